@@ -1,0 +1,9 @@
+package markers;
+
+/**
+ * Has no members; being final, nothing can extend it either.
+ */
+public final class PlaceholderFour {
+
+
+}

@@ -1,0 +1,8 @@
+package markers;
+
+/**
+ * No fields or methods; final, so it cannot be subclassed.
+ */
+public final class PlaceholderSix {
+
+}

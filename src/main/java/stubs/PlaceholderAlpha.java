@@ -1,0 +1,7 @@
+package stubs;
+
+/**
+ * Final and empty: it declares no members and can only serve as a type.
+ */
+public final class PlaceholderAlpha {
+}
