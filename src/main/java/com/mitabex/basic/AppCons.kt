@@ -22,7 +22,7 @@ object AppCons {
      * Built once on first access to AppCons; BASE_URL is a val, so these URLs never change
      * afterwards.
      */
-    val userAgreementUrl: String = BASE_URL + "/html/fiction/yhxy.html"
+    val userAgreementUrl: String = BASE_URL + "html/fiction/yhxy.html"
 
     val customerServiceUrl: String = BASE_URL + "html/fiction/zdxffuxy.html"
 

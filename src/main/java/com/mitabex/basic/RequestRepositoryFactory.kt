@@ -39,7 +39,7 @@ class RequestRepositoryFactory {
     }
 
     fun clearCache() {
-        localRepository.clearReadHistory()
+        localRepository.clearHistory()
     }
 
     fun getBookById(book_id: String): Book? {

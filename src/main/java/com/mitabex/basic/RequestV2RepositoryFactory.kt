@@ -30,15 +30,15 @@ class RequestV2RepositoryFactory {
     }
 
     /**
-     * fetchUserInfo and fetchUserProfile take the same arguments but call different endpoints,
-     * requestThirdPartyLogin and requestLoginThird.
+     * fetchUserInfo and fetchUserProfile take the same arguments and send the same loginThird
+     * request.
      */
     fun fetchUserInfo(
         thirdUserId: Int?,
         thirdUserName: String?,
         token: String?
-    ): Flowable<BasicResultV4<User?>?> {
-        return internetRepository.requestThirdPartyLogin(thirdUserId, thirdUserName, token)
+    ): Flowable<BasicResultV4<User>> {
+        return internetRepository.loginThird(thirdUserId, thirdUserName, token)
     }
 
     /**
@@ -57,9 +57,7 @@ class RequestV2RepositoryFactory {
         parameters: Map<String, String>,
         requestSubscriber: RequestSubscriber<ApplicationUpdate>
     ) {
-        // If requestApplicationUpdate2 returns null, nothing is subscribed and requestSubscriber
-        // is never called.
-        internetRepository.requestApplicationUpdate2()
+        internetRepository.requestApplicationUpdate()
             ?.compose(SchedulerHelper.schedulerIOHelper())
             ?.subscribe(
                 { response ->
@@ -84,24 +82,24 @@ class RequestV2RepositoryFactory {
         thirdUserId: Int?,
         thirdUserName: String?,
         token: String?
-    ): Flowable<BasicResultV4<User?>?> {
-        return internetRepository.requestLoginThird(thirdUserId, thirdUserName, token)
+    ): Flowable<BasicResultV4<User>> {
+        return internetRepository.loginThirdAccount(thirdUserId, thirdUserName, token)
     }
 
     fun getBookById(bookId: String): Book? {
         return localRepository.getBook(bookId)
     }
 
-    fun fetchConfig(): Flowable<BasicResultV5<Any?>?> {
-        return internetRepository.requestLogout2()
+    fun fetchConfig(): Flowable<BasicResultV5<Any>> {
+        return internetRepository.requestLogout()
     }
 
     fun clearLocalBooks() {
         localRepository.clearBookmarks()
     }
 
-    fun fetchSettings(): Flowable<BasicResultV5<Any?>?> {
-        return internetRepository.requestLogoff2()
+    fun fetchSettings(): Flowable<BasicResultV5<Any>> {
+        return internetRepository.requestLogoff()
     }
 
     fun clearLocalRecords() {

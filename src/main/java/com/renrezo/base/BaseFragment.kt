@@ -22,7 +22,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * The dialog is created on first use and needs an attached activity.
      */
-    private val loadingDialogLazy = lazy { LoadingDialog.create(requireActivity()) }
+    private val loadingDialogLazy = lazy { LoadingDialog(requireActivity()) }
     private val loadingDialog: LoadingDialog
         get() = loadingDialogLazy.value
 

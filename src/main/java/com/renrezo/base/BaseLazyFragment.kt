@@ -11,7 +11,9 @@ import androidx.lifecycle.Lifecycle
  * Otherwise it runs once for the life of the instance.
  */
 abstract class BaseLazyFragment : BaseFragment() {
-    protected open var isLazyEnabled = false
+    private var lazyEnabled = false
+    protected open fun isLazyEnabled() = lazyEnabled
+    protected open fun setLazyEnabled(enabled: Boolean) { lazyEnabled = enabled }
     // 视图是否布局加载完毕
     private var isViewCreated = false
     // 是否被懒加载过
@@ -46,9 +48,9 @@ abstract class BaseLazyFragment : BaseFragment() {
         // hiddenState is updated after super, so BaseFragment's callbacks during super still see
         // the old value.
         hiddenState = hidden
-        if (!hidden && isLazyEnabled) {
+        if (!hidden && isLazyEnabled()) {
             lazyLoad()
-        }else if (isLazyEnabled) {
+        }else if (isLazyEnabled()) {
             // 页面隐藏，重置状态
             isLazyLoaded = false
         }
@@ -62,7 +64,7 @@ abstract class BaseLazyFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        if (isLazyEnabled) {
+        if (isLazyEnabled()) {
             // 页面隐藏，重置状态
             isLazyLoaded = false
         }

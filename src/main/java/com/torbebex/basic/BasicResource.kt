@@ -26,7 +26,7 @@ internal object BasicResource {
             // Falls back to system resources when the application returns no Resources. Everything
             // derived below (metrics, density, screen size) comes from whichever object is chosen
             // here.
-            BasicApplication.getApplication().resources ?: Resources.getSystem()
+            BasicApplication.application.resources ?: Resources.getSystem()
         else
             Resources.getSystem()
     }
@@ -62,7 +62,7 @@ internal object BasicResource {
     val viewConfiguration: ViewConfiguration by lazy {
         // Unlike resources, this has no initialized check. The application must already be
         // available when touchSlop or viewConfiguration is first read.
-        ViewConfiguration.get(BasicApplication.getApplication())
+        ViewConfiguration.get(BasicApplication.application)
     }
 
     /**
@@ -77,7 +77,7 @@ internal object BasicResource {
         // Loaded once and shared by all callers. The font file must be present under the app's
         // assets at this path, or Typeface.createFromAsset throws on first access.
         Typeface.createFromAsset(
-            BasicApplication.getApplication().assets,
+            BasicApplication.application.assets,
             "fonts/Barlow-Bold.ttf"
         )
     }
@@ -608,13 +608,13 @@ internal object BasicResource {
     fun Number.numberToSp(): Int = spToPx(this)
 
     /**
-     * Alias of dpToPx: the receiver is in dp and the result is in pixels.
+     * Alias of dpToPx: the value is in dp and the result is in pixels.
      */
-    inline fun Number.toPxValue(): Int = dpToPx()
+    fun toPxValue(value: Number): Int = dpToPx(value)
 
     /**
      * Uses the density cached on first read, while pxToDp reads displayMetrics.density each call.
      * Example: 10dp at density 2.625 gives 26.25 + 0.5 = 26.75, so the result is 26.
      */
-    fun Number.dpToPx() = (this.toFloat() * density + 0.5f).toInt()
+    fun dpToPx(value: Number) = (value.toFloat() * density + 0.5f).toInt()
 }

@@ -50,11 +50,11 @@ class CommonRewardDialog(
             // and info.score is "50", it counts to "150".
             postMainDelayed(150L) { playScoreAnimation(dialog, info) }
             // A doubled reward ends the flow with "开心收下". Otherwise another video is offered until
-            // the count reaches rewardVideoLimit().
+            // the count reaches rewardVideoLimit(), then a last one for the double reward.
             dialog.binding.confirmTv.text = when {
                 doubleReward -> "开心收下"
                 dialog.isBelowRewardLimit() -> info.but ?: "看视频再领奖励"
-                else -> "开心收下"
+                else -> "看视频领双倍奖励"
             }
         }
 
@@ -99,8 +99,12 @@ class CommonRewardDialog(
         fun showSimple(activity: Activity?, commonReward: CommonReward): Boolean {
             if (activity == null) return false
             val dialog = CommonRewardDialog(activity, commonReward, false)
-            dialog.showSafely()
+            dialog.show()
             return true
+        }
+
+        fun show(activity: Activity, commonReward: CommonReward) {
+            CommonRewardDialog(activity, commonReward).show()
         }
 
         /**
@@ -218,7 +222,7 @@ class CommonRewardDialog(
         CloneTaskHelper.requestTaskReward(
             activity,
             commonReward.rewardAction,
-            params.toJsonOrEmpty(),
+            params.toJsonOrEmpty,
             false
         ) { info ->
             onRewardResult(this, isDoubleReward, info)

@@ -59,11 +59,11 @@ class SmallWithdrawTaskSheetDialogFragment :
             // Only "Listener" maps to "audio"; any other value requests the "read" config. The
             // mapped value is what gets stored in the arguments.
             val position = if (positon == "Listener")"audio" else "read"
-             ApiService.getRequestService().requestSmallWithdrawTaskConfig(position)
+             ApiService.requestService.requestSmallWithdrawTaskConfig(position)
                 .compose(SchedulerHelper.schedulerHelper())
                 .subscribeBy(onError = {
                     dialog.dismiss()
-                    ToastUtil.show(it.message ?: ResUtils.getString(R.string.request_failed))
+                    ToastUtil.showToast(it.message ?: ResUtils.getString(R.string.request_failed))
                 }, onComplete = {
                     dialog.dismiss()
                 }, onNext = {
@@ -72,7 +72,7 @@ class SmallWithdrawTaskSheetDialogFragment :
                         val dlg = newInstance(it.data!!,position)
                         dlg.showDialog(activity, activity.supportFragmentManager)
                     } else {
-                        ToastUtil.show(ResUtils.getString(R.string.request_failed))
+                        ToastUtil.showToast(ResUtils.getString(R.string.request_failed))
                     }
                 })
         }
@@ -116,7 +116,7 @@ class SmallWithdrawTaskSheetDialogFragment :
             safeDismiss()
             NavHelper.toReadPage(requireContext())
         }
-        adapter.setOnTaskActionListener { action, item, assistItem ->
+        adapter.setOnActionListener { action, item, assistItem ->
             when (action) {
                 "read_withdraw_task" -> {
                     if (item != null) {
@@ -175,7 +175,7 @@ class SmallWithdrawTaskSheetDialogFragment :
                 taskList.reverse()
             }
         }
-        adapter.setData(taskList)
+        adapter.setItems(taskList)
         adapter.notifyDataSetChanged()
     }
 
@@ -183,11 +183,11 @@ class SmallWithdrawTaskSheetDialogFragment :
         // Accepts both the raw "Listener" value and the already mapped "audio", so either argument
         // form requests the audio config.
         val position = if (position == "Listener" || position == "audio") "audio" else "read"
-        ApiService.getRequestService()
+        ApiService.requestService
             .requestSmallWithdrawTaskConfig(position)
             .compose(SchedulerHelper.schedulerHelper())
             .subscribeBy(onError = {
-                ToastUtil.show(
+                ToastUtil.showToast(
                     it.message ?: ResUtils.getString(R.string.request_failed)
                 )
             }, onComplete = {
@@ -202,7 +202,7 @@ class SmallWithdrawTaskSheetDialogFragment :
                     bindTaskList(it.data?.taskList)
                     function?.invoke(it.data!!)
                 } else {
-                    ToastUtil.show(ResUtils.getString(R.string.request_failed))
+                    ToastUtil.showToast(ResUtils.getString(R.string.request_failed))
                 }
             })
     }
@@ -231,7 +231,7 @@ class SmallWithdrawTaskSheetDialogFragment :
         if (context == null || activity == null) {
             return
         }
-        if (!UserManager.isLogin()) {
+        if (!UserManager.isLoggedIn()) {
             WXEntryActivity.startLogin(requireContext())
             return
         }
@@ -241,7 +241,7 @@ class SmallWithdrawTaskSheetDialogFragment :
                 // to the other medium; any other status-0 task just closes the sheet.
                 dismiss()
                 if (position == "audio"){
-                    if (taskCenterItem.action == "read_chapter_reward"){
+                    if (taskCenterItem.rewardAction == "read_chapter_reward"){
                         // This rewrites the action on the shared item itself, so it stays changed
                         // until the list is rebound from a new config.
                         taskCenterItem.action = "read_chapter"
@@ -267,7 +267,7 @@ class SmallWithdrawTaskSheetDialogFragment :
         if (context == null || activity == null) {
             return
         }
-        if (!UserManager.isLogin()) {
+        if (!UserManager.isLoggedIn()) {
             WXEntryActivity.startLogin(requireContext())
             return
         }
@@ -289,7 +289,7 @@ class SmallWithdrawTaskSheetDialogFragment :
                                 if (reward != null) {
                                     showReward(taskCenterItem, reward)
                                 } else {
-                                    ToastUtil.show("奖励领取失败，请稍后再试~")
+                                    ToastUtil.showToast("奖励领取失败，请稍后再试~")
                                 }
                             }
                     }

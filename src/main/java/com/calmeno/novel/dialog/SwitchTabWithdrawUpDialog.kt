@@ -71,7 +71,7 @@ class SwitchTabWithdrawUpDialog(context: Activity, var result: TaskCenterItem) :
             }
             // 新手引导中不弹出
             val guide = NewUserGuideHelper
-            if (guide.isGuiding && !guide.isFinished) {
+            if (guide.isGuiding() && !guide.isFinished) {
                 YouthLogger.info(this.getTag(), "新手引导还没结束，不弹")
                 return
             }
@@ -141,8 +141,8 @@ class SwitchTabWithdrawUpDialog(context: Activity, var result: TaskCenterItem) :
         // Without a media config, tapping the reward view does nothing.
         if (ym != null) {
             requestMixedMedia(
-                ym.mediaSceneId,
-                ym.mixedPositionId,
+                ym.mediaSceneId ?: "",
+                ym.mixedPositionId ?: "",
                 true,
                 null
             ) { it, extra -> onAdRewarded(it, extra) }

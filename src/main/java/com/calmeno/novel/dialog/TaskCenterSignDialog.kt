@@ -72,14 +72,14 @@ class TaskCenterSignDialog(
         binding.signView.setData(signList)
 
         // 签到提醒
-        binding.remindView.isSelected = SPUtils.getSignCalendarRemind().value
+        binding.remindView.isSelected = SPUtils.signCalendarRemind.value
         binding.remindView.setOnClickListener {
             // The new state is saved before the calendar call, so the preference flips even if
             // that call fails.
             binding.remindView.isSelected = !binding.remindView.isSelected
-            SPUtils.getSignCalendarRemind().value = binding.remindView.isSelected
+            SPUtils.signCalendarRemind.value = binding.remindView.isSelected
             // Reads the value just written, so it matches the new selection.
-            if (SPUtils.getSignCalendarRemind().value) {
+            if (SPUtils.signCalendarRemind.value) {
                 // 添加日历提醒
                 CommonCalendarManager.addCalendarRemindersFromJson(context, signTask.params) { isSuccess, isPermission ->
                     onCalendarAddResult(isSuccess, isPermission)

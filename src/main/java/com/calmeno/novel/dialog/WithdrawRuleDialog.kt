@@ -3,7 +3,7 @@ package com.calmeno.novel.dialog
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import com.mitabex.basic.ext.orDefault
+import com.mitabex.basic.ext.ifNullOrEmpty
 import com.renrezo.base.widget.dialog.BaseDialog
 import com.talrovan.reader.databinding.DialogWithdrawRuleBinding
 
@@ -19,7 +19,7 @@ class WithdrawRuleDialog(context: Activity, val ruleText: String, val h5Mode:Boo
         super.onCreate(savedInstanceState)
         setCenteredContent(binding.root)
         binding.close.setOnClickListener { dismiss() }
-        binding.descText.text = ruleText.orDefault("")
+        binding.descText.text = ruleText.ifNullOrEmpty { "" }
         if (h5Mode) {
             // Rule text is HTML: render it in the web view instead of the plain text views
             binding.webView.visibility = View.VISIBLE

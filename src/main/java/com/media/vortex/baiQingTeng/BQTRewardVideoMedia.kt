@@ -2,17 +2,17 @@ package com.media.vortex.baiQingTeng
 
 import android.app.Activity
 import android.os.SystemClock
-import cn.almenex.vortex.basic.config.MediaGlobalFilter
+import cn.almenex.vortex.basic.config.BuildConfig
+import cn.almenex.vortex.basic.config2.GlobalFlags
 import cn.almenex.vortex.basic.config2.PlatformRegistry
-import cn.almenex.vortex.basic.display.MediaDisplayTracker
-import cn.almenex.vortex.basic.json.toJson
+import cn.almenex.vortex.basic.display.ShowRecorder
+import cn.almenex.vortex.basic.info.MediaAdBase
+import cn.almenex.vortex.basic.util.DensityConverter
 import cn.almenex.vortex.basic.loader.MediaLoaderParams
 import cn.almenex.vortex.basic.loader.MediaRequestCallback
-import cn.almenex.vortex.basic.partner.PartnerInfo
 import cn.almenex.vortex.basic.report.MediaEventReporter
-import cn.almenex.vortex.basic.request.MediaRequestParams
 import cn.almenex.vortex.basic.result.MediaResult
-import cn.almenex.vortex.baiQingTeng.bidding.BQTBiddingManager
+import cn.almenex.vortex.baiQingTeng.cache.BQTBiddingCache
 import com.baidu.mobads.sdk.api.RewardVideoAd
 import com.media.vortex.basic.bean.MediaSlotConfig
 import com.media.vortex.basic.bean.bidding.BiddingFailedData
@@ -30,7 +30,7 @@ import com.media.vortex.basic.private_.MediaPrivateLogger
  * outcome once, and records the show, click, close and reward events.
  */
 internal class BQTRewardVideoMedia(
-    override val slotConfig: MediaSlotConfig,
+    private val slotConfig: MediaSlotConfig,
     override var mediaLoaderParams: MediaLoaderParams
 ) : MediaRewardVideoProxy(slotConfig) {
 
@@ -38,24 +38,24 @@ internal class BQTRewardVideoMedia(
 
     private val classTarget = BQTRewardVideoMedia::class.java.simpleName
 
-    override val platform: String = "BQT"
+    override val platformName: String = "BQT"
 
-    override fun getExtraParams(): Map<String, Any>? {
+    override fun getExtras(): Map<String, Any>? {
         return null
     }
 
     override fun isReady(): Boolean {
         // Every condition must hold: an ad exists, this instance is not destroyed or expired, and
         // the SDK reports the ad ready.
-        return rewardVideoAd != null && !isDestroyed && rewardVideoAd?.isReady() == true && !isExpired
+        return rewardVideoAd != null && rewardVideoAd?.isReady() == true && !isExpired
     }
 
     override fun show(activity: Activity) {
         runMainThread {
             // The tracker is reset before it is marked as displaying, so a reward callback
             // measures only this show.
-            MediaDisplayTracker.reset()
-            MediaDisplayTracker.setDisplaying(true)
+            ShowRecorder.reset()
+            ShowRecorder.isDisplaying = true
             rewardVideoAd?.show()
         }
     }
@@ -64,18 +64,18 @@ internal class BQTRewardVideoMedia(
         super.destroy()
         rewardVideoAd = null
         // Nulling the ad makes isReady false and turns later bidding reports into no-ops, and the
-        // pending bidding request for this tag is cancelled.
-        BQTBiddingManager.cancelRequest(requestTag)
+        // bidding ad held for this ad id is released.
+        BQTBiddingCache.remove(adId)
     }
 
     /**
      * 百青藤竞价失败
      */
     override fun onBiddingFailed(biddingFailedData: BiddingFailedData) {
-        if (mediaLoaderParams.getLoaderType() == "Bidding") {
+        if (mediaLoaderParams.tacticsType == "Bidding") {
             // A nested slot ignores results that carry no bidding result, and returns before the
             // flag is set, so the result that arrives later can still be reported.
-            if ((mediaLoaderParams.getNestedState() == 1) && !biddingFailedData.getIncludeBiddingResult()) {
+            if ((mediaLoaderParams.nestedState == 1) && !biddingFailedData.getIncludeBiddingResult()) {
                 MediaPrivateLogger.error(classTarget, "百青藤代码位属于被嵌套状态，等待包装类返回竞价结果～")
                 return
             }
@@ -93,7 +93,7 @@ internal class BQTRewardVideoMedia(
             // a ratio of 0.1 gives 1100.
             val platformPrice =
                 if (biddingFailedData.getSuccessPlatform() == "BQT") biddingFailedData.getSuccessPrice()
-                else (biddingFailedData.getSuccessPrice() * (1f + MediaGlobalFilter.getDefaultRatio())).toInt()
+                else (biddingFailedData.getSuccessPrice() * (1 + GlobalFlags.INSTANCE.defaultRatio)).toInt()
             biddingFailMaps["ecpm"] = platformPrice
             when (biddingFailedData.getFailedType()) {
                 BiddingFailedType.LossToADX -> {
@@ -149,7 +149,7 @@ internal class BQTRewardVideoMedia(
             biddingFailMaps["ad_t"] = 4
             // Seconds since the epoch plus the registry time offset, which is added here as
             // seconds.
-            biddingFailMaps["ad_time"] = (System.currentTimeMillis() / 1000) + PlatformRegistry.getTimeOffset()
+            biddingFailMaps["ad_time"] = (System.currentTimeMillis() / 1000) + PlatformRegistry.serverTimeOffset
             when (biddingFailedData.getFailedReason()) {
                 BiddingFailedReason.NoPrice -> {
                     biddingFailMaps["reason"] = "201"
@@ -173,7 +173,7 @@ internal class BQTRewardVideoMedia(
             }
             MediaPrivateLogger.info(
                 classTarget,
-                "上报百青藤激励视频Bidding广告竞价失败: SlotKey=${slotConfig.getKey()}, Price=${getPrice()}, WinPrice=$platformPrice"
+                "上报百青藤激励视频Bidding广告竞价失败: SlotKey=${slotConfig.key}, Price=${getECPM()}, WinPrice=$platformPrice"
             )
             rewardVideoAd?.biddingFail(biddingFailMaps) { result, message, extra ->
                 logBiddingFailReport(result, message, extra)
@@ -185,8 +185,8 @@ internal class BQTRewardVideoMedia(
      * 百青藤竞价成功
      */
     override fun onBiddingSuccess(biddingSuccessData: BiddingSuccessData) {
-        if (mediaLoaderParams.getLoaderType() == "Bidding") {
-            if ((mediaLoaderParams.getNestedState() == 1) && !biddingSuccessData.getIncludeBiddingResult()) {
+        if (mediaLoaderParams.tacticsType == "Bidding") {
+            if ((mediaLoaderParams.nestedState == 1) && !biddingSuccessData.getIncludeBiddingResult()) {
                 MediaPrivateLogger.error(classTarget, "百青藤代码位属于被嵌套状态，等待包装类返回竞价结果～")
                 return
             }
@@ -225,14 +225,14 @@ internal class BQTRewardVideoMedia(
                 }
             }
             biddingSuccessMaps["ad_t"] = 4
-            biddingSuccessMaps["ad_time"] = (System.currentTimeMillis() / 1000) + PlatformRegistry.getTimeOffset()
+            biddingSuccessMaps["ad_time"] = (System.currentTimeMillis() / 1000) + PlatformRegistry.serverTimeOffset
             // A failed "Parallel" tactic reports bid_t 1; every other tactic reports 3.
             if (biddingSuccessData.getFailedTacticsType() == "Parallel") biddingSuccessMaps["bid_t"] = 1
             else biddingSuccessMaps["bid_t"] = 3
 
             MediaPrivateLogger.info(
                 classTarget,
-                "上报百青藤激励视频Bidding广告竞价成功: SlotKey=${slotConfig.getKey()}, Price=${getPrice()}, LossPrice=$failedPrice"
+                "上报百青藤激励视频Bidding广告竞价成功: SlotKey=${slotConfig.key}, Price=${getECPM()}, LossPrice=$failedPrice"
             )
             rewardVideoAd?.biddingSuccess(biddingSuccessMaps) { result, message, extra ->
                 logBiddingWinReport(result, message, extra)
@@ -240,7 +240,7 @@ internal class BQTRewardVideoMedia(
         }
     }
 
-    override fun isAvailable(): Boolean {
+    fun isAvailable(): Boolean {
         return isActive
     }
 
@@ -249,32 +249,32 @@ internal class BQTRewardVideoMedia(
      */
     private fun checkAdPrice(
         rewardVideoAd: RewardVideoAd?,
-        mediaRequestParams: MediaRequestCallback<MediaRequestParams>
+        mediaRequestParams: MediaRequestCallback<MediaAdBase>
     ): Boolean {
         if (rewardVideoAd == null) {
-            mediaRequestParams.getResultCallback().invoke(MediaResult(null, 40005, "检测广告对象时，广告对象为空"))
+            mediaRequestParams.callback.invoke(MediaResult(null, 40005, "检测广告对象时，广告对象为空"))
             // A missing ad fails the request with 40005 and then destroys this instance.
             destroy()
             return false
         }
-        if (mediaLoaderParams.getLoaderType() == "Bidding") {
+        if (mediaLoaderParams.tacticsType == "Bidding") {
             // A null or empty ECPM level counts as a price of 0.
             val adPrice =
                 if (rewardVideoAd.getECPMLevel().isNullOrEmpty()) 0
                 else (rewardVideoAd.getECPMLevel() ?: "0").toInt()
-            // The price is recorded and the ad attached under requestTag before the floor check,
-            // so the tag keeps them even when the ad is rejected.
-            slotConfig.insertBiddingPrice(requestTag, adPrice)
-            BQTBiddingManager.attachAd(requestTag, rewardVideoAd)
-            MediaPrivateLogger.info(classTarget, "百青藤激励视频Bidding广告位价格为: SlotKey=${slotConfig.getKey()}, Price=${rewardVideoAd.getECPMLevel()}")
+            // The price is recorded and the ad held under adId before the floor check, so they
+            // are kept even when the ad is rejected.
+            slotConfig.insertBiddingPrice(adId, adPrice)
+            BQTBiddingCache.put(adId, rewardVideoAd)
+            MediaPrivateLogger.info(classTarget, "百青藤激励视频Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${rewardVideoAd.getECPMLevel()}")
             // The check reads the slot's stored bidding price, not adPrice. A price of zero is
             // rejected even when the floor is zero.
-            if ((slotConfig.getBiddingPrice() == 0) || (slotConfig.getBiddingPrice() < mediaLoaderParams.getFloorPrice())) {
-                slotConfig.getMediaSlotLog()?.insertSlotRequestFailed(
+            if ((slotConfig.biddingPrice == 0) || (slotConfig.biddingPrice < mediaLoaderParams.biddingMinimumPrice)) {
+                slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                     40004,
                     "Bidding广告价格未超过底价: Price=${rewardVideoAd.getECPMLevel()}"
                 )
-                mediaRequestParams.getResultCallback().invoke(
+                mediaRequestParams.callback.invoke(
                     MediaResult(
                         null,
                         40004,
@@ -283,7 +283,7 @@ internal class BQTRewardVideoMedia(
                 )
                 // A rejected ad goes to the bidding cache under the loader's cache key instead of
                 // being destroyed, unlike the null-ad branch.
-                MediaBiddingCacheManage.submitMediaCore(mediaLoaderParams.getCacheKey(), this)
+                MediaBiddingCacheManage.submitMediaCore(mediaLoaderParams.requestId, this)
                 return false
             }
         }
@@ -293,38 +293,38 @@ internal class BQTRewardVideoMedia(
     /**
      * 广告加载成功，回调请求结果
      */
-    private fun loadAd(mediaRequestParams: MediaRequestCallback<MediaRequestParams>) {
+    private fun loadAd(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         // Uses the monotonic clock, so wall-clock changes do not affect it.
-        showTime = SystemClock.elapsedRealtime()
-        slotConfig.getMediaSlotLog()?.insertSlotRequestSuccess()
-        mediaRequestParams.getResultCallback().invoke(MediaResult(this))
+        setShowTime(SystemClock.elapsedRealtime())
+        slotConfig.mediaSlotLog?.insertSlotRequestSuccess()
+        mediaRequestParams.callback.invoke(MediaResult(this))
     }
 
     /**
      * 请求广告
      */
-    fun requestAd(mediaRequestParams: MediaRequestCallback<MediaRequestParams>) {
+    fun requestAd(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         rewardVideoAd = RewardVideoAd(
-            mediaRequestParams.getContext(),
-            slotConfig.getSlotId(),
+            mediaRequestParams.context,
+            slotConfig.slotId,
             object : RewardVideoAd.RewardVideoAdListener {
                 /**
                  * 广告曝光成功回调
                  */
                 override fun onAdShow() {
                     MediaPrivateLogger.info(classTarget, "百青藤激励视频广告展示")
-                    invokeCloseCallback()
-                    // The show report with slot parameters is sent only when tryClick() returns
-                    // true; handleEvent runs on every show.
-                    if (tryClick()) {
-                        mediaParserParams.put("media_cpm", slotConfig.getPrice())
-                        mediaParserParams.put("media_slot_id", slotConfig.getSlotId())
-                        mediaParserParams.put("media_slot_type", slotConfig.getSlotType())
-                        mediaParserParams.put("media_slot_platform", slotConfig.getSlotPlatform())
-                        mediaParserParams.put("media_slot_request_id", slotConfig.getRequestId())
-                        MediaEventReporter.reportEvent("show", slotConfig, mediaLoaderParams)
+                    handleShown()
+                    // The show report with slot parameters is sent only when tryExpose() returns
+                    // true; trackEvent runs on every show.
+                    if (tryExpose()) {
+                        mediaParserParams.put("media_cpm", slotConfig.price)
+                        mediaParserParams.put("media_slot_id", slotConfig.slotId)
+                        mediaParserParams.put("media_slot_type", slotConfig.slotType)
+                        mediaParserParams.put("media_slot_platform", slotConfig.slotPlatform)
+                        mediaParserParams.put("media_slot_request_id", slotConfig.requestId)
+                        MediaEventReporter.report("show", slotConfig, mediaLoaderParams)
                     }
-                    MediaCommonHelper.handleEvent("show", slotConfig, mediaLoaderParams)
+                    MediaCommonHelper.trackEvent("show", slotConfig, mediaLoaderParams)
                 }
 
                 /**
@@ -332,8 +332,8 @@ internal class BQTRewardVideoMedia(
                  */
                 override fun onAdFailed(message: String?) {
                     MediaPrivateLogger.error(classTarget, "百青藤激励视频广告请求失败: Message=${message ?: ""}")
-                    slotConfig.getMediaSlotLog()?.insertSlotRequestFailed(-1, message)
-                    mediaRequestParams.getResultCallback().invoke(
+                    slotConfig.mediaSlotLog?.insertSlotRequestFailed(-1, message)
+                    mediaRequestParams.callback.invoke(
                         MediaResult(null, -1, message ?: "")
                     )
                     // The failure result is delivered before destroy() clears the ad.
@@ -345,11 +345,11 @@ internal class BQTRewardVideoMedia(
                  */
                 override fun onVideoDownloadFailed() {
                     MediaPrivateLogger.error(classTarget, "百青藤激励视频广告缓存失败")
-                    slotConfig.getMediaSlotLog()?.insertSlotRequestFailed(
+                    slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                         40009,
                         "百青藤激励视频广告视频缓存失败"
                     )
-                    mediaRequestParams.getResultCallback().invoke(
+                    mediaRequestParams.callback.invoke(
                         MediaResult(
                             null,
                             40009,
@@ -367,7 +367,7 @@ internal class BQTRewardVideoMedia(
                     // Exactly one of this callback and onAdLoaded completes the request. When the
                     // watch-while-download setting is 1, onAdLoaded does it; otherwise, including
                     // when there is no global config, it waits for the video cache.
-                    if (PlatformRegistry.getGlobalConfig()?.getRewardVideoWatchWhileDownload() == 1) return
+                    if (PlatformRegistry.rewardVideoWatchWhileDownload == 1) return
 
                     if (checkAdPrice(rewardVideoAd, mediaRequestParams))
                         loadAd(mediaRequestParams)
@@ -378,7 +378,7 @@ internal class BQTRewardVideoMedia(
                  */
                 override fun onAdLoaded() {
                     MediaPrivateLogger.info(classTarget, "百青藤激励视频广告加载成功")
-                    if (PlatformRegistry.getGlobalConfig()?.getRewardVideoWatchWhileDownload() != 1) return
+                    if (PlatformRegistry.rewardVideoWatchWhileDownload != 1) return
 
                     if (checkAdPrice(rewardVideoAd, mediaRequestParams))
                         loadAd(mediaRequestParams)
@@ -407,7 +407,7 @@ internal class BQTRewardVideoMedia(
                 override fun onAdClose(playScale: Float) {
                     MediaPrivateLogger.info(classTarget, "百青藤激励视频广告关闭")
                     MediaEventReporter.reportClose(isActive, slotConfig, mediaLoaderParams)
-                    handleShown()
+                    handleClose()
                 }
 
                 /**
@@ -416,12 +416,12 @@ internal class BQTRewardVideoMedia(
                 override fun onAdClick() {
                     MediaPrivateLogger.info(classTarget, "百青藤激励视频广告点击")
                     handleClick()
-                    // The click report is sent only when tryExpose() returns true; handleEvent
-                    // runs on every click.
-                    if (tryExpose()) {
-                        MediaEventReporter.reportEvent("click", slotConfig, mediaLoaderParams)
+                    // The click report is sent only when tryClick() returns true; trackEvent runs
+                    // on every click.
+                    if (tryClick()) {
+                        MediaEventReporter.report("click", slotConfig, mediaLoaderParams)
                     }
-                    MediaCommonHelper.handleEvent("click", slotConfig, mediaLoaderParams)
+                    MediaCommonHelper.trackEvent("click", slotConfig, mediaLoaderParams)
                 }
 
                 /**
@@ -436,55 +436,55 @@ internal class BQTRewardVideoMedia(
                     // Display timing is recorded only after show() has marked the tracker as
                     // displaying. The tracker is reset afterwards, so a later reward cannot reuse
                     // this display.
-                    if (MediaDisplayTracker.isDisplaying()) {
+                    if (ShowRecorder.isDisplaying) {
                         val extra = hashMapOf<String, Any>()
                         val endDisplayTime =
-                            System.currentTimeMillis() + PlatformRegistry.getTimeOffset() * 1000
-                        extra["media_display_time"] = MediaDisplayTracker.getDisplayStartTime()
-                        extra["media_display_duration"] = (endDisplayTime - MediaDisplayTracker.getDisplayStartTime())
-                        extra["media_display_activity"] = MediaDisplayTracker.getDisplayActivity()?.javaClass?.name ?: ""
-                        slotConfig.getMediaShowedExtraParams()["RewardDisplayParams"] = extra.toJson()
+                            System.currentTimeMillis() + PlatformRegistry.serverTimeOffset * 1000
+                        extra["media_display_time"] = ShowRecorder.displayTime
+                        extra["media_display_duration"] = (endDisplayTime - ShowRecorder.displayTime)
+                        extra["media_display_activity"] = ShowRecorder.getDisplayActivity()?.javaClass?.name ?: ""
+                        slotConfig.mediaShowedExtraParams["RewardDisplayParams"] = DensityConverter.toJson(extra)
                     }
                     MediaEventReporter.reportReward(rewardVerify, slotConfig, mediaLoaderParams)
-                    MediaDisplayTracker.reset()
+                    ShowRecorder.reset()
                 }
-            }, PlatformRegistry.isUseTextureView().not()
+            }, PlatformRegistry.useTextureView.not()
         )
 
         // The app sid is set only when the slot has a non-empty one.
-        if (slotConfig.getSlotAppId().isNotEmpty()) {
-            rewardVideoAd?.setAppSid(slotConfig.getSlotAppId())
+        if (slotConfig.slotAppId.isNotEmpty()) {
+            rewardVideoAd?.setAppSid(slotConfig.slotAppId)
         }
-        rewardVideoAd?.setShowDialogOnSkip(mediaRequestParams.getRequestParams().getShowPromptDialogWhenSkip())
+        rewardVideoAd?.setShowDialogOnSkip(mediaRequestParams.requestParams.showPromptDialogWhenSkip)
         val secondPartnerParams = hashMapOf<String, Any>()
-        secondPartnerParams["slot_id"] = slotConfig.getSlotId()
-        secondPartnerParams["slot_type"] = slotConfig.getSlotType()
-        secondPartnerParams["slot_platform"] = platform
-        secondPartnerParams["partner_version"] = PartnerInfo.getPartnerVersion()
+        secondPartnerParams["slot_id"] = slotConfig.slotId
+        secondPartnerParams["slot_type"] = slotConfig.slotType
+        secondPartnerParams["slot_platform"] = platformName
+        secondPartnerParams["partner_version"] = BuildConfig.VERSION_NAME
         // A missing user id is sent as an empty string.
-        rewardVideoAd?.setUserId(PlatformRegistry.getUserId() ?: "")
-        rewardVideoAd?.setExtraInfo(secondPartnerParams.toJson())
-        if (mediaLoaderParams.getLoaderType() == "Bidding") {
+        rewardVideoAd?.setUserId(PlatformRegistry.userId ?: "")
+        rewardVideoAd?.setExtraInfo(DensityConverter.toJson(secondPartnerParams))
+        if (mediaLoaderParams.tacticsType == "Bidding") {
             // The floor is sent to the SDK only in Bidding mode; checkAdPrice compares against the
             // same floor.
-            rewardVideoAd?.setBidFloor(mediaLoaderParams.getFloorPrice())
+            rewardVideoAd?.setBidFloor(mediaLoaderParams.biddingMinimumPrice)
         }
         // The request time is logged just before load, so it covers the whole SDK load.
-        slotConfig.getMediaSlotLog()?.insertSlotRequestTime()
+        slotConfig.mediaSlotLog?.insertSlotRequestTime()
         rewardVideoAd?.load()
     }
 
     private fun logBiddingFailReport(result: Boolean, message: String?, extra: HashMap<String, Any>?) {
         MediaPrivateLogger.info(
             classTarget,
-            "百青藤激励视频Bidding广告竞价失败上报结果: Result=${result}, Message=${message}, ExtraParams=${extra?.toJson()}"
+            "百青藤激励视频Bidding广告竞价失败上报结果: Result=${result}, Message=${message}, ExtraParams=${extra?.let { DensityConverter.toJson(it) }}"
         )
     }
 
     private fun logBiddingWinReport(result: Boolean, message: String?, extra: HashMap<String, Any>?) {
         MediaPrivateLogger.info(
             classTarget,
-            "百青藤激励视频Bidding广告竞价成功上报结果: Result=${result}, Message=${message}, ExtraParams=${extra?.toJson()}"
+            "百青藤激励视频Bidding广告竞价成功上报结果: Result=${result}, Message=${message}, ExtraParams=${extra?.let { DensityConverter.toJson(it) }}"
         )
     }
 }

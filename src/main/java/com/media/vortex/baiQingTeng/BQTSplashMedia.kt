@@ -11,11 +11,11 @@ import cn.almenex.vortex.basic.loader.MediaRequestCallback
 import cn.almenex.vortex.basic.config2.GlobalFlags
 import cn.almenex.vortex.basic.config2.MediaProxyHolder
 import cn.almenex.vortex.basic.config2.PlatformRegistry
-import cn.almenex.vortex.basic.event.MediaEventReporter
-import cn.almenex.vortex.basic.params.MediaRequestParams
+import cn.almenex.vortex.basic.report.MediaEventReporter
+import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.result.MediaResult
-import cn.almenex.vortex.basic.util.toDisplayString
-import cn.almenex.vortex.basic.lifecycle.ActivityLifecycleObserver
+import cn.almenex.vortex.basic.util.DensityConverter
+import cn.almenex.vortex.basic.lifecycle.ActivityLifecycleWatcher
 import cn.almenex.vortex.baiQingTeng.cache.BQTBiddingCache
 
 import com.baidu.mobads.sdk.api.RequestParameters
@@ -39,7 +39,7 @@ import com.media.vortex.basic.private_.MediaPrivateLogger
 @SuppressLint("ViewConstructor")
 internal class BQTSplashMedia(
     private val activity: Activity,
-    override val slotConfig: MediaSlotConfig,
+    private val slotConfig: MediaSlotConfig,
     override var mediaLoaderParams: MediaLoaderParams
 ) : MediaSplashProxy(slotConfig) {
 
@@ -50,13 +50,13 @@ internal class BQTSplashMedia(
     private val logTag = BQTSplashMedia::class.java.simpleName
 
     /** 额外媒体参数（无） */
-    override val mediaExtras: Map<String, Any>? = null
+    override fun getExtras(): Map<String, Any>? = null
 
     /** 平台标识（百青藤） */
     override val platformName: String = "BQT"
 
     /** 广告页关闭监听 */
-    private var lifecycleObserver: ActivityLifecycleObserver? = null
+    private var lifecycleObserver: ActivityLifecycleWatcher? = null
 
     /** 广告是否被点击 */
     private var clicked = false
@@ -77,13 +77,13 @@ internal class BQTSplashMedia(
         splashAd?.destroy()
         splashAd = null
         // 清除百青藤竞价缓存
-        BQTBiddingCache.remove(slotKey)
+        BQTBiddingCache.remove(slotConfig.key)
     }
 
     override fun onBiddingFailed(biddingFailedData: BiddingFailedData) {
-        if (this.mediaLoaderParams.biddingType() == "Bidding") {
+        if (this.mediaLoaderParams.tacticsType == "Bidding") {
             // 被包装类嵌套的代码位，等待包装类返回竞价结果后再上报
-            if (mediaLoaderParams.nestedState() == 1 && !biddingFailedData.includeBiddingResult) {
+            if (mediaLoaderParams.nestedState == 1 && !biddingFailedData.includeBiddingResult) {
                 MediaPrivateLogger.debug(logTag, "百青藤代码位属于被嵌套状态，等待包装类返回竞价结果～")
                 return
             }
@@ -103,7 +103,7 @@ internal class BQTSplashMedia(
             val biddingPrice = if (biddingFailedData.successPlatform == "KS") {
                 biddingFailedData.successPrice
             } else {
-                (biddingFailedData.successPrice * (1 + GlobalFlags.defaultRatio)).toInt()
+                (biddingFailedData.successPrice * (1 + GlobalFlags.INSTANCE.defaultRatio)).toInt()
             }
             biddingParams["ecpm"] = biddingPrice
 
@@ -172,7 +172,7 @@ internal class BQTSplashMedia(
 
             // 设置广告时间戳（单位：秒）
             biddingParams["ad_time"] =
-                System.currentTimeMillis() / 1000 + PlatformRegistry.serverTimeOffset()
+                System.currentTimeMillis() / 1000 + PlatformRegistry.serverTimeOffset
 
             // 设置竞价失败原因
             when (biddingFailedData.failedReason) {
@@ -201,21 +201,21 @@ internal class BQTSplashMedia(
 
             MediaPrivateLogger.info(
                 logTag,
-                "上报百青藤开屏Bidding广告竞价失败: SlotKey=${slotConfig.key}, Price=${price}, WinPrice=$biddingPrice"
+                "上报百青藤开屏Bidding广告竞价失败: SlotKey=${slotConfig.key}, Price=${slotConfig.price}, WinPrice=$biddingPrice"
             )
             splashAd?.biddingFail(biddingParams) { resultCode, message, extraParams ->
                 MediaPrivateLogger.info(
                     logTag,
-                    "百青藤开屏Bidding广告竞价失败上报结果: Result=$resultCode, Message=$message, ExtraParams=${extraParams?.toDisplayString()}"
+                    "百青藤开屏Bidding广告竞价失败上报结果: Result=$resultCode, Message=$message, ExtraParams=${extraParams?.let { DensityConverter.toJson(it) }}"
                 )
             }
         }
     }
 
     override fun onBiddingSuccess(biddingSuccessData: BiddingSuccessData) {
-        if (this.mediaLoaderParams.biddingType() == "Bidding") {
+        if (this.mediaLoaderParams.tacticsType == "Bidding") {
             // 被包装类嵌套的代码位，等待包装类返回竞价结果后再上报
-            if (mediaLoaderParams.nestedState() == 1 && !biddingSuccessData.includeBiddingResult) {
+            if (mediaLoaderParams.nestedState == 1 && !biddingSuccessData.includeBiddingResult) {
                 MediaPrivateLogger.debug(logTag, "百青藤代码位属于被嵌套状态，等待包装类返回竞价结果～")
                 return
             }
@@ -262,7 +262,7 @@ internal class BQTSplashMedia(
             biddingParams["ad_t"] = 4
 
             // 设置广告时间戳（单位：秒）
-            biddingParams["ad_time"] = System.currentTimeMillis() / 1000 + PlatformRegistry.serverTimeOffset()
+            biddingParams["ad_time"] = System.currentTimeMillis() / 1000 + PlatformRegistry.serverTimeOffset
 
             // 设置竞价方式：并行为1，否则为3
             if (biddingSuccessData.failedTacticsType == "Parallel") {
@@ -273,34 +273,34 @@ internal class BQTSplashMedia(
 
             MediaPrivateLogger.info(
                 logTag,
-                "上报百青藤开屏Bidding广告竞价成功: SlotKey=${slotConfig.key}, Price=${price}, LossPrice=${biddingSuccessData.failedPrice}"
+                "上报百青藤开屏Bidding广告竞价成功: SlotKey=${slotConfig.key}, Price=${slotConfig.price}, LossPrice=${biddingSuccessData.failedPrice}"
             )
             splashAd?.biddingSuccess(biddingParams) { resultCode, message, extraParams ->
                 MediaPrivateLogger.info(
                     logTag,
-                    "百青藤开屏Bidding广告竞价成功上报结果: Result=$resultCode, Message=$message, ExtraParams=${extraParams?.toDisplayString()}"
+                    "百青藤开屏Bidding广告竞价成功上报结果: Result=$resultCode, Message=$message, ExtraParams=${extraParams?.let { DensityConverter.toJson(it) }}"
                 )
             }
         }
     }
 
     @Suppress("DEPRECATION")
-    fun loadAd(mediaRequestParams: MediaRequestCallback<MediaRequestParams>) {
+    fun loadAd(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         val requestBuilder = RequestParameters.Builder()
         // 若媒体位处于竞价逻辑，则设置物料底价进行竞价
-        if (this.mediaLoaderParams.biddingType() == "Bidding") {
+        if (this.mediaLoaderParams.tacticsType == "Bidding") {
             // In bidding mode the floor is set on the request here and again on the SplashAd
             // before load.
-            requestBuilder.setBidFloor(this.mediaLoaderParams.floorPrice())
+            requestBuilder.setBidFloor(this.mediaLoaderParams.biddingMinimumPrice)
         }
         // 开屏广告请求超时时间
-        requestBuilder.addExtra("timeout", mediaRequestParams.requestParams().splashFetchDelay.toString())
+        requestBuilder.addExtra("timeout", mediaRequestParams.requestParams.splashFetchDelay.toString())
         // 添加广告下载信息展示
         requestBuilder.addExtra("displayDownloadInfo", true.toString())
         // 预加载
         requestBuilder.addExtra("loadAfterCacheEnd", true.toString())
         // use_dialog_frame is always sent, as either "true" or "false".
-        if (mediaRequestParams.requestParams().forceShowDownloadDialog) {
+        if (mediaRequestParams.requestParams.forceShowDownloadDialog) {
             // 强制开启下载弹窗
             requestBuilder.addExtra(
                 "use_dialog_frame",
@@ -340,10 +340,10 @@ internal class BQTSplashMedia(
 
                     if (tryFinish()) {
                         // 上报媒体点击事件
-                        MediaEventReporter.reportMediaEvent("click", slotConfig, mediaLoaderParams)
+                        MediaEventReporter.report("click", slotConfig, mediaLoaderParams)
                     }
                     // 上报渠道点击事件
-                    MediaCommonHelper.reportChannelEvent("click", slotConfig, mediaLoaderParams)
+                    MediaCommonHelper.trackEvent("click", slotConfig, mediaLoaderParams)
                 }
 
                 override fun onAdDismissed() {
@@ -389,7 +389,7 @@ internal class BQTSplashMedia(
                     MediaPrivateLogger.debug(logTag, "百青藤开屏广告请求失败: Message=${errorMessage ?: ""}")
 
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(-1, errorMessage)
-                    mediaRequestParams.callback()
+                    mediaRequestParams.callback
                         .invoke(MediaResult(null, -1, errorMessage ?: ""))
                     // A failure destroys this instance after the callback, which also drops its
                     // bidding cache entry.
@@ -406,23 +406,23 @@ internal class BQTSplashMedia(
 
                     if (tryStart()) {
                         // 设置媒体事件参数
-                        mediaEventParams["media_cpm"] = slotConfig.price
-                        mediaEventParams["media_slot_id"] = slotConfig.slotId
-                        mediaEventParams["media_slot_type"] = slotConfig.slotType
-                        mediaEventParams["media_slot_platform"] = slotConfig.slotPlatform
-                        mediaEventParams["media_slot_request_id"] = slotConfig.requestId
+                        getMediaParserParams()["media_cpm"] = slotConfig.price
+                        getMediaParserParams()["media_slot_id"] = slotConfig.slotId
+                        getMediaParserParams()["media_slot_type"] = slotConfig.slotType
+                        getMediaParserParams()["media_slot_platform"] = slotConfig.slotPlatform
+                        getMediaParserParams()["media_slot_request_id"] = slotConfig.requestId
                         // 上报媒体曝光事件
-                        MediaEventReporter.reportMediaEvent("show", slotConfig, mediaLoaderParams)
+                        MediaEventReporter.report("show", slotConfig, mediaLoaderParams)
                     }
                     // 媒体上报渠道曝光事件
-                    MediaCommonHelper.reportChannelEvent("show", slotConfig, mediaLoaderParams)
+                    MediaCommonHelper.trackEvent("show", slotConfig, mediaLoaderParams)
                 }
 
                 override fun onAdCacheFailed() {
                     MediaPrivateLogger.debug(logTag, "百青藤开屏广告物料缓存失败")
                     // 素材缓存失败，回调请求失败
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(40009, "百青藤开屏广告素材缓存失败")
-                    mediaRequestParams.callback()
+                    mediaRequestParams.callback
                         .invoke(MediaResult(null, 40009, "百青藤开屏广告素材缓存失败"))
                     // A cache failure is reported as 40009 and ends this instance, even if the ad
                     // itself loaded.
@@ -433,7 +433,7 @@ internal class BQTSplashMedia(
                     MediaPrivateLogger.debug(logTag, "百青藤开屏广告物料缓存成功")
 
                     // 如果是Bidding场景，对结果进行检查，是否超过底价
-                    if (this@BQTSplashMedia.mediaLoaderParams.biddingType() == "Bidding") {
+                    if (this@BQTSplashMedia.mediaLoaderParams.tacticsType == "Bidding") {
                         // When validation fails, it has already invoked the callback, so this
                         // listener must not also report success.
                         if (!validateSplashAd(this@BQTSplashMedia.splashAd, mediaRequestParams)) {
@@ -449,8 +449,8 @@ internal class BQTSplashMedia(
         if (slotConfig.slotAppId.isNotEmpty()) {
             splashAd?.setAppSid(slotConfig.slotAppId)
         }
-        if (mediaLoaderParams.biddingType() == "Bidding") {
-            splashAd?.setBidFloor(this@BQTSplashMedia.mediaLoaderParams.floorPrice())
+        if (mediaLoaderParams.tacticsType == "Bidding") {
+            splashAd?.setBidFloor(this@BQTSplashMedia.mediaLoaderParams.biddingMinimumPrice)
         }
         // 记录百青藤Slot请求时间
         slotConfig.mediaSlotLog?.insertSlotRequestTime()
@@ -458,31 +458,31 @@ internal class BQTSplashMedia(
     }
 
     private fun validateSplashAd(
-        splashAd: SplashAd?, mediaRequestParams: MediaRequestCallback<MediaRequestParams>
+        splashAd: SplashAd?, mediaRequestParams: MediaRequestCallback<MediaAdBase>
     ): Boolean {
         if (splashAd != null) {
-            if (this.mediaLoaderParams.biddingType() == "Bidding") {
+            if (this.mediaLoaderParams.tacticsType == "Bidding") {
                 // 百青藤价格已经返回，设置竞价价格
                 val splashAdPrice = if (splashAd.getECPMLevel().isNullOrEmpty()) {
                     "0".toInt()
                 } else {
                     (splashAd.getECPMLevel() ?: "0").toInt()
                 }
-                slotConfig.insertBiddingPrice(slotKey, splashAdPrice)
+                slotConfig.insertBiddingPrice(slotConfig.key, splashAdPrice)
                 // 缓存百青藤竞价广告对象
-                BQTBiddingCache.put(slotKey, splashAd)
+                BQTBiddingCache.put(slotConfig.key, splashAd)
                 MediaPrivateLogger.info(
                     logTag,
                     "百青藤开屏Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${splashAd.getECPMLevel()}"
                 )
                 // A price of 0 always fails, even with a floor of 0. With a floor of 500, a price
                 // of 480 fails with 40004.
-                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < this.mediaLoaderParams.floorPrice()) {
+                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < this.mediaLoaderParams.biddingMinimumPrice) {
                     val msg = "Bidding广告价格未超过底价: Price=${splashAd.getECPMLevel()}"
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(40004, msg)
-                    mediaRequestParams.callback()
+                    mediaRequestParams.callback
                         .invoke(MediaResult(null, 40004, msg))
-                    MediaBiddingCacheManage.submitMediaCore(this.mediaLoaderParams.biddingCacheKey(), this)
+                    MediaBiddingCacheManage.submitMediaCore(this.mediaLoaderParams.requestId, this)
                     return false
                 }
                 return true
@@ -491,25 +491,25 @@ internal class BQTSplashMedia(
         } else {
             // A missing ad is reported as 40005 and the instance is destroyed. An ad below the
             // floor is not destroyed.
-            mediaRequestParams.callback()
+            mediaRequestParams.callback
                 .invoke(MediaResult(null, 40005, "检测广告对象时，广告对象为空"))
             destroy()
             return false
         }
     }
 
-    private fun notifyLoadSuccess(mediaRequestParams: MediaRequestCallback<MediaRequestParams>) {
+    private fun notifyLoadSuccess(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         // The show time is stamped when loading succeeds, before the callback hands this instance
         // out.
-        super.showTime = SystemClock.elapsedRealtime()
+        setShowTime(SystemClock.elapsedRealtime())
         slotConfig.mediaSlotLog?.insertSlotRequestSuccess()
-        mediaRequestParams.callback().invoke(MediaResult(this))
+        mediaRequestParams.callback.invoke(MediaResult(this))
     }
 
-    override fun isAdReady(): Boolean {
+    override fun isReady(): Boolean {
         // Ready means an ad exists, the SDK reports it ready, it has not timed out and it has not
         // been shown yet.
-        return splashAd != null && !isTimeOver() && splashAd?.isReady == true && !isShown()
+        return splashAd != null && !isExpired() && splashAd?.isReady == true && !isShown()
     }
 
     override fun show(activity: Activity) {
@@ -519,11 +519,11 @@ internal class BQTSplashMedia(
             MediaProxyHolder.splashProxy = this
             MediaSplashActivity.launch(activity)
         } else {
-            MediaToastHelper.showToast("开屏广告对象为空，百青藤开屏广告展示失败！")
+            MediaToastHelper.show("开屏广告对象为空，百青藤开屏广告展示失败！")
         }
     }
 
-    override fun showInView(viewGroup: ViewGroup) {
+    override fun attachSplashView(viewGroup: ViewGroup) {
         if (splashAd != null) {
             // 广告页面关闭监听调用
             if (viewGroup.context != null && viewGroup.context is Activity) {
@@ -541,7 +541,7 @@ internal class BQTSplashMedia(
     private class LifecycleWatcher(
         private val media: BQTSplashMedia,
         context: Context,
-    ) : ActivityLifecycleObserver(context as Activity) {
+    ) : ActivityLifecycleWatcher(context as Activity) {
         override fun activityResumed() {
             super.activityResumed()
             MediaPrivateLogger.debug(media.logTag, "百青藤开屏广告Activity页面Resume：${media.clicked} : ${media.closeOnResume}")

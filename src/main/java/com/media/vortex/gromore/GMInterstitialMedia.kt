@@ -3,8 +3,8 @@ package com.media.vortex.gromore
 import android.app.Activity
 import android.os.SystemClock
 
-import cn.almenex.vortex.basic.params.MediaLoaderParams
-import cn.almenex.vortex.basic.params.MediaRequestCallback
+import cn.almenex.vortex.basic.loader.MediaLoaderParams
+import cn.almenex.vortex.basic.loader.MediaRequestCallback
 
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdLoadType
@@ -29,7 +29,7 @@ import com.media.vortex.gromore.util.transformShowInformation
 
 import cn.almenex.vortex.basic.config2.PlatformRegistry
 import cn.almenex.vortex.basic.report.MediaEventReporter
-import cn.almenex.vortex.basic.popup.PopupMediaAd
+import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.result.MediaResult
 import cn.almenex.vortex.basic.util.DensityConverter
 
@@ -40,52 +40,52 @@ class GMInterstitialMedia(
     private val platformName: String = "GM"
     private var fullScreenVideoAd: TTFullScreenVideoAd? = null
     /**
-     * Keeps the constructor config so that slotConfig() returns it.
+     * Keeps the constructor config so that getSlotConfig() returns it.
      */
     private val slotConfig4: MediaSlotConfig = slotConfig
 
-    override fun biddingInfo(): MediaLoaderParams {
+    override fun getBiddingInfo(): MediaLoaderParams {
         return mediaLoaderParams
     }
 
-    override fun slotConfig(): MediaSlotConfig {
+    override fun getSlotConfig(): MediaSlotConfig {
         return this.slotConfig4
     }
 
     /**
      * Returns the platform name "GM", not the slot id.
      */
-    override fun placementId(): String {
+    override fun getPlacementId(): String {
         return this.platformName
     }
 
     override fun show(activity: Activity) {
         // The entry must be a Boolean or absent; only true shows the countdown widget.
-        if ((this.showParams?.get("ShowCountdownView") as Boolean?) == true) {
+        if ((this.getReportParams()?.get("ShowCountdownView") as Boolean?) == true) {
             // The widget's hide flag is inverted into availability: hiding makes the ad
             // unavailable.
             MediaWidgetHelper.obtain(
                 this.adId,
                 "Interstitial"
-            ) { hide: Boolean -> this@GMInterstitialMedia.setAvailable(!hide) }
+            ) { hide: Boolean -> this@GMInterstitialMedia.notifyAvailability(!hide) }
         }
         // Before a successful load or after destroy there is no ad, so show does nothing.
         if (this.fullScreenVideoAd != null) this.fullScreenVideoAd?.showFullScreenVideoAd(activity)
     }
 
-    override fun extras(): MutableMap<String, Any>? {
+    override fun getExtras(): Map<String, Any>? {
         // Returns null before a load and after destroy.
         return if (this.fullScreenVideoAd != null) this.fullScreenVideoAd!!.mediaExtraInfo else null
     }
 
-    fun loadAd(mediaRequestParams: MediaRequestCallback<PopupMediaAd>) {
+    fun loadAd(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         val adNative: TTAdNative =
             TTAdSdk.getAdManager().createAdNative(mediaRequestParams.context)
         // Android reports portrait as 1. Any other value, landscape or undefined, is passed as 2.
         val orientation: Int =
             if (mediaRequestParams.context.resources.configuration.orientation == 1) 1 else 2
         val loadType: TTAdLoadType =
-            mediaRequestParams.requestConfig.mediaLoadType
+            mediaRequestParams.requestParams.mediaLoadType
                 .let {
                     // Matching is exact and case-sensitive, so any other string, such as "load",
                     // becomes UNKNOWN.
@@ -96,7 +96,7 @@ class GMInterstitialMedia(
                     }
                 }
         val adSlotBuilder: AdSlot.Builder = AdSlot.Builder().apply {
-            setCodeId(this@GMInterstitialMedia.slotConfig().slotId)
+            setCodeId(this@GMInterstitialMedia.getSlotConfig().slotId)
             setAdCount(1)
             setSupportDeepLink(true)
             setOrientation(orientation)
@@ -106,7 +106,7 @@ class GMInterstitialMedia(
         val slotBuilder = MediationAdSlot.Builder()
             .setBidNotify(true)
             .setExtraObject("show_adn_load_error_detail", true)
-            .setMuted(mediaRequestParams.requestConfig.videoMutePlay)
+            .setMuted(mediaRequestParams.requestParams.videoMutePlay)
             .build()
         adSlotBuilder.setMediationAdSlot(slotBuilder)
 
@@ -115,30 +115,30 @@ class GMInterstitialMedia(
         val mediaExtra = HashMap<String, String>()
         mediaExtra["vortex_request_id"] = this.adId
         // 有用户标识时将请求附加数据写入媒体额外参数
-        if (PlatformRegistry.userId()?.isNotEmpty() == true) {
-            if (mediaRequestParams.requestConfig.requestExtraData?.isNotEmpty() == true) {
+        if (PlatformRegistry.userId?.isNotEmpty() == true) {
+            if (mediaRequestParams.requestParams.requestExtraData?.isNotEmpty() == true) {
                 // The ?: "" fallback never applies, because the value was just checked to be
                 // non-empty.
-                mediaExtra["vortex_request_extra_data"] = mediaRequestParams.requestConfig.requestExtraData ?: ""
+                mediaExtra["vortex_request_extra_data"] = mediaRequestParams.requestParams.requestExtraData ?: ""
             }
         }
-        adSlotBuilder.setMediaExtra(DensityConverter.mapToString(mediaExtra))
+        adSlotBuilder.setMediaExtra(DensityConverter.toJson(mediaExtra))
 
         // 写入用户标识
-        if (PlatformRegistry.userId()?.isNotEmpty() == true) {
+        if (PlatformRegistry.userId?.isNotEmpty() == true) {
             // orEmpty() never yields empty here, because the id was just checked.
-            adSlotBuilder.setUserID(PlatformRegistry.userId().orEmpty())
+            adSlotBuilder.setUserID(PlatformRegistry.userId.orEmpty())
         }
 
         // 有用户标识时将请求附加数据写入用户自定义数据
-        if (PlatformRegistry.userId()?.isNotEmpty() == true) {
-            if (mediaRequestParams.requestConfig.requestExtraData?.isNotEmpty() == true) {
-                adSlotBuilder.setUserData(mediaRequestParams.requestConfig.requestExtraData ?: "")
+        if (PlatformRegistry.userId?.isNotEmpty() == true) {
+            if (mediaRequestParams.requestParams.requestExtraData?.isNotEmpty() == true) {
+                adSlotBuilder.setUserData(mediaRequestParams.requestParams.requestExtraData ?: "")
             }
         }
 
         // 记录请求时间
-        val slotLog: MediaSlotLog? = this.slotConfig().mediaSlotLog
+        val slotLog: MediaSlotLog? = this.getSlotConfig().mediaSlotLog
         // The request time is stamped just before loading, so failure and success entries pair
         // with this request.
         slotLog?.insertSlotRequestTime()
@@ -146,12 +146,12 @@ class GMInterstitialMedia(
             adSlotBuilder.build(),
             object : TTAdNative.FullScreenVideoAdListener {
                 override fun onError(code: Int, message: String?) {
-                    MediaPrivateLogger.log(
+                    MediaPrivateLogger.debug(
             this@GMInterstitialMedia.classTarget,
                 "GroMore插屏广告请求失败: Code=" + code + ", Message=" + message.orEmpty()
                     )
 
-                    val slotLog: MediaSlotLog? = this@GMInterstitialMedia.slotConfig().mediaSlotLog
+                    val slotLog: MediaSlotLog? = this@GMInterstitialMedia.getSlotConfig().mediaSlotLog
                     slotLog?.insertSlotRequestFailed(code, message)
                     mediaRequestParams.callback
                         .invoke(MediaResult(null, code, message.orEmpty()))
@@ -165,13 +165,13 @@ class GMInterstitialMedia(
                     // A null ad follows the same failure path as onError, with fixed code 40003:
                     // log, slot log, caller callback, then destroy.
                     if (ad == null) {
-                        MediaPrivateLogger.log(
+                        MediaPrivateLogger.debug(
             this@GMInterstitialMedia.classTarget,
-                "GroMore插屏广告请求返回空对象: SlotKey=" + this@GMInterstitialMedia.slotConfig().key
+                "GroMore插屏广告请求返回空对象: SlotKey=" + this@GMInterstitialMedia.getSlotConfig().key
                         )
 
                         val slotLog: MediaSlotLog? =
-                            this@GMInterstitialMedia.slotConfig().mediaSlotLog
+                            this@GMInterstitialMedia.getSlotConfig().mediaSlotLog
                         slotLog?.insertSlotRequestFailed(
                             40003,
                             "GroMore插屏广告请求返回空对象"
@@ -198,7 +198,7 @@ class GMInterstitialMedia(
                 }
 
                 override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
-                    MediaPrivateLogger.log(
+                    MediaPrivateLogger.debug(
             this@GMInterstitialMedia.classTarget,"GroMore插屏广告物料缓存成功"
                     )
 
@@ -225,7 +225,7 @@ class GMInterstitialMedia(
     }
 
     /**
-     * Replaces the params returned by biddingInfo(), which the click and show reports read.
+     * Replaces the params returned by getBiddingInfo(), which the click and show reports read.
      */
     override fun setBiddingListener(listener: MediaLoaderParams) {
         this.mediaLoaderParams = listener
@@ -237,28 +237,28 @@ class GMInterstitialMedia(
                 object :
                     TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                     override fun onAdVideoBarClick() {
-                        MediaPrivateLogger.log(this@GMInterstitialMedia.classTarget, "GroMore插屏广告点击")
+                        MediaPrivateLogger.debug(this@GMInterstitialMedia.classTarget, "GroMore插屏广告点击")
 
-                        this@GMInterstitialMedia.invokeClickCallback()
-                        if (this@GMInterstitialMedia.tryClose()) {
-                            MediaEventReporter.report("click", this@GMInterstitialMedia.slotConfig(),this@GMInterstitialMedia.biddingInfo())
+                        this@GMInterstitialMedia.handleClick()
+                        if (this@GMInterstitialMedia.tryClick()) {
+                            MediaEventReporter.report("click", this@GMInterstitialMedia.getSlotConfig(),this@GMInterstitialMedia.getBiddingInfo())
                         }
                         // This report runs on every click, whatever the result of the check above.
-                        MediaCommonHelper.reportMediaEvent("click", this@GMInterstitialMedia.slotConfig(),this@GMInterstitialMedia.biddingInfo())
+                        MediaCommonHelper.trackEvent("click", this@GMInterstitialMedia.getSlotConfig(),this@GMInterstitialMedia.getBiddingInfo())
                     }
 
                     override fun onAdClose() {
-                        MediaPrivateLogger.log(this@GMInterstitialMedia.classTarget, "GroMore插屏广告关闭")
-                        this@GMInterstitialMedia.onShown()
+                        MediaPrivateLogger.debug(this@GMInterstitialMedia.classTarget, "GroMore插屏广告关闭")
+                        this@GMInterstitialMedia.handleClose()
                     }
 
                     override fun onAdShow() {
-                        MediaPrivateLogger.log(this@GMInterstitialMedia.classTarget, "GroMore插屏广告展示")
+                        MediaPrivateLogger.debug(this@GMInterstitialMedia.classTarget, "GroMore插屏广告展示")
 
                         val adEcpmInfo: MediationAdEcpmInfo? =
                             this@GMInterstitialMedia.fullScreenVideoAd?.mediationManager?.showEcpm
                         transformShowInformation(
-                            this@GMInterstitialMedia.slotConfig(),
+                            this@GMInterstitialMedia.getSlotConfig(),
                             "Interstitial",
                             this@GMInterstitialMedia.adId,
                             adEcpmInfo,
@@ -267,39 +267,39 @@ class GMInterstitialMedia(
 
                         // The parser params are filled only when actualSlotId is non-empty. They
                         // are read after transformShowInformation has run for this show.
-                        if (this@GMInterstitialMedia.slotConfig().actualSlotId.isNotEmpty()) {
+                        if (this@GMInterstitialMedia.getSlotConfig().actualSlotId.isNotEmpty()) {
                             this@GMInterstitialMedia.mediaParserParams
-                                .put("media_cpm", this@GMInterstitialMedia.slotConfig().actualSlotPrice)
+                                .put("media_cpm", this@GMInterstitialMedia.getSlotConfig().actualSlotPrice)
                             this@GMInterstitialMedia.mediaParserParams
-                                .put("media_slot_id", this@GMInterstitialMedia.slotConfig().actualSlotId)
+                                .put("media_slot_id", this@GMInterstitialMedia.getSlotConfig().actualSlotId)
                             this@GMInterstitialMedia.mediaParserParams
-                                .put("media_slot_type", this@GMInterstitialMedia.slotConfig().slotType)
+                                .put("media_slot_type", this@GMInterstitialMedia.getSlotConfig().slotType)
                             this@GMInterstitialMedia.mediaParserParams
-                                .put("media_slot_platform", this@GMInterstitialMedia.slotConfig().actualSlotPlatform)
+                                .put("media_slot_platform", this@GMInterstitialMedia.getSlotConfig().actualSlotPlatform)
                             this@GMInterstitialMedia.mediaParserParams
-                                .put("media_slot_request_id", this@GMInterstitialMedia.slotConfig().requestId)
+                                .put("media_slot_request_id", this@GMInterstitialMedia.getSlotConfig().requestId)
                         }
                         // Uses the eCPM of the ad actually shown and does nothing if the SDK
                         // returns none.
                         this@GMInterstitialMedia.reportEcpm(adEcpmInfo, "Show")
 
-                        this@GMInterstitialMedia.invokeCloseCallback()
-                        if (this@GMInterstitialMedia.tryClick()) {
-                            MediaEventReporter.report("show", this@GMInterstitialMedia.slotConfig(),this@GMInterstitialMedia.biddingInfo())
+                        this@GMInterstitialMedia.handleShown()
+                        if (this@GMInterstitialMedia.tryExpose()) {
+                            MediaEventReporter.report("show", this@GMInterstitialMedia.getSlotConfig(),this@GMInterstitialMedia.getBiddingInfo())
                         }
                         // This report runs on every show, whatever the result of the check above.
-                        MediaCommonHelper.reportMediaEvent("show", this@GMInterstitialMedia.slotConfig(),this@GMInterstitialMedia.biddingInfo())
+                        MediaCommonHelper.trackEvent("show", this@GMInterstitialMedia.getSlotConfig(),this@GMInterstitialMedia.getBiddingInfo())
                     }
 
                     override fun onSkippedVideo() {
-                        MediaPrivateLogger.log(this@GMInterstitialMedia.classTarget,
+                        MediaPrivateLogger.debug(this@GMInterstitialMedia.classTarget,
                             "GroMore插屏广告跳过视频播放回调"
                         )
                         this@GMInterstitialMedia.notifyEvent("video_skipped", null)
                     }
 
                     override fun onVideoComplete() {
-                        MediaPrivateLogger.log(this@GMInterstitialMedia.classTarget,
+                        MediaPrivateLogger.debug(this@GMInterstitialMedia.classTarget,
                            "GroMore插屏广告视频播放完成"
                         )
                         this@GMInterstitialMedia.notifyEvent("video_complete", null)
@@ -308,13 +308,13 @@ class GMInterstitialMedia(
         }
     }
 
-    private fun handleRequestSuccess(mediaRequestParams: MediaRequestCallback<PopupMediaAd>) {
+    private fun handleRequestSuccess(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         // elapsedRealtime is monotonic, so wall-clock changes do not skew display timing. The
         // caller is invoked last, after pricing and the slot log are recorded.
-        startDisplayTiming(SystemClock.elapsedRealtime())
+        setShowTime(SystemClock.elapsedRealtime())
         reportRequestEcpm()
 
-        this.slotConfig().mediaSlotLog?.insertSlotRequestSuccess()
+        this.getSlotConfig().mediaSlotLog?.insertSlotRequestSuccess()
         mediaRequestParams.callback.invoke(MediaResult(this))
     }
 
@@ -324,12 +324,12 @@ class GMInterstitialMedia(
         }
         // The eCPM string is parsed and truncated toward zero: a parsed 1234.9 becomes 1234.
         val biddingPrice = DensityConverter.parseNumber(informationEcpm.ecpm).toInt()
-        MediaPrivateLogger.log(
-            this.classTarget,"处理GroMore插屏广告价格信息: Type=" + type + ", SlotId=" + this.slotConfig().actualSlotId +", SlotPlatform=" + this.slotConfig().actualSlotPlatform +", BiddingPrice=" + biddingPrice
+        MediaPrivateLogger.debug(
+            this.classTarget,"处理GroMore插屏广告价格信息: Type=" + type + ", SlotId=" + this.getSlotConfig().actualSlotId +", SlotPlatform=" + this.getSlotConfig().actualSlotPlatform +", BiddingPrice=" + biddingPrice
         )
         val mediaBiddingPrice = MediaBiddingPrice(this.adId, biddingPrice)
             .apply {
-                this.platform = this@GMInterstitialMedia.slotConfig().actualSlotPlatform
+                this.platform = this@GMInterstitialMedia.getSlotConfig().actualSlotPlatform
                 // Only reqBiddingType 1 counts as "Bidding"; every other value is recorded as
                 // "Parallel".
                 this.tacticsType = if (informationEcpm.reqBiddingType == 1) "Bidding" else "Parallel"
@@ -346,7 +346,7 @@ class GMInterstitialMedia(
             this.fullScreenVideoAd?.mediationManager?.bestEcpm
         if (adEcpmInfo != null) {
             transformRequestInformation(
-                this.slotConfig(),
+                this.getSlotConfig(),
                 "Interstitial",
                 this.adId,
                 adEcpmInfo,
@@ -356,7 +356,7 @@ class GMInterstitialMedia(
         this.reportEcpm(adEcpmInfo, "Request")
     }
 
-    override fun isExpired(): Boolean {
+    override fun isReady(): Boolean {
         val media: TTFullScreenVideoAd? = this.fullScreenVideoAd
         if (media?.mediationManager?.isReady != true) {
             return false
@@ -364,10 +364,7 @@ class GMInterstitialMedia(
         if (this.isEnabled) {
             return false
         }
-        if (System.currentTimeMillis() < (this.fullScreenVideoAd?.expirationTimestamp ?: 0L) && !this.isReady) {
-            return true
-        }
-        return false
+        return System.currentTimeMillis() < media.expirationTimestamp
     }
 
     override fun onBiddingSuccess(biddingRes: BiddingSuccessData) {

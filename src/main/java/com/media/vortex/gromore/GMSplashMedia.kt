@@ -6,13 +6,13 @@ import android.os.SystemClock
 import android.view.ViewGroup
 import cn.almenex.vortex.basic.config2.MediaProxyHolder
 import cn.almenex.vortex.basic.config2.PlatformRegistry
-import cn.almenex.vortex.basic.convert.DensityConverter
+import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.lifecycle.ActivityLifecycleWatcher
 import cn.almenex.vortex.basic.loader.MediaLoaderParams
 import cn.almenex.vortex.basic.loader.MediaRequestCallback
-import cn.almenex.vortex.basic.params.SplashRequestParams
 import cn.almenex.vortex.basic.report.MediaEventReporter
 import cn.almenex.vortex.basic.result.MediaResult
+import cn.almenex.vortex.basic.util.DensityConverter
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.CSJSplashAd
@@ -41,7 +41,7 @@ import com.media.vortex.gromore.util.transformShowInformation
  */
 internal class GMSplashMedia(
     private val activity: Activity,
-    override val slotConfig: MediaSlotConfig,
+    private val slotConfig: MediaSlotConfig,
     override var mediaLoaderParams: MediaLoaderParams
 ) : MediaSplashProxy(slotConfig) {
 
@@ -96,7 +96,7 @@ internal class GMSplashMedia(
         // 当splashAd已经赋值不为空，准备展示
         if (splashAd != null) {
             // 跳转到开屏展示页
-            MediaProxyHolder.setSplashProxy(this)
+            MediaProxyHolder.splashProxy = this
             MediaSplashActivity.launch(activity)
         }
     }
@@ -139,7 +139,7 @@ internal class GMSplashMedia(
 
     /**
      * Listeners are cleared so the SDK cannot call back into this object after destroy. The params
-     * stored under mediaRequestId() are dropped as well. This also runs on every load or render
+     * stored under adId are dropped as well. This also runs on every load or render
      * failure.
      */
     override fun destroy() {
@@ -153,17 +153,17 @@ internal class GMSplashMedia(
         }
         activityWatcher = null
         splashAd = null
-        GMCommonHelper.removeMediaParams(mediaRequestId())
+        GMCommonHelper.removeMediaParams(adId)
     }
 
     /**
      * 请求开屏广告
      */
-    internal fun requestMediaSplash(mediaRequestParams: MediaRequestCallback<SplashRequestParams>) {
+    internal fun requestMediaSplash(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         // 实例化
         val ttAdNative = TTAdSdk.getAdManager().createAdNative(activity)
         // 广告类型
-        val adLoadType = when (mediaRequestParams.requestParams().mediaLoadType) {
+        val adLoadType = when (mediaRequestParams.requestParams.mediaLoadType) {
             "LOAD" -> {
                 // Only the exact strings "LOAD" and "PRELOAD" map to a load type. Any other value,
                 // including null, becomes UNKNOWN.
@@ -182,18 +182,18 @@ internal class GMSplashMedia(
             .setAdLoadType(adLoadType)
 
         // 适配素材宽高
-        var mediaExpressWidth = MediaResource.expressWidth()
-        var mediaExpressHeight = MediaResource.expressHeight()
+        var mediaExpressWidth = MediaResource.viewWidth()
+        var mediaExpressHeight = MediaResource.viewHeight()
         var mediaImageWidth = MediaResource.imageWidth().toInt()
         var mediaImageHeight = MediaResource.imageHeight().toInt()
         // 接管方接受素材宽
-        if (mediaRequestParams.requestParams().splashViewAcceptedWidth != -1f) {
-            mediaExpressWidth = mediaRequestParams.requestParams().splashViewAcceptedWidth
+        if (mediaRequestParams.requestParams.splashViewAcceptedWidth != -1f) {
+            mediaExpressWidth = mediaRequestParams.requestParams.splashViewAcceptedWidth
             mediaImageWidth = DensityConverter.toPx(mediaExpressWidth)
         }
         // 接管方接受素材高
-        if (mediaRequestParams.requestParams().splashViewAcceptedHeight != -1f) {
-            mediaExpressHeight = mediaRequestParams.requestParams().splashViewAcceptedHeight
+        if (mediaRequestParams.requestParams.splashViewAcceptedHeight != -1f) {
+            mediaExpressHeight = mediaRequestParams.requestParams.splashViewAcceptedHeight
             mediaImageHeight = DensityConverter.toPx(mediaExpressHeight)
         }
         // 设置模板渲染广告的大小
@@ -211,29 +211,29 @@ internal class GMSplashMedia(
         val mediaExtraInfo = hashMapOf<String, String>()
         // The request id is always sent. The extra data is added only when a non-empty user id
         // exists and the extra data is non-empty.
-        mediaExtraInfo["vortex_request_id"] = mediaRequestId()
-        PlatformRegistry.userId()?.apply {
+        mediaExtraInfo["vortex_request_id"] = adId
+        PlatformRegistry.userId?.apply {
             if (this.isNotEmpty()) {
-                if (!mediaRequestParams.requestParams().requestExtraData.isNullOrEmpty()) {
+                if (!mediaRequestParams.requestParams.requestExtraData.isNullOrEmpty()) {
                     mediaExtraInfo["vortex_request_extra_data"] =
-                        mediaRequestParams.requestParams().requestExtraData ?: ""
+                        mediaRequestParams.requestParams.requestExtraData ?: ""
                 }
             }
         }
         slot.setMediaExtra(DensityConverter.toJson(mediaExtraInfo))
         // The user ID is set only when it is non-empty.
-        PlatformRegistry.userId()?.apply {
+        PlatformRegistry.userId?.apply {
             if (this.isNotEmpty()) {
-                slot.setUserID(PlatformRegistry.userId() ?: "")
+                slot.setUserID(PlatformRegistry.userId ?: "")
             }
         }
         // 设置透传自定义参数
-        PlatformRegistry.userId()?.apply {
+        PlatformRegistry.userId?.apply {
             // Same condition as the media extra: needs a non-empty user id and non-empty extra
             // data.
             if (this.isNotEmpty()) {
-                if (!mediaRequestParams.requestParams().requestExtraData.isNullOrEmpty()) {
-                    slot.setUserData(mediaRequestParams.requestParams().requestExtraData ?: "")
+                if (!mediaRequestParams.requestParams.requestExtraData.isNullOrEmpty()) {
+                    slot.setUserData(mediaRequestParams.requestParams.requestExtraData ?: "")
                 }
             }
         }
@@ -245,7 +245,7 @@ internal class GMSplashMedia(
             ttAdNative.loadSplashAd(
                 slot.build(),
                 createAdListener(mediaRequestParams),
-                mediaRequestParams.requestParams().splashFetchDelay.toInt()
+                mediaRequestParams.requestParams.splashFetchDelay.toInt()
             )
         }
     }
@@ -253,7 +253,7 @@ internal class GMSplashMedia(
     /**
      * 创建开屏监听器
      */
-    private fun createAdListener(mediaRequestParams: MediaRequestCallback<SplashRequestParams>): TTAdNative.CSJSplashAdListener {
+    private fun createAdListener(mediaRequestParams: MediaRequestCallback<MediaAdBase>): TTAdNative.CSJSplashAdListener {
         return object : TTAdNative.CSJSplashAdListener {
             /**
              * Loading alone does not deliver a result. The caller's callback is invoked only from
@@ -275,7 +275,7 @@ internal class GMSplashMedia(
                 // 插入请求失败
                 slotConfig.mediaSlotLog?.insertSlotRequestFailed(error?.code ?: -1, error?.msg)
                 // 回调接管方请求失败方法
-                mediaRequestParams.resultCallback().invoke(
+                mediaRequestParams.callback.invoke(
                     MediaResult(
                         null,
                         error?.code ?: -1,
@@ -300,7 +300,7 @@ internal class GMSplashMedia(
                         "GroMore开屏广告请求返回空对象"
                     )
                     // 回调接管方请求失败方法
-                    mediaRequestParams.resultCallback().invoke(
+                    mediaRequestParams.callback.invoke(
                         MediaResult(
                             null,
                             40003,
@@ -327,7 +327,7 @@ internal class GMSplashMedia(
                 // 插入请求失败
                 slotConfig.mediaSlotLog?.insertSlotRequestFailed(error?.code ?: -1, error?.msg)
                 // 回调接管方请求失败方法
-                mediaRequestParams.resultCallback().invoke(
+                mediaRequestParams.callback.invoke(
                     MediaResult(
                         null,
                         error?.code ?: -1,
@@ -343,7 +343,7 @@ internal class GMSplashMedia(
     /**
      * 请求成功
      */
-    private fun onRequestSuccess(mediaRequestParams: MediaRequestCallback<SplashRequestParams>) {
+    private fun onRequestSuccess(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         // 记录展示时间
         setShowTime(SystemClock.elapsedRealtime())
         // 请求上报Ecpm信息
@@ -351,7 +351,7 @@ internal class GMSplashMedia(
         // 插入请求结束时间
         slotConfig.mediaSlotLog?.insertSlotRequestSuccess()
         // 回调接管方请求成功方法
-        mediaRequestParams.resultCallback().invoke(MediaResult(this))
+        mediaRequestParams.callback.invoke(MediaResult(this))
     }
 
     /**
@@ -367,7 +367,7 @@ internal class GMSplashMedia(
             transformRequestInformation(
                 this.slotConfig,
                 "Splash",
-                this.mediaRequestId(),
+                this.adId,
                 ecpmInfo,
                 this.splashAd?.mediaExtraInfo
             )
@@ -393,7 +393,7 @@ internal class GMSplashMedia(
                     transformShowInformation(
                         slotConfig,
                         "Splash",
-                        mediaRequestId(),
+                        adId,
                         showEcpm,
                         this@GMSplashMedia.splashAd?.mediaExtraInfo
                     )
@@ -403,15 +403,15 @@ internal class GMSplashMedia(
                     if (slotConfig.actualSlotId.isNotEmpty()) {
                         // These parser params are filled only when an actual slot id is known.
                         // Otherwise any earlier values stay as they were.
-                        this@GMSplashMedia.mediaParserParams["media_cpm"] =
+                        this@GMSplashMedia.getMediaParserParams()["media_cpm"] =
                             slotConfig.actualSlotPrice
-                        this@GMSplashMedia.mediaParserParams["media_slot_id"] =
+                        this@GMSplashMedia.getMediaParserParams()["media_slot_id"] =
                             slotConfig.actualSlotId
-                        this@GMSplashMedia.mediaParserParams["media_slot_type"] =
+                        this@GMSplashMedia.getMediaParserParams()["media_slot_type"] =
                             slotConfig.slotType
-                        this@GMSplashMedia.mediaParserParams["media_slot_platform"] =
+                        this@GMSplashMedia.getMediaParserParams()["media_slot_platform"] =
                             slotConfig.actualSlotPlatform
-                        this@GMSplashMedia.mediaParserParams["media_slot_request_id"] =
+                        this@GMSplashMedia.getMediaParserParams()["media_slot_request_id"] =
                             slotConfig.requestId
                     }
                     // 上报展示竞价价格
@@ -474,7 +474,7 @@ internal class GMSplashMedia(
     /**
      * GroMore开屏广告媒介额外参数
      */
-    override fun mediaExtraInfo(): MutableMap<String, Any>? {
+    override fun getExtras(): MutableMap<String, Any>? {
         // Null before a render success and after destroy.
         return splashAd?.mediaExtraInfo
     }
@@ -507,9 +507,9 @@ internal class GMSplashMedia(
             "处理GroMore开屏广告价格信息: Type=$type, SlotId=${slotConfig.actualSlotId}, SlotPlatform=${slotConfig.actualSlotPlatform}, BiddingPrice=$biddingPrice"
         )
         // 广告位Key、媒介竞价价格对象
-        val mediaBiddingPriceEntity = MediaBiddingPrice(mediaRequestId(), biddingPrice)
+        val mediaBiddingPriceEntity = MediaBiddingPrice(adId, biddingPrice)
         // 媒介平台
-        mediaBiddingPriceEntity.setPlatform(slotConfig.actualSlotPlatform)
+        mediaBiddingPriceEntity.platform = slotConfig.actualSlotPlatform
         // 若获取到MediationAdEcpmInfo价格信息，根据请求类型判断
         val biddingType = when (mediationAdEcpmInfo.reqBiddingType) {
             // 竞价
@@ -518,9 +518,9 @@ internal class GMSplashMedia(
             else -> "Parallel"
         }
         // 设置竞价类型
-        mediaBiddingPriceEntity.setTacticsType(biddingType)
+        mediaBiddingPriceEntity.tacticsType = biddingType
         // 更新竞价价格
-        MediaBiddingPriceManager.updateMediaPrice(type, mediaRequestId(), mediaBiddingPriceEntity)
+        MediaBiddingPriceManager.updateMediaPrice(type, adId, mediaBiddingPriceEntity)
     }
 
 }

@@ -9,10 +9,10 @@ import android.widget.FrameLayout
 import cn.almenex.vortex.basic.loader.MediaLoaderParams
 import cn.almenex.vortex.basic.loader.MediaRequestCallback
 import cn.almenex.vortex.basic.config2.GlobalFlags
-import cn.almenex.vortex.basic.display.DisplayMediaAd
+import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.report.MediaEventReporter
 import cn.almenex.vortex.basic.result.MediaResult
-import cn.almenex.vortex.kuaiShou.cache.KsAdCache
+import cn.almenex.vortex.baiQingTeng.cache.BQTBiddingCache
 
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsDrawAd
@@ -29,8 +29,6 @@ import com.media.vortex.basic.bean.params.SlotRequestParams
 import com.media.vortex.basic.bridge.bean.VortexMediaActionType
 import com.media.vortex.basic.bridge.bean.VortexMediaDisplayType
 import com.media.vortex.basic.bridge.bean.VortexMediaReadType
-import com.media.vortex.basic.bridge.listener.VortexMediaDownloadListener
-import com.media.vortex.basic.bridge.listener.VortexMediaVideoPlayListener
 import com.media.vortex.basic.dispatcher.manager.MediaBiddingCacheManage
 import com.media.vortex.basic.helper.common.MediaCommonHelper
 import com.media.vortex.basic.media.type.drawFeed.MediaDrawFeedProxy
@@ -43,7 +41,7 @@ import com.media.vortex.basic.private_.MediaPrivateLogger
  * @param mediaLoaderParams 广告加载参数
  */
 class KSDrawFeedMedia(
-    private val slotConfig: MediaSlotConfig,
+    slotConfig: MediaSlotConfig,
     mediaLoaderParams: MediaLoaderParams
 ) : MediaDrawFeedProxy(slotConfig) {
 
@@ -81,7 +79,7 @@ class KSDrawFeedMedia(
      *
      * @param requestParams 广告请求结果回调参数对象
      */
-    private fun loadAd(requestParams: MediaRequestCallback<DisplayMediaAd>) {
+    private fun loadAd(requestParams: MediaRequestCallback<MediaAdBase>) {
         slotConfig.mediaSlotLog?.insertSlotRequestTime()
 
         // slotId must parse as a Long; a non-numeric id makes toLong throw before any request is
@@ -106,7 +104,7 @@ class KSDrawFeedMedia(
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                         40003, resultMessage
                     )
-                    requestParams.resultCallback.invoke(
+                    requestParams.callback.invoke(
                         MediaResult(null, 40003, resultMessage)
                     )
                     // The failure result is delivered before destroy, and it carries null rather
@@ -133,7 +131,7 @@ class KSDrawFeedMedia(
                 slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                     code, msg
                 )
-                requestParams.resultCallback.invoke(
+                requestParams.callback.invoke(
                     MediaResult(null, code, msg.orEmpty())
                 )
                 this@KSDrawFeedMedia.destroy()
@@ -146,24 +144,24 @@ class KSDrawFeedMedia(
      *
      * @param mediaRequestParams 广告请求结果回调参数对象
      */
-    fun load(mediaRequestParams: MediaRequestCallback<DisplayMediaAd>) {
+    fun load(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         // This is stored before the show-type check, so the rejected branch also sets it briefly,
         // until destroy clears it.
-        this.requestParams = mediaRequestParams.slotRequestParams
+        this.requestParams = mediaRequestParams.requestParams
         // Only "DrawFeedTemplate" is loaded. Any other show type fails with 40002 through both the
         // callback and MediaEventReporter, then destroys this object.
         if (slotConfig.slotShowType == "DrawFeedTemplate") {
             loadAd(mediaRequestParams)
         } else {
             val resultMessage: String = "聚合广告位中包含不合法的广告展示类型"
-            mediaRequestParams.resultCallback.invoke(
+            mediaRequestParams.callback.invoke(
                 MediaResult(
                     null,
                     40002,
                     "$resultMessage: ShowType=${slotConfig.slotShowType}"
                 )
             )
-            MediaEventReporter.reportFailure(
+            MediaEventReporter.reportError(
                 slotConfig,
                 loaderParams,
                 40002,
@@ -183,14 +181,14 @@ class KSDrawFeedMedia(
      */
     private fun validateDrawAd(
         drawAd: KsDrawAd?,
-        requestParams: MediaRequestCallback<DisplayMediaAd>,
+        requestParams: MediaRequestCallback<MediaAdBase>,
         invokeResult: Boolean
     ): Boolean {
         // With invokeResult false, a null ad just returns false, with no callback and no destroy.
         if (drawAd == null) {
             if (invokeResult) {
                 val resultMessage: String = "检测广告对象时，广告对象为空"
-                requestParams.resultCallback.invoke(
+                requestParams.callback.invoke(
                     MediaResult(null, 40005, resultMessage)
                 )
                 this@KSDrawFeedMedia.destroy()
@@ -198,11 +196,11 @@ class KSDrawFeedMedia(
             return false
         }
         /* 仅在Bidding模式下校验价格 */
-        if (loaderParams.currentBiddingStatus == "Bidding") {
+        if (loaderParams.tacticsType == "Bidding") {
             // This is recorded and cached before the price check, so an ad below the floor is
-            // still in KsAdCache. The check reads slotConfig.biddingPrice, not drawAd.ecpm.
+            // still in BQTBiddingCache. The check reads slotConfig.biddingPrice, not drawAd.ecpm.
             slotConfig.insertBiddingPrice(adId, drawAd.ecpm)
-            KsAdCache.addCache(adId, drawAd)
+            BQTBiddingCache.put(adId, drawAd)
             MediaPrivateLogger.info(
                 logTag,
                 "快手联盟Draw信息流Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${drawAd.ecpm}"
@@ -210,10 +208,10 @@ class KSDrawFeedMedia(
             // A zero price, or one below sortPrice, sends this object to the bidding pool whether
             // or not invokeResult is set. Unlike the other failure paths, it is not destroyed
             // here, so the pooled object keeps its ad.
-            if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.sortPrice) {
+            if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.biddingMinimumPrice) {
                 /* 将其缓存到对应的池子中 */
                 MediaBiddingCacheManage.submitMediaCore(
-                    loaderParams.biddingPoolLocation,
+                    loaderParams.requestId,
                     this@KSDrawFeedMedia
                 )
                 if (invokeResult) {
@@ -222,7 +220,7 @@ class KSDrawFeedMedia(
                         40004,
                         "$resultMessage: Price=${drawAd.ecpm}"
                     )
-                    requestParams.resultCallback.invoke(
+                    requestParams.callback.invoke(
                         MediaResult(
                             null,
                             40004,
@@ -241,7 +239,7 @@ class KSDrawFeedMedia(
      *
      * @param requestParams 广告加载参数对象
      */
-    private fun handleAdLoaded(requestParams: MediaRequestCallback<DisplayMediaAd>) {
+    private fun handleAdLoaded(requestParams: MediaRequestCallback<MediaAdBase>) {
         /* 获取广告视频/图片内容承载视图 */
         this.drawView = drawAd?.getDrawView(requestParams.context)
         /* 绑定广告事件监听 */
@@ -253,7 +251,7 @@ class KSDrawFeedMedia(
         // The view is fetched and the listener bound before this callback, so a caller may call
         // show as soon as it gets the result. setLastShowTime uses elapsedRealtime, which
         // wall-clock changes do not move.
-        requestParams.resultCallback.invoke(
+        requestParams.callback.invoke(
             MediaResult(this@KSDrawFeedMedia)
         )
     }
@@ -268,22 +266,22 @@ class KSDrawFeedMedia(
                 // runs on every click.
                 override fun onAdClicked() {
                     MediaPrivateLogger.info(logTag, "快手联盟Draw信息流广告点击")
-                    handleClick()
+                    notifyClick()
                     if (tryRequest()) {
-                        MediaEventReporter.reportEvent("click", slotConfig, loaderParams)
+                        MediaEventReporter.report("click", slotConfig, loaderParams)
                     }
-                    MediaCommonHelper.execute("click", slotConfig, loaderParams)
+                    MediaCommonHelper.trackEvent("click", slotConfig, loaderParams)
                 }
 
                 override fun onAdShow() {
                     MediaPrivateLogger.info(logTag, "快手联盟Draw信息流广告展示")
-                    // handleLoadComplete runs on every show callback. Only the report is gated by
+                    // notifyExpose runs on every show callback. Only the report is gated by
                     // tryShow().
-                    handleLoadComplete()
+                    notifyExpose()
                     if (tryShow()) {
-                        MediaEventReporter.reportEvent("show", slotConfig, loaderParams)
+                        MediaEventReporter.report("show", slotConfig, loaderParams)
                     }
-                    MediaCommonHelper.execute("show", slotConfig, loaderParams)
+                    MediaCommonHelper.trackEvent("show", slotConfig, loaderParams)
                 }
 
                 // Reported as failure 40007 and dispatched as "video_error". No stop callback is
@@ -291,7 +289,7 @@ class KSDrawFeedMedia(
                 override fun onVideoPlayError() {
                     MediaPrivateLogger.warn(logTag, "快手联盟Draw信息流广告视频播放错误")
                     videoPlayListener?.videoPlayError()
-                    MediaEventReporter.reportFailure(
+                    MediaEventReporter.reportError(
                         slotConfig,
                         loaderParams,
                         40007,
@@ -532,23 +530,6 @@ class KSDrawFeedMedia(
         return null
     }
 
-    /**
-     * 快手联盟DrawFeed广告设置下载事件回调监听。
-     *
-     * @param vortexMediaDownloadListener 下载事件回调监听
-     */
-    override fun setDownloadListener(vortexMediaDownloadListener: VortexMediaDownloadListener) {
-        bindDownloadListener(vortexMediaDownloadListener)
-    }
-
-    /**
-     * 快手联盟DrawFeed广告设置视频事件回调监听。
-     *
-     * @param vortexMediaVideoPlayListener 视频事件回调监听
-     */
-    override fun setVideoPlayListener(vortexMediaVideoPlayListener: VortexMediaVideoPlayListener) {
-        bindVideoPlayListener(vortexMediaVideoPlayListener)
-    }
 
     /**
      * 设置Bidding参数对象。
@@ -568,11 +549,11 @@ class KSDrawFeedMedia(
      */
     override fun onBiddingSuccess(biddingSuccessData: BiddingSuccessData) {
         /* 仅在Bidding模式下处理 */
-        if (loaderParams.currentBiddingStatus != "Bidding") {
+        if (loaderParams.tacticsType != "Bidding") {
             return
         }
         /* 被包装类嵌套且未携带竞价结果时，等待包装类回传 */
-        if (loaderParams.fromType == 1 && !biddingSuccessData.includeBiddingResult) {
+        if (loaderParams.nestedState == 1 && !biddingSuccessData.includeBiddingResult) {
             // Returns before setAutoPlay(true), so a later call that does carry the result can
             // still report.
             MediaPrivateLogger.warn(
@@ -610,11 +591,11 @@ class KSDrawFeedMedia(
      */
     override fun onBiddingFailed(biddingFailedData: BiddingFailedData) {
         /* 仅在Bidding模式下处理 */
-        if (loaderParams.currentBiddingStatus != "Bidding") {
+        if (loaderParams.tacticsType != "Bidding") {
             return
         }
         /* 被包装类嵌套且未携带竞价结果时，等待包装类回传 */
-        if (loaderParams.fromType == 1 && !biddingFailedData.includeBiddingResult) {
+        if (loaderParams.nestedState == 1 && !biddingFailedData.includeBiddingResult) {
             // Returns before setAutoPlay(true), so a later call that does carry the result can
             // still report.
             MediaPrivateLogger.warn(
@@ -641,7 +622,7 @@ class KSDrawFeedMedia(
                 // For example, ratio 0.2 and successPrice 1000 give winEcpm 1200.
                 biddingFailedData.successPrice
             } else {
-                ((GlobalFlags.getDefaultRatio() + 1) * biddingFailedData.successPrice.toDouble()).toInt()
+                ((GlobalFlags.INSTANCE.defaultRatio + 1) * biddingFailedData.successPrice.toDouble()).toInt()
             }
             /* 设置竞胜方 */
             when (biddingFailedData.failedType) {
@@ -686,7 +667,7 @@ class KSDrawFeedMedia(
      * @param creativeViews 可交互（展示复杂/扭动等特效）的视图
      * @param mediaView 广告视频/图片内容承载视图
      */
-    override fun bindViews(
+    override fun registerClickViews(
         viewContainer: ViewGroup,
         mediaView: FrameLayout?,
         clickViews: List<View>,
@@ -710,7 +691,7 @@ class KSDrawFeedMedia(
         /* 释放请求参数 */
         this.requestParams = null
         /* 释放广告缓存 */
-        KsAdCache.removeCache(adId)
+        BQTBiddingCache.remove(adId)
         /* 释放当前广告图标/视频内容控件 */
         if (drawView != null && drawView?.parent != null && drawView?.parent is ViewGroup) {
             (drawView?.parent as? ViewGroup)?.removeAllViews()
@@ -727,14 +708,6 @@ class KSDrawFeedMedia(
         return drawView
     }
 
-    /**
-     * 判断当前广告对象的状态。
-     * @return 广告对象存在且 isEnabled、isReady 均为false时返回true
-     */
-    override fun isExpired(): Boolean {
-        // Is false after destroy, because drawAd is null then, whatever the flags hold.
-        return drawAd != null && !isEnabled && !isReady
-    }
 
     /**
      * 在Activity上展示广告，快手联盟DrawFeed没有此功能。
@@ -749,7 +722,7 @@ class KSDrawFeedMedia(
      *
      * @param viewGroup 广告容器
      */
-    override fun show(viewGroup: ViewGroup) {
+    override fun show2(viewGroup: ViewGroup) {
         // The target is cleared first, then any old parent is emptied. The view is added only once
         // it has no parent, because addView throws IllegalStateException for a view that already
         // has one.

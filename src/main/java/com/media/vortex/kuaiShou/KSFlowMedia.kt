@@ -7,16 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import cn.almenex.vortex.basic.a0.ViewRegistrar
-import cn.almenex.vortex.basic.b.MediaLoaderParams
-import cn.almenex.vortex.basic.b.MediaRequestCallback
+import cn.almenex.vortex.basic.loader.MediaLoaderParams
+import cn.almenex.vortex.basic.loader.MediaRequestCallback
 import cn.almenex.vortex.basic.config2.GlobalFlags
 import cn.almenex.vortex.basic.config2.MediaProxyHolder
-import cn.almenex.vortex.basic.i0.MediaEventReporter
-import cn.almenex.vortex.basic.flow.FlowMediaAd
-import cn.almenex.vortex.basic.t.MediaResult
-import cn.almenex.vortex.basic.v.DensityConverter
-import cn.almenex.vortex.kuaiShou.b.KsAdCache
-import cn.almenex.vortex.kuaiShou.c.KsBiddingAdCache
+import cn.almenex.vortex.basic.report.MediaEventReporter
+import cn.almenex.vortex.basic.info.MediaAdBase
+import cn.almenex.vortex.basic.result.MediaResult
+import cn.almenex.vortex.basic.util.DensityConverter
+import cn.almenex.vortex.kuaiShou.cache.KsAdCache
+import cn.almenex.vortex.baiQingTeng.cache.BQTBiddingCache
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsAdVideoPlayConfig
 import com.kwad.sdk.api.KsFeedAd
@@ -35,8 +35,6 @@ import com.media.vortex.basic.bean.params.SlotRequestParams
 import com.media.vortex.basic.bridge.bean.VortexMediaActionType
 import com.media.vortex.basic.bridge.bean.VortexMediaDisplayType
 import com.media.vortex.basic.bridge.bean.VortexMediaReadType
-import com.media.vortex.basic.bridge.listener.VortexMediaDownloadListener
-import com.media.vortex.basic.bridge.listener.VortexMediaVideoPlayListener
 import com.media.vortex.basic.dispatcher.manager.MediaBiddingCacheManage
 import com.media.vortex.basic.helper.common.MediaCommonHelper
 import com.media.vortex.basic.helper.resource.MediaResource
@@ -45,8 +43,8 @@ import com.media.vortex.basic.private_.MediaPrivateLogger
 import java.util.concurrent.ConcurrentLinkedQueue
 
 internal class KSFlowMedia(
-    override val slotConfig: MediaSlotConfig,
-    override var loaderParams: MediaLoaderParams
+    slotConfig: MediaSlotConfig,
+    var loaderParams: MediaLoaderParams
 ) : MediaFlowProxy(slotConfig) {
     private var nativeAd: KsNativeAd? = null
     private var feedAd: KsFeedAd? = null
@@ -59,8 +57,7 @@ internal class KSFlowMedia(
 
     override val platformName: String = "KS"
 
-    override val actionType: VortexMediaActionType
-        get() = when (nativeAd?.interactionType) {
+    override fun getActionType(): VortexMediaActionType = when (nativeAd?.interactionType) {
             1 -> {
                 VortexMediaActionType.ACTION_DOWNLOAD
             }
@@ -74,27 +71,21 @@ internal class KSFlowMedia(
             }
         }
 
-    override val adLogo: String?
-        get() = nativeAd?.introductionInfoUrl
+    override fun getAdLogo(): String? = nativeAd?.introductionInfoUrl
 
-    override val adLabel: String?
-        get() = nativeAd?.appPackageName
+    override fun getAdLabel(): String? = nativeAd?.appPackageName
 
-    override val adType: Int
-        get() = feedView?.height ?: 0
+    override fun getAdType(): Int = feedView?.height ?: 0
 
-    override val appName: String?
-        get() = nativeAd?.appName
+    override fun getAppName(): String? = nativeAd?.appName
 
-    override val actionUrl: String?
-        get() = nativeAd?.permissionInfoUrl
+    override fun getActionUrl(): String? = nativeAd?.permissionInfoUrl
 
     /**
      * A null or empty action text falls back by interaction type: 1 gives the download label, and
      * anything else gives the details label.
      */
-    override val buttonText: String
-        get() = when {
+    override fun getButtonText(): String = when {
             (nativeAd?.actionDescription ?: "").isEmpty() -> {
                 if (nativeAd?.interactionType == 1) "立即下载" else "查看详情"
             }
@@ -104,14 +95,11 @@ internal class KSFlowMedia(
             }
         }
 
-    override val description: String
-        get() = nativeAd?.adDescription ?: ""
+    override fun getDescription(): String = nativeAd?.adDescription ?: ""
 
-    override val deeplink: String?
-        get() = nativeAd?.appPrivacyUrl
+    override fun getDeeplink(): String? = nativeAd?.appPrivacyUrl
 
-    override val displayType: VortexMediaDisplayType
-        get() = when (nativeAd?.materialType) {
+    override fun getDisplayType(): VortexMediaDisplayType = when (nativeAd?.materialType) {
             2 -> {
                 VortexMediaDisplayType.TYPE_LARGE_PICTURE
             }
@@ -133,14 +121,11 @@ internal class KSFlowMedia(
             }
         }
 
-    override val extras: Map<String, Any>?
-        get() = null
+    override fun getExtras(): Map<String, Any>? = null
 
-    override val icon: String
-        get() = nativeAd?.appIconUrl ?: ""
+    override fun getIcon(): String = nativeAd?.appIconUrl ?: ""
 
-    override val imageList: ArrayList<String>
-        get() {
+    override fun getImageList(): ArrayList<String> {
             val list = ArrayList<String>()
             nativeAd?.imageList?.let {
                 for (item in it) {
@@ -150,18 +135,15 @@ internal class KSFlowMedia(
             return list
         }
 
-    override val imageMode: Int
-        get() = feedView?.width ?: 0
+    override fun getImageMode(): Int = feedView?.width ?: 0
 
-    override val publisher: String?
-        get() = nativeAd?.corporationName
+    override fun getPublisher(): String? = nativeAd?.corporationName
 
     /**
      * The raw object handed out depends on the show type: the template feed ad or the material
      * native ad, and null for anything else.
      */
-    override val rawData: Any?
-        get() = when (slotConfig.slotShowType) {
+    override fun getRawData(): Any? = when (slotConfig.slotShowType) {
             "ListFlowTemplate" -> {
                 feedAd
             }
@@ -175,8 +157,7 @@ internal class KSFlowMedia(
             }
         }
 
-    override val readType: VortexMediaReadType
-        get() = when (slotConfig.slotShowType) {
+    override fun getReadType(): VortexMediaReadType = when (slotConfig.slotShowType) {
             "ListFlowTemplate" -> {
                 VortexMediaReadType.TYPE_TEMPLATE
             }
@@ -194,8 +175,7 @@ internal class KSFlowMedia(
      * The first image is used when there is one. Otherwise the app icon is used, or "" when that
      * is missing too.
      */
-    override val source: String
-        get() = when {
+    override fun getSource(): String = when {
             nativeAd?.imageList.isNullOrEmpty() -> {
                 nativeAd?.appIconUrl ?: ""
             }
@@ -209,8 +189,7 @@ internal class KSFlowMedia(
      * Download ads (interactionType 1) take the app name as the title. All others use the product
      * name.
      */
-    override val title: String
-        get() = when (nativeAd?.interactionType) {
+    override fun getTitle(): String = when (nativeAd?.interactionType) {
             1 -> {
                 nativeAd?.appName ?: ""
             }
@@ -220,26 +199,13 @@ internal class KSFlowMedia(
             }
         }
 
-    override val versionName: String?
-        get() = nativeAd?.appVersion
+    override fun getVersionName(): String? = nativeAd?.appVersion
 
-    /**
-     * An ad counts as expired only if its object for the current show type exists and it is
-     * neither enabled nor ready. Any other show type is never expired.
-     */
-    override val isExpired: Boolean
-        get() {
-            if (slotConfig.slotShowType == "ListFlowMaterial") {
-                return nativeAd != null && !isEnabled && !isReady
-            }
-            return (slotConfig.slotShowType == "ListFlowTemplate" && feedAd != null && !isEnabled && !isReady)
-        }
 
-    override val mediaView: View?
-        get() = feedView
+    override fun getMediaView(): View? = feedView
 
-    fun requestAd(requestCallback: MediaRequestCallback<FlowMediaAd>) {
-        requestParams = requestCallback.slotRequestParams
+    fun requestAd(requestCallback: MediaRequestCallback<MediaAdBase>) {
+        requestParams = requestCallback.requestParams
         when (slotConfig.slotShowType) {
             "ListFlowMaterial" -> requestNativeAd(requestCallback)
             "ListFlowTemplate" -> requestFeedAd(requestCallback)
@@ -247,8 +213,8 @@ internal class KSFlowMedia(
                 // An unrecognised show type fails with 40002. It is reported to both the callback
                 // and the event reporter, and then this instance is destroyed.
                 val requestError =
-                    MediaResult<FlowMediaAd>(null, 40002, "聚合广告位中包含不合法的广告展示类型: ShowType=${slotConfig.slotShowType}")
-                requestCallback.onResult(requestError)
+                    MediaResult<MediaAdBase>(null, 40002, "聚合广告位中包含不合法的广告展示类型: ShowType=${slotConfig.slotShowType}")
+                requestCallback.callback(requestError)
                 MediaEventReporter.reportError(
                     slotConfig,
                     loaderParams,
@@ -288,9 +254,7 @@ internal class KSFlowMedia(
 
         requestParams = null
 
-        setDownloadListener(null)
-        setVideoPlayListener(null)
-        KsBiddingAdCache.release(adId)
+        BQTBiddingCache.remove(adId)
 
         // This calls removeAllViews on the feed view's parent, so every child of that container is
         // removed, not only feedView.
@@ -307,40 +271,32 @@ internal class KSFlowMedia(
     }
 
     override fun show(activity: Activity) {
-        isShowing = true
+        setVisible(true)
         MediaProxyHolder.flowProxy = this
         MediaFlowActivity.openActivity(activity)
-    }
-
-    override fun bindDownloadListener(mediaDownloadListener: VortexMediaDownloadListener) {
-        this.setDownloadListener(mediaDownloadListener)
-    }
-
-    override fun bindVideoPlayListener(mediaVideoPlayListener: VortexMediaVideoPlayListener) {
-        setVideoPlayListener(mediaVideoPlayListener)
     }
 
     override fun onBiddingFailed(biddingFailedData: BiddingFailedData) {
         // Loss reporting applies only to slots loaded in "Bidding" mode. Every other mode returns
         // at once.
-        if (loaderParams.biddingType != "Bidding") {
+        if (loaderParams.tacticsType != "Bidding") {
             return
         }
         // A nested slot ignores bidding results that don't carry the wrapper's result, and waits
         // for the wrapper to send one.
-        if (loaderParams.nestedType == 1 && !biddingFailedData.includeBiddingResult) {
+        if (loaderParams.nestedState == 1 && !biddingFailedData.includeBiddingResult) {
             MediaPrivateLogger.info(logTag, "快手联盟代码位属于被嵌套状态，等待包装类返回竞价结果～")
             return
         }
-        if (isClickable) {
+        if (isClickable()) {
             MediaPrivateLogger.info(logTag, "快手联盟代码位已上报竞价回传～")
             return
         }
 
-        isAutoPlay = true
+        setAutoPlay(true)
         val lossInfo = AdExposureFailedReason().apply {
             // A winning price from this same platform is passed through unchanged. Any other
-            // winner's price is scaled by (1 + GlobalFlags.defaultRatio) and truncated to Int. For
+            // winner's price is scaled by (1 + GlobalFlags.INSTANCE.defaultRatio) and truncated to Int. For
             // example, 100 with a ratio of 0.1 becomes 110.
             winEcpm = when {
                 biddingFailedData.successPlatform == "KS" -> {
@@ -348,7 +304,7 @@ internal class KSFlowMedia(
                 }
 
                 else -> {
-                    (biddingFailedData.successPrice * (1 + GlobalFlags.defaultRatio)).toInt()
+                    (biddingFailedData.successPrice * (1 + GlobalFlags.INSTANCE.defaultRatio)).toInt()
                 }
             }
             // The loss category maps to adnType: own slot or own bidding gives 1, another partner
@@ -399,21 +355,21 @@ internal class KSFlowMedia(
     }
 
     override fun onBiddingSuccess(biddingSuccessData: BiddingSuccessData) {
-        if (loaderParams.biddingType != "Bidding") {
+        if (loaderParams.tacticsType != "Bidding") {
             return
         }
         // The same nested-slot rule as onBiddingFailed applies: wait until the wrapper's result is
         // included.
-        if (loaderParams.nestedType == 1 && !biddingSuccessData.includeBiddingResult) {
+        if (loaderParams.nestedState == 1 && !biddingSuccessData.includeBiddingResult) {
             MediaPrivateLogger.info(logTag, "快手联盟代码位属于被嵌套状态，等待包装类返回竞价结果～")
             return
         }
-        if (isClickable) {
+        if (isClickable()) {
             MediaPrivateLogger.info(logTag, "快手联盟代码位已上报竞价回传～")
             return
         }
 
-        isAutoPlay = true
+        setAutoPlay(true)
         val lossPrice = biddingSuccessData.failedPrice
         MediaPrivateLogger.info(
             logTag,
@@ -434,7 +390,7 @@ internal class KSFlowMedia(
         }
     }
 
-    override fun registerViewForInteraction(
+    override fun registerTargetView(
         viewContainer: ViewGroup,
         mediaView: FrameLayout?,
         clickView: View,
@@ -455,11 +411,11 @@ internal class KSFlowMedia(
                 MediaPrivateLogger.debug(
                     logTag, "快手联盟信息流自渲染广告点击: HashCode=${this@KSFlowMedia.nativeAd?.hashCode() ?: 0}"
                 )
-                handleClick()
+                notifyClick()
                 // The reporter is only called when tryRequest allows it, while trackEvent runs on
                 // every click.
                 if (tryRequest()) {
-                    MediaEventReporter.reportEvent("click", slotConfig, loaderParams)
+                    MediaEventReporter.report("click", slotConfig, loaderParams)
                 }
                 MediaCommonHelper.trackEvent("click", slotConfig, loaderParams)
             }
@@ -468,11 +424,11 @@ internal class KSFlowMedia(
                 MediaPrivateLogger.debug(
                     logTag, "快手联盟信息流自渲染广告展示: HashCode=${this@KSFlowMedia.nativeAd?.hashCode() ?: 0}"
                 )
-                handleLoadComplete()
+                notifyExpose()
                 // The reporter is only called when tryShow allows it, while trackEvent runs on
                 // every show callback.
                 if (tryShow()) {
-                    MediaEventReporter.reportEvent("show", slotConfig, loaderParams)
+                    MediaEventReporter.report("show", slotConfig, loaderParams)
                 }
                 MediaCommonHelper.trackEvent("show", slotConfig, loaderParams)
             }
@@ -537,15 +493,15 @@ internal class KSFlowMedia(
         }
     }
 
-    override fun registerFeedInteraction(viewContainer: ViewGroup) {
+    override fun show2(viewContainer: ViewGroup) {
         feedAd?.setAdInteractionListener(object : KsFeedAd.AdInteractionListener {
             override fun onAdClicked() {
                 MediaPrivateLogger.debug(
                     logTag, "快手联盟信息流模板渲染广告点击: HashCode=${this@KSFlowMedia.feedAd?.hashCode() ?: 0}"
                 )
-                handleClick()
+                notifyClick()
                 if (tryRequest()) {
-                    MediaEventReporter.reportEvent("click", slotConfig, loaderParams)
+                    MediaEventReporter.report("click", slotConfig, loaderParams)
                 }
                 MediaCommonHelper.trackEvent("click", slotConfig, loaderParams)
             }
@@ -554,16 +510,16 @@ internal class KSFlowMedia(
                 MediaPrivateLogger.debug(
                     logTag, "快手联盟信息流模板渲染广告展示: HashCode=${this@KSFlowMedia.feedAd?.hashCode() ?: 0}"
                 )
-                handleLoadComplete()
+                notifyExpose()
                 if (tryShow()) {
-                    MediaEventReporter.reportEvent("show", slotConfig, loaderParams)
+                    MediaEventReporter.report("show", slotConfig, loaderParams)
                 }
                 MediaCommonHelper.trackEvent("show", slotConfig, loaderParams)
             }
 
             override fun onDislikeClicked() {
                 MediaPrivateLogger.debug(logTag, "快手联盟信息流模板渲染广告不喜欢点击")
-                handleDownloadFinish()
+                notifyClose()
             }
 
             override fun onDownloadTipsDialogShow() {
@@ -588,7 +544,7 @@ internal class KSFlowMedia(
         }
     }
 
-    private fun requestFeedAd(requestCallback: MediaRequestCallback<FlowMediaAd>) {
+    private fun requestFeedAd(requestCallback: MediaRequestCallback<MediaAdBase>) {
         slotConfig.mediaSlotLog?.insertSlotRequestTime()
 
         // A cache hit skips the network request entirely. The pool is keyed by slotId and filled
@@ -615,16 +571,16 @@ internal class KSFlowMedia(
 
         // A width of -1f means no width was accepted, so the full screen width is used. Any other
         // value is passed through DensityConverter.toPx.
-        val targetWidth = if (requestCallback.slotRequestParams.viewAcceptedWidth == -1f) {
-            MediaResource.getScreenWidth().toInt()
+        val targetWidth = if (requestCallback.requestParams.viewAcceptedWidth == -1f) {
+            MediaResource.imageWidth().toInt()
         } else {
-            DensityConverter.toPx(requestCallback.slotRequestParams.viewAcceptedWidth)
+            DensityConverter.toPx(requestCallback.requestParams.viewAcceptedWidth)
         }
 
         // adNum below 1, such as 0 or a negative value, is raised to 1 so that at least one ad is
         // always requested.
         val adScene: KsScene = KsScene.Builder(slotConfig.slotId.toLong()).width(targetWidth)
-            .adNum(loaderParams.adNum.coerceAtLeast(1)).setNativeAdExtraData(NativeAdExtraData().apply {
+            .adNum(loaderParams.slotMediaRequestCount.coerceAtLeast(1)).setNativeAdExtraData(NativeAdExtraData().apply {
                 setShowLiveStatus(1)
                 setShowLiveStyle(1)
             }).build()
@@ -639,8 +595,8 @@ internal class KSFlowMedia(
                         40003, "快手联盟信息流模板渲染广告请求返回空列表"
                     )
                     val requestError =
-                        MediaResult<FlowMediaAd>(null, 40003, "快手联盟信息流模板渲染广告请求返回空列表")
-                    requestCallback.onResult(requestError)
+                        MediaResult<MediaAdBase>(null, 40003, "快手联盟信息流模板渲染广告请求返回空列表")
+                    requestCallback.callback(requestError)
                     destroy()
                     return
                 }
@@ -679,14 +635,14 @@ internal class KSFlowMedia(
                     logTag, "快手联盟信息流模板渲染广告请求失败: Code=$code Message=${message ?: ""}"
                 )
                 slotConfig.mediaSlotLog?.insertSlotRequestFailed(code, message)
-                val requestError = MediaResult<FlowMediaAd>(null, code, message ?: "")
-                requestCallback.onResult(requestError)
+                val requestError = MediaResult<MediaAdBase>(null, code, message ?: "")
+                requestCallback.callback(requestError)
                 destroy()
             }
         })
     }
 
-    private fun requestNativeAd(requestCallback: MediaRequestCallback<FlowMediaAd>) {
+    private fun requestNativeAd(requestCallback: MediaRequestCallback<MediaAdBase>) {
         slotConfig.mediaSlotLog?.insertSlotRequestTime()
 
         // Cache lookup and pooling work as in requestFeedAd, using the native pool.
@@ -708,7 +664,7 @@ internal class KSFlowMedia(
             logTag, "未从快手联盟信息流自渲染广告缓存池中获取到广告对象: SlotKey=${slotConfig.key}"
         )
 
-        val adScene: KsScene = KsScene.Builder(slotConfig.slotId.toLong()).adNum(loaderParams.adNum.coerceAtLeast(1))
+        val adScene: KsScene = KsScene.Builder(slotConfig.slotId.toLong()).adNum(loaderParams.slotMediaRequestCount.coerceAtLeast(1))
             .setNativeAdExtraData(NativeAdExtraData().apply {
                 setShowLiveStatus(1)
                 setShowLiveStyle(1)
@@ -723,8 +679,8 @@ internal class KSFlowMedia(
                         40003, "快手联盟信息流自渲染广告请求返回空列表"
                     )
                     val requestError =
-                        MediaResult<FlowMediaAd>(null, 40003, "快手联盟信息流自渲染广告请求返回空列表")
-                    requestCallback.onResult(requestError)
+                        MediaResult<MediaAdBase>(null, 40003, "快手联盟信息流自渲染广告请求返回空列表")
+                    requestCallback.callback(requestError)
                     destroy()
                     return
                 }
@@ -759,14 +715,14 @@ internal class KSFlowMedia(
                     logTag, "快手联盟信息流自渲染广告请求失败: Code=$code Message=${message ?: ""}"
                 )
                 slotConfig.mediaSlotLog?.insertSlotRequestFailed(code, message)
-                val requestError = MediaResult<FlowMediaAd>(null, code, message ?: "")
-                requestCallback.onResult(requestError)
+                val requestError = MediaResult<MediaAdBase>(null, code, message ?: "")
+                requestCallback.callback(requestError)
                 destroy()
             }
         })
     }
 
-    private fun handleFeedAd(requestCallback: MediaRequestCallback<FlowMediaAd>) {
+    private fun handleFeedAd(requestCallback: MediaRequestCallback<MediaAdBase>) {
         MediaPrivateLogger.info(
             logTag, "处理快手联盟信息流模板渲染广告结果: HashCode=${feedAd?.hashCode() ?: 0}"
         )
@@ -788,30 +744,30 @@ internal class KSFlowMedia(
         // wall-clock time don't affect.
         lastShowTime = SystemClock.elapsedRealtime()
         slotConfig.mediaSlotLog?.insertSlotRequestSuccess()
-        requestCallback.onResult(MediaResult(this))
+        requestCallback.callback(MediaResult(this))
     }
 
-    private fun handleNativeResult(requestCallback: MediaRequestCallback<FlowMediaAd>) {
+    private fun handleNativeResult(requestCallback: MediaRequestCallback<MediaAdBase>) {
         MediaPrivateLogger.info(
             logTag, "处理快手联盟信息流自渲染广告结果: HashCode=${nativeAd?.hashCode() ?: 0}"
         )
 
         lastShowTime = SystemClock.elapsedRealtime()
         slotConfig.mediaSlotLog?.insertSlotRequestSuccess()
-        requestCallback.onResult(MediaResult(this))
+        requestCallback.callback(MediaResult(this))
     }
 
     private fun verifyNativeAd(
-        nativeAd: KsNativeAd?, requestCallback: MediaRequestCallback<FlowMediaAd>, invokeResult: Boolean
+        nativeAd: KsNativeAd?, requestCallback: MediaRequestCallback<MediaAdBase>, invokeResult: Boolean
     ): Boolean {
         // A null ad only reports and destroys when invokeResult is true, which is the path for the
         // first ad. Extras just return false.
         if (nativeAd == null) {
             if (invokeResult) {
-                val requestError = MediaResult<FlowMediaAd>(
+                val requestError = MediaResult<MediaAdBase>(
                     null, 40005, "检测广告对象时，广告对象为空"
                 )
-                requestCallback.onResult(requestError)
+                requestCallback.callback(requestError)
                 destroy()
             }
             return false
@@ -819,24 +775,24 @@ internal class KSFlowMedia(
 
         // In Bidding mode, the price is recorded under this instance's adId before it is compared
         // with the floor. A recorded price of 0, or one below floorPrice, fails.
-        if (loaderParams.biddingType == "Bidding") {
+        if (loaderParams.tacticsType == "Bidding") {
             slotConfig.insertBiddingPrice(adId, nativeAd.ecpm)
-            KsBiddingAdCache.recordBidding(adId, nativeAd)
+            BQTBiddingCache.put(adId, nativeAd)
             MediaPrivateLogger.debug(
                 logTag, "快手联盟自渲染Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${nativeAd.ecpm}"
             )
-            if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.floorPrice) {
+            if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.biddingMinimumPrice) {
                 // Even on failure, this instance is handed to the bidding cache manager whatever
                 // invokeResult is. Unlike the null case, it is not destroyed here.
-                MediaBiddingCacheManage.submitMediaCore(loaderParams.placementId, this)
+                MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                 if (invokeResult) {
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                         40004, "Bidding广告价格未超过底价: Price=${nativeAd.ecpm}"
                     )
-                    val requestError = MediaResult<FlowMediaAd>(
+                    val requestError = MediaResult<MediaAdBase>(
                         null, 40004, "Bidding广告价格未超过底价: Price=${nativeAd.ecpm}"
                     )
-                    requestCallback.onResult(requestError)
+                    requestCallback.callback(requestError)
                 }
                 return false
             }
@@ -845,14 +801,14 @@ internal class KSFlowMedia(
     }
 
     private fun verifyFeedAd(
-        feedAd: KsFeedAd?, requestCallback: MediaRequestCallback<FlowMediaAd>, invokeResult: Boolean
+        feedAd: KsFeedAd?, requestCallback: MediaRequestCallback<MediaAdBase>, invokeResult: Boolean
     ): Boolean {
         if (feedAd == null) {
             if (invokeResult) {
-                val requestError = MediaResult<FlowMediaAd>(
+                val requestError = MediaResult<MediaAdBase>(
                     null, 40005, "检测广告对象时，广告对象为空"
                 )
-                requestCallback.onResult(requestError)
+                requestCallback.callback(requestError)
                 destroy()
             }
             return false
@@ -860,22 +816,22 @@ internal class KSFlowMedia(
 
         // The same floor rule applies as in verifyNativeAd. A price of 0 or one below floorPrice
         // fails, and the instance is still submitted to the cache manager.
-        if (loaderParams.biddingType == "Bidding") {
+        if (loaderParams.tacticsType == "Bidding") {
             slotConfig.insertBiddingPrice(adId, feedAd.ecpm)
-            KsBiddingAdCache.recordBidding(adId, feedAd)
+            BQTBiddingCache.put(adId, feedAd)
             MediaPrivateLogger.debug(
                 logTag, "快手联盟模板渲染Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${feedAd.ecpm}"
             )
-            if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.floorPrice) {
-                MediaBiddingCacheManage.submitMediaCore(loaderParams.placementId, this)
+            if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.biddingMinimumPrice) {
+                MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                 if (invokeResult) {
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                         40004, "Bidding广告价格未超过底价: Price=${feedAd.ecpm}"
                     )
-                    val requestError = MediaResult<FlowMediaAd>(
+                    val requestError = MediaResult<MediaAdBase>(
                         null, 40004, "Bidding广告价格未超过底价: Price=${feedAd.ecpm}"
                     )
-                    requestCallback.onResult(requestError)
+                    requestCallback.callback(requestError)
                 }
                 return false
             }

@@ -7,10 +7,10 @@ import cn.almenex.vortex.basic.loader.MediaLoaderParams
 import cn.almenex.vortex.basic.loader.MediaRequestCallback
 import cn.almenex.vortex.basic.config2.GlobalFlags
 import cn.almenex.vortex.basic.report.MediaEventReporter
-import cn.almenex.vortex.basic.popup.PopupMediaAd
+import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.result.MediaResult
 import cn.almenex.vortex.kuaiShou.cache.KsAdCache
-import cn.almenex.vortex.kuaiShou.bidding.KsBiddingAdHolder
+import cn.almenex.vortex.baiQingTeng.cache.BQTBiddingCache
 
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsInterstitialAd
@@ -43,8 +43,8 @@ class KSInterstitialMedia(
     @Volatile
     private var adClosed = false
 
-    fun requestAd(mediaRequestParams: MediaRequestCallback<PopupMediaAd>) {
-        requestParams = mediaRequestParams.params
+    fun requestAd(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
+        requestParams = mediaRequestParams.requestParams
         slotConfig8.mediaSlotLog?.insertSlotRequestTime()
         val interstitialAdCache = KsAdCache.adCache[slotConfig8.slotId]
         if (interstitialAdCache != null && interstitialAdCache.isNotEmpty()) {
@@ -70,7 +70,7 @@ class KSInterstitialMedia(
             "未从快手联盟插屏广告缓存池中获取到广告对象: SlotKey=${slotConfig8.key}"
         )
         val scene = KsScene.Builder(slotConfig8.slotId.toLong())
-            .adNum(1.coerceAtLeast(loaderParams.adNum)) //至少请求1个
+            .adNum(1.coerceAtLeast(loaderParams.slotMediaRequestCount)) //至少请求1个
             .setNativeAdExtraData(NativeAdExtraData().apply {
                 // 设置是否需要展示直播卡片
                 setShowLiveStatus(1)
@@ -141,7 +141,7 @@ class KSInterstitialMedia(
 
     private fun checkAd(
         interstitialAd: KsInterstitialAd?,
-        mediaRequestParams: MediaRequestCallback<PopupMediaAd>,
+        mediaRequestParams: MediaRequestCallback<MediaAdBase>,
         invokeResult: Boolean
     ): Boolean {
         // A null ad always fails; only the primary ad reports 40005 and calls destroy.
@@ -158,18 +158,18 @@ class KSInterstitialMedia(
             }
             return false
         } else {
-            // Only bidding slots record a price and register in KsBiddingAdHolder; other ads pass
+            // Only bidding slots record a price and register in BQTBiddingCache; other ads pass
             // whenever they are non-null.
-            if (loaderParams.biddingType == "Bidding") {
+            if (loaderParams.tacticsType == "Bidding") {
                 //记录Bidding价格
                 slotConfig8.insertBiddingPrice(adId, interstitialAd.ecpm)
-                KsBiddingAdHolder.put(adId, interstitialAd)
+                BQTBiddingCache.put(adId, interstitialAd)
                 MediaPrivateLogger.info(
                     LogTag, "快手联盟插屏Bidding广告位价格为: SlotKey=${slotConfig8.key}, Price=${interstitialAd.ecpm}"
                 )
                 //价格为0或低于底价时提交到竞价缓存
-                if (slotConfig8.biddingPrice == 0 || slotConfig8.biddingPrice < loaderParams.floorPrice) {
-                    MediaBiddingCacheManage.submitMediaCore(loaderParams.requestKey, this)
+                if (slotConfig8.biddingPrice == 0 || slotConfig8.biddingPrice < loaderParams.biddingMinimumPrice) {
+                    MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                     // Only the primary ad tells the caller of the floor failure; cached extras are
                     // dropped without a callback.
                     if (invokeResult) {
@@ -194,10 +194,10 @@ class KSInterstitialMedia(
      * The listener is bound before the callback returns this object, so events from a later show
      * are routed.
      */
-    private fun onLoadSuccess(mediaRequestParams: MediaRequestCallback<PopupMediaAd>) {
+    private fun onLoadSuccess(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         //绑定插屏广告的交互逻辑
         bindInteractionListener()
-        showTime = SystemClock.elapsedRealtime()
+        setShowTime(SystemClock.elapsedRealtime())
         //请求插屏广告成功
         slotConfig8.mediaSlotLog?.insertSlotRequestSuccess()
         mediaRequestParams.callback.invoke(MediaResult(this))
@@ -205,16 +205,16 @@ class KSInterstitialMedia(
 
     override fun onBiddingFailed(biddingFailedData: BiddingFailedData) {
         // Non-bidding slots never send a bidding result.
-        if (loaderParams.biddingType != "Bidding") return
+        if (loaderParams.tacticsType != "Bidding") return
         val biddingPrice: Int
         // In biddingMode 1 without includeBiddingResult the slot is nested, so nothing is sent
         // until the wrapper delivers the result.
-        if (loaderParams.biddingMode == 1
+        if (loaderParams.nestedState == 1
             && !biddingFailedData.includeBiddingResult
         ) {
             MediaPrivateLogger.warn(LogTag, "快手联盟代码位属于被嵌套状态，等待包装类返回竞价结果～")
-        } else if (!isClickable()) {
-            setAutoPlay(true)
+        } else if (!hasDeliverBiddingResult) {
+            hasDeliverBiddingResult = true
             val adExposureFailedReason = AdExposureFailedReason()
             when (biddingFailedData.successPlatform) {
                 "KS" -> {
@@ -225,7 +225,7 @@ class KSInterstitialMedia(
                 else -> {
                     // Another platform's price is scaled by defaultRatio + 1 and truncated;
                     // successPrice 1000 with a ratio of 0.1 gives 1100.
-                    biddingPrice = (biddingFailedData.successPrice * (GlobalFlags.defaultRatio + 1)).toInt()
+                    biddingPrice = (biddingFailedData.successPrice * (GlobalFlags.INSTANCE.defaultRatio + 1)).toInt()
                 }
             }
             //竞胜的价格
@@ -270,13 +270,13 @@ class KSInterstitialMedia(
     }
 
     override fun onBiddingSuccess(biddingSuccessData: BiddingSuccessData) {
-        if (loaderParams.biddingType != "Bidding") return
-        if (loaderParams.biddingMode == 1
+        if (loaderParams.tacticsType != "Bidding") return
+        if (loaderParams.nestedState == 1
             && !biddingSuccessData.includeBiddingResult
         ) {
             MediaPrivateLogger.warn(LogTag, "快手联盟代码位属于被嵌套状态，等待包装类返回竞价结果～")
-        } else if (!isClickable()) {
-            setAutoPlay(true)
+        } else if (!hasDeliverBiddingResult) {
+            hasDeliverBiddingResult = true
             val failedPrice = biddingSuccessData.failedPrice
             //上报广告竞胜
             MediaPrivateLogger.warn(
@@ -297,34 +297,34 @@ class KSInterstitialMedia(
     }
 
     /**
-     * Removing adId from KsBiddingAdHolder undoes the registration made in checkAd for bidding
+     * Removing adId from BQTBiddingCache undoes the registration made in checkAd for bidding
      * ads.
      */
     override fun destroy() {
         super.destroy()
         interstitialAd = null
         requestParams = null
-        KsBiddingAdHolder.remove(adId)
+        BQTBiddingCache.remove(adId)
     }
 
     private fun bindInteractionListener() {
         interstitialAd?.setAdInteractionListener(object : KsInterstitialAd.AdInteractionListener {
             override fun onAdClicked() {
                 MediaPrivateLogger.info(LogTag, "快手联盟插屏广告点击")
-                invokeClickCallback()
-                if (tryClose()) {
-                    MediaEventReporter.reportEvent("click", slotConfig8, loaderParams)
+                handleClick()
+                if (tryClick()) {
+                    MediaEventReporter.report("click", slotConfig8, loaderParams)
                 }
-                MediaCommonHelper.reportCommon("click", slotConfig8, loaderParams)
+                MediaCommonHelper.trackEvent("click", slotConfig8, loaderParams)
             }
 
             override fun onPageDismiss() {
                 MediaPrivateLogger.info(LogTag, "快手联盟插屏广告页面关闭")
-                // Both onPageDismiss and onAdClosed may fire; the flag lets onShown run only for
-                // the first.
+                // Both onPageDismiss and onAdClosed may fire; the flag lets handleClose run only
+                // for the first.
                 if (!adClosed) {
                     adClosed = true
-                    onShown()
+                    handleClose()
                 }
             }
 
@@ -355,24 +355,24 @@ class KSInterstitialMedia(
 
             override fun onAdShow() {
                 MediaPrivateLogger.info(LogTag, "快手联盟插屏广告展示")
-                invokeCloseCallback()
-                if (tryClick()) {
-                    MediaEventReporter.reportEvent("show", slotConfig8, loaderParams)
+                handleShown()
+                if (tryExpose()) {
+                    MediaEventReporter.report("show", slotConfig8, loaderParams)
                 }
-                MediaCommonHelper.reportCommon("show", slotConfig8, loaderParams)
+                MediaCommonHelper.trackEvent("show", slotConfig8, loaderParams)
             }
 
             override fun onAdClosed() {
                 MediaPrivateLogger.info(LogTag, "快手联盟插屏广告关闭")
                 if (!adClosed) {
                     adClosed = true
-                    onShown()
+                    handleClose()
                 }
             }
         })
     }
 
-    override fun isExpired() = interstitialAd != null && !isClosed() && !isReady()
+    override fun isReady() = interstitialAd != null && !isEnabled()
 
     override fun getPlacementId() = PlatformName
 

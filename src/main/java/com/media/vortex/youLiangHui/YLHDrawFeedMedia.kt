@@ -5,14 +5,14 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import cn.almenex.vortex.basic.request.MediaLoaderParams
-import cn.almenex.vortex.basic.request.MediaRequestCallback
+import cn.almenex.vortex.basic.loader.MediaLoaderParams
+import cn.almenex.vortex.basic.loader.MediaRequestCallback
 import cn.almenex.vortex.basic.config2.GlobalFlags
 import cn.almenex.vortex.basic.report.MediaEventReporter
-import cn.almenex.vortex.basic.display.DisplayMediaAd
+import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.result.MediaResult
 import cn.almenex.vortex.youLiangHui.cache.UnifiedAdCache
-import cn.almenex.vortex.youLiangHui.bidding.BiddingCacheHelper
+import cn.almenex.vortex.baiQingTeng.cache.BQTBiddingCache
 import com.media.vortex.basic.bean.MediaSlotConfig
 import com.media.vortex.basic.bean.bidding.BiddingFailedData
 import com.media.vortex.basic.bean.bidding.BiddingFailedReason
@@ -22,8 +22,6 @@ import com.media.vortex.basic.bean.params.SlotRequestParams
 import com.media.vortex.basic.bridge.bean.VortexMediaActionType
 import com.media.vortex.basic.bridge.bean.VortexMediaDisplayType
 import com.media.vortex.basic.bridge.bean.VortexMediaReadType
-import com.media.vortex.basic.bridge.listener.VortexMediaDownloadListener
-import com.media.vortex.basic.bridge.listener.VortexMediaVideoPlayListener
 import com.media.vortex.basic.dispatcher.manager.MediaBiddingCacheManage
 import com.media.vortex.basic.helper.common.MediaCommonHelper
 import com.media.vortex.basic.media.type.drawFeed.MediaDrawFeedProxy
@@ -49,20 +47,21 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * so on the template path they return defaults.
  */
 class YLHDrawFeedMedia(
-    override val slotConfig: MediaSlotConfig, mediaLoaderParams: MediaLoaderParams
+    slotConfig: MediaSlotConfig, mediaLoaderParams: MediaLoaderParams
 ) : MediaDrawFeedProxy(slotConfig) {
     /**
      * Material is exposed only on the self-rendered path and is null for template ads.
      */
-    override val material: Any? get() = if (slotConfig.slotShowType == "DrawFeedMaterial") unifiedAd else null
+    override fun getRawData(): Any? = if (slotConfig.slotShowType == "DrawFeedMaterial") unifiedAd else null
 
-    override val view: View? get() = expressAdView
+    override fun getMediaView(): View? = expressAdView
     private var slotRequestParams: SlotRequestParams? = null
 
     private val classTarget: String = "YLHDrawFeedMedia"
 
-    override val platform: String = "YLH"
-    override fun getReadType(): VortexMediaReadType = VortexMediaReadType.TYPE_MATERIAL
+    override val platformName: String = "YLH"
+    override fun getReadType(): VortexMediaReadType =
+        if (slotConfig.slotShowType == "DrawFeedMaterial") VortexMediaReadType.TYPE_MATERIAL else VortexMediaReadType.TYPE_TEMPLATE
     /**
      * Only an app ad on the self-rendered path gives ACTION_DOWNLOAD; template ads always give
      * ACTION_UNKNOWN.
@@ -87,32 +86,51 @@ class YLHDrawFeedMedia(
         return unifiedAd?.extraInfo
     }
 
-    override val title: String get() = unifiedAd?.title ?: ""
-    override val description: String get() = unifiedAd?.desc ?: ""
-    override val adLabel: String get() = ""
-    override val appName: String get() = unifiedAd?.appMiitInfo?.appName ?: ""
-    override val publisher: String get() = unifiedAd?.appMiitInfo?.authorName ?: ""
-    override val icon: String get() = unifiedAd?.iconUrl ?: ""
+    override fun getTitle(): String = unifiedAd?.title ?: ""
+    override fun getDescription(): String = unifiedAd?.desc ?: ""
+    override fun getAdLabel(): String = ""
+    override fun getAdLogo(): String = ""
+    override fun getSource(): String = ""
+    override fun getAdType(): Int = unifiedAd?.adPatternType ?: 0
+    override fun getImageMode(): Int = unifiedAd?.adPatternType ?: 0
+    override fun getDeeplink(): String? = null
+    override fun getActionUrl(): String? = null
+    override fun getAppName(): String = unifiedAd?.appMiitInfo?.appName ?: ""
+    override fun getPublisher(): String = unifiedAd?.appMiitInfo?.authorName ?: ""
+    override fun getIcon(): String = unifiedAd?.iconUrl ?: ""
     /**
      * Size comes only from the template view. It is 0 before layout and on the self-rendered path.
      */
-    override val width: Int get() = expressAdView?.width ?: 0
-    override val height: Int get() = expressAdView?.height ?: 0
+    val width: Int get() = expressAdView?.width ?: 0
+    val height: Int get() = expressAdView?.height ?: 0
     /**
      * Falls back to a fixed label when there is no ad or the SDK gives no text.
      */
-    override val buttonText: String get() = unifiedAd?.buttonText ?: "查看详情"
-    override val versionName: String get() = unifiedAd?.appMiitInfo?.versionName ?: ""
-    override val descriptionUrl: String get() = unifiedAd?.appMiitInfo?.descriptionUrl ?: ""
-    override val permissionsUrl: String get() = unifiedAd?.appMiitInfo?.permissionsUrl ?: ""
-    override val privacyUrl: String get() = unifiedAd?.appMiitInfo?.privacyAgreement ?: ""
-    override val imageUrl: String get() = unifiedAd?.imgUrl ?: ""
-    override val imageList: ArrayList<String>? get() = unifiedAd?.imgList as ArrayList<String>?
+    override fun getButtonText(): String = unifiedAd?.buttonText ?: "查看详情"
+    override fun getVersionName(): String = unifiedAd?.appMiitInfo?.versionName ?: ""
+    val descriptionUrl: String get() = unifiedAd?.appMiitInfo?.descriptionUrl ?: ""
+    val permissionsUrl: String get() = unifiedAd?.appMiitInfo?.permissionsUrl ?: ""
+    val privacyUrl: String get() = unifiedAd?.appMiitInfo?.privacyAgreement ?: ""
+    val imageUrl: String get() = unifiedAd?.imgUrl ?: ""
+    override fun getImageList(): ArrayList<String>? = unifiedAd?.imgList?.let { ArrayList(it) }
 
-    override val isAvailable: Boolean
-        get() = unifiedAd != null && !isReady && unifiedAd?.isValid == true && !isEnabled
+    /**
+     * The template path has no unifiedAd, so only a rendered express view counts there.
+     */
+    val isAvailable: Boolean
+        get() = if (slotConfig.slotShowType == "DrawFeedMaterial") {
+            unifiedAd != null && unifiedAd?.isValid == true && !isEnabled
+        } else {
+            expressAdView != null && !isEnabled
+        }
 
-    override var loaderParams: MediaLoaderParams = mediaLoaderParams
+    var loaderParams: MediaLoaderParams = mediaLoaderParams
+
+    override fun getBiddingInfo(): MediaLoaderParams = loaderParams
+
+    override fun setBiddingListener(listener: MediaLoaderParams) {
+        loaderParams = listener
+    }
 
     /**
      * Checks a template ad before render. A null view reports 40005 and destroys this instance. In
@@ -121,36 +139,33 @@ class YLHDrawFeedMedia(
      */
     private fun checkExpressAd(
         nativeExpressADView: NativeExpressADView?,
-        request: MediaRequestCallback<DisplayMediaAd>
+        request: MediaRequestCallback<MediaAdBase>
     ): Boolean {
         if (nativeExpressADView == null) {
             request.callback
-                .invoke(MediaResult(errorCode = 40005, errorMsg = "检测广告对象时，广告对象为空"))
+                .invoke(MediaResult(null, 40005, "检测广告对象时，广告对象为空"))
             destroy()
             return false
         } else {
-            if (loaderParams.biddingType == "Bidding") {
+            if (loaderParams.tacticsType == "Bidding") {
                 slotConfig.insertBiddingPrice(adId, nativeExpressADView.ecpm)
                 // 将竞价广告保存到本地缓存
-                BiddingCacheHelper.cache(adId, nativeExpressADView)
+                BQTBiddingCache.put(adId, nativeExpressADView)
 
-                MediaPrivateLogger.logInfo(
+                MediaPrivateLogger.info(
                     classTarget,
                     "优量汇Draw信息流模板渲染Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${nativeExpressADView.ecpm}"
                 )
                 // Uses the same floor rule as in checkUnifiedAd: a zero or below-floor price
                 // reports 40004 and returns false.
-                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.floorPrice) {
-                    MediaBiddingCacheManage.submitMediaCore(loaderParams.requestKey, this)
+                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.biddingMinimumPrice) {
+                    MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                         40004,
                         "Bidding广告价格未超过底价: Price=${nativeExpressADView.ecpm}"
                     )
                     request.callback.invoke(
-                        MediaResult(
-                            errorCode = 40004,
-                            errorMsg = "Bidding广告价格未超过底价: Price=${nativeExpressADView.ecpm}"
-                        )
+                        MediaResult(null, 40004, "Bidding广告价格未超过底价: Price=${nativeExpressADView.ecpm}")
                     )
                     return false
                 }
@@ -166,40 +181,37 @@ class YLHDrawFeedMedia(
      */
     private fun checkUnifiedAd(
         nativeUnifiedADData: NativeUnifiedADData?,
-        request: MediaRequestCallback<DisplayMediaAd>,
+        request: MediaRequestCallback<MediaAdBase>,
         isCheck: Boolean
     ): Boolean {
         if (nativeUnifiedADData == null) {
             if (isCheck) {
                 request.callback
-                    .invoke(MediaResult(errorCode = 40005, errorMsg = "检测广告对象时，广告对象为空"))
+                    .invoke(MediaResult(null, 40005, "检测广告对象时，广告对象为空"))
                 destroy()
             }
             return false
         } else {
-            if (loaderParams.biddingType == "Bidding") {
+            if (loaderParams.tacticsType == "Bidding") {
                 slotConfig.insertBiddingPrice(adId, nativeUnifiedADData.ecpm)
-                BiddingCacheHelper.cache(adId, nativeUnifiedADData)
+                BQTBiddingCache.put(adId, nativeUnifiedADData)
 
-                MediaPrivateLogger.logInfo(
+                MediaPrivateLogger.info(
                     classTarget,
                     "优量汇Draw信息流自渲染Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${nativeUnifiedADData.ecpm}"
                 )
                 // Reads slotConfig.biddingPrice after insertBiddingPrice has run. A zero price
                 // always fails, even when floorPrice is 0. For example, floor 100 and ecpm 80 give
                 // error 40004.
-                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.floorPrice) {
-                    MediaBiddingCacheManage.submitMediaCore(loaderParams.requestKey, this)
+                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.biddingMinimumPrice) {
+                    MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                     if (isCheck) {
                         slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                             40004,
                             "Bidding广告价格未超过底价: Price=${nativeUnifiedADData.ecpm}"
                         )
                         request.callback.invoke(
-                            MediaResult(
-                                errorCode = 40004,
-                                errorMsg = "Bidding广告价格未超过底价: Price=${nativeUnifiedADData.ecpm}"
-                            )
+                            MediaResult(null, 40004, "Bidding广告价格未超过底价: Price=${nativeUnifiedADData.ecpm}")
                         )
                     }
                     return false
@@ -214,14 +226,14 @@ class YLHDrawFeedMedia(
      * Tries the slot's shared pool, keyed by slotId, before a network request, and falls through
      * to a request when the pool is empty or holds no valid ad.
      */
-    private fun loadUnifiedAd(request: MediaRequestCallback<DisplayMediaAd>) {
+    private fun loadUnifiedAd(request: MediaRequestCallback<MediaAdBase>) {
         // Created before either branch so that bindViews has a view to attach video to, even for a
         // pooled ad.
         mediaView = MediaView(request.context)
         slotConfig.mediaSlotLog?.insertSlotRequestTime()
         //判断当前缓存池中是否已存在广告对象
         if (!UnifiedAdCache.pool[slotConfig.slotId].isNullOrEmpty()) {
-            MediaPrivateLogger.logWarning(
+            MediaPrivateLogger.warn(
                 classTarget,
                 "优量汇Draw信息流自渲染广告缓存池不为空: SlotKey=${slotConfig.key}, CacheSize=${UnifiedAdCache.pool[slotConfig.slotId]?.size}"
             )
@@ -232,7 +244,7 @@ class YLHDrawFeedMedia(
             // already been polled and is dropped. This path skips checkUnifiedAd, so no price is
             // recorded and no floor check runs.
             if (unifiedAd != null && unifiedAd?.isValid == true) {
-                MediaPrivateLogger.logWarning(
+                MediaPrivateLogger.warn(
                     classTarget,
                     "从优量汇Draw信息流自渲染广告缓存池中获取到广告对象: SlotKey=${slotConfig.key}"
                 )
@@ -240,7 +252,7 @@ class YLHDrawFeedMedia(
                 return
             }
         }
-        MediaPrivateLogger.logWarning(
+        MediaPrivateLogger.warn(
             classTarget,
             "未从优量汇Draw信息流自渲染广告缓存池中获取到广告对象: SlotKey=${slotConfig.key}"
         )
@@ -249,7 +261,7 @@ class YLHDrawFeedMedia(
             object : NativeADUnifiedListener {
                 override fun onADLoaded(adList: List<NativeUnifiedADData>?) {
                     if (adList.isNullOrEmpty()) {
-                        MediaPrivateLogger.logWarning(
+                        MediaPrivateLogger.warn(
                             classTarget,
                             "优量汇Draw信息流自渲染广告请求返回空列表: SlotKey=${slotConfig.key}"
                         )
@@ -259,10 +271,7 @@ class YLHDrawFeedMedia(
                         )
                         request.callback
                             .invoke(
-                                MediaResult(
-                                    errorCode = 40003,
-                                    errorMsg = "优量汇Draw信息流自渲染广告请求返回空列表"
-                                )
+                                MediaResult(null, 40003, "优量汇Draw信息流自渲染广告请求返回空列表")
                             )
                         destroy()
                     } else {
@@ -292,7 +301,7 @@ class YLHDrawFeedMedia(
                 }
 
                 override fun onNoAD(error: AdError?) {
-                    MediaPrivateLogger.logWarning(
+                    MediaPrivateLogger.warn(
                         classTarget,
                         "优量汇Draw信息流自渲染广告请求失败: Code=${error?.errorCode ?: -1}, Message=${
                             error?.errorMsg ?: ""
@@ -303,32 +312,29 @@ class YLHDrawFeedMedia(
                     )
                     request.callback
                         .invoke(
-                            MediaResult(
-                                errorCode = error?.errorCode ?: -1,
-                                errorMsg = error?.errorMsg ?: ""
-                            )
+                            MediaResult(null, error?.errorCode ?: -1, error?.errorMsg ?: "")
                         )
                     destroy()
                 }
-            }).loadData(1.coerceAtLeast(loaderParams.loadCount))
+            }).loadData(1.coerceAtLeast(loaderParams.slotMediaRequestCount))
     }
 
     /**
      * A size of -1F means full width or auto height; any other value is truncated, so 360.7F gives
      * 360. Only one ad is loaded, and the request callback fires in onRenderSuccess, not on load.
      */
-    private fun loadExpressAd(request: MediaRequestCallback<DisplayMediaAd>) {
+    private fun loadExpressAd(request: MediaRequestCallback<MediaAdBase>) {
         slotConfig.mediaSlotLog?.insertSlotRequestTime()
         NativeExpressAD(
             request.context,
             ADSize(
-                if (request.params.viewAcceptedWidth == -1F) ADSize.FULL_WIDTH else request.params.viewAcceptedWidth.toInt(),
-                if (request.params.viewAcceptedHeight == -1F) ADSize.AUTO_HEIGHT else request.params.viewAcceptedHeight.toInt(),
+                if (request.requestParams.viewAcceptedWidth == -1F) ADSize.FULL_WIDTH else request.requestParams.viewAcceptedWidth.toInt(),
+                if (request.requestParams.viewAcceptedHeight == -1F) ADSize.AUTO_HEIGHT else request.requestParams.viewAcceptedHeight.toInt(),
             ),
             slotConfig.slotId,
             object : NativeExpressAD.NativeExpressADListener {
                 override fun onNoAD(error: AdError?) {
-                    MediaPrivateLogger.logWarning(
+                    MediaPrivateLogger.warn(
                         classTarget,
                         "优量汇Draw信息流模板渲染广告请求失败: Code=${error?.errorCode ?: -1}, Message=${
                             error?.errorMsg ?: ""
@@ -339,10 +345,7 @@ class YLHDrawFeedMedia(
                     )
                     request.callback
                         .invoke(
-                            MediaResult(
-                                errorCode = error?.errorCode ?: -1,
-                                errorMsg = error?.errorMsg ?: ""
-                            )
+                            MediaResult(null, error?.errorCode ?: -1, error?.errorMsg ?: "")
                         )
                     destroy()
                 }
@@ -350,19 +353,16 @@ class YLHDrawFeedMedia(
                 // A render failure reports 40006 but does not destroy this instance; in Bidding
                 // mode it is still submitted to MediaBiddingCacheManage.
                 override fun onRenderFail(adView: NativeExpressADView?) {
-                    MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流模板渲染广告渲染失败")
+                    MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流模板渲染广告渲染失败")
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                         40006, "优量汇Draw信息流模板渲染广告渲染失败"
                     )
                     request.callback
                         .invoke(
-                            MediaResult(
-                                errorCode = 40006,
-                                errorMsg = "优量汇Draw信息流模板渲染广告渲染失败"
-                            )
+                            MediaResult(null, 40006, "优量汇Draw信息流模板渲染广告渲染失败")
                         )
-                    if (loaderParams.biddingType == "Bidding") {
-                        MediaBiddingCacheManage.submitMediaCore(loaderParams.requestKey, this@YLHDrawFeedMedia)
+                    if (loaderParams.tacticsType == "Bidding") {
+                        MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this@YLHDrawFeedMedia)
                     }
                     dispatchEvent("render_failed", null)
                 }
@@ -370,48 +370,48 @@ class YLHDrawFeedMedia(
                 override fun onRenderSuccess(adView: NativeExpressADView?) {
                     setLastShowTime(SystemClock.elapsedRealtime())
                     slotConfig.mediaSlotLog?.insertSlotRequestSuccess()
-                    request.callback.invoke(MediaResult(result = this@YLHDrawFeedMedia))
+                    request.callback.invoke(MediaResult(this@YLHDrawFeedMedia))
                 }
 
                 // reportEvent runs only when tryShow returns true, while logEvent runs on every
                 // exposure.
                 override fun onADExposure(adView: NativeExpressADView?) {
-                    MediaPrivateLogger.logInfo(classTarget, "优量汇Draw信息流模板渲染广告曝光")
-                    handleLoadComplete()
+                    MediaPrivateLogger.info(classTarget, "优量汇Draw信息流模板渲染广告曝光")
+                    notifyExpose()
                     if (tryShow()) {
-                        params.put("media_cpm", slotConfig.price)
-                        params.put("media_slot_id", slotConfig.slotId)
-                        params.put("media_slot_type", slotConfig.slotType)
-                        params.put("media_slot_platform", slotConfig.slotPlatform)
-                        params.put("media_slot_request_id", slotConfig.requestId)
-                        MediaEventReporter.reportEvent("show", slotConfig, loaderParams)
+                        getParams().put("media_cpm", slotConfig.price)
+                        getParams().put("media_slot_id", slotConfig.slotId)
+                        getParams().put("media_slot_type", slotConfig.slotType)
+                        getParams().put("media_slot_platform", slotConfig.slotPlatform)
+                        getParams().put("media_slot_request_id", slotConfig.requestId)
+                        MediaEventReporter.report("show", slotConfig, loaderParams)
                     }
-                    MediaCommonHelper.logEvent("show", slotConfig, loaderParams)
+                    MediaCommonHelper.trackEvent("show", slotConfig, loaderParams)
                 }
 
                 // reportEvent runs only when tryRequest returns true, while logEvent runs on every
                 // click.
                 override fun onADClicked(adView: NativeExpressADView?) {
-                    MediaPrivateLogger.logInfo(classTarget, "优量汇Draw信息流模板渲染广告点击")
-                    handleClick()
+                    MediaPrivateLogger.info(classTarget, "优量汇Draw信息流模板渲染广告点击")
+                    notifyClick()
                     if (tryRequest()) {
-                        MediaEventReporter.reportEvent("click", slotConfig, loaderParams)
+                        MediaEventReporter.report("click", slotConfig, loaderParams)
                     }
-                    MediaCommonHelper.logEvent("click", slotConfig, loaderParams)
+                    MediaCommonHelper.trackEvent("click", slotConfig, loaderParams)
                 }
 
                 override fun onADClosed(adView: NativeExpressADView?) {
-                    MediaPrivateLogger.logInfo(classTarget, "优量汇Draw信息流模板渲染广告关闭")
-                    handleDownloadFinish()
+                    MediaPrivateLogger.info(classTarget, "优量汇Draw信息流模板渲染广告关闭")
+                    notifyClose()
                 }
 
                 override fun onADLeftApplication(adView: NativeExpressADView?) {
-                    MediaPrivateLogger.logInfo(classTarget, "优量汇Draw信息流模板渲染广告点击离开应用")
+                    MediaPrivateLogger.info(classTarget, "优量汇Draw信息流模板渲染广告点击离开应用")
                 }
 
                 override fun onADLoaded(adList: List<NativeExpressADView>?) {
                     if (adList.isNullOrEmpty()) {
-                        MediaPrivateLogger.logWarning(
+                        MediaPrivateLogger.warn(
                             classTarget,
                             "优量汇Draw信息流模板渲染广告请求返回空列表: SlotKey=${slotConfig.key}"
                         )
@@ -421,10 +421,7 @@ class YLHDrawFeedMedia(
                         )
                         request.callback
                             .invoke(
-                                MediaResult(
-                                    errorCode = 40003,
-                                    errorMsg = "优量汇Draw信息流模板渲染广告请求返回空列表"
-                                )
+                                MediaResult(null, 40003, "优量汇Draw信息流模板渲染广告请求返回空列表")
                             )
                         destroy()
                     } else {
@@ -447,8 +444,8 @@ class YLHDrawFeedMedia(
      * The params must be stored before loading, because buildVideoOption and bindUnifiedMediaView
      * read slotRequestParams later.
      */
-    fun requestAd(mediaRequestParams: MediaRequestCallback<DisplayMediaAd>) {
-        slotRequestParams = mediaRequestParams.params
+    fun requestAd(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
+        slotRequestParams = mediaRequestParams.requestParams
         if (slotConfig.slotShowType == "DrawFeedMaterial") {
             loadUnifiedAd(mediaRequestParams)
         } else {
@@ -456,10 +453,10 @@ class YLHDrawFeedMedia(
         }
     }
 
-    private fun onRequestSuccess(request: MediaRequestCallback<DisplayMediaAd>) {
+    private fun onRequestSuccess(request: MediaRequestCallback<MediaAdBase>) {
         setLastShowTime(SystemClock.elapsedRealtime())
         slotConfig.mediaSlotLog?.insertSlotRequestSuccess()
-        request.callback.invoke(MediaResult(result = this@YLHDrawFeedMedia))
+        request.callback.invoke(MediaResult(this@YLHDrawFeedMedia))
     }
 
     /**
@@ -467,7 +464,7 @@ class YLHDrawFeedMedia(
      * old parent is emptied entirely rather than just losing this view, and the view is added only
      * if it ends up with no parent.
      */
-    override fun attachTo(viewGroup: ViewGroup) {
+    override fun show2(viewGroup: ViewGroup) {
         if (expressAdView == null) return
         viewGroup.removeAllViews()
         expressAdView?.apply {
@@ -498,7 +495,7 @@ class YLHDrawFeedMedia(
      * viewContainer is moved into a new container placed at the same index. If viewContainer has
      * no parent, adContainer keeps its previous value. Nothing happens when unifiedAd is null.
      */
-    override fun bindViews(
+    override fun registerClickViews(
         viewContainer: ViewGroup,
         mediaPlaceholder: FrameLayout?,
         clickViews: List<View>,
@@ -528,17 +525,17 @@ class YLHDrawFeedMedia(
             }
             setNativeAdEventListener(object : NativeADEventListener {
                 override fun onADClicked() {
-                    MediaPrivateLogger.logInfo(classTarget, "优量汇Draw信息流自渲染广告点击")
-                    handleClick()
+                    MediaPrivateLogger.info(classTarget, "优量汇Draw信息流自渲染广告点击")
+                    notifyClick()
                     if (tryRequest()) {
-                        MediaEventReporter.reportEvent("click", slotConfig, loaderParams)
+                        MediaEventReporter.report("click", slotConfig, loaderParams)
                     }
-                    MediaCommonHelper.logEvent("click", slotConfig, loaderParams)
+                    MediaCommonHelper.trackEvent("click", slotConfig, loaderParams)
 
                 }
 
                 override fun onADError(error: AdError?) {
-                    MediaPrivateLogger.logWarning(
+                    MediaPrivateLogger.warn(
                         classTarget,
                         "优量汇Draw信息流自渲染广告异常: code=${error?.errorCode ?: -1}, message=${error?.errorMsg ?: ""}"
                     )
@@ -548,21 +545,21 @@ class YLHDrawFeedMedia(
                 }
 
                 override fun onADExposed() {
-                    MediaPrivateLogger.logInfo(classTarget, "优量汇Draw信息流自渲染广告展示")
-                    handleLoadComplete()
+                    MediaPrivateLogger.info(classTarget, "优量汇Draw信息流自渲染广告展示")
+                    notifyExpose()
                     if (tryShow()) {
-                        params.put("media_cpm", slotConfig.price)
-                        params.put("media_slot_id", slotConfig.slotId)
-                        params.put("media_slot_type", slotConfig.slotType)
-                        params.put("media_slot_platform", slotConfig.slotPlatform)
-                        params.put("media_slot_request_id", slotConfig.requestId)
-                        MediaEventReporter.reportEvent("show", slotConfig, loaderParams)
+                        getParams().put("media_cpm", slotConfig.price)
+                        getParams().put("media_slot_id", slotConfig.slotId)
+                        getParams().put("media_slot_type", slotConfig.slotType)
+                        getParams().put("media_slot_platform", slotConfig.slotPlatform)
+                        getParams().put("media_slot_request_id", slotConfig.requestId)
+                        MediaEventReporter.report("show", slotConfig, loaderParams)
                     }
-                    MediaCommonHelper.logEvent("show", slotConfig, loaderParams)
+                    MediaCommonHelper.trackEvent("show", slotConfig, loaderParams)
                 }
 
                 override fun onADStatusChanged() {
-                    MediaPrivateLogger.logInfo(classTarget, "优量汇Draw信息流自渲染广告APK数据更新状态回调")
+                    MediaPrivateLogger.info(classTarget, "优量汇Draw信息流自渲染广告APK数据更新状态回调")
                 }
             })
             bindAdToView(
@@ -590,22 +587,22 @@ class YLHDrawFeedMedia(
         expressAdView?.preloadVideo()
         expressAdView?.setMediaListener(object : NativeExpressMediaListener {
             override fun onVideoStart(adView: NativeExpressADView?) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流模板渲染广告视频开始播放")
+                MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流模板渲染广告视频开始播放")
                 videoPlayListener?.videoPlayStart()
             }
 
             override fun onVideoPause(adView: NativeExpressADView?) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流模板渲染广告视频暂停播放")
+                MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流模板渲染广告视频暂停播放")
                 videoPlayListener?.videoPlayStop()
             }
 
             override fun onVideoComplete(adView: NativeExpressADView?) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流模板渲染广告视频播放完成")
+                MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流模板渲染广告视频播放完成")
                 videoPlayListener?.videoPlayCompleted()
             }
 
             override fun onVideoError(adView: NativeExpressADView?, error: AdError?) {
-                MediaPrivateLogger.logWarning(
+                MediaPrivateLogger.warn(
                     classTarget,
                     "优量汇Draw信息流模板渲染广告频播放错误: Code=${error?.errorCode ?: -1}, message=${error?.errorMsg ?: ""}"
                 )
@@ -616,29 +613,29 @@ class YLHDrawFeedMedia(
             }
 
             override fun onVideoPageOpen(adView: NativeExpressADView?) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流模板渲染广告进入视频落地页")
+                MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流模板渲染广告进入视频落地页")
             }
 
             override fun onVideoPageClose(adView: NativeExpressADView?) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流模板渲染广告离开视频落地页")
+                MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流模板渲染广告离开视频落地页")
             }
 
             override fun onVideoLoading(adView: NativeExpressADView?) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流模板渲染广告视频开始加载")
+                MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流模板渲染广告视频开始加载")
                 videoPlayListener?.videoPlayLoading()
             }
 
             override fun onVideoCached(adView: NativeExpressADView?) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流模板渲染广告视频开缓存完成")
+                MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流模板渲染广告视频开缓存完成")
                 videoPlayListener?.videoPlayLoading()
             }
 
             override fun onVideoInit(adView: NativeExpressADView?) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流模板渲染广告视频组件初始化")
+                MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流模板渲染广告视频组件初始化")
             }
 
             override fun onVideoReady(adView: NativeExpressADView?, videoDuration: Long) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流模板渲染广告视频组件准备完成: VideoDuration=$videoDuration")
+                MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流模板渲染广告视频组件准备完成: VideoDuration=$videoDuration")
             }
 
         })
@@ -652,53 +649,53 @@ class YLHDrawFeedMedia(
                 setVideoMute(slotRequestParams?.videoMutePlay ?: false)
                 bindMediaView(mediaView, buildVideoOption(), object : NativeADMediaListener {
                     override fun onVideoInit() {
-                        MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流自渲染广告视频组件初始化")
+                        MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流自渲染广告视频组件初始化")
                     }
 
                     override fun onVideoLoading() {
-                        MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流自渲染广告视频开始加载")
+                        MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流自渲染广告视频开始加载")
                         videoPlayListener?.videoPlayLoading()
                     }
 
                     override fun onVideoReady() {
-                        MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流自渲染广告视频组件准备完成")
+                        MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流自渲染广告视频组件准备完成")
                     }
 
                     override fun onVideoLoaded(videoDuration: Int) {
-                        MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流自渲染广告视频加载完成: Duration=$videoDuration")
+                        MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流自渲染广告视频加载完成: Duration=$videoDuration")
                     }
 
                     override fun onVideoStart() {
-                        MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流自渲染广告视频开始播放")
+                        MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流自渲染广告视频开始播放")
                         videoPlayListener?.videoPlayStart()
                     }
 
                     override fun onVideoPause() {
-                        MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流自渲染广告视频暂停播放")
+                        MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流自渲染广告视频暂停播放")
                         videoPlayListener?.videoPlayStop()
                     }
 
                     override fun onVideoResume() {
-                        MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流自渲染广告视频继续播放")
+                        MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流自渲染广告视频继续播放")
                         videoPlayListener?.videoPlayStart()
                     }
 
                     override fun onVideoCompleted() {
-                        MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流自渲染广告视频播放完成")
+                        MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流自渲染广告视频播放完成")
                         videoPlayListener?.videoPlayCompleted()
                     }
 
                     override fun onVideoStop() {
-                        MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流自渲染广告视频播放停止")
+                        MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流自渲染广告视频播放停止")
                         videoPlayListener?.videoPlayStop()
                     }
 
                     override fun onVideoClicked() {
-                        MediaPrivateLogger.logWarning(classTarget, "优量汇Draw信息流自渲染广告视频点击")
+                        MediaPrivateLogger.warn(classTarget, "优量汇Draw信息流自渲染广告视频点击")
                     }
 
                     override fun onVideoError(error: AdError?) {
-                        MediaPrivateLogger.logWarning(
+                        MediaPrivateLogger.warn(
                             classTarget,
                             "优量汇Draw信息流自渲染广告频播放错误: Code=${error?.errorCode ?: -1}, message=${error?.errorMsg ?: ""}"
                         )
@@ -731,14 +728,6 @@ class YLHDrawFeedMedia(
             .build()
     }
 
-    override fun setDownloadListener(vortexMediaDownloadListener: VortexMediaDownloadListener) {
-        registerDownloadListener(vortexMediaDownloadListener)
-    }
-
-    override fun setVideoPlayListener(vortexMediaVideoPlayListener: VortexMediaVideoPlayListener) {
-        registerVideoPlayListener(vortexMediaVideoPlayListener)
-    }
-
     /**
      * The base class is torn down first, then the SDK ad, and then the reference is cleared, so
      * isAvailable turns false. The bidding cache entry for adId is also removed.
@@ -747,7 +736,7 @@ class YLHDrawFeedMedia(
         super.destroy()
         unifiedAd?.destroy()
         unifiedAd = null
-        BiddingCacheHelper.remove(adId)
+        BQTBiddingCache.remove(adId)
     }
 
     /**
@@ -756,13 +745,13 @@ class YLHDrawFeedMedia(
      * unifiedAd is null, so no notice goes out.
      */
     override fun onBiddingSuccess(biddingSuccessData: BiddingSuccessData) {
-        if (loaderParams.biddingType == "Bidding") {
-            if (loaderParams.nestedLevel == 1 && !biddingSuccessData.includeBiddingResult) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇代码位属于被嵌套状态，等待包装类返回竞价结果～")
+        if (loaderParams.tacticsType == "Bidding") {
+            if (loaderParams.nestedState == 1 && !biddingSuccessData.includeBiddingResult) {
+                MediaPrivateLogger.warn(classTarget, "优量汇代码位属于被嵌套状态，等待包装类返回竞价结果～")
                 return
             }
-            if (isClickable) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇代码位已上报竞价回传～")
+            if (isClickable()) {
+                MediaPrivateLogger.warn(classTarget, "优量汇代码位已上报竞价回传～")
                 return
             }
             setAutoPlay(true)
@@ -770,7 +759,7 @@ class YLHDrawFeedMedia(
             // The expected cost sent to the SDK is sortIndex, not the ecpm recorded at load.
             data["expectCostPrice"] = sortIndex
             data["highestLossPrice"] = biddingSuccessData.failedPrice
-            MediaPrivateLogger.logWarning(
+            MediaPrivateLogger.warn(
                 classTarget,
                 "上报优量汇Draw信息流自渲染Bidding广告竞价成功: SlotKey=${slotConfig.key}, Price=${sortIndex}, LossPrice=${biddingSuccessData.failedPrice}"
             )
@@ -783,13 +772,13 @@ class YLHDrawFeedMedia(
      * unifiedAd.
      */
     override fun onBiddingFailed(biddingFailedData: BiddingFailedData) {
-        if (loaderParams.biddingType == "Bidding") {
-            if (loaderParams.nestedLevel == 1 && !biddingFailedData.includeBiddingResult) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇代码位属于被嵌套状态，等待包装类返回竞价结果～")
+        if (loaderParams.tacticsType == "Bidding") {
+            if (loaderParams.nestedState == 1 && !biddingFailedData.includeBiddingResult) {
+                MediaPrivateLogger.warn(classTarget, "优量汇代码位属于被嵌套状态，等待包装类返回竞价结果～")
                 return
             }
-            if (isClickable) {
-                MediaPrivateLogger.logWarning(classTarget, "优量汇代码位已上报竞价回传～")
+            if (isClickable()) {
+                MediaPrivateLogger.warn(classTarget, "优量汇代码位已上报竞价回传～")
                 return
             }
             setAutoPlay(true)
@@ -799,7 +788,7 @@ class YLHDrawFeedMedia(
             val winPrice = if (biddingFailedData.successPlatform == "YLH") {
                 biddingFailedData.successPrice
             } else {
-                ((GlobalFlags.defaultRatio + 1) * biddingFailedData.successPrice.toDouble()).toInt()
+                ((GlobalFlags.INSTANCE.defaultRatio + 1) * biddingFailedData.successPrice.toDouble()).toInt()
             }
             data["winPrice"] = winPrice
             // A failedType not listed here leaves adnId unset, so the log line prints null for it.
@@ -818,7 +807,7 @@ class YLHDrawFeedMedia(
                 BiddingFailedReason.NoCompetition -> 101
                 else -> 10001
             }
-            MediaPrivateLogger.logWarning(
+            MediaPrivateLogger.warn(
                 classTarget,
                 "上报优量汇Draw信息流自渲染Bidding广告竞价失败: SlotKey=${slotConfig.key}, Price=${sortIndex}, WinPrice=${winPrice}, FailedType=${data["adnId"]}, FailedReason=${data["lossReason"]}"
             )

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import cn.almenex.vortex.basic.config2.GlobalFlags
-import cn.almenex.vortex.basic.popup.PopupMediaAd
+import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.report.MediaEventReporter
-import cn.almenex.vortex.basic.request.MediaLoaderParams
-import cn.almenex.vortex.basic.request.MediaRequestCallback
+import cn.almenex.vortex.basic.loader.MediaLoaderParams
+import cn.almenex.vortex.basic.loader.MediaRequestCallback
 import cn.almenex.vortex.basic.result.MediaResult
-import cn.almenex.vortex.youLiangHui.cache.YlhAdCache
+import cn.almenex.vortex.baiQingTeng.cache.BQTBiddingCache
 import com.media.vortex.basic.bean.MediaSlotConfig
 import com.media.vortex.basic.bean.bidding.BiddingFailedData
 import com.media.vortex.basic.bean.bidding.BiddingFailedReason
@@ -35,7 +35,7 @@ class YLHInterstitialMedia(
 
     private var unifiedInterstitialAd: UnifiedInterstitialAD? = null
 
-    fun loadAd(mediaRequestParams: MediaRequestCallback<PopupMediaAd>) {
+    fun loadAd(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         unifiedInterstitialAd = UnifiedInterstitialAD(
             mediaRequestParams.context,
             slotConfig.slotId,
@@ -47,7 +47,7 @@ class YLHInterstitialMedia(
 
                 override fun onADClosed() {
                     MediaPrivateLogger.info(tag, "优量汇插屏广告关闭")
-                    onShown()
+                    handleClose()
                 }
 
                 override fun onADLeftApplication() {
@@ -65,8 +65,8 @@ class YLHInterstitialMedia(
 
                 override fun onADExposure() {
                     MediaPrivateLogger.info(tag, "优量汇插屏广告曝光")
-                    invokeCloseCallback()
-                    if (tryClick()) {
+                    handleShown()
+                    if (tryExpose()) {
                         mediaParserParams["media_cpm"] = slotConfig.price
                         mediaParserParams["media_slot_id"] = slotConfig.slotId
                         mediaParserParams["media_slot_type"] = slotConfig.slotType
@@ -80,13 +80,13 @@ class YLHInterstitialMedia(
                         )
                     }
                     // 聚合广告位统计
-                    MediaCommonHelper.report("show", slotConfig, mediaLoaderParams)
+                    MediaCommonHelper.trackEvent("show", slotConfig, mediaLoaderParams)
                 }
 
                 override fun onADClicked() {
                     MediaPrivateLogger.info(tag, "优量汇插屏广告点击")
-                    invokeClickCallback()
-                    if (tryClose()) {
+                    handleClick()
+                    if (tryClick()) {
                         // 媒介广告统计
                         MediaEventReporter.report(
                             "click",
@@ -95,7 +95,7 @@ class YLHInterstitialMedia(
                         )
                     }
                     // 聚合广告位统计
-                    MediaCommonHelper.report("click", slotConfig, mediaLoaderParams)
+                    MediaCommonHelper.trackEvent("click", slotConfig, mediaLoaderParams)
                 }
 
                 // A null AdError is reported as code -1 with an empty message; the ad is destroyed
@@ -107,11 +107,7 @@ class YLHInterstitialMedia(
                     // 聚合广告位统计
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(adError?.errorCode ?: -1, adError?.errorMsg)
                     mediaRequestParams.callback.invoke(
-                        MediaResult(
-                            data = null,
-                            errorCode = adError?.errorCode ?: -1,
-                            errorMsg = adError?.errorMsg ?: "",
-                        )
+                        MediaResult(null, adError?.errorCode ?: -1, adError?.errorMsg ?: "")
                     )
                     // 释放资源
                     destroy()
@@ -133,11 +129,11 @@ class YLHInterstitialMedia(
                     // 聚合广告位统计
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(40006, "优量汇插屏广告渲染失败")
                     mediaRequestParams.callback.invoke(
-                        MediaResult(data = null, errorCode = 40006, errorMsg = "优量汇插屏广告渲染失败")
+                        MediaResult(null, 40006, "优量汇插屏广告渲染失败")
                     )
                     // Bidding广告处理
-                    if (mediaLoaderParams.type == "Bidding") {
-                        MediaBiddingCacheManage.submitMediaCore(mediaLoaderParams.requestKey, this@YLHInterstitialMedia)
+                    if (mediaLoaderParams.tacticsType == "Bidding") {
+                        MediaBiddingCacheManage.submitMediaCore(mediaLoaderParams.requestId, this@YLHInterstitialMedia)
                     }
                     notifyEvent("render_failed", null)
                 }
@@ -146,9 +142,9 @@ class YLHInterstitialMedia(
         // 设置优量汇视频播放配置信息
         unifiedInterstitialAd?.setVideoOption(
             VideoOption.Builder()
-                .setAutoPlayMuted(mediaRequestParams.config.videoMutePlay)
+                .setAutoPlayMuted(mediaRequestParams.requestParams.videoMutePlay)
                 .setAutoPlayPolicy(
-                    when (mediaRequestParams.config.videoAutoPlay) {
+                    when (mediaRequestParams.requestParams.videoAutoPlay) {
                         "WIFI" -> VideoOption.AutoPlayPolicy.WIFI
                         "NEVER" -> VideoOption.AutoPlayPolicy.NEVER
                         else -> VideoOption.AutoPlayPolicy.ALWAYS
@@ -173,33 +169,29 @@ class YLHInterstitialMedia(
      * Returns true only for a non-null ad that, when bidding, clears the floor. Every false path
      * has already invoked the callback with an error, so callers must not report failure again.
      */
-    private fun checkAd(interstitialAd: UnifiedInterstitialAD?, mediaRequestParams: MediaRequestCallback<PopupMediaAd>): Boolean {
+    private fun checkAd(interstitialAd: UnifiedInterstitialAD?, mediaRequestParams: MediaRequestCallback<MediaAdBase>): Boolean {
         interstitialAd?.let {
-            if (mediaLoaderParams.type == "Bidding") {
+            if (mediaLoaderParams.tacticsType == "Bidding") {
                 slotConfig.insertBiddingPrice(adId, interstitialAd.ecpm)
                 // 缓存竞价详情
-                YlhAdCache.put(adId, interstitialAd)
+                BQTBiddingCache.put(adId, interstitialAd)
                 // 打印竞价价格信息
                 MediaPrivateLogger.info(
                     tag,
                     "优量汇插屏Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${interstitialAd.ecpm}"
                 )
                 // 检测竞价广告价格是否大于底价，否则回调失败
-                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < mediaLoaderParams.floorPrice) {
+                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < mediaLoaderParams.biddingMinimumPrice) {
                     // Inside let, this is still the media object, so the loaded ad is handed to
                     // the bidding cache even though the request fails with 40004.
-                    MediaBiddingCacheManage.submitMediaCore(mediaLoaderParams.requestKey, this)
+                    MediaBiddingCacheManage.submitMediaCore(mediaLoaderParams.requestId, this)
                     // 聚合广告位统计
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                         40004,
                         "Bidding广告价格未超过底价: Price=${interstitialAd.ecpm}"
                     )
                     mediaRequestParams.callback.invoke(
-                        MediaResult(
-                            data = null,
-                            errorCode = 40004,
-                            errorMsg = "Bidding广告价格未超过底价: Price=${interstitialAd.ecpm}"
-                        )
+                        MediaResult(null, 40004, "Bidding广告价格未超过底价: Price=${interstitialAd.ecpm}")
                     )
                     return false
                 }
@@ -209,19 +201,19 @@ class YLHInterstitialMedia(
         // A null ad means destroy() ran or the load never started; the caller gets 40005 and
         // resources are released.
         mediaRequestParams.callback.invoke(
-            MediaResult(data = null, errorCode = 40005, errorMsg = "检测广告对象时，广告对象为空")
+            MediaResult(null, 40005, "检测广告对象时，广告对象为空")
         )
         destroy()
         return false
     }
 
-    private fun onLoadSuccess(mediaRequestParams: MediaRequestCallback<PopupMediaAd>) {
+    private fun onLoadSuccess(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         // 记录展示时间
         super.setShowTime(SystemClock.elapsedRealtime())
         // 聚合广告位统计
         slotConfig.mediaSlotLog?.insertSlotRequestSuccess()
         // 执行数据返回
-        mediaRequestParams.callback.invoke(MediaResult(data = this))
+        mediaRequestParams.callback.invoke(MediaResult(this))
     }
 
     override fun show(activity: Activity) {
@@ -256,17 +248,17 @@ class YLHInterstitialMedia(
      * mode = 1 自身为被嵌套状态
      */
     override fun onBiddingFailed(biddingFailedData: BiddingFailedData) {
-        if (mediaLoaderParams.type == "Bidding") {
+        if (mediaLoaderParams.tacticsType == "Bidding") {
             // A nested slot in mode 1 returns without notifying the SDK until the wrapper passes a
             // result that includes the bidding outcome.
-            if (mediaLoaderParams.mode == 1 && !biddingFailedData.includeBiddingResult) {
+            if (mediaLoaderParams.nestedState == 1 && !biddingFailedData.includeBiddingResult) {
                 MediaPrivateLogger.error(tag, "优量汇代码位属于被嵌套状态，等待包装类返回竞价结果～")
                 return
             }
-            // When isClickable is already true, no loss notice is sent and only a log line is
-            // written.
-            if (!isClickable) {
-                setAutoPlay(true)
+            // Once a win or loss notice has been sent, no loss notice is sent and only a log line
+            // is written.
+            if (!hasDeliverBiddingResult) {
+                hasDeliverBiddingResult = true
                 val map = HashMap<String, Any>()
                 // The winning price is passed through as-is only when the winner is this same
                 // platform ("YLH", the value also returned by getPlacementId). Otherwise it is
@@ -275,7 +267,7 @@ class YLHInterstitialMedia(
                 val winPrice = if (biddingFailedData.successPlatform == platform) {
                     biddingFailedData.successPrice
                 } else {
-                    ((GlobalFlags.defaultRatio + 1) * biddingFailedData.successPrice.toDouble()).toInt()
+                    ((GlobalFlags.INSTANCE.defaultRatio + 1) * biddingFailedData.successPrice.toDouble()).toInt()
                 }
                 map["winPrice"] = winPrice
                 // Failed types not listed here send no adnId key at all.
@@ -295,7 +287,7 @@ class YLHInterstitialMedia(
                 }
                 MediaPrivateLogger.error(
                     tag,
-                    "上报优量汇插屏Bidding广告竞价失败: SlotKey=${slotConfig.key}, Price=${currentPrice()}, WinPrice=$winPrice"
+                    "上报优量汇插屏Bidding广告竞价失败: SlotKey=${slotConfig.key}, Price=${getECPM()}, WinPrice=$winPrice"
                 )
                 unifiedInterstitialAd?.sendLossNotification(map)
             } else {
@@ -309,22 +301,22 @@ class YLHInterstitialMedia(
      * mode = 1 自身为被嵌套状态
      */
     override fun onBiddingSuccess(biddingSuccessData: BiddingSuccessData) {
-        if (mediaLoaderParams.type == "Bidding") {
-            if (mediaLoaderParams.mode == 1 && !biddingSuccessData.includeBiddingResult) {
+        if (mediaLoaderParams.tacticsType == "Bidding") {
+            if (mediaLoaderParams.nestedState == 1 && !biddingSuccessData.includeBiddingResult) {
                 MediaPrivateLogger.error(tag, "优量汇代码位属于被嵌套状态，等待包装类返回竞价结果～")
                 return
             }
-            // Same guard as the loss path: when isClickable is true, no win notice is sent.
-            if (!isClickable) {
-                setAutoPlay(true)
+            // Same guard as the loss path: once a notice has been sent, no win notice is sent.
+            if (!hasDeliverBiddingResult) {
+                hasDeliverBiddingResult = true
                 val map = HashMap<String, Any>()
                 val failedPrice = biddingSuccessData.failedPrice
                 // The win notice carries this slot's own price plus the highest losing price.
-                map["expectCostPrice"] = currentPrice()
+                map["expectCostPrice"] = getECPM()
                 map["highestLossPrice"] = failedPrice
                 MediaPrivateLogger.error(
                     tag,
-                    "上报优量汇插屏Bidding广告竞价成功: SlotKey=${slotConfig.key}, Price=${currentPrice()}, LossPrice=$failedPrice"
+                    "上报优量汇插屏Bidding广告竞价成功: SlotKey=${slotConfig.key}, Price=${getECPM()}, LossPrice=$failedPrice"
                 )
                 unifiedInterstitialAd?.sendWinNotification(map)
             } else {
@@ -362,15 +354,11 @@ class YLHInterstitialMedia(
         super.destroy()
         unifiedInterstitialAd?.destroy()
         unifiedInterstitialAd = null
-        YlhAdCache.remove(adId)
+        BQTBiddingCache.remove(adId)
     }
 
-    override fun isExpired(): Boolean {
-        return if (unifiedInterstitialAd != null && !isEnabled && unifiedInterstitialAd?.isValid == true) {
-            if (!isReady) {
-                true
-            } else false
-        } else false
+    override fun isReady(): Boolean {
+        return unifiedInterstitialAd != null && !isEnabled && unifiedInterstitialAd?.isValid == true
     }
 
 }

@@ -4,16 +4,15 @@ import android.app.Activity
 import android.os.SystemClock
 import cn.almenex.vortex.basic.config2.GlobalFlags
 import cn.almenex.vortex.basic.config2.PlatformRegistry
-import cn.almenex.vortex.basic.convert.DensityConverter
+import cn.almenex.vortex.basic.util.DensityConverter
 import cn.almenex.vortex.basic.display.ShowRecorder
-import cn.almenex.vortex.basic.params.MediaRequestParams
-import cn.almenex.vortex.basic.partner.PartnerVersionHolder
+import cn.almenex.vortex.basic.info.MediaAdBase
+import cn.almenex.vortex.basic.config.BuildConfig
 import cn.almenex.vortex.basic.report.MediaEventReporter
-import cn.almenex.vortex.basic.request.MediaLoaderParams
-import cn.almenex.vortex.basic.request.MediaRequestCallback
+import cn.almenex.vortex.basic.loader.MediaLoaderParams
+import cn.almenex.vortex.basic.loader.MediaRequestCallback
 import cn.almenex.vortex.basic.result.MediaResult
-import cn.almenex.vortex.basic.upload.ParserEventUploader
-import cn.almenex.vortex.youLiangHui.cache.BiddingCacheHelper
+import cn.almenex.vortex.baiQingTeng.cache.BQTBiddingCache
 import com.media.vortex.basic.bean.MediaSlotConfig
 import com.media.vortex.basic.bean.bidding.BiddingFailedData
 import com.media.vortex.basic.bean.bidding.BiddingFailedReason
@@ -39,10 +38,10 @@ class YLHRewardVideoMedia(
 ) : MediaRewardVideoProxy(slotConfig) {
 
     private var rewardVideoAD: RewardVideoAD? = null
-    override val slotConfig: MediaSlotConfig = slotConfig
+    private val slotConfig: MediaSlotConfig = slotConfig
     override var mediaLoaderParams: MediaLoaderParams = mediaLoaderParams
     private val logTag = "YLHRewardVideoMedia"
-    override val platform = "YLH"
+    override val platformName = "YLH"
 
     // onADLoad and onVideoCached may both fire; only the first one completes the request
     @Volatile
@@ -61,7 +60,7 @@ class YLHRewardVideoMedia(
                 rewardVideoAD,
                 this@YLHRewardVideoMedia.mediaParserParams
             )
-            if (mediaLoaderParams.requestType == "Bidding") {
+            if (mediaLoaderParams.tacticsType == "Bidding") {
                 MediaEventReporter.reportMediaParams(this@YLHRewardVideoMedia.mediaParserParams)
             }
             reportParseResult()
@@ -73,15 +72,15 @@ class YLHRewardVideoMedia(
      * An ad is offered only while it exists, has not been exposed or clicked, and the SDK still
      * reports it valid and unshown.
      */
-    override fun isAvailable(): Boolean = rewardVideoAD != null && !isExposed() && isAdValid(rewardVideoAD) && !isClicked()
+    fun isAvailable(): Boolean = rewardVideoAD != null && !isClickable() && isAdValid(rewardVideoAD) && !isAutoPlay()
 
     private fun reportParseResult() {
         MediaPrivateLogger.info(
             logTag,
-            "处理优量汇信息流广告解析完成: " + DensityConverter.toJsonString(this@YLHRewardVideoMedia.mediaParserParams)
+            "处理优量汇信息流广告解析完成: " + DensityConverter.toJson(this@YLHRewardVideoMedia.mediaParserParams)
         )
 
-        val rewardVideoParserResultConfig: HashMap<String, Any?>
+        val rewardVideoParserResultConfig: HashMap<String, Any>
 
         // Parsing fails only when media_action_type is exactly "UNKNOWN". A missing key reads as
         // null, so it counts as success and fills whatever fields are present.
@@ -132,18 +131,18 @@ class YLHRewardVideoMedia(
             if (!this@YLHRewardVideoMedia.mediaParserParams.isEmpty()) {
                 // The uploader gets a copy, so later writes to mediaParserParams do not change
                 // what is sent. An empty map sends nothing.
-                val config = ConcurrentHashMap<String, Any?>(this@YLHRewardVideoMedia.mediaParserParams)
+                val config = ConcurrentHashMap<String, Any>(this@YLHRewardVideoMedia.mediaParserParams)
 
-                config["event_id"] = userData
+                config["event_id"] = adId
                 config["event_type"] = "click"
-                ParserEventUploader.upload(config)
+                MediaEventReporter.reportMediaParams(config)
             }
         }
     }
 
-    fun loadAd(mediaRequestParams: MediaRequestCallback<MediaRequestParams>) {
+    fun loadAd(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         rewardVideoAD = RewardVideoAD(
-            mediaRequestParams.context(),
+            mediaRequestParams.context,
             slotConfig.slotId,
             object : RewardVideoADListener {
                 override fun onADLoad() {
@@ -172,8 +171,8 @@ class YLHRewardVideoMedia(
 
                 override fun onADExpose() {
                     MediaPrivateLogger.info(logTag, "优量汇激励视频广告曝光")
-                    invokeCloseCallback()
-                    if (tryClick()) {
+                    handleShown()
+                    if (tryExpose()) {
                         // These slot fields are written before parseRewardVideo so the parser and
                         // later uploads see them. The parser may still overwrite them.
                         mediaParserParams["media_cpm"] = slotConfig.price
@@ -182,7 +181,7 @@ class YLHRewardVideoMedia(
                         mediaParserParams["media_slot_platform"] = slotConfig.slotPlatform
                         mediaParserParams["media_slot_request_id"] = slotConfig.requestId
 
-                        MediaEventReporter.reportAction(
+                        MediaEventReporter.report(
                             "show",
                             slotConfig,
                             mediaLoaderParams
@@ -190,8 +189,8 @@ class YLHRewardVideoMedia(
                         parseRewardVideo()
                     }
                     // This report runs on every exposure callback. The block above runs only when
-                    // tryClick() returns true.
-                    MediaCommonHelper.report(
+                    // tryExpose() returns true.
+                    MediaCommonHelper.trackEvent(
                         "show",
                         slotConfig,
                         mediaLoaderParams
@@ -204,8 +203,8 @@ class YLHRewardVideoMedia(
 
                 override fun onReward(map: MutableMap<String, Any>?) {
                     MediaPrivateLogger.info(logTag, "优量汇激励视频广告奖励发放")
-                    // The reward marks this ad active, and isReady() reports that state.
-                    setActive(true)
+                    // The reward marks this ad active, and the close report carries that state.
+                    isActive = true
                     notifyAvailability(true)
                     val displayRecorder = ShowRecorder
                     if (displayRecorder.isDisplaying) {
@@ -223,12 +222,12 @@ class YLHRewardVideoMedia(
                         config["media_display_activity"] = displayRecorder.getDisplayActivity()?.javaClass?.name ?: ""
                         slotConfig.mediaShowedExtraParams.put(
                             "RewardDisplayParams",
-                            DensityConverter.toJsonString(config)
+                            DensityConverter.toJson(config)
                         )
                     }
 
                     MediaEventReporter.reportReward(
-                        isActive(),
+                        isActive,
                         slotConfig,
                         mediaLoaderParams
                     )
@@ -240,15 +239,15 @@ class YLHRewardVideoMedia(
                 override fun onADClick() {
                     MediaPrivateLogger.info(logTag, "优量汇激励视频广告点击")
                     handleClick()
-                    if (tryExpose()) {
-                        MediaEventReporter.reportAction(
+                    if (tryClick()) {
+                        MediaEventReporter.report(
                             "click",
                             slotConfig,
                             mediaLoaderParams
                         )
                         reportClickEvent()
                     }
-                    MediaCommonHelper.report(
+                    MediaCommonHelper.trackEvent(
                         "click",
                         slotConfig,
                         mediaLoaderParams
@@ -257,8 +256,8 @@ class YLHRewardVideoMedia(
 
                 override fun onADClose() {
                     MediaPrivateLogger.info(logTag, "优量汇激励视频广告关闭")
-                    MediaEventReporter.reportClose(isActive(), slotConfig, mediaLoaderParams)
-                    handleShown()
+                    MediaEventReporter.reportClose(isActive, slotConfig, mediaLoaderParams)
+                    handleClose()
                 }
 
                 override fun onError(errorCode: AdError?) {
@@ -271,32 +270,28 @@ class YLHRewardVideoMedia(
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(errorCode?.errorCode ?: -1,errorCode?.errorMsg)
                     // On any load error the caller gets the SDK code, or -1 when the error is
                     // null. The ad is then destroyed, which also drops its bidding cache entry.
-                    mediaRequestParams.callback().invoke(
-                        MediaResult(
-                            success = null,
-                            code = errorCode?.errorCode ?: -1,
-                            message = errorCode?.errorMsg ?: ""
-                        )
+                    mediaRequestParams.callback.invoke(
+                        MediaResult(null, errorCode?.errorCode ?: -1, errorCode?.errorMsg ?: "")
                     )
                     destroy()
                 }
             },
-            !mediaRequestParams.settings().videoMutePlay
+            !mediaRequestParams.requestParams.videoMutePlay
         )
         // This JSON goes to the SDK as server-side verification custom data, together with the
         // user id. A null user id becomes an empty string.
         val customData = HashMap<String, Any>().apply {
             put("slot_id", slotConfig.slotId)
             put("slot_type", slotConfig.slotType)
-            put("slot_platform", platform)
-            put("partner_version", PartnerVersionHolder.partnerVersion())
+            put("slot_platform", platformName)
+            put("partner_version", BuildConfig.VERSION_NAME)
         }
         rewardVideoAD?.apply {
             val userId = PlatformRegistry.userId
             setServerSideVerificationOptions(
                 ServerSideVerificationOptions.Builder()
                     .setUserId(userId ?: "")
-                    .setCustomData(DensityConverter.toJsonString(customData))
+                    .setCustomData(DensityConverter.toJson(customData))
                     .build()
             )
         }
@@ -306,20 +301,20 @@ class YLHRewardVideoMedia(
         rewardVideoAD?.loadAD()
     }
 
-    override fun isReady(): Boolean = isActive()
+    override fun isReady(): Boolean = isAvailable()
 
     /**
      * This returns true when the load may be reported as a success. For Bidding requests it also
-     * records the price and caches the ad under userData. A null ad reports 40005 and destroys
+     * records the price and caches the ad under adId. A null ad reports 40005 and destroys
      * this instance.
      */
-    private fun checkBiddingAd(rewardVideoAd: RewardVideoAD?,mediaRequestParams: MediaRequestCallback<MediaRequestParams>): Boolean {
+    private fun checkBiddingAd(rewardVideoAd: RewardVideoAD?,mediaRequestParams: MediaRequestCallback<MediaAdBase>): Boolean {
         if (rewardVideoAd != null) {
-            if (mediaLoaderParams.requestType == "Bidding") {
+            if (mediaLoaderParams.tacticsType == "Bidding") {
                 val floatPrice = rewardVideoAd.getECPM()
-                slotConfig.insertBiddingPrice(userData,floatPrice)
+                slotConfig.insertBiddingPrice(adId,floatPrice)
 
-                BiddingCacheHelper.put(userData,rewardVideoAd)
+                BQTBiddingCache.put(adId,rewardVideoAd)
 
                 MediaPrivateLogger.info(
                     logTag,
@@ -329,29 +324,21 @@ class YLHRewardVideoMedia(
                 // A zero price or one below the floor counts as a failed load: the caller gets
                 // code 40004 and notifyLoadSuccess is skipped. The ad is still handed to the
                 // bidding cache manager, and it was already put into BiddingCacheHelper above.
-                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < mediaLoaderParams.floorPrice) {
+                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < mediaLoaderParams.biddingMinimumPrice) {
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(40004,
                         "Bidding广告价格未超过底价: Price=" + rewardVideoAd.ecpm
                     )
-                    mediaRequestParams.callback().invoke(
-                        MediaResult(
-                            success = null,
-                            code = 40004,
-                            message = "Bidding广告价格未超过底价: Price=" + rewardVideoAd.ecpm
-                        )
+                    mediaRequestParams.callback.invoke(
+                        MediaResult(null, 40004, "Bidding广告价格未超过底价: Price=" + rewardVideoAd.ecpm)
                     )
-                    MediaBiddingCacheManage.submitMediaCore(mediaLoaderParams.cacheKey,this)
+                    MediaBiddingCacheManage.submitMediaCore(mediaLoaderParams.requestId,this)
                     return false
                 }
             }
             return true
         } else {
-            mediaRequestParams.callback().invoke(
-                MediaResult(
-                    success = null,
-                    code = 40005,
-                    message = "检测广告对象时，广告对象为空"
-                )
+            mediaRequestParams.callback.invoke(
+                MediaResult(null, 40005, "检测广告对象时，广告对象为空")
             )
             destroy()
             return false
@@ -360,35 +347,35 @@ class YLHRewardVideoMedia(
 
     private fun isAdValid(rewardVideoAD: RewardVideoAD?): Boolean = rewardVideoAD != null && !rewardVideoAD.hasShown() && rewardVideoAD.isValid
 
-    private fun notifyLoadSuccess(mediaRequestParams: MediaRequestCallback<MediaRequestParams>) {
+    private fun notifyLoadSuccess(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         // The show time uses elapsedRealtime, which keeps counting across wall-clock changes.
         setShowTime(SystemClock.elapsedRealtime())
         slotConfig.mediaSlotLog?.insertSlotRequestSuccess()
-        mediaRequestParams.callback().invoke(MediaResult(success = this))
+        mediaRequestParams.callback.invoke(MediaResult(this))
     }
 
     override fun onBiddingFailed(biddingFailedData: BiddingFailedData) {
-        if (mediaLoaderParams.requestType == "Bidding") {
+        if (mediaLoaderParams.tacticsType == "Bidding") {
             // In biddingMode 1, a result without includeBiddingResult is ignored while the wrapper
             // decides. Only a later result that includes it is reported.
-            if (mediaLoaderParams.biddingMode == 1 && !biddingFailedData.includeBiddingResult) {
+            if (mediaLoaderParams.nestedState == 1 && !biddingFailedData.includeBiddingResult) {
                 MediaPrivateLogger.debug(logTag, "优量汇代码位属于被嵌套状态，等待包装类返回竞价结果～")
                 return
             }
             // The bidded flag is shared with onBiddingSuccess, so at most one win or loss
             // notification is sent per ad.
-            if (isBidded()) {
+            if (hasDeliverBiddingResult) {
                 MediaPrivateLogger.debug(logTag, "优量汇代码位已上报竞价回传～")
                 return
             }
 
-            setBidded(true)
+            hasDeliverBiddingResult = true
 
             val params = HashMap<String,Any>()
 
             // A winning YLH price is passed through unchanged; any other winner's price is scaled
             // by (1 + default ratio) and truncated, e.g. 1000 with a ratio of 0.15 gives 1150.
-            val successPrice = if (biddingFailedData.successPlatform == "YLH") biddingFailedData.successPrice else (biddingFailedData.successPrice * (1 + GlobalFlags.getDefaultRatio())).toInt()
+            val successPrice = if (biddingFailedData.successPlatform == "YLH") biddingFailedData.successPrice else (biddingFailedData.successPrice * (1 + GlobalFlags.INSTANCE.defaultRatio)).toInt()
 
             params["winPrice"] = successPrice
 
@@ -418,7 +405,7 @@ class YLHRewardVideoMedia(
 
             MediaPrivateLogger.debug(
                 logTag,
-                "上报优量汇激励视频Bidding广告竞价失败: SlotKey=${slotConfig.key}, Price=${currentPrice()}, WinPrice=$successPrice" +
+                "上报优量汇激励视频Bidding广告竞价失败: SlotKey=${slotConfig.key}, Price=${getECPM()}, WinPrice=$successPrice" +
                     ", FailedType=${params["adnId"]}, FailedReason=${params["lossReason"]}"
             )
 
@@ -427,55 +414,55 @@ class YLHRewardVideoMedia(
     }
 
     override fun onBiddingSuccess(biddingSuccessData: BiddingSuccessData) {
-        if (mediaLoaderParams.requestType == "Bidding") {
+        if (mediaLoaderParams.tacticsType == "Bidding") {
             // This has the same nesting and once-only rules as onBiddingFailed.
-            if (mediaLoaderParams.biddingMode == 1 && !biddingSuccessData.includeBiddingResult) {
+            if (mediaLoaderParams.nestedState == 1 && !biddingSuccessData.includeBiddingResult) {
                 MediaPrivateLogger.debug(logTag, "优量汇代码位属于被嵌套状态，等待包装类返回竞价结果～")
                 return
             }
-            if (isBidded()) {
+            if (hasDeliverBiddingResult) {
                 MediaPrivateLogger.debug(logTag, "优量汇代码位已上报竞价回传～")
                 return
             }
 
-            setBidded(true)
+            hasDeliverBiddingResult = true
 
             val params = HashMap<String,Any>()
             val failedPrice = biddingSuccessData.failedPrice
 
-            // The reported expected cost is this ad's own currentPrice(). The highest losing price
+            // The reported expected cost is this ad's own getECPM(). The highest losing price
             // comes from the bidding result.
-            params["expectCostPrice"] = currentPrice()
+            params["expectCostPrice"] = getECPM()
             params["highestLossPrice"] = failedPrice
 
             MediaPrivateLogger.debug(
                 logTag,
-                "上报优量汇激励视频Bidding广告竞价成功: SlotKey=${slotConfig.key}, Price=${currentPrice()}, LossPrice=$failedPrice"
+                "上报优量汇激励视频Bidding广告竞价成功: SlotKey=${slotConfig.key}, Price=${getECPM()}, LossPrice=$failedPrice"
             )
 
             rewardVideoAD?.sendWinNotification(params)
         }
     }
 
-    override fun getExtraInfo(): MutableMap<String, Any>? {
+    override fun getExtras(): Map<String, Any>? {
         return rewardVideoAD?.extraInfo
     }
 
     override fun destroy() {
         // After this, isAvailable() is false because rewardVideoAD is null, and the cache entry
-        // keyed by userData is removed.
+        // keyed by adId is removed.
         super.destroy()
         rewardVideoAD = null
-        BiddingCacheHelper.remove(userData)
+        BQTBiddingCache.remove(adId)
     }
 
     private fun reportShowEvent() {
        runBackgroundThread {
            if (!this@YLHRewardVideoMedia.mediaParserParams.isEmpty()) {
-               val config = ConcurrentHashMap<String, Any?>(this@YLHRewardVideoMedia.mediaParserParams)
-               config["event_id"] = userData
+               val config = ConcurrentHashMap<String, Any>(this@YLHRewardVideoMedia.mediaParserParams)
+               config["event_id"] = adId
                config["event_type"] = "show"
-               ParserEventUploader.upload(config)
+               MediaEventReporter.reportMediaParams(config)
            }
        }
     }

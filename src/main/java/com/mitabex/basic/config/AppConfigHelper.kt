@@ -14,18 +14,18 @@ object AppConfigHelper {
      * Starts from the cached JSON; falls back to defaults when it is missing or fails checkValid.
      */
     var appConfig: AppConfig =
-        YouthJsonUtils.fromJson2(SPUtils.getInstance().value, AppConfig::class.java)
+        YouthJsonUtils.fromJson2(SPUtils.appConfig.value, AppConfig::class.java)
             .takeIf { it != null && it.checkValid() } ?: AppConfig()
 
     fun initAppConfig(callback: (() -> Unit)? = null) {
         InternetV2RequestRepository.getInstance().requestAppConfig()
-            .compose(SchedulerHelper.schedulerHelper<BasicResultV5<AppConfig?>>())
+            .compose(SchedulerHelper.schedulerHelper<BasicResultV5<AppConfig>>())
             .subscribeBy(onNext = {
                 if (it.checkResultAvailable() && it.data?.checkValid() == true) {
                     // Only a valid response replaces and re-caches the config; otherwise the
                     // previous config stays and callback is never invoked.
                     appConfig = it.data!!
-                    SPUtils.getInstance().value = YouthJsonUtils.toJson(appConfig).toString()
+                    SPUtils.appConfig.value = YouthJsonUtils.toJson(appConfig).toString()
                     callback?.invoke()
                 }
             })

@@ -51,7 +51,7 @@ object BaseParamConfig {
         get() {
             // A null UDID is stored as "", so the lookup is retried on the next read.
             if (field.isBlank()) {
-                field = OpenUDID.getUdid(BasicApplication.getApplication()) ?: ""
+                field = OpenUDID.getUdid(BasicApplication.application) ?: ""
             }
             return field
         }

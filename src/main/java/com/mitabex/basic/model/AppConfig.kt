@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 class AppConfig {
 
     @SerializedName("server_url")
-    val serverUrl = AppCons.fictionHost
+    val serverUrl = AppCons.FICTION_HOST
 
     @SerializedName("sensors_url")
     val sensorsUrl = "http://analytics.example/android"
@@ -42,7 +42,7 @@ class AppConfig {
     @SerializedName("teenager_usage_note_url")
     val teenagerUsageUrl = AppCons.teenagerUrl
 
-    val help_report_ul = AppCons.privacyPolicyUrl
+    val help_report_ul = AppCons.PRIVACY_POLICY_URL
 
     val wechat_kf_ul = AppCons.customerServiceUrl2
 
@@ -150,8 +150,8 @@ class AppConfig {
      * Each load*Url appends "?app_pkg=<appVersion>&channel=<buildType>". The base URL must not
      * already carry a query string, or the result holds two "?".
      */
-    fun loadPolicyUrl() = "$yszc_url?app_pkg=${BaseParamConfig.appVersion}&channel=${BaseParamConfig.buildType}"
-    fun loadPrivacyUrl() = "$yhxy_url?app_pkg=${BaseParamConfig.appVersion}&channel=${BaseParamConfig.buildType}"
+    fun loadPolicyUrl() = "$yhxy_url?app_pkg=${BaseParamConfig.appVersion}&channel=${BaseParamConfig.buildType}"
+    fun loadPrivacyUrl() = "$yszc_url?app_pkg=${BaseParamConfig.appVersion}&channel=${BaseParamConfig.buildType}"
 
     fun loadTeenagerUsageUrl() = "$teenagerUsageUrl?app_pkg=${BaseParamConfig.appVersion}&channel=${BaseParamConfig.buildType}"
 

@@ -89,22 +89,22 @@ class ModuleMediaConfig(
     @SerializedName("task_list_flow_refresh_interval") val taskListFlowRefreshInterval: Int = 30,
     @SerializedName("task_list_flow_click_refresh_interval") val taskListFlowClickRefreshInterval: Int = 180,
 
-    @SerializedName("little_video_reward_video_insert_interval") val littleVideoRewardVideoInsertInterval: Int?,
-    @SerializedName("little_video_reward_video_position_id") val littleVideoRewardVideoPositionId: String?,
+    @SerializedName("little_video_reward_video_insert_interval") val littleVideoRewardVideoInsertInterval: Int? = null,
+    @SerializedName("little_video_reward_video_position_id") val littleVideoRewardVideoPositionId: String? = null,
 
     @SerializedName("drama_unlock_mix_position_id") val dramaUnlockMixPositionId: String? = null,
-    @SerializedName("drama_feed_insert_index") val dramaFeedInsertIndex: Int?,
-    @SerializedName("drama_feed_insert_interval") val dramaFeedInsertInterval: Int?,
-    @SerializedName("drama_feed_insert_position_id") val dramaFeedInsertPositionId: String?,
-    @SerializedName("drama_feed_reward_video_action") val dramaFeedRewardVideoAction: String?,
-    @SerializedName("drama_detail_draw_feed_position_id") val dramaDetailDrawFeedPositionId: String?,
+    @SerializedName("drama_feed_insert_index") val dramaFeedInsertIndex: Int? = null,
+    @SerializedName("drama_feed_insert_interval") val dramaFeedInsertInterval: Int? = null,
+    @SerializedName("drama_feed_insert_position_id") val dramaFeedInsertPositionId: String? = null,
+    @SerializedName("drama_feed_reward_video_action") val dramaFeedRewardVideoAction: String? = null,
+    @SerializedName("drama_detail_draw_feed_position_id") val dramaDetailDrawFeedPositionId: String? = null,
 
-    @SerializedName("little_video_draw_feed_price_lock_map") val littleVideoDrawFeedPriceLockMap: String?,
-    @SerializedName("little_video_insert_draw_feed_index") val littleVideoInsertDrawFeedIndex: Int?,
-    @SerializedName("little_video_insert_draw_feed_interval") val littleVideoInsertDrawFeedInterval: Int?,
+    @SerializedName("little_video_draw_feed_price_lock_map") val littleVideoDrawFeedPriceLockMap: String? = null,
+    @SerializedName("little_video_insert_draw_feed_index") val littleVideoInsertDrawFeedIndex: Int? = null,
+    @SerializedName("little_video_insert_draw_feed_interval") val littleVideoInsertDrawFeedInterval: Int? = null,
 
-    @SerializedName("drama_detail_insert_draw_feed_interval") val dramaDetailInsertDrawFeedInterval: Int?,
-    @SerializedName("drama_detail_insert_draw_feed_index") val dramaDetailInsertDrawFeedIndex: Int?,
+    @SerializedName("drama_detail_insert_draw_feed_interval") val dramaDetailInsertDrawFeedInterval: Int? = null,
+    @SerializedName("drama_detail_insert_draw_feed_index") val dramaDetailInsertDrawFeedIndex: Int? = null,
 
     @SerializedName("ad_conversion_pkgs") val taskMaterialPackages: ArrayList<String> = arrayListOf(),
 

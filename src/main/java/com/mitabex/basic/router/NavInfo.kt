@@ -8,7 +8,7 @@ import java.io.Serializable
  * Java-serialisable, so a non-null youthMediaConfig must also be Serializable or writing this
  * object throws NotSerializableException.
  */
-class NavInfo : Serializable {
+open class NavInfo : Serializable {
 
     @SerializedName("youth_media_config")
     var youthMediaConfig: YouthMediaConfig? = null

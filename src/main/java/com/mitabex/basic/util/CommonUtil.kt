@@ -31,11 +31,11 @@ object CommonUtil {
 
                 // 如果都没有，使用默认值
                 if (TextUtils.isEmpty(channel)) {
-                    channel = AppCons.getChannelId()
+                    channel = AppCons.CHANNEL_ID
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                channel = AppCons.getChannelId()
+                channel = AppCons.CHANNEL_ID
             }
         }
     }
@@ -72,7 +72,7 @@ object CommonUtil {
             loadChannel()
         }
         // Covers a null left after loading.
-        return channel ?: AppCons.getChannelId()
+        return channel ?: AppCons.CHANNEL_ID
     }
 
     /**

@@ -12,28 +12,27 @@ public class UtilInputStream extends BufferedInputStream {
 
     @Override
     public int read() throws IOException {
-        byte[] data = new byte[] { (byte) super.read() };
+        int value = super.read();
+        if (value < 0) {
+            return value;
+        }
+        byte[] data = new byte[] { (byte) value };
 
         MultiInputStreamHelper.decodeBytes(data);
-        return data[0];
+        return data[0] & 0xFF;
     }
 
     @Override
     public int read(byte[] buffer) throws IOException {
-        int count = super.read(buffer);
-
-        if (buffer.length > 0) {
-            MultiInputStreamHelper.decodeBytes(buffer);
-        }
-        return count;
+        return read(buffer, 0, buffer.length);
     }
 
     @Override
     public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
         int count = super.read(buffer, byteOffset, byteCount);
 
-        if (buffer.length > 0) {
-            MultiInputStreamHelper.decodeBytes(buffer);
+        if (count > 0) {
+            MultiInputStreamHelper.decodeBytes(buffer, byteOffset, count);
         }
         return count;
     }

@@ -20,6 +20,7 @@ public class YouthDateUtils {
         Calendar currentCalendar = Calendar.getInstance();
         int monthOfYear = currentCalendar.get(Calendar.DAY_OF_MONTH);
         currentCalendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), monthOfYear, 0, 0, 0);
+        currentCalendar.set(Calendar.MILLISECOND, 0);
         return startThrntableTime > currentCalendar.getTimeInMillis();
     }
 
@@ -94,7 +95,9 @@ public class YouthDateUtils {
 
         int year1 = calendar1.get(Calendar.YEAR);
         int year2 = calendar2.get(Calendar.YEAR);
-        if (year1 != year2) {
+        if (year1 > year2) {
+            return -daysBetween(date2, date1);
+        } else if (year1 != year2) {
             int timeDistance = 0;
             int i = year1;
             for (; i < year2; i++) {
@@ -114,7 +117,7 @@ public class YouthDateUtils {
      * 现在的时间，格式：2012/12/18 10:35
      */
     public static String getNowFormatted() {
-        SimpleDateFormat sdf = new SimpleDateFormat(" yyyy/MM/dd HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Date now = new Date();
         return sdf.format(now);
     }
@@ -131,7 +134,7 @@ public class YouthDateUtils {
             return "00:00";
         }
         int minutes = (int) (elapsed / 60);
-        if (minutes <= 60) {
+        if (minutes < 60) {
             int seconds = (int) (elapsed % 60);
             return twoDigits(minutes) + ":" + twoDigits(seconds);
         } else {
@@ -204,7 +207,7 @@ public class YouthDateUtils {
         Calendar cld = Calendar.getInstance();
         int currMonth = cld.get(Calendar.MONTH);
         int currDay = cld.get(Calendar.DAY_OF_MONTH);
-        return getStartOfDay(currMonth, currDay);
+        return getStartOfDay(cld.get(Calendar.YEAR), currMonth, currDay);
     }
 
     /**
@@ -228,16 +231,17 @@ public class YouthDateUtils {
         currMonth = c.get(Calendar.MONTH);
         currDay = c.get(Calendar.DAY_OF_MONTH);
 
-        return getStartOfDay(currMonth, currDay);
+        return getStartOfDay(c.get(Calendar.YEAR), currMonth, currDay);
     }
 
-    private static long getStartOfDay(int month, int day) {
+    private static long getStartOfDay(int year, int month, int day) {
         Calendar c = Calendar.getInstance();
-        int currYear = c.get(Calendar.YEAR);
+        int currYear = year;
         int currDay = day;
         int currMonth = month;
 
         c.set(currYear, currMonth, currDay, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -357,7 +361,6 @@ public class YouthDateUtils {
         long minute = (millis % (60 * 60)) / 60;
         NumberFormat f = new DecimalFormat("00");
         if ((day > 0) || (hour > 0)) {
-            hour %= 24;
             builder.append(f.format(hour));
             builder.append(":");
             builder.append(f.format(minute));

@@ -59,7 +59,7 @@ object PackageUtils {
 
     fun openAppMarket(activity: Activity, url: String?, packageName: String?) {
         if (url.isNullOrEmpty() && packageName.isNullOrEmpty()) {
-            ToastUtil.show("任务参数异常，暂时无法跳转应用市场~")
+            ToastUtil.showToast("任务参数异常，暂时无法跳转应用市场~")
             return
         }
         val uri = if (url.isNullOrEmpty()) Uri.parse("market://details?id=$packageName") else Uri.parse(url)
@@ -104,7 +104,7 @@ object PackageUtils {
                 // Set only after startActivity returned without throwing.
                 app = true
             } else {
-                ToastUtil.show("您的手机还未安装该应用，请您安装后重试！")
+                ToastUtil.showToast("您的手机还未安装该应用，请您安装后重试！")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -138,7 +138,7 @@ object PackageUtils {
 
     fun openMarketDetail(activity: Activity, packageName: String) {
         if (packageName.isEmpty()) {
-            ToastUtil.show("包名异常，暂时无法跳转应用市场~")
+            ToastUtil.showToast("包名异常，暂时无法跳转应用市场~")
             return
         }
         try {
@@ -148,7 +148,7 @@ object PackageUtils {
             activity.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtil.show("跳转应用市场异常，请您稍后再试~")
+            ToastUtil.showToast("跳转应用市场异常，请您稍后再试~")
         }
     }
 

@@ -42,8 +42,7 @@ val View?.windowManager
 /**
  * Divides by density and adds 0.5. For example, 30 at density 3 gives 10.5.
  */
-val Number.dp
-    get() = ResUtils.toDpRounded(this)
+fun Number.toDp() = ResUtils.toDpRounded(this)
 
 val WindowManager.screenWidth
     get() = getDisplaySize().x

@@ -35,7 +35,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.ralterio.kit.utils.AppUtils
 import net.ralterio.kit.utils.Tools
-import net.ralterio.kit.utils.oneclick.OneClickUtil
 
 abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWatcher,
     OnKeyWordListener {
@@ -161,7 +160,7 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
             R.id.smw1,
             R.id.ia -> {
                 textWatcherEnabled = true
-                searchResultFragment.setHasMore(false)
+                searchResultFragment.hasMore = false
                 setInputActive(true)
                 if (!inputEditText.isFocusable)
                     showSuggest()
@@ -202,7 +201,7 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
         if (searchWords.isEmpty()) {
             // An empty field falls back to the hint, so the current hot word is searched. The hint
             // is written into the field so the result shows what was searched.
-            searchWords = inputEditText.hint.toString()
+            searchWords = (inputEditText.hint ?: "").toString()
             // This fires afterTextChanged, which may show suggestions. showFragment below runs
             // later and leaves the result page on top.
             inputEditText.setText(searchWords)
@@ -210,10 +209,10 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
         if (TextUtils.isEmpty(searchWords.trim())) {
             ToastUtil.showToast(R.string.myl)
         } else {
-            if (OneClickUtil.isFastClick(System.currentTimeMillis())) return
+            if (AppUtils.isFastClick(System.currentTimeMillis())) return
             // Searching is skipped while the result fragment reports more data. Tapping the input
             // resets this to false.
-            if (searchResultFragment.getHasMore()) return
+            if (searchResultFragment.hasMore) return
             showFragment(searchResultFragment)
             searchResultFragment.notifyDataChanged()
             searchResultFragment.search(searchWords)
@@ -266,7 +265,7 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
      * 传给 HistoryFragment 处理
      */
     open fun initHistoryFragment() {
-        historyFragment.setKeyWordListener(this)
+        historyFragment.keyWordListener = this
     }
 
     open fun showSoftKeyboard(view: View?) {
@@ -331,7 +330,7 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
      * 关键词搜索监听
      */
     open fun setupResultListener() {
-        searchResultFragment.setResultListener(object : OnResultListener<String> {
+        searchResultFragment.resultListener = object : OnResultListener<String> {
             override fun onSuccess(result: String) {
                 // Set before setKeyword so that its setText does not trigger suggestions or
                 // history.
@@ -340,7 +339,7 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
                 setInputActive(false)
                 showFragment(searchResultFragment)
             }
-        })
+        }
     }
 
     /**
@@ -410,7 +409,7 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
         supportFragmentManager.beginTransaction().add(R.id.cpwp, searchResultFragment)
             .hide(searchResultFragment).commit()
         // binding was already inflated in onCreate, so this hands over the live result layout.
-        searchResultFragment.setResultView(binding.resultLayout)
+        searchResultFragment.resultView = binding.resultLayout
     }
 
     open fun initView() {
@@ -428,7 +427,7 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
                 setKeyword(history)
                 showFragment(searchResultFragment)
                 searchResultFragment
-                    .searchSuggest(
+                    .search(
                         history,
                         searchType,
                         action

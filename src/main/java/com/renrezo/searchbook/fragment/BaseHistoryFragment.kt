@@ -61,7 +61,7 @@ abstract class BaseHistoryFragment : Fragment(), IHistoryView, HistoryAdapter.On
             // A null or empty list, or an index outside 0 until size, forwards no keyword.
             if (list.isNotEmpty() && index > -1 && index < (list.size)) {
                 val keyword = list[index]
-                keyWordListener?.onKeyWord(keyword)
+                keyWordListener?.onKeyWordSelected(keyword)
             }
         }
     }

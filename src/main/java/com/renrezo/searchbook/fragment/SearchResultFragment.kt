@@ -78,10 +78,10 @@ class SearchResultFragment : Fragment(), ISearchResultView {
 
     private val itemAdapter by lazy {
         BookSearchResultItemAdapter(ArrayList(), object : OnItemClickListener<BookList> {
-            override fun onItemClick(item: BookList, position: Int) {
+            override fun onItemClick(item: BookList?, position: Int) {
                 BookRouter.openBook(
                     requireActivity(),
-                    item.toBookFromBookList(),
+                    item!!.toBookFromBookList(),
                     "",
                     "search_result",
                     "search",
@@ -96,8 +96,8 @@ class SearchResultFragment : Fragment(), ISearchResultView {
         binding.booKRecyclerView.run {
             layoutManager = LinearLayoutManager(context)
 
-            DividerDecoration.d6i(context).w7(BasicResource.instance.toPxValue(16))
-                .q9(ResUtils.instance.getColor(android.R.color.transparent)).d6i()
+            DividerDecoration.d6i(context).w7(BasicResource.toPxValue(16))
+                .q9(ResUtils.getColor(android.R.color.transparent)).d6i()
                 .d6i(binding.booKRecyclerView)
             adapter = itemAdapter
 
@@ -191,10 +191,10 @@ class SearchResultFragment : Fragment(), ISearchResultView {
     }
 
     override fun onError(message: String?) {
-        // The flag change and the loading state are posted to run on the main thread.
+        // The flag change and the error state are posted to run on the main thread.
         postToMain {
             needReload = true
-            showLoading()
+            binding.stateLayout.vq1u2()
         }
     }
 

@@ -26,7 +26,7 @@ class LauncherHelperVortexEventCallback : IVortexEventCallback {
                         improveParams.slotPrice, improveParams.slotPlatform,
                         improveParams.appName, improveParams.appPackage, improveParams.actionType
                     )
-                    val paramsString = mediaExtra.toJsonOrEmpty()
+                    val paramsString = mediaExtra.toJsonOrEmpty
                     ReportManager.reportEvent(action, paramsString)
                 }
             } catch (e: Throwable) {

@@ -68,10 +68,10 @@ class ZnApplication : ReadApplication() {
             MediaVortex.insertApplication(this)
             // Category 1 is what the risk scheduler treats as consent, so main-process SDK setup
             // waits for it.
-            if (CommonParamsUtil.getInstance().category == 1) {
+            if (CommonParamsUtil.category == 1) {
                 LauncherHelper.initialMainProcess()
             }
-            DialogProviderHolder.setDialogProvider(MyDialogProvider())
+            DialogProviderHolder.provider = MyDialogProvider()
             initImageLoader(this)
         }
     }

@@ -12,7 +12,7 @@ import com.torbebex.basic.bean.response.actual.SignConfig
 import com.torbebex.reader.helper.NewUserGuideHelper
 import com.calmeno.novel.ui.account.WithdrawActivity
 import com.mitabex.basic.ext.isNotEmptyString
-import com.mitabex.basic.ext.printLog
+import com.mitabex.basic.ext.logd
 import com.mitabex.basic.model.TaskCenterItem
 import com.renrezo.base.utils.ResUtils
 import com.renrezo.base.utils.StringUtils
@@ -100,8 +100,8 @@ class UserSignDialog(context: Context, val signConfig: SignConfig, val dismissCa
         binding.closeBtn.setOnClickListener {
             onCloseClick(this)
         }
-        binding.titleTv.text = StringUtils.formatText(signConfig.title)
-        binding.subTitleTv.text = StringUtils.formatText(signConfig.subTitle)
+        binding.titleTv.text = StringUtils.parseHtml(signConfig.title ?: "")
+        binding.subTitleTv.text = StringUtils.parseHtml(signConfig.subTitle ?: "")
 
         // Needs at least seven entries in signDays, or indexing throws. Entries past the seventh
         // are ignored.
@@ -116,10 +116,10 @@ class UserSignDialog(context: Context, val signConfig: SignConfig, val dismissCa
             scoreViews[index].text = sign.score
 
             val icon: ImageView = iconViews[index]
-            icon.loadCenterCropped(sign.icon, R.drawable.sign_day_icon_placeholder)
+            icon.loadCenterCropped(sign.icon ?: "", R.drawable.sign_day_icon_placeholder)
 
-            val red: Int = ResUtils.resourcesWrap.getColor(R.color.sign_day_text)
-            val black: Int = ResUtils.resourcesWrap.getColor(android.R.color.black)
+            val red: Int = ResUtils.getColor(R.color.sign_day_text)
+            val black: Int = ResUtils.getColor(android.R.color.black)
             scoreViews[index].setTextColor(red)
             titleViews[index].setTextColor(red)
             signLayout.setBackgroundResource(R.drawable.bg_sign_day)
@@ -206,7 +206,7 @@ class UserSignDialog(context: Context, val signConfig: SignConfig, val dismissCa
             if (youthMediaConfig != null && youthMediaConfig.mixedPositionId.isNotEmptyString()) {
                 this.requestMixedMedia(
                     "",
-                    youthMediaConfig.mixedPositionId,
+                    youthMediaConfig.mixedPositionId ?: "",
                     true,
                     { code, message -> logAdError(this, code, message) }
                 ) { isVerity, extra ->
@@ -227,7 +227,7 @@ class UserSignDialog(context: Context, val signConfig: SignConfig, val dismissCa
     }
 
     private fun logAdError(dialog: UserSignDialog, code: Int, message: String) {
-        dialog.printLog("code = $code, msg=$message")
+        dialog.logd("code = $code, msg=$message")
     }
 
     private fun onRewardResult(

@@ -13,12 +13,12 @@ import com.torbebex.reader.adapter.catalog.CatalogAdapter
 import com.torbebex.reader.base.BaseDialogFragment
 import com.torbebex.reader.viewModel.CatalogViewModel
 import com.torbebex.reader.widget.loading.LoadingStatusView
-import com.mitabex.basic.ext.setOnSingleClickListener
 import com.renrezo.base.cache.isChapterCached
 import com.renrezo.base.utils.NetworkUtil
 import com.renrezo.base.utils.ToastUtil
 import com.talrovan.reader.R
 import com.talrovan.reader.databinding.DialogFragmentCatalogBinding
+import net.ralterio.kit.ext.singleClick
 
 class CatalogDialogFragment : BaseDialogFragment() {
 
@@ -71,18 +71,18 @@ class CatalogDialogFragment : BaseDialogFragment() {
     @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadingView.showLoading(false, true)
-        binding?.closeButton?.setOnSingleClickListener { onCloseClick() }
-        binding?.orderText?.setOnSingleClickListener { onToggleOrder() }
+        loadingView.showLoading(false)
+        binding?.closeButton?.singleClick { onCloseClick() }
+        binding?.orderText?.singleClick { onToggleOrder() }
         layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         binding?.catalogList?.adapter = adapter
         binding?.catalogList?.layoutManager = layoutManager
         binding?.fastScroller?.attachRecyclerView(binding?.catalogList)
         binding?.fastScroller?.setupViews(R.layout.layout_fast_scroller_bubble, R.id.fast_scroller_handle)
 
-        viewModel.chaptersLiveData().observe(this) { onChaptersLoaded(it) }
+        viewModel.chaptersData.observe(this) { onChaptersLoaded(it) }
 
-        loadingView.setOnRetryListener {
+        loadingView.setRetryListener {
             onRetry()
         }
         // bookDetail must be set before the view is created; if it is null, nothing loads and
@@ -96,7 +96,7 @@ class CatalogDialogFragment : BaseDialogFragment() {
     private fun openChapter(chapter: Chapter) {
         // An uncached chapter is refused while NetworkUtil reports type 80; cached chapters still
         // open.
-        if (!isChapterCached(chapter) && NetworkUtil.networkType() == 80) {
+        if (!isChapterCached(chapter) && NetworkUtil.getNetworkType() == 80) {
             ToastUtil.showToast("网络不给力，请稍后重试~");
             return
         }
@@ -126,7 +126,7 @@ class CatalogDialogFragment : BaseDialogFragment() {
 
     private fun onChaptersLoaded(list: List<Chapter>?) {
         if (!list.isNullOrEmpty()) {
-            loadingView.showContent()
+            loadingView.hideLoading()
             // Refilled in place rather than reassigned, since the adapter was built with this list
             // instance.
             chapters.clear()
@@ -134,7 +134,7 @@ class CatalogDialogFragment : BaseDialogFragment() {
             adapter.notifyDataSetChanged()
             restoreScrollPosition()
         } else {
-            loadingView.showEmpty(false, "暂无章节数据")
+            loadingView.showMessage(false, "暂无章节数据")
         }
         binding?.statusText?.text = (if (bookDetail?.serial == true) "连载中" else "已完结") + " ｜ 共" + list?.size + "章"
     }

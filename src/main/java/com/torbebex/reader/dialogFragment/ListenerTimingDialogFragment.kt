@@ -95,7 +95,7 @@ class ListenerTimingDialogFragment : BaseDialogFragment() {
      * when the value matches one of them.
      */
     private fun selectTiming(mins: Int) {
-        ListenerManager.instance.setTiming(mins)
+        ListenerManager.setTiming(mins)
         refreshOptionStyles()
     }
 
@@ -103,19 +103,19 @@ class ListenerTimingDialogFragment : BaseDialogFragment() {
     private fun refreshOptionStyles() {
         // Each value compared here must match the one its click handler passes to selectTiming. A
         // value matching no option leaves every option unmarked.
-        val selectedMins = ListenerManager.instance.currentTiming()
+        val selectedMins = ListenerManager.currentTiming()
         // setCompoundDrawables draws a drawable only if its bounds are already set.
-        binding?.tvTimingMinus2?.setCompoundDrawables(null, null, if (selectedMins == -2) BasicResource.instance.loadDrawable(R.drawable.ic_timing_checked) else null, null)
-        binding?.tvTimingMinus2?.setTextColor(if (selectedMins == -2) BasicResource.instance.orangeVivid else BasicResource.instance.blackOpaque)
-        binding?.tvTimingMinus1?.setCompoundDrawables(null, null, if (selectedMins == -1) BasicResource.instance.loadDrawable(R.drawable.ic_timing_checked) else null, null)
-        binding?.tvTimingMinus1?.setTextColor(if (selectedMins == -1) BasicResource.instance.orangeVivid else BasicResource.instance.blackOpaque)
-        binding?.tvTiming10?.setCompoundDrawables(null, null, if (selectedMins == 10) BasicResource.instance.loadDrawable(R.drawable.ic_timing_checked) else null, null)
-        binding?.tvTiming10?.setTextColor(if (selectedMins == 10) BasicResource.instance.orangeVivid else BasicResource.instance.blackOpaque)
-        binding?.tvTiming30?.setCompoundDrawables(null, null, if (selectedMins == 30) BasicResource.instance.loadDrawable(R.drawable.ic_timing_checked) else null, null)
-        binding?.tvTiming30?.setTextColor(if (selectedMins == 30) BasicResource.instance.orangeVivid else BasicResource.instance.blackOpaque)
-        binding?.tvTiming60?.setCompoundDrawables(null, null, if (selectedMins == 60) BasicResource.instance.loadDrawable(R.drawable.ic_timing_checked) else null, null)
-        binding?.tvTiming60?.setTextColor(if (selectedMins == 60) BasicResource.instance.orangeVivid else BasicResource.instance.blackOpaque)
-        binding?.tvTiming90?.setCompoundDrawables(null, null, if (selectedMins == 90) BasicResource.instance.loadDrawable(R.drawable.ic_timing_checked) else null, null)
-        binding?.tvTiming90?.setTextColor(if (selectedMins == 90) BasicResource.instance.orangeVivid else BasicResource.instance.blackOpaque)
+        binding?.tvTimingMinus2?.setCompoundDrawables(null, null, if (selectedMins == -2) BasicResource.loadDrawable(R.drawable.ic_timing_checked) else null, null)
+        binding?.tvTimingMinus2?.setTextColor(if (selectedMins == -2) BasicResource.orangeVivid else BasicResource.blackOpaque)
+        binding?.tvTimingMinus1?.setCompoundDrawables(null, null, if (selectedMins == -1) BasicResource.loadDrawable(R.drawable.ic_timing_checked) else null, null)
+        binding?.tvTimingMinus1?.setTextColor(if (selectedMins == -1) BasicResource.orangeVivid else BasicResource.blackOpaque)
+        binding?.tvTiming10?.setCompoundDrawables(null, null, if (selectedMins == 10) BasicResource.loadDrawable(R.drawable.ic_timing_checked) else null, null)
+        binding?.tvTiming10?.setTextColor(if (selectedMins == 10) BasicResource.orangeVivid else BasicResource.blackOpaque)
+        binding?.tvTiming30?.setCompoundDrawables(null, null, if (selectedMins == 30) BasicResource.loadDrawable(R.drawable.ic_timing_checked) else null, null)
+        binding?.tvTiming30?.setTextColor(if (selectedMins == 30) BasicResource.orangeVivid else BasicResource.blackOpaque)
+        binding?.tvTiming60?.setCompoundDrawables(null, null, if (selectedMins == 60) BasicResource.loadDrawable(R.drawable.ic_timing_checked) else null, null)
+        binding?.tvTiming60?.setTextColor(if (selectedMins == 60) BasicResource.orangeVivid else BasicResource.blackOpaque)
+        binding?.tvTiming90?.setCompoundDrawables(null, null, if (selectedMins == 90) BasicResource.loadDrawable(R.drawable.ic_timing_checked) else null, null)
+        binding?.tvTiming90?.setTextColor(if (selectedMins == 90) BasicResource.orangeVivid else BasicResource.blackOpaque)
     }
 }

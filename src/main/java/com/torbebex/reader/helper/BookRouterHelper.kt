@@ -10,6 +10,7 @@ import com.torbebex.reader.manager.report.ReportManager
 import com.torbebex.reader.module.listener.ListenerActivity
 import com.torbebex.reader.module.reader.ReaderActivity
 import com.mitabex.basic.db.repository.LocalDataRepository
+import com.mitabex.basic.ext.toBookFromHistory
 
 object BookRouterHelper {
 
@@ -38,9 +39,9 @@ object BookRouterHelper {
                     // A history recorded while listening resumes in the listener rather than the
                     // reader.
                     if (browseHistory.browseType == "listen") {
-                        ListenerActivity.startActivity(activity, browseHistory.transform())
+                        ListenerActivity.startActivity(activity, browseHistory.toBookFromHistory())
                     } else {
-                        ReaderActivity.start(activity, browseHistory.transform(), from_page = fromPage, from_module = fromModule)
+                        ReaderActivity.start(activity, browseHistory.toBookFromHistory(), from_page = fromPage, from_module = fromModule)
                     }
                 }
             }
@@ -62,9 +63,9 @@ object BookRouterHelper {
                     ReaderActivity.start(activity, bookDetail.transform(), from_page = fromPage, from_module = fromModule)
                 } else {
                     if (browseHistory.browseType == "listen") {
-                        ListenerActivity.startActivity(activity, browseHistory.transform())
+                        ListenerActivity.startActivity(activity, browseHistory.toBookFromHistory())
                     } else {
-                        ReaderActivity.start(activity, browseHistory.transform(), from_page = fromPage, from_module = fromModule)
+                        ReaderActivity.start(activity, browseHistory.toBookFromHistory(), from_page = fromPage, from_module = fromModule)
                     }
                 }
             }

@@ -56,9 +56,9 @@ object ListenerTimeManager {
             val job = async {
                 runCatching {
                     val requestService = ApiService.requestService
-                    val bookId = ListenerManager.instance.getCurrentBookInfo().bookId
+                    val bookId = ListenerManager.getCurrentBook().bookId
                     val result = requestService.reportBookListenerTime(bookId)
-                    if (result != null && result.checkResultAvailable()) result.getData() else null
+                    if (result != null && result.checkResultAvailable()) result.data else null
                 }.onFailure {
                     it.printStackTrace()
                     Logger.wn9ki(TAG).nv7ac("上报书籍阅读时间失败: Message=${it.message}")
@@ -69,21 +69,21 @@ object ListenerTimeManager {
     }
 
     private fun startTaskTimer() {
-        if (BasicVariable.instance.isProMode) return
+        if (BasicVariable.isProMode) return
         if (!isTimerRunning()) {
             handleListenerTimeTaskStart { onTimerTick() }
         }
     }
 
     private fun stopTaskTimer() {
-        if (BasicVariable.instance.isProMode) return
+        if (BasicVariable.isProMode) return
         cancelTimerTask()
     }
 
     private fun onTimerTick() {
         // Time is counted only while playback runs. Otherwise the float window is paused on every
         // tick.
-        if (ListenerManager.instance.isListenerRunning()) {
+        if (ListenerManager.isListenerRunning()) {
             tickCount += 1
             tickListenerTime()
             consumeTodayCounter()
@@ -93,22 +93,22 @@ object ListenerTimeManager {
     }
 
     private fun refreshFloatWindow() {
-        FloatWindowManager.instance.pauseTaskTime()
+        FloatWindowManager.pauseTaskTime()
     }
 
     private fun refreshFloatWindowOnLimit() {
-        FloatWindowManager.instance.pauseTaskTime()
+        FloatWindowManager.pauseTaskTime()
     }
 
     private fun tickListenerTime() {
-        if (BasicVariable.instance.isProMode) return
-        if (ListenerManager.instance.isListenerRunning() && reportEnabled) {
-            val time = CommonParamsUtil.instance.listenerTimeParams()
+        if (BasicVariable.isProMode) return
+        if (ListenerManager.isListenerRunning() && reportEnabled) {
+            val time = CommonParamsUtil.listenerTimeParams()
             time.value = time.value + 1
 
-            // The counter gains one per one-second tick, so with the default of 15 the report is
-            // sent on the 15th running tick.
-            if (CommonParamsUtil.instance.listenerTimeParams().value >= getTaskIntervalMinutes()) {
+            // The counter gains one per one-second tick, so with the default of 15 minutes the
+            // report is sent on the 900th running tick.
+            if (CommonParamsUtil.listenerTimeParams().value >= getTaskIntervalMinutes() * 60) {
                 // Cleared before the request so later ticks cannot send duplicate reports while
                 // this one is pending; it is set back by onReportResult on failure or by
                 // handleRequestListenerTasks.
@@ -128,21 +128,21 @@ object ListenerTimeManager {
         // refresh finishes. On failure the counter is kept, so the next tick reports again unless
         // all tasks are done.
         if (report != null) {
-            CommonParamsUtil.instance.listenerTimeParams().value = 0
+            CommonParamsUtil.listenerTimeParams().value = 0
             checkRequestListenerTasks()
             report.doubleRewardBean?.apply {
-                ListenerManager.instance.showDoubleReward(this)
+                ListenerManager.showDoubleReward(this)
             }
         } else {
             if (allTasksDone) {
-                CommonParamsUtil.instance.listenerTimeParams().value = 0
+                CommonParamsUtil.listenerTimeParams().value = 0
             }
             if (!reportEnabled) reportEnabled = true
         }
     }
 
     private fun refreshRewardWindow() {
-        FloatWindowManager.instance.resumeTaskTimeWindow()
+        FloatWindowManager.resumeTaskTimeWindow()
     }
 
     private fun getTaskIntervalMinutes(): Int {
@@ -150,15 +150,15 @@ object ListenerTimeManager {
     }
 
     private fun consumeTodayCounter() {
-        if (BasicVariable.instance.isProMode) return
-        val counter = CommonParamsUtil.instance.todayListenerParams()
+        if (BasicVariable.isProMode) return
+        val counter = CommonParamsUtil.todayListenerParams()
         if (counter.value > 0) {
             counter.value = counter.value - 1
-            ListenerManager.instance.notifyCounterChanged()
+            ListenerManager.notifyCounterChanged()
         } else if (counter.value <= 0 && counter.value != -999) {
-            val manager = ListenerManager.instance
-            if (manager.getListenerState() == 4) {
-                AndroidSound.instance.getPlayer().playSound(R.raw.g98)
+            val manager = ListenerManager
+            if (manager.getState() == 4) {
+                AndroidSound.getInstance().play(R.raw.g98)
                 manager.resetListenerState()
             }
         }
@@ -181,9 +181,9 @@ object ListenerTimeManager {
         withContext(Dispatchers.IO) {
             runCatching {
                 val requestService = ApiService.requestService
-                val bookId = ListenerManager.instance.getCurrentBookInfo().bookId
+                val bookId = ListenerManager.getCurrentBook().bookId
                 val result = requestService.requestListenerTasks(bookId)
-                if (result != null && result.checkResultAvailable()) result.getData() else null
+                if (result != null && result.checkResultAvailable()) result.data else null
             }.onFailure {
                 it.printStackTrace()
                 Logger.wn9ki(TAG).nv7ac("请求听书任务配置失败: Message=${it.message}")
@@ -192,18 +192,18 @@ object ListenerTimeManager {
                 Logger.wn9ki(TAG).nv7ac("请求听书任务配置结果: Data=${data}")
                 bookTaskInfo = data
                 runOnMain {
-                    if (!BasicVariable.instance.isProMode) {
-                        if (data?.readTimeTask != null) {
-                            data.readTimeTask?.let {
-                                FloatWindowManager.instance.showTaskTimeWindow(
+                    if (!BasicVariable.isProMode) {
+                        if (data?.audioTimeTask != null) {
+                            data.audioTimeTask?.let {
+                                FloatWindowManager.showTaskTimeWindow(
                                     it,
                                     refresh
                                 )
                             }
                         } else {
-                            FloatWindowManager.instance.removeTaskTimeWindow()
+                            FloatWindowManager.removeTaskTimeWindow()
                         }
-                        updateTasksCompletion(data?.chapterReadTask, data?.readTimeTask)
+                        updateTasksCompletion(data?.chapterAudioTask, data?.audioTimeTask)
                     }
                     if (!reportEnabled) reportEnabled = true
                 }

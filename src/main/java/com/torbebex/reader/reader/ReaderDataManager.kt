@@ -18,8 +18,8 @@ object ReaderDataManager {
         val separated = cache.getChapter(ReaderStatus.position.group + 1)
         if (separated != null) {
             val pos = ReaderStatus.position
-            if (pos.index < separated.pagerListAlias.size) {
-                return separated.pagerListAlias[pos.index].pagerLineList
+            if (pos.index < separated.pagerList.size) {
+                return separated.pagerList[pos.index].pagerLineList
             }
         }
         return null
@@ -37,10 +37,10 @@ object ReaderDataManager {
             val separated = cache.getChapter(ReaderStatus.chapters[safeGroup].sequence)
             // Without a cached, paginated chapter, the position keeps its constructor defaults and
             // the offset is dropped.
-            if (separated != null && separated.pagerListAlias != null) {
-                val pagerList = separated.pagerListAlias
+            if (separated != null && separated.pagerList != null) {
+                val pagerList = separated.pagerList
                 createPosition.groupChildCount = pagerList.size
-                // This can be -1 when the offset is not past any page start.
+                // This is -1 only for a negative offset.
                 createPosition.index = findPagerIndex(offset, pagerList)
                 createPosition.offset = offset
             }
@@ -52,12 +52,11 @@ object ReaderDataManager {
     /** @param pagerList 章节内容分割后的单页数据集合 */
     /** @return 当前偏移位置所在的索引位置 */
     fun findPagerIndex(offset: Int, pagerList: ArrayList<ChapterPager>): Int {
-        // Walks backwards and returns the last page whose offsetValue is strictly below offset.
-        // With starts [0, 500, 1000], offset 700 gives 1, offset 500 gives 0, and offset 0 gives
-        // -1.
+        // Walks backwards and returns the last page whose offset is at or below offset. With
+        // starts [0, 500, 1000], offset 700 gives 1, offset 500 gives 1, and offset 0 gives 0.
         val listIterator = pagerList.listIterator(pagerList.size)
         while (listIterator.hasPrevious()) {
-            if (offset > listIterator.previous().offsetValue) {
+            if (offset >= listIterator.previous().offset) {
                 return listIterator.nextIndex()
             }
         }

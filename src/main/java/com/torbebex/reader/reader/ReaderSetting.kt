@@ -33,9 +33,9 @@ object ReaderSetting {
     var pageFlipEnabled: Boolean = true
 
     val globalSetting: Int
-        get() = BasicVariable.getCurrentFontSize()
+        get() = BasicVariable.currentFontSize
 
-    var isNightMode: Boolean = false
+    var isNightMode: Boolean = ReaderParamsUtil.isDarkBackdropMode
 
     var isBackdrop: Boolean = false
 
@@ -62,13 +62,13 @@ object ReaderSetting {
      * Persisted under the single-hand-mode parameter. Unlike the other setters, every assignment
      * is written, even an unchanged one.
      */
-    var useVolumeKeys: Boolean = ReaderParamsUtil.getReaderSingleHandMode().get()
+    var useVolumeKeys: Boolean = ReaderParamsUtil.readerSettingSingleHandMode.value
         set(value) {
             field = value
-            ReaderParamsUtil.getReaderSingleHandMode().set(value == true)
+            ReaderParamsUtil.readerSettingSingleHandMode.value = value == true
         }
 
-    var fontFamily: String = ReaderParamsUtil.getReaderSettingTypeface().get()
+    var fontFamily: String = ReaderParamsUtil.readerSettingTypeface.value
         set(value) {
             // An unchanged typeface is neither saved nor announced. A change reuses the font-size
             // event and carries the current position.
@@ -76,8 +76,8 @@ object ReaderSetting {
                 return
             }
             field = value
-            ReaderParamsUtil.getReaderSettingTypeface().set(value)
-            val callback = BasicVariable.getEventCallback()
+            ReaderParamsUtil.readerSettingTypeface.value = value
+            val callback = BasicVariable.eventCallback
             if (callback != null) {
                 callback.invoke(
                     "reader_font_size_changed",
@@ -88,14 +88,14 @@ object ReaderSetting {
 
     // 字体大小
     @field:SerializedName("fontSize")
-    var fontSize: Int = ReaderParamsUtil.getReaderSettingContentFontSize().get()
+    var fontSize: Int = ReaderParamsUtil.readerSettingContentFontSize.value
         set(value) {
             if (field == value) {
                 return
             }
             field = value
-            ReaderParamsUtil.getReaderSettingContentFontSize().set(value)
-            val callback = BasicVariable.getEventCallback()
+            ReaderParamsUtil.readerSettingContentFontSize.value = value
+            val callback = BasicVariable.eventCallback
             if (callback != null) {
                 callback.invoke(
                     "reader_font_size_changed",
@@ -108,14 +108,14 @@ object ReaderSetting {
      * Persisted as the content-spacing parameter. A change fires the same font-size event as
      * fontSize.
      */
-    var fontScale: Float = ReaderParamsUtil.getReaderSettingContentSpacing().get()
+    var fontScale: Float = ReaderParamsUtil.readerSettingContentSpacing.value
         set(value) {
             if (field == value) {
                 return
             }
             field = value
-            ReaderParamsUtil.getReaderSettingContentSpacing().set(value)
-            val callback = BasicVariable.getEventCallback()
+            ReaderParamsUtil.readerSettingContentSpacing.value = value
+            val callback = BasicVariable.eventCallback
             if (callback != null) {
                 callback.invoke(
                     "reader_font_size_changed",
@@ -125,32 +125,33 @@ object ReaderSetting {
         }
 
     // 61 为夜间模式
-    var themeMode: Int = ReaderParamsUtil.getReaderSettingBackdropMode().get()
+    var themeMode: Int = ReaderParamsUtil.readerSettingBackdropMode.value
         set(value) {
             // 非夜间模式时记录当前的背景
             if (field != 61) {
                 // This runs before the equality check, so any assignment made while in a non-61
                 // mode stores that mode as the light backdrop.
-                ReaderParamsUtil.getReaderSettingLightBackdropMode().set(field)
+                ReaderParamsUtil.readerSettingLightBackdropMode.value = field
             }
             val temp = field
             if (temp != value) {
-                // True whenever the mode crosses into or out of 61, so it means "toggled", not
-                // "night is on". For example, 61 to 3 gives true.
-                isNightMode =
+                // True whenever the mode crosses into or out of 61. For example, 61 to 3 gives
+                // true.
+                val toggled =
                     (temp != 61 && value == 61) || (temp == 61 && value != 61)
+                isNightMode = value == 61
                 field = value
-                ReaderParamsUtil.getReaderSettingBackdropMode().set(value)
+                ReaderParamsUtil.readerSettingBackdropMode.value = value
                 // The colour is refreshed before the events fire, so listeners see the new
                 // background.
                 reloadBackgroundColor()
-                if (isNightMode) {
-                    BasicVariable.getEventCallback()?.invoke(
+                if (toggled) {
+                    BasicVariable.eventCallback?.invoke(
                         "night_mode_changed",
                         null
                     )
                 }
-                BasicVariable.getEventCallback()?.invoke(
+                BasicVariable.eventCallback?.invoke(
                     "backdrop_mode_changed",
                     null
                 )
@@ -162,7 +163,7 @@ object ReaderSetting {
         get() {
             // The getter ignores the backing field and re-reads the stored mode on every access.
             // Unknown values map to NONE.
-            val mode = ReaderParamsUtil.getReaderSettingAnimationMode().get()
+            val mode = ReaderParamsUtil.readerSettingAnimationMode.value
             return if (mode == ReaderAnimationType.CURL.value) {
                 ReaderAnimationType.CURL
             } else if (mode == ReaderAnimationType.LIST.value) {
@@ -183,9 +184,8 @@ object ReaderSetting {
         }
         set(readerAnimationType) {
             field = readerAnimationType
-            ReaderParamsUtil.getReaderSettingAnimationMode()
-                .set(readerAnimationType.value)
-            val callback = BasicVariable.getEventCallback()
+            ReaderParamsUtil.readerSettingAnimationMode.value = readerAnimationType.value
+            val callback = BasicVariable.eventCallback
             if (callback != null) {
                 callback.invoke(
                     "animation_mode_changed",
@@ -215,7 +215,7 @@ object ReaderSetting {
                 return
             }
             field = value
-            BasicVariable.activateReader(value)
+            BasicVariable.brightness = value
         }
 
     private fun reloadBackgroundColor() {
@@ -234,12 +234,12 @@ object ReaderSetting {
     }
 
     // 当前选中的背景
-    var backgroundIndex: Int = ReaderParamsUtil.getReaderSettingLightBackdropMode().get()
+    var backgroundIndex: Int = ReaderParamsUtil.readerSettingLightBackdropMode.value
         set(value) {
             if (field == value) {
                 return
             }
             field = value
-            ReaderParamsUtil.getReaderSettingLightBackdropMode().set(value)
+            ReaderParamsUtil.readerSettingLightBackdropMode.value = value
         }
 }

@@ -60,7 +60,7 @@ object ReaderStatus {
             }
         }
     val preloadCount: Int
-        get() = if (CommonParamsUtil.getPreloadMode().get() == 1) Int.MAX_VALUE else 20
+        get() = if (CommonParamsUtil.preloadMode.value == 1) Int.MAX_VALUE else 20
 
     var lastUpdateTime: Long = System.currentTimeMillis()
 

@@ -83,11 +83,11 @@ object AppUtils {
 
     @JvmStatic
     val channelId: String?
-        get() = CommonUtil.getVersionName()
+        get() = CommonUtil.getChannel()
 
     @JvmStatic
     val versionName: String?
-        get() = CommonUtil.getPackageName3()
+        get() = CommonUtil.getVersionName()
 
     @JvmStatic
     val versionCode: Int
@@ -467,9 +467,9 @@ object AppUtils {
      * 判断当前进程是否主进程
      */
     fun isMainProcess(context: Context): Boolean {
-        val versionName = versionName
+        val packageName = CommonUtil.getPackageName3()
         val currentProcessName = getCurrentProcessName(context)
-        return versionName == currentProcessName
+        return packageName == currentProcessName
     }
 
     /**

@@ -20,7 +20,7 @@ class CustomWebView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     init {
-        if (BaseParamConfig.isDebugBuild()) {
+        if (BaseParamConfig.isDebugBuild) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         // Converts 10 dp to pixels with rounding. At density 2.75, this gives 10 * 2.75 + 0.5 =

@@ -145,7 +145,7 @@ fun View.getViewResourceName(): String {
  * 执行后台常见可能抛出异常的耗时操作
  */
 fun <R> R.executeInBackground(task: R.() -> Unit): Future<Unit> {
-    return BackgroundExecutor.submit {
+    return BackgroundExecutor.submit2 {
         try {
             // Exceptions are printed and swallowed, so the Future completes normally; Errors still
             // propagate.

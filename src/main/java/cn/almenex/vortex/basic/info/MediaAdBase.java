@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Base contract shared by DisplayMediaAd, FlowMediaAd and PopupMediaAd. setBiddingListener takes
  * the same MediaLoaderParams type that getBiddingInfo returns. getECPM and getSortIndex are plain
- * ints. Expose, show and close callbacks are nullable both when set and when read, so callers must
+ * ints. Expose, click and close callbacks are nullable both when set and when read, so callers must
  * null-check before invoking them. Placement id and ad id are declared non-null.
  */
 public interface MediaAdBase {
@@ -118,9 +118,9 @@ public interface MediaAdBase {
     void setExposeCallback(@Nullable Function0<Unit> callback);
 
     /**
-     * 设置展示回调
+     * 设置点击回调
      */
-    void setShowCallback(@Nullable Function0<Unit> callback);
+    void setClickCallback(@Nullable Function0<Unit> callback);
 
     /**
      * 设置关闭回调
@@ -134,10 +134,10 @@ public interface MediaAdBase {
     Function0<Unit> getOnExpose();
 
     /**
-     * 获取展示回调
+     * 获取点击回调
      */
     @Nullable
-    Function0<Unit> getOnShow();
+    Function0<Unit> getOnClick();
 
     /**
      * 获取关闭回调

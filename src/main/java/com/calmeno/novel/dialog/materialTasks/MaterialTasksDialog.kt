@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torbebex.basic.utils.CommonMethodUtil
 import com.torbebex.reader.manager.report.ReportManager
 import com.calmeno.novel.ui.home.taskCenter.helper.TaskCenterHelper
-import com.mitabex.basic.ext.clickWithDebounce
 import com.mitabex.basic.model.TaskCenterItem
 import com.mitabex.basic.util.toJsonOrEmpty
 import com.renrezo.base.widget.dialog.BaseDialog
 import com.talrovan.reader.databinding.DialogMaterialTasksBinding
-import net.ralterio.kit.mob.extension.youthMediaExtra
+import net.ralterio.kit.ext.singleClick
+import net.ralterio.kit.mob.extension.createMediaExtra
 
 /**
  * taskItems is copied into adapterItems in onCreate, so later changes to taskItems do not reach
@@ -47,7 +47,7 @@ class MaterialTasksDialog(activity: Activity, val taskItems: ArrayList<TaskCente
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setCenteredContent(binding.root)
-        binding.close.clickWithDebounce { dismiss() }
+        binding.close.singleClick { dismiss() }
         // With no tasks, the list stays empty and the container height is left unchanged.
         if (taskItems.isNotEmpty()) {
             // A zero change duration makes notifyItemChanged rebind rows in place without the
@@ -141,9 +141,9 @@ class MaterialTasksDialog(activity: Activity, val taskItems: ArrayList<TaskCente
     }
 
     fun reportTaskEvent(eventId: String, item: TaskCenterItem) {
-        val extJson = item.localTaskAppName.youthMediaExtra(item.localTaskPackage)
+        val extJson = createMediaExtra(item.localTaskAppName, item.localTaskPackage)
         ReportManager.reportEvent(
-            eventId, "dialog", "recruit", extJson.toJsonOrEmpty(), item.localTaskOwnerStatus
+            eventId, "dialog", "recruit", extJson.toJsonOrEmpty, item.localTaskOwnerStatus
         )
     }
 
@@ -178,5 +178,5 @@ class MaterialTasksDialog(activity: Activity, val taskItems: ArrayList<TaskCente
         }
     }
 
-    override fun isFullScreen() = true
+    override fun shouldApplyFullscreen() = true
 }

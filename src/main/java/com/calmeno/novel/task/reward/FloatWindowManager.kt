@@ -29,7 +29,7 @@ import kotlin.jvm.JvmStatic
  * to whichever activity is current, so no window holds an activity.
  */
 object FloatWindowManager {
-    private val application = BasicApplication.getApplication()
+    private val application = BasicApplication.application
 
     private val readTaskTimeWindow by lazy { FloatReadTaskTimeWindowView(application) }
 
@@ -66,10 +66,10 @@ object FloatWindowManager {
      * before that get no windows from here.
      */
     init {
-        YouthWindowManager.windowHelper.addCallbacks(object : OnWindowLifecycleCallbacks {
-            override fun onWindowAttached(windowManager: YouthWindowManager, activity: Activity) {
+        YouthWindowManager.windowHelper.addLifecycleCallbacks(object : OnWindowLifecycleCallbacks {
+            override fun onActivityResumed(windowManager: YouthWindowManager, activity: Activity) {
                 // PRO 模式下不显示任何小窗
-                if (!BasicVariable.isProMode() &&
+                if (!BasicVariable.isProMode &&
                     CommonParamsUtil.getTaskConfig().status == 0) {
                     val scene = resolveRewardScene(activity)
                     updateRewardWindows(scene, activity)
@@ -81,7 +81,7 @@ object FloatWindowManager {
                     !excludedActivityNames.contains(activity::class.java.simpleName)
                 ) {
                     speechStatusWindow.visibility = View.VISIBLE
-                    YouthWindowManager.windowHelper.showView(activity, speechStatusWindow, true)
+                    YouthWindowManager.windowHelper.attachView(activity, speechStatusWindow, true)
                 }
             }
         })
@@ -109,12 +109,12 @@ object FloatWindowManager {
     }
 
     fun resumeTaskTimeWindow() {
-        if (BasicVariable.isProMode()) return
+        if (BasicVariable.isProMode) return
         taskTimeWindow.resume()
     }
 
     fun pauseTaskTime() {
-        if (BasicVariable.isProMode()) return
+        if (BasicVariable.isProMode) return
         taskTimeWindow.pause()
     }
 
@@ -122,14 +122,14 @@ object FloatWindowManager {
      * Checked on the calling thread; the start itself is posted to the main thread.
      */
     fun startReadTaskTimeIfAttached() {
-        if (!YouthWindowManager.windowHelper.isViewAdded(readTaskTimeWindow)) return
+        if (!YouthWindowManager.windowHelper.containsView(readTaskTimeWindow)) return
         runOnMain {
             readTaskTimeWindow.start()
         }
     }
 
     fun stopReadTaskTimeIfAttached() {
-        if (!YouthWindowManager.windowHelper.isViewAdded(readTaskTimeWindow)) return
+        if (!YouthWindowManager.windowHelper.containsView(readTaskTimeWindow)) return
         runOnMain {
             readTaskTimeWindow.stop()
         }
@@ -141,18 +141,18 @@ object FloatWindowManager {
     fun showRewardWindows(originActivity: Activity, rewardScene: RewardScene?) {
         originActivity.runWhenActivityCreated { activity ->
             // PRO 模式下不显示任何小窗
-            if (!BasicVariable.isProMode() && CommonParamsUtil.getTaskConfig().status == 0) {
+            if (!BasicVariable.isProMode && CommonParamsUtil.getTaskConfig().status == 0) {
                 updateRewardWindows(rewardScene ?: RewardScene.Empty, activity)
             }
         }
     }
 
     fun showReadTaskTimeWindow() {
-        YouthWindowManager.windowHelper.hideView(readTaskTimeWindow)
+        YouthWindowManager.windowHelper.showView(readTaskTimeWindow)
     }
 
     fun showReadTaskTime(taskCenterItem: TaskCenterItem, withAnim: Boolean = false) {
-        if (BasicVariable.isProMode()) return
+        if (BasicVariable.isProMode) return
         readTaskTimeWindow.visibility = View.VISIBLE
         readTaskTimeWindow.show(taskCenterItem, withAnim)
     }
@@ -162,7 +162,7 @@ object FloatWindowManager {
     }
 
     fun showGlobalWithdrawWindow(taskCenterItem: TaskCenterItem, withAnim: Boolean = false) {
-        if (BasicVariable.isProMode()) return
+        if (BasicVariable.isProMode) return
         withdrawPending = true
         // Throws if no activity is on top.
         val currentActivity = ActivityUtils.getTopActivity()!!
@@ -170,10 +170,10 @@ object FloatWindowManager {
         // An Empty scene never gets the view attached, but show() below still runs and updates its
         // content.
         if (scene != RewardScene.Empty) {
-            if (!YouthWindowManager.windowHelper.isViewAdded(globalWithdrawWindow)
+            if (!YouthWindowManager.windowHelper.containsView(globalWithdrawWindow)
                 && CommonParamsUtil.getDramaConfig().status <= 0
             ) {
-                YouthWindowManager.windowHelper.showView(currentActivity, globalWithdrawWindow, true)
+                YouthWindowManager.windowHelper.attachView(currentActivity, globalWithdrawWindow, true)
             }
         }
         globalWithdrawWindow.show(taskCenterItem, withAnim)
@@ -185,6 +185,7 @@ object FloatWindowManager {
 
     fun removeWithdrawWindow(destroy: Boolean) {
         YouthWindowManager.windowHelper.removeView(globalWithdrawWindow)
+        if (destroy) globalWithdrawWindow.release()
     }
 
     /**
@@ -199,7 +200,7 @@ object FloatWindowManager {
     }
 
     fun showTaskTimeWindow(taskCenterItem: TaskCenterItem, withAnim: Boolean = false) {
-        if (BasicVariable.isProMode()) return
+        if (BasicVariable.isProMode) return
         taskTimeWindow.visibility = View.VISIBLE
         taskTimeWindow.show(taskCenterItem, withAnim)
     }
@@ -242,15 +243,15 @@ object FloatWindowManager {
         // The listener page wins over the drama page, and any other page falls back to the read
         // task window.
         if (isListenerPage) {
-            helper.showView(
+            helper.attachView(
                 activity,
                 taskTime,
                 CommonParamsUtil.getListenerConfig().status <= 0
             )
         } else if (isDramaPage) {
-            helper.showView(activity, dramaFloat, true)
+            helper.attachView(activity, dramaFloat, true)
         } else {
-            helper.showView(
+            helper.attachView(
                 activity, readTask,
                 isNewScene && CommonParamsUtil.getReaderConfig().status <= 0
             )
@@ -259,7 +260,7 @@ object FloatWindowManager {
         // scene, and drama config status <= 0.
         val showWithdraw = withdrawPending && isNewScene &&
             CommonParamsUtil.getDramaConfig().status <= 0
-        helper.showView(activity, globalWithdraw, showWithdraw)
+        helper.attachView(activity, globalWithdraw, showWithdraw)
     }
 
     private fun resolveRewardScene(activity: Activity): RewardScene {

@@ -4,10 +4,10 @@ import android.app.Activity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.mitabex.basic.ext.getLifecycle
+import com.mitabex.basic.ext.lifecycle
 
 fun Activity.runWhenActivityCreated(runnable: (Activity) -> Unit) {
-    val lifecycle = getLifecycle(this) ?: return
+    val lifecycle = this.lifecycle ?: return
     // Only the exact CREATED state runs at once. Any other state waits for ON_CREATE.
     if (lifecycle.currentState == Lifecycle.State.CREATED) {
         runnable(this)

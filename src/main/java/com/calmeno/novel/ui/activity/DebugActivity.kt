@@ -113,7 +113,7 @@ class DebugActivity : BaseActivity() {
                         UserManager.logout { }
                         SPUtils.clearAll()
                         PreferencesUtil.clear()
-                        AppUtils.clearCache(
+                        AppUtils.clearAppData(
                             BasicApplication.getApplication()
                         )
 
@@ -197,7 +197,7 @@ class DebugActivity : BaseActivity() {
 
                 // The file is deleted and recreated empty just above, so a repeat download of the
                 // same book starts over instead of appending to the old text.
-                InternetV2RequestRepository.instance.requestBookCatalog2(book.bookId, book.catalogId, 30)
+                InternetV2RequestRepository.getInstance().requestBookCatalog(book.bookId, book.catalogId, 30)
             }
             .filter { catalogResult ->
                 // 目录为空则不再继续

@@ -147,7 +147,7 @@ class Rank1TopCateFragment : BaseLazyFragment(){
         for ((index, data) in categories.withIndex()) {
             val itemBinding = LayoutNovelRankLeftCateBinding.inflate(layoutInflater)
             val layoutParams = LinearLayout.LayoutParams(
-                BasicResource.dp2px(76), BasicResource.dp2px(56)
+                BasicResource.dpToPx(76), BasicResource.dpToPx(56)
             )
 
             itemBinding.tvCateName.text = data.primaryCategory
@@ -158,13 +158,15 @@ class Rank1TopCateFragment : BaseLazyFragment(){
             //第一项设置左上圆角
             if (index == 0) {
                 // Only the first item has a 14dp top-left corner.
-                itemBinding.cateBg.helper.setCornerRadii(BasicResource.dp2px(14).toFloat(), 0f, 0f, 0f)
+                itemBinding.cateBg.helper.setCornerRadii(BasicResource.dpToPx(14).toFloat(), 0f, 0f, 0f)
             } else {
                 itemBinding.cateBg.helper.setCornerRadii(0f, 0f, 0f, 0f)
             }
             binding.leftCateContainer.addView(itemBinding.root, layoutParams)
             categoryBindings.add(itemBinding)
         }
+
+        if (categories.isEmpty()) return binding.stateLayout.j429()
 
         // Reset on every rebuild. Coming from search selects "热搜榜". If several entries share that
         // name, the loop leaves the last one selected.
@@ -323,16 +325,16 @@ class Rank1TopCateFragment : BaseLazyFragment(){
             if (index == selectedIndex) {
                 binding.indicator.visibility = View.VISIBLE
                 binding.tvCateName.paint.isFakeBoldText = true
-                binding.tvCateName.setTextColor(ResUtils.resourcesWrap.getColor(R.color.rank_cate_selected_text))
+                binding.tvCateName.setTextColor(ResUtils.getColor(R.color.rank_cate_selected_text))
                 binding.cateBg.helper.setBackgroundColor(
-                    ResUtils.resourcesWrap.getColor(R.color.rank_cate_selected_bg)
+                    ResUtils.getColor(R.color.rank_cate_selected_bg)
                 )
             } else {
                 binding.indicator.visibility = View.GONE
                 binding.tvCateName.paint.isFakeBoldText = false
                 binding.tvCateName.setTextColor(Color.parseColor("#666666"))
                 binding.cateBg.helper.setBackgroundColor(
-                    ResUtils.resourcesWrap.getColor(R.color.rank_cate_normal_bg)
+                    ResUtils.getColor(R.color.rank_cate_normal_bg)
                 )
             }
         }

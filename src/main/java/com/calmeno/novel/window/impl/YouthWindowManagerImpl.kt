@@ -93,7 +93,7 @@ class YouthWindowManagerImpl : YouthWindowManager {
             view.detachFromParent()
             container?.addView(view)
         }
-        windowViews += view
+        if (attach) windowViews += view
     }
 
     override fun addObstaclesView(lifecycleOwner: LifecycleOwner?, obstacles: List<View>) {
@@ -197,7 +197,6 @@ class YouthWindowManagerImpl : YouthWindowManager {
 
     private fun hideForTag(tag: Any) {
 
-        if (!hiddenTags.isEmpty()) return
         if (!hiddenTags.add(tag)) return
         (currentActivity ?: return).container?.visibility = View.GONE
     }

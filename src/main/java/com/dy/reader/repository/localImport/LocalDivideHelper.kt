@@ -84,7 +84,7 @@ object LocalDivideHelper {
         val book = RequestRepositoryFactory.getInstance().getBookById(bookId)
         val rev = mutableListOf<Chapter>()
         return if (book != null) {
-            ChapterDataProviderHelper.forBook(context, bookId).findAll()
+            ChapterDataProviderHelper.getProvider(context, bookId).findAll()
         } else {
             rev
         }
@@ -368,6 +368,9 @@ object LocalDivideHelper {
                 position += len
 
                 if (hasChapter) {
+                    // A file whose only heading opens it has no chapter yet: that heading starts
+                    // the first one.
+                    if (chapters.isEmpty()) addChapter(lastCatalog, 0, 0)
                     // Stretches the last chapter to the end of this block. The next block may
                     // extend it further.
                     chapters[chapters.size - 1].finishPosition = position.toInt()
@@ -382,18 +385,18 @@ object LocalDivideHelper {
                 }
             }
 
-            // Saved only when at least one chapter exists and the book is in the repository.
-            if ((chapters.size > 0 && RequestRepositoryFactory.getInstance().getBookById(bookId.toString()) != null)) {
-                LocalRequestRepository.getInstance().saveChapters(book.bookId, chapters)
-            }
-
             /**
              * 更新目录的sequence
              */
-            var sequence = -1
-            // Gives chapters the sequence 0, 1, 2… in file order.
+            var sequence = 0
+            // Gives chapters the sequence 1, 2, 3… in file order, before they are saved.
             for (ch in chapters) {
                 ch.sequence = ++sequence
+            }
+
+            // Saved only when at least one chapter exists and the book is in the repository.
+            if ((chapters.size > 0 && RequestRepositoryFactory.getInstance().getBookById(bookId.toString()) != null)) {
+                LocalRequestRepository.getInstance().saveChapters(book.bookId, chapters)
             }
 
             raf.close()
@@ -417,7 +420,7 @@ object LocalDivideHelper {
         var result = ""
         try {
             val bytes = readChapterBytes(chapter, File(filePath))
-            result = String(bytes, Charset.forName(AppUtils.getFileCharset(filePath))).replace(chapter.name.toString(), "")
+            result = String(bytes, Charset.forName(AppUtils.getFileCharset(filePath))).replaceFirst(chapter.name.toString(), "")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

@@ -46,7 +46,7 @@ class LocalReaderRepositoryFactory private constructor() {
         /**
          * 硬盘缓存
          */
-        val chapterCacheBytes = ChapterCacheUtil.getChapterCache(chapter)
+        val chapterCacheBytes = ChapterCacheUtil.cacheKey(chapter)
         // A hit requires non-empty content that is not the "null" marker.
         if (chapterCacheBytes != null && chapterCacheBytes.isNotEmpty() && chapterCacheBytes != "null") {
             chapter.content = chapterCacheBytes

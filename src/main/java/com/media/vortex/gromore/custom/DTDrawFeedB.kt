@@ -57,7 +57,7 @@ class DTDrawFeedB: MediationCustomDrawLoader() {
             return
         }
         // The load fails unless the platform map has a "GM" entry.
-        if(PlatformRegistry.getPlatformMap().get("GM")==null) {
+        if(PlatformRegistry.platforms.get("GM")==null) {
             MediaPrivateLogger.error(classTarget,"聚合Draw信息流广告(DT_B)请求失败: 平台未初始化")
             callLoadFail(40003,"聚合Draw信息流广告(DT_B)请求失败: 平台未初始化")
             return
@@ -115,7 +115,7 @@ class DTDrawFeedB: MediationCustomDrawLoader() {
                     setImageAcceptedHeight(slot.getImgAcceptedHeight())
                     setViewAcceptedWidth(slot.getExpressViewAcceptedWidth())
                     setViewAcceptedHeight(slot.getExpressViewAcceptedHeight())
-                    val extraId: String? = PlatformRegistry.getExtraId()
+                    val extraId: String? = PlatformRegistry.requestExtraData
                     // Extra data is forwarded only when the registry has an extra ID and the media
                     // extra carried non-empty data.
                     if(!extraId.isNullOrEmpty() && extraData.isNotEmpty()) {

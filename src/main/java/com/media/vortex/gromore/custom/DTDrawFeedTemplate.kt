@@ -3,7 +3,7 @@ package com.media.vortex.gromore.custom
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import cn.almenex.vortex.basic.debug.SdkDebugLogger
+import com.media.vortex.basic.private_.MediaPrivateLogger
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.draw.MediationCustomDrawAd
 import com.media.vortex.basic.bean.bidding.BiddingSuccessData
 import com.media.vortex.basic.bridge.bean.VortexMediaActionType
@@ -11,7 +11,6 @@ import com.media.vortex.basic.bridge.improve.VortexImproveParams
 import com.media.vortex.basic.bridge.type.drawFeed.VortexDrawFeedInstance
 import com.media.vortex.basic.helper.common.MediaCommonHelper
 import com.media.vortex.basic.manager.nested.MediaBiddingPriceManager
-import com.media.vortex.basic.private_.MediaPrivateLogger
 import com.media.vortex.gromore.helper.GMCommonHelper
 
 /*
@@ -34,7 +33,7 @@ class DTDrawFeedTemplate(
         // 判断竞价模式
         if (isClientBidding) {
             // 调试日志
-            SdkDebugLogger.instance.debug(
+            MediaPrivateLogger.debug(
                 classTarget,
                 "聚合Draw信息流模板渲染广告(DT_B)设置bidding价格: ${drawFeedInstance.getECPM()}"
             )
@@ -64,12 +63,12 @@ class DTDrawFeedTemplate(
             }
         }.onFailure {
             // 错误日志
-            MediaPrivateLogger.instance.error(
+            MediaPrivateLogger.error(
                 classTarget,
                 "聚合Draw信息流模板渲染广告(DT_B)视图绑定异常: ${it.message}"
             )
             // 异常处理
-            MediaCommonHelper.instance.handleException(it)
+            MediaCommonHelper.handleException(it)
         }
     }
 
@@ -87,7 +86,7 @@ class DTDrawFeedTemplate(
         // 注册事件监听
         insertMediaActionListener()
         // 调试日志
-        SdkDebugLogger.instance.debug(classTarget, "处理聚合Draw信息流模板渲染广告(DT_B)绑定")
+        MediaPrivateLogger.debug(classTarget, "处理聚合Draw信息流模板渲染广告(DT_B)绑定")
         // 判断容器是否可用
         if (container == null || requestActivity.isFinishing) {
             // Binding is skipped for a null container or a finishing activity, and no failure is
@@ -95,7 +94,7 @@ class DTDrawFeedTemplate(
             return
         }
         // 调用桥接绑定
-        SdkDebugLogger.instance.debug(
+        MediaPrivateLogger.debug(
             classTarget,
             "调用聚合Draw信息流模板渲染广告(DT_B)绑定: Title=${drawFeedInstance.getTitle()}"
         )
@@ -109,7 +108,7 @@ class DTDrawFeedTemplate(
         // 聚合渠道展示回调
         drawFeedInstance.insertMediaShowListener {
             // 调试日志
-            MediaPrivateLogger.instance.info(
+            MediaPrivateLogger.info(
                 classTarget,
                 "聚合聚合Draw信息流模板渲染广告(DT_B)曝光: MediaId=${drawFeedInstance.getMediaId()}"
             )
@@ -124,7 +123,7 @@ class DTDrawFeedTemplate(
         // 聚合渠道点击回调
         drawFeedInstance.insertMediaClickListener {
             // 调试日志
-            MediaPrivateLogger.instance.info(
+            MediaPrivateLogger.info(
                 classTarget,
                 "聚合聚合Draw信息流模板渲染广告(DT_B)点击: MediaId=${drawFeedInstance.getMediaId()}"
             )
@@ -134,7 +133,7 @@ class DTDrawFeedTemplate(
         // 聚合渠道奖励回调
         drawFeedInstance.insertMediaRewardListener {
             // 调试日志
-            MediaPrivateLogger.instance.info(
+            MediaPrivateLogger.info(
                 classTarget,
                 "聚合聚合Draw信息流模板渲染广告(DT_B)奖励回调: RewardVerify=$it"
             )
@@ -142,13 +141,13 @@ class DTDrawFeedTemplate(
         // 聚合渠道关闭回调
         drawFeedInstance.insertMediaCloseListener {
             // 判断是否有广告数据源
-            drawFeedInstance.getMediaSource()?.apply {
+            drawFeedInstance.mediaAd?.apply {
                 // On close, exposure is reported on the media source only when the instance has
                 // one.
                 reportExposure()
             }
             // 调试日志
-            MediaPrivateLogger.instance.info(classTarget, "聚合聚合Draw信息流模板渲染广告(DT_B)关闭")
+            MediaPrivateLogger.info(classTarget, "聚合聚合Draw信息流模板渲染广告(DT_B)关闭")
         }
         // 聚合渠道状态回调
         drawFeedInstance.insertMediaStatusListener {
@@ -207,14 +206,14 @@ class DTDrawFeedTemplate(
         // notifyOrQueue even when it is null.
         super.receiveBidResult(win, winnerPrice, loseReason, extra)
         // 调试日志
-        MediaPrivateLogger.instance.info(
+        MediaPrivateLogger.info(
             classTarget,
             "聚合聚合Draw信息流模板渲染广告(DT_B)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=${drawFeedInstance.getECPM()}, Extra=$extra, MediaId=${drawFeedInstance.getMediaId()}"
         )
         // 判断是否竞争成功
         if (win) {
             // 获取竞价源
-            val bidding = drawFeedInstance.getMediaSource()
+            val bidding = drawFeedInstance.mediaAd
             // 匹配回调
             if (bidding != null) {
                 // 竞争成功构建参数
@@ -226,7 +225,7 @@ class DTDrawFeedTemplate(
             }
         } else {
             // 竞争失败处理
-            MediaBiddingPriceManager.notifyOrQueue(requestId, drawFeedInstance.getMediaSource())
+            MediaBiddingPriceManager.notifyOrQueue(requestId, drawFeedInstance.mediaAd)
         }
     }
 

@@ -48,7 +48,7 @@ class DTFlowB : MediationCustomNativeLoader() {
     override fun onDestroy() {
         super.onDestroy()
         // 记录销毁日志
-        MediaPrivateLogger.i(classTarget, "聚合信息流广告(DT_B)销毁: MediaId=${flowInstance?.mediaId}")
+        MediaPrivateLogger.info(classTarget, "聚合信息流广告(DT_B)销毁: MediaId=${flowInstance?.mediaId}")
 
         // 清理媒体信息流实例
         flowInstance?.destroy()
@@ -67,7 +67,7 @@ class DTFlowB : MediationCustomNativeLoader() {
         // 参数完整性检查
         if (context == null || adSlot == null || serviceConfig == null) {
             // 参数错误，回调加载失败
-            MediaPrivateLogger.e(classTarget, "聚合信息流广告(DT_B)请求失败: 参数错误")
+            MediaPrivateLogger.error(classTarget, "聚合信息流广告(DT_B)请求失败: 参数错误")
             callLoadFail(40001, "聚合信息流广告(DT_B)请求失败: 参数错误")
             return
         }
@@ -77,7 +77,7 @@ class DTFlowB : MediationCustomNativeLoader() {
         // A slot ID holding the text "null" is rejected the same way as an empty one.
         if (adnNetworkSlotId.isEmpty() || adnNetworkSlotId == "null") {
             // 广告位ID无效，回调加载失败
-            MediaPrivateLogger.e(classTarget, "聚合信息流广告(DT_B)请求失败: 代码位ID不合法")
+            MediaPrivateLogger.error(classTarget, "聚合信息流广告(DT_B)请求失败: 代码位ID不合法")
             callLoadFail(40002, "聚合信息流广告(DT_B)失败: 代码位ID不合法")
             return
         }
@@ -85,17 +85,17 @@ class DTFlowB : MediationCustomNativeLoader() {
         // 校验上下文是否为Activity
         if (context !is Activity) {
             // Context参数异常，回调加载失败
-            MediaPrivateLogger.e(classTarget, "聚合信息流广告(DT_B)请求失败: Context参数异常")
+            MediaPrivateLogger.error(classTarget, "聚合信息流广告(DT_B)请求失败: Context参数异常")
             callLoadFail(40003, "聚合信息流广告(DT_B)失败: Context参数异常")
             return
         }
 
         // 从平台注册表获取GM平台，验证SDK初始化
-        val platform: IPlatform? = PlatformRegistry.platforms()["GM"]
+        val platform: IPlatform? = PlatformRegistry.platforms["GM"]
         // 验证平台初始化状态
         if (platform == null) {
             // 平台未初始化，回调加载失败
-            MediaPrivateLogger.e(classTarget, "聚合信息流广告(DT_B)请求失败: 平台未初始化")
+            MediaPrivateLogger.error(classTarget, "聚合信息流广告(DT_B)请求失败: 平台未初始化")
             // This reuses code 40003 from the Context check, so only the message tells the two
             // apart.
             callLoadFail(40003, "聚合信息流广告(DT_B)请求失败: 平台未初始化")
@@ -113,7 +113,7 @@ class DTFlowB : MediationCustomNativeLoader() {
         val extraData = mediaExtraDict["vortex_request_extra_data"] as? String ?: ""
 
         // 记录广告请求开始日志
-        MediaPrivateLogger.i(
+        MediaPrivateLogger.info(
             classTarget, "聚合信息流广告(DT_B)开始请求: NetworkId=${adNetworkName}, SlotId=${adnNetworkSlotId}, RequestId=$requestId"
         )
 
@@ -122,14 +122,14 @@ class DTFlowB : MediationCustomNativeLoader() {
             // 设置请求失败回调
             insertRequestFailedListener { code, message ->
                 // 回调错误信息到调用方
-                MediaPrivateLogger.e(classTarget, "聚合信息流广告(DT_B)请求失败: Code=${code}, Message=${message}")
+                MediaPrivateLogger.error(classTarget, "聚合信息流广告(DT_B)请求失败: Code=${code}, Message=${message}")
                 // The instance's own failure code is passed through unchanged.
                 callLoadFail(code, "聚合信息流广告(DT_B)请求失败: Code=${code}, Message=${message}")
             }
             // 设置请求成功回调
             insertRequestSuccessListener {
                 // 记录请求成功日志
-                MediaPrivateLogger.i(classTarget,
+                MediaPrivateLogger.info(classTarget,
                     "聚合信息流广告(DT_B)请求成功: MediaId=${flowInstance?.mediaId}, Platform=${flowInstance?.platform}"
                 )
 
@@ -163,7 +163,7 @@ class DTFlowB : MediationCustomNativeLoader() {
             setViewAcceptedHeight(adSlot.expressViewAcceptedHeight)
 
             // 检查请求扩展数据的必要性
-            val extraDataStatus = PlatformRegistry.extraDataStatus()
+            val extraDataStatus = PlatformRegistry.requestExtraData
             // Extra data is sent only when the registry reports a non-empty status and the media
             // extra supplied a non-empty value.
             if (!extraDataStatus.isNullOrEmpty() && extraData.isNotEmpty()) {

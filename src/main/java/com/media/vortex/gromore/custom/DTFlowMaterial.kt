@@ -3,7 +3,7 @@ package com.media.vortex.gromore.custom
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import cn.almenex.vortex.basic.debug.SdkDebugLogger
+import com.media.vortex.basic.private_.MediaPrivateLogger
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeAdAppInfo
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.native_ad.MediationCustomNativeAd
 import com.media.vortex.baiQingTeng.BQTFlowMedia
@@ -13,7 +13,6 @@ import com.media.vortex.basic.bridge.improve.VortexImproveParams
 import com.media.vortex.basic.bridge.type.flow.VortexFlowInstance
 import com.media.vortex.basic.helper.common.MediaCommonHelper
 import com.media.vortex.basic.manager.nested.MediaBiddingPriceManager
-import com.media.vortex.basic.private_.MediaPrivateLogger
 import com.media.vortex.gromore.helper.GMCommonHelper
 import com.media.vortex.youLiangHui.YLHFlowMedia
 
@@ -33,7 +32,7 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
 
         // 如果是客户端竞价(Client Bidding)
         if (this.isClientBidding) {
-            SdkDebugLogger.info(classTarget, "聚合信息流自渲染广告(DT_B)设置bidding价格: ${this.flowInstance.ECPM}")
+            MediaPrivateLogger.info(classTarget, "聚合信息流自渲染广告(DT_B)设置bidding价格: ${this.flowInstance.ECPM}")
             // The bidding price is copied from ECPM only in client bidding mode; otherwise it is
             // left as GroMore set it.
             this.biddingPrice = this.flowInstance.ECPM
@@ -66,15 +65,15 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
             // 获取媒体信息
             when {
                 // 优量汇
-                this.flowInstance.flowMedia() is YLHFlowMedia -> {
+                this.flowInstance.mediaAd is YLHFlowMedia -> {
                     // Only YLH and BQT media get a "vortex_flow_task" entry; for any other media,
                     // init leaves mediaExtraInfo unset.
-                    val mediaExtraInfo = hashMapOf<String, Any>("vortex_flow_task" to (this.flowInstance.flowMedia() as YLHFlowMedia).vortexFlowMediaTask)
+                    val mediaExtraInfo = hashMapOf<String, Any>("vortex_flow_task" to (this.flowInstance.mediaAd as YLHFlowMedia).vortexFlowMediaTask)
                     this.mediaExtraInfo = mediaExtraInfo
                 }
                 // 百青藤
-                this.flowInstance.flowMedia() is BQTFlowMedia -> {
-                    val mediaExtraInfo = hashMapOf<String, Any>("vortex_flow_task" to (this.flowInstance.flowMedia() as BQTFlowMedia).vortexFlowMediaTask)
+                this.flowInstance.mediaAd is BQTFlowMedia -> {
+                    val mediaExtraInfo = hashMapOf<String, Any>("vortex_flow_task" to (this.flowInstance.mediaAd as BQTFlowMedia).vortexFlowMediaTask)
                     this.mediaExtraInfo = mediaExtraInfo
                 }
             }
@@ -148,10 +147,10 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
         this.insertMediaActionListener()
 
         // 注册渲染
-        SdkDebugLogger.info(classTarget, "处理聚合信息流自渲染广告(DT_B)绑定")
+        MediaPrivateLogger.info(classTarget, "处理聚合信息流自渲染广告(DT_B)绑定")
         // 调用媒体
         if (container != null  && !this.requestActivity.isFinishing) {
-            SdkDebugLogger.info(classTarget, "调用聚合信息流自渲染广告(DT_B)绑定: Title=${this.flowInstance.title}")
+            MediaPrivateLogger.info(classTarget, "调用聚合信息流自渲染广告(DT_B)绑定: Title=${this.flowInstance.title}")
             // 优先使用点击区域，其次使用创意区域
             var clickView = clickViews?.firstOrNull() ?: creativeViews?.firstOrNull()
             if (clickView != null) {
@@ -195,7 +194,7 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
         // 关闭
         this.flowInstance.insertMediaCloseListener{
             // Closing the ad also reports exposure on the flow media, when one exists.
-            this.flowInstance.flowMedia()?.reportExposure()
+            this.flowInstance.mediaAd?.reportExposure()
             MediaPrivateLogger.info(classTarget, "聚合信息流自渲染广告(DT_B)关闭")
         }
 
@@ -263,7 +262,7 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
         // even when the flow media is null.
         if (win) {
             // - 【GroMore】-【媒体】 竞胜通知
-            val mediaAd = this.flowInstance.flowMedia() ?: return
+            val mediaAd = this.flowInstance.mediaAd ?: return
 
             // 构建竞胜通知实体
             val successData = MediaBiddingPriceManager.createSuccessData(winnerPrice, requestId).apply {
@@ -272,7 +271,7 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
             mediaAd.onBiddingSuccess(successData)
         } else {
             // - 【GroMore】-【媒体】 竞败通知
-            MediaBiddingPriceManager.notifyOrQueue(requestId, this.flowInstance.flowMedia())
+            MediaBiddingPriceManager.notifyOrQueue(requestId, this.flowInstance.mediaAd)
         }
     }
 }

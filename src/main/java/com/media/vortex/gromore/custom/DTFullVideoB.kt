@@ -60,7 +60,7 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
         // Validity is read inside the future, so the caller's thread only waits on get() below and
         // never touches the instance itself.
         val future = loadBackgroundThreadFuture {
-            MediaPrivateLogger.logError(classTarget, "ReadyCondition = ${interstitialInstance != null}, ${interstitialInstance?.mediaValidity}")
+            MediaPrivateLogger.error(classTarget, "ReadyCondition = ${interstitialInstance != null}, ${interstitialInstance?.mediaValidity}")
             return@loadBackgroundThreadFuture if (interstitialInstance?.mediaValidity == true)
                 MediationConstant.AdIsReadyStatus.AD_IS_READY else
                 MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
@@ -71,7 +71,7 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
             return (future.get(500, TimeUnit.MILLISECONDS) as? MediationConstant.AdIsReadyStatus) ?: MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         }
         catch (e : Throwable){
-            MediaPrivateLogger.logError(classTarget, "聚合插屏全屏广告(DT_B)渲染异常: ${e.message}")
+            MediaPrivateLogger.error(classTarget, "聚合插屏全屏广告(DT_B)渲染异常: ${e.message}")
             MediaCommonHelper.handleException(e)
             return MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         }
@@ -86,7 +86,7 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
         serviceConfig: MediationCustomServiceConfig?,
     ) {
         if (context == null || adSlot == null || serviceConfig == null) {
-            MediaPrivateLogger.logError(classTarget, "聚合插屏全屏广告(DT_B)请求失败: 参数错误")
+            MediaPrivateLogger.error(classTarget, "聚合插屏全屏广告(DT_B)请求失败: 参数错误")
             callLoadFail(40001, "聚合插屏全屏广告(DT_B)请求失败: 参数错误")
             return
         }
@@ -96,21 +96,21 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
         // The literal text "null" is rejected along with null and empty, since the configured slot
         // ID can arrive as that string.
         if (slotId.isNullOrEmpty() || slotId.equals("null")) {
-            MediaPrivateLogger.logError(classTarget, "聚合插屏全屏广告(DT_B)请求失败: 代码位ID不合法")
+            MediaPrivateLogger.error(classTarget, "聚合插屏全屏广告(DT_B)请求失败: 代码位ID不合法")
             callLoadFail(40002, "聚合插屏全屏广告(DT_B)失败: 代码位ID不合法")
             return
         }
 
         //上下文
         if (context !is Activity){
-            MediaPrivateLogger.logError(classTarget, "聚合插屏全屏广告(DT_B)请求失败: Context参数异常")
+            MediaPrivateLogger.error(classTarget, "聚合插屏全屏广告(DT_B)请求失败: Context参数异常")
             callLoadFail(40003, "聚合插屏全屏广告(DT_B)失败: Context参数异常")
             return
         }
 
         //配置检查
-        if ((PlatformRegistry.platforms()["GM"] as GMPlatform?) == null){
-            MediaPrivateLogger.logError(classTarget, "聚合插屏全屏广告(DT_B)请求失败: 平台未初始化")
+        if ((PlatformRegistry.platforms["GM"] as GMPlatform?) == null){
+            MediaPrivateLogger.error(classTarget, "聚合插屏全屏广告(DT_B)请求失败: 平台未初始化")
             callLoadFail(40003, "聚合插屏全屏广告(DT_B)请求失败: 平台未初始化")
             return
         }
@@ -122,19 +122,19 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
         // manager.
         requestId = mediaExtraMap["vortex_request_id"] as String? ?: ""
         val extraData = mediaExtraMap["vortex_request_extra_data"] as String? ?: ""
-        MediaPrivateLogger.logInfo(classTarget, "聚合插屏全屏广告(DT_B)开始请求: NetworkId=${networkId}, SlotId=${slotId}, VortexRequestId=${requestId}, VortexRequestExtraData=${extraData}")
+        MediaPrivateLogger.info(classTarget, "聚合插屏全屏广告(DT_B)开始请求: NetworkId=${networkId}, SlotId=${slotId}, VortexRequestId=${requestId}, VortexRequestExtraData=${extraData}")
 
         //请求插屏广告
         interstitialInstance = VortexInterstitialInstance(slotId).apply {
             insertRequestFailedListener { code, message ->
-                MediaPrivateLogger.logError(classTarget, "聚合插屏全屏广告(DT_B)请求失败: Code=${code}, Message=${message}")
+                MediaPrivateLogger.error(classTarget, "聚合插屏全屏广告(DT_B)请求失败: Code=${code}, Message=${message}")
                 callLoadFail(code, "聚合插屏全屏广告(DT_B)请求失败: Code=${code}, Message=${message}")
             }
             insertRequestSuccessListener {
                 // Show, click, close and event listeners are attached only after a successful
                 // request.
                 insertMediaActionListener()
-                MediaPrivateLogger.logInfo(classTarget, "聚合插屏全屏广告(DT_B)请求成功: MediaId=${interstitialInstance?.mediaId}, Platform=${interstitialInstance?.platform}")
+                MediaPrivateLogger.info(classTarget, "聚合插屏全屏广告(DT_B)请求成功: MediaId=${interstitialInstance?.mediaId}, Platform=${interstitialInstance?.platform}")
                 if (isClientBidding()) {
                     // The price is kept only under client bidding, so receiveBidResult can log it.
                     // Otherwise eCPM stays at 0 and success is reported without a price.
@@ -150,7 +150,7 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
         interstitialInstance?.loadInterstitialMedia(
             context,
             slotRequestParams.also { request ->
-                if (!PlatformRegistry.requestExtraData().isNullOrEmpty() && extraData.isNotEmpty()) {
+                if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && extraData.isNotEmpty()) {
                     request.requestExtraData = extraData
                 }
             }
@@ -163,7 +163,7 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
     private fun insertMediaActionListener(){
         //展示
         interstitialInstance?.insertMediaShowListener {
-            MediaPrivateLogger.logInfo(classTarget, "聚合插屏全屏广告(DT_B)曝光: MediaId=${interstitialInstance?.mediaId}")
+            MediaPrivateLogger.info(classTarget, "聚合插屏全屏广告(DT_B)曝光: MediaId=${interstitialInstance?.mediaId}")
             if (interstitialInstance?.mediaExtraParams != null) {
                 setMediaExtraInfo(interstitialInstance?.mediaExtraParams)
             }
@@ -172,20 +172,20 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
 
         //点击
         interstitialInstance?.insertMediaClickListener {
-            MediaPrivateLogger.logInfo(classTarget, "聚合插屏全屏广告(DT_B)点击: MediaId=${interstitialInstance?.mediaId}")
+            MediaPrivateLogger.info(classTarget, "聚合插屏全屏广告(DT_B)点击: MediaId=${interstitialInstance?.mediaId}")
             callFullVideoAdClick()
         }
 
         //关闭
         interstitialInstance?.insertMediaCloseListener {
             interstitialInstance?.mediaAd?.reportExposure()
-            MediaPrivateLogger.logInfo(classTarget, "聚合插屏全屏广告(DT_B)关闭")
+            MediaPrivateLogger.info(classTarget, "聚合插屏全屏广告(DT_B)关闭")
             callFullVideoAdClosed()
         }
 
         //奖励
         interstitialInstance?.insertMediaRewardListener {
-            MediaPrivateLogger.logInfo(classTarget, "聚合插屏全屏广告(DT_B)奖励回调: RewardVerify=${it}")
+            MediaPrivateLogger.info(classTarget, "聚合插屏全屏广告(DT_B)奖励回调: RewardVerify=${it}")
         }
 
         //视频事件
@@ -234,7 +234,7 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
      */
     override fun showAd(activity: Activity) {
         runMainThread {
-            MediaPrivateLogger.logInfo(
+            MediaPrivateLogger.info(
                 classTarget, "聚合插屏全屏广告(DT_B)展示: MediaId=${interstitialInstance?.mediaId}"
             )
             // Only an explicit false validity blocks showing; a null validity still reaches show.
@@ -249,7 +249,7 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        MediaPrivateLogger.logInfo(
+        MediaPrivateLogger.info(
             classTarget,
             "聚合插屏全屏广告(DT_B)销毁: MediaId=${interstitialInstance?.mediaId}"
         )
@@ -272,7 +272,7 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
 
         //回调
         interstitialInstance?.let { rewardVideoProxy ->
-            MediaPrivateLogger.logInfo(
+            MediaPrivateLogger.info(
                 classTarget,
                 "聚合插屏全屏广告(DT_B)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=${eCPM}, Extra=$extra, MediaId=${rewardVideoProxy.mediaId}"
             )

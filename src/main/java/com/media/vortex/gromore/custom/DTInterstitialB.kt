@@ -65,7 +65,7 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
             mediaPairs.get(500, TimeUnit.MILLISECONDS) ?: AdIsReadyStatus.AD_IS_NOT_READY
         } catch (throwable: Throwable) {
             MediaPrivateLogger.error(classTarget, "聚合插屏广告(DT_B)渲染异常: ${throwable.message}")
-            MediaCommonHelper.handleThrowable(throwable)
+            MediaCommonHelper.handleException(throwable)
             return AdIsReadyStatus.AD_IS_NOT_READY
         }
     }
@@ -77,10 +77,10 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
     private val slotRequestParams: SlotRequestParams by lazy {
         SlotRequestParams().apply {
             setVideoMutePlay(true)
-            setImageAcceptedWidth(MediaResource.getAcceptedImageWidth().toInt())
-            setImageAcceptedHeight(MediaResource.getAcceptedImageHeight().toInt())
-            setViewAcceptedWidth(MediaResource.getAcceptedViewWidth())
-            setViewAcceptedHeight(MediaResource.getAcceptedViewHeight())
+            setImageAcceptedWidth(MediaResource.imageWidth().toInt())
+            setImageAcceptedHeight(MediaResource.imageHeight().toInt())
+            setViewAcceptedWidth(MediaResource.viewWidth())
+            setViewAcceptedHeight(MediaResource.viewHeight())
         }
     }
     override fun load(
@@ -112,7 +112,7 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
         }
         // The "GM" platform must already be registered. It shares code 40003 with the context
         // failure.
-        val mediaPlatform = PlatformRegistry.getPlatformMap()["GM"] as GMPlatform?
+        val mediaPlatform = PlatformRegistry.platforms["GM"] as GMPlatform?
         if (mediaPlatform == null) {
             MediaPrivateLogger.error(classTarget, "聚合插屏广告(DT_B)请求失败: 平台未初始化")
             callLoadFail(40003, "聚合插屏广告(DT_B)请求失败: 平台未初始化")
@@ -153,7 +153,7 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
                 // Extra data is forwarded only when the platform has an extra-data config and this
                 // request carried some. The params object is created once per loader, so a value
                 // set here stays on it for later loads.
-                if (!PlatformRegistry.getExtraDataConfig().isNullOrEmpty() && requestExtraData.isNotEmpty()){
+                if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && requestExtraData.isNotEmpty()){
                     it.setRequestExtraData(requestExtraData)
                 }
             })
@@ -189,7 +189,7 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
         //关闭监听
         interstitialInstance?.insertMediaCloseListener {
             // Exposure is reported on the underlying ad before the close callback is delivered.
-            interstitialInstance?.findMediaAd()?.reportExposure()
+            interstitialInstance?.mediaAd?.reportExposure()
             MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)关闭")
             callInterstitialClosed()
         }
@@ -228,13 +228,13 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
             // A win builds success data from the winner price and the last requestId. A loss is
             // handed to notifyOrQueue, even when no ad is found.
             if (win){
-                it.findMediaAd()?.let {mWinMediaAd->
+                it.mediaAd?.let {mWinMediaAd->
                     val successData = MediaBiddingPriceManager.createSuccessData(winnerPrice, requestId)
                     successData.setIncludeBiddingResult(true)
                     mWinMediaAd.onBiddingSuccess(successData)
                 }
             } else {
-                MediaBiddingPriceManager.notifyOrQueue(requestId, it.findMediaAd())
+                MediaBiddingPriceManager.notifyOrQueue(requestId, it.mediaAd)
             }
         }
     }

@@ -32,10 +32,10 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
     private val slotRequestParams by lazy {
         SlotRequestParams().apply {
             setVideoMutePlay(true) // 激励视频静音播放
-            setImageAcceptedWidth(MediaResource.getImageWidth().toInt())
-            setImageAcceptedHeight(MediaResource.getImageHeight().toInt())
-            setViewAcceptedWidth(MediaResource.getViewWidth())
-            setViewAcceptedHeight(MediaResource.getViewHeight())
+            setImageAcceptedWidth(MediaResource.imageWidth().toInt())
+            setImageAcceptedHeight(MediaResource.imageHeight().toInt())
+            setViewAcceptedWidth(MediaResource.viewWidth())
+            setViewAcceptedHeight(MediaResource.viewHeight())
         }
     }
     // vortex_request_id：请求媒体广告的唯一ID(用于竞价回调)
@@ -95,7 +95,7 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
             return
         }
         // GM平台是否初始化
-        val gmPlatform = PlatformRegistry.getPlatformMap()["GM"] as GMPlatform?
+        val gmPlatform = PlatformRegistry.platforms["GM"] as GMPlatform?
         if (gmPlatform == null) {
             MediaPrivateLogger.error(classTarget, "聚合激励视频广告(DT_B)请求失败: 平台未初始化")
             callLoadFail(40003, "聚合激励视频广告(DT_B)请求失败: 平台未初始化")
@@ -137,7 +137,7 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
         // extra-data value is empty the setter is not called, and any value set by an earlier load
         // stays in place.
         rewardVideoInstance?.loadRewardVideoMedia(context, slotRequestParams.apply {
-            val mediaExtraData = PlatformRegistry.getRequestExtraData()
+            val mediaExtraData = PlatformRegistry.requestExtraData
             if (!mediaExtraData.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
                 setRequestExtraData(vortexRequestExtraData) // 使用当前请求的参数
             }
@@ -175,7 +175,7 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
         if (rewardVideoInstance != null) {
             MediaPrivateLogger.info(classTarget, "聚合激励视频广告(DT_B)竞价结果: Win=${win}, WinnerPrice=${winnerPrice}, LoseReason=${loseReason}, Price=${eCPM}, Extra=${extra}, MediaId=${rewardVideoInstance?.mediaId}")
             if (win) {
-                rewardVideoInstance?.getMediaAdBase()?.let { mediaAdBase ->
+                rewardVideoInstance?.mediaAd?.let { mediaAdBase ->
                     MediaBiddingPriceManager.createSuccessData(winnerPrice, requestId).apply {
                         // A win is passed on with the winner price and this load's request ID.
                         this.isIncludeBiddingResult = true
@@ -186,7 +186,7 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
             } else {
                 // A loss hands the request ID and ad base to the price manager instead of
                 // notifying the ad directly.
-                MediaBiddingPriceManager.notifyOrQueue(requestId, rewardVideoInstance?.getMediaAdBase())
+                MediaBiddingPriceManager.notifyOrQueue(requestId, rewardVideoInstance?.mediaAd)
             }
         }
     }
@@ -217,7 +217,7 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
         }
         rewardVideoInstance?.insertMediaCloseListener { // 关闭回调
             // Exposure is reported when the ad closes, not when it is shown.
-            rewardVideoInstance?.getMediaAdBase()?.reportExposure()
+            rewardVideoInstance?.mediaAd?.reportExposure()
             MediaPrivateLogger.info(classTarget, "聚合激励视频广告(DT_B)关闭")
             callRewardVideoAdClosed()
         }

@@ -33,17 +33,17 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
     private val slotRequestParams: SlotRequestParams by lazy {
         SlotRequestParams().apply {
             isVideoMutePlay = true
-            imageAcceptedWidth = MediaResource.getImageWidth().toInt()
-            imageAcceptedHeight = MediaResource.getImageHeight().toInt()
-            viewAcceptedWidth = MediaResource.getViewWidth()
-            viewAcceptedHeight = MediaResource.getViewHeight()
+            imageAcceptedWidth = MediaResource.imageWidth().toInt()
+            imageAcceptedHeight = MediaResource.imageHeight().toInt()
+            viewAcceptedWidth = MediaResource.viewWidth()
+            viewAcceptedHeight = MediaResource.viewHeight()
         }
     }
     private var requestId: String = ""
 
     override fun load(context: Context?, adSlot: AdSlot?, serviceConfig: MediationCustomServiceConfig?) {
         if (context == null || adSlot == null || serviceConfig == null) {
-            MediaPrivateLogger.logWarn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 参数错误")
+            MediaPrivateLogger.warn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 参数错误")
             callLoadFail(40001, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 参数错误")
             return
         }
@@ -51,7 +51,7 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
         val slotId = serviceConfig.adnNetworkSlotId
         // The literal string "null" is rejected the same way as a missing or empty slot ID.
         if (slotId.isNullOrEmpty() || slotId == "null") {
-            MediaPrivateLogger.logWarn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 代码位ID不合法")
+            MediaPrivateLogger.warn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 代码位ID不合法")
             callLoadFail(40002, "聚合Draw信息流激励视频广告(DT_DF)失败: 代码位ID不合法")
             return
         }
@@ -59,13 +59,13 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
         // An Activity is required because loadDrawFeedMedia is given the Activity, not a plain
         // Context.
         if (context !is Activity) {
-            MediaPrivateLogger.logWarn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: Context参数异常")
+            MediaPrivateLogger.warn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: Context参数异常")
             callLoadFail(40003, "聚合Draw信息流激励视频广告(DT_DF)失败: Context参数异常")
             return
         }
 
-        if (PlatformRegistry.getPlatforms()["GM"] as GMPlatform? == null) {
-            MediaPrivateLogger.logWarn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 平台未初始化")
+        if (PlatformRegistry.platforms["GM"] as GMPlatform? == null) {
+            MediaPrivateLogger.warn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 平台未初始化")
             callLoadFail(40003, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 平台未初始化")
             return
         }
@@ -77,19 +77,19 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
         requestId = (mediaExtra["vortex_request_id"] as String?).orEmpty()
         val requestExtraData = (mediaExtra["vortex_request_extra_data"] as String?).orEmpty()
 
-        MediaPrivateLogger.logWarn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求信息: NetworkId=$networkName, SlotId=$slotId, VortexRequestId=$requestId, VortexRequestExtraData=$requestExtraData")
+        MediaPrivateLogger.warn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求信息: NetworkId=$networkName, SlotId=$slotId, VortexRequestId=$requestId, VortexRequestExtraData=$requestExtraData")
 
         val requestTime = System.currentTimeMillis()
         // The gap is measured per network name and slot ID pair. If getRequestInterval() returns
         // 3, a load 2000 ms after the previous one for the same pair fails with 40004.
         val interval = requestTime - DTVortexVariable.loadSlotRequestTime(networkName, slotId)
-        if (interval < (PlatformRegistry.getRequestInterval() * 1000L)) {
-            MediaPrivateLogger.logWarn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 请求时长间隔过短: NetworkId=$networkName, SlotId=$slotId, Interval=$interval")
+        if (interval < (PlatformRegistry.requestInterval * 1000L)) {
+            MediaPrivateLogger.warn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 请求时长间隔过短: NetworkId=$networkName, SlotId=$slotId, Interval=$interval")
             callLoadFail(40004, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 请求时长间隔过短")
             return
         }
 
-        MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)开始请求: NetworkId=$networkName, SlotId=$slotId")
+        MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)开始请求: NetworkId=$networkName, SlotId=$slotId")
 
         // The request time is recorded only after every check passes, so a rejected load does not
         // restart the wait. It is recorded before the result arrives, so a load that later fails
@@ -98,13 +98,13 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
 
         drawFeedInstance = VortexDrawFeedInstance(slotId).apply {
             insertRequestFailedListener { code, message ->
-                MediaPrivateLogger.logWarn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: Code=$code, Message=$message")
+                MediaPrivateLogger.warn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: Code=$code, Message=$message")
                 callLoadFail(code, "聚合Draw信息流激励视频广告(DT_DF)请求失败: Code=$code, Message=$message")
             }
             insertRequestSuccessListener {
                 // 请求成功后，注册监听
                 insertMediaActionListener()
-                MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求成功: MediaId=${drawFeedInstance?.getMediaId()}, Platform=${drawFeedInstance?.getPlatform()}")
+                MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求成功: MediaId=${drawFeedInstance?.getMediaId()}, Platform=${drawFeedInstance?.getPlatform()}")
                 // Only client bidding passes a price with success. eCPM stays 0 otherwise, and
                 // receiveBidResult logs that value.
                 if (isClientBidding()) {
@@ -121,7 +121,7 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
         val activity = context as Activity
         // Extra data is applied only when extra config exists and this request carried non-empty
         // extra data.
-        if (!PlatformRegistry.getRequestExtraConfig().isNullOrEmpty() && requestExtraData.isNotEmpty()) {
+        if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && requestExtraData.isNotEmpty()) {
             slotRequestParams.setRequestExtraData(requestExtraData)
         }
         drawFeedInstance?.loadDrawFeedMedia(activity, slotRequestParams)
@@ -129,15 +129,15 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
 
     private fun insertMediaActionListener() {
         drawFeedInstance?.insertMediaShowListener {
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)曝光: MediaId=${drawFeedInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)曝光: MediaId=${drawFeedInstance?.getMediaId()}")
             callRewardVideoAdShow()
         }
         drawFeedInstance?.insertMediaClickListener {
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)点击: MediaId=${drawFeedInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)点击: MediaId=${drawFeedInstance?.getMediaId()}")
             callRewardVideoAdClick()
         }
         drawFeedInstance?.insertMediaRewardListener { rewardVerify ->
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)奖励回调: RewardVerify=$rewardVerify")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)奖励回调: RewardVerify=$rewardVerify")
             // Amount, name and custom data are fixed placeholders. Only the verify flag comes from
             // the media.
             callRewardVideoRewardVerify(object : MediationRewardItem {
@@ -148,8 +148,8 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
             })
         }
         drawFeedInstance?.insertMediaCloseListener {
-            drawFeedInstance?.getMediaAd()?.reportExposure()
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)关闭")
+            drawFeedInstance?.mediaAd?.reportExposure()
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)关闭")
             callRewardVideoAdClosed()
         }
         drawFeedInstance?.insertMediaStatusListener { params ->
@@ -190,8 +190,8 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
         return try {
             future.get(500, TimeUnit.MILLISECONDS) ?: MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         } catch (e: Throwable) {
-            MediaPrivateLogger.logWarn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)渲染异常: ${e.message}")
-            MediaCommonHelper.handleThrowable(e)
+            MediaPrivateLogger.warn(classTarget, "聚合Draw信息流激励视频广告(DT_DF)渲染异常: ${e.message}")
+            MediaCommonHelper.handleException(e)
             MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         }
     }
@@ -199,17 +199,17 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
     override fun receiveBidResult(win: Boolean, winnerPrice: Double, loseReason: Int, extra: Map<String, Any>?) {
         super.receiveBidResult(win, winnerPrice, loseReason, extra)
         drawFeedInstance?.let { ad ->
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${ad.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${ad.getMediaId()}")
             if (win) {
                 // On a win, the winning price is reported together with the bidding result under
                 // this request's ID. A loss is handed to the price manager under the same ID.
-                ad.getMediaAd()?.run {
+                ad.mediaAd?.run {
                     val successData = MediaBiddingPriceManager.createSuccessData(winnerPrice, requestId)
                     successData.setIncludeBiddingResult(true)
                     onBiddingSuccess(successData)
                 }
             } else {
-                MediaBiddingPriceManager.notifyOrQueue(requestId, ad.getMediaAd())
+                MediaBiddingPriceManager.notifyOrQueue(requestId, ad.mediaAd)
             }
         }
     }
@@ -218,7 +218,7 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
         // Showing runs on the main thread. If the media is no longer valid, nothing is shown and
         // no callback fires.
         runMainThread {
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)展示: MediaId=${drawFeedInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)展示: MediaId=${drawFeedInstance?.getMediaId()}")
             drawFeedInstance?.run {
                 if (getMediaValidity()) show(activity)
             }
@@ -227,7 +227,7 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
 
     override fun onDestroy() {
         super.onDestroy()
-        MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)销毁: MediaId=${drawFeedInstance?.getMediaId()}")
+        MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)销毁: MediaId=${drawFeedInstance?.getMediaId()}")
         drawFeedInstance?.destroy()
         // Clearing the reference makes later readiness checks, bid results and show calls do
         // nothing.

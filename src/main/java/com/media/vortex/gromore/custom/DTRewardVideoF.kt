@@ -37,8 +37,8 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
         val params = SlotRequestParams()
         params.videoMutePlay = true
         params.splashFullScreenShow = true
-        params.splashViewAcceptedWidth = DensityConverter.toPx(MediaResource.screenWidth())
-        params.splashViewAcceptedHeight = DensityConverter.toPx(MediaResource.screenHeight())
+        params.splashViewAcceptedWidth = DensityConverter.toPx(MediaResource.viewWidth())
+        params.splashViewAcceptedHeight = DensityConverter.toPx(MediaResource.viewHeight())
         params
     }
 
@@ -66,7 +66,7 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
         }
         flowInstance?.insertMediaCloseListener {
             // Exposure is reported on close, before the closed callback is forwarded.
-            flowInstance?.mediaAd()?.reportExposure()
+            flowInstance?.mediaAd?.reportExposure()
             MediaPrivateLogger.info(classTarget, "聚合信息流激励视频广告(DT_Y/DT_C)关闭")
             callRewardVideoAdClosed()
         }
@@ -136,7 +136,7 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
         }
 
         val networkId = serviceConfig.adnNetworkName.let { it ?: "" }
-        val extraMap = DensityConverter.parseExtra(adSlot.mediaExtra)
+        val extraMap = DensityConverter.parseMediaExtra(adSlot.mediaExtra)
         // An absent id becomes an empty string. This id ties bidding results back to this request.
         requestId = let {
             extraMap["vortex_request_id"] as String?
@@ -236,7 +236,7 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
             // A win passes the winner price and requestId to the ad. A loss goes to notifyOrQueue
             // under the same requestId. With no instance, no result is sent.
             if (win) {
-                it.mediaAd()?.apply {
+                it.mediaAd?.apply {
                     onBiddingSuccess(
                         MediaBiddingPriceManager.createSuccessData(
                             winnerPrice,
@@ -247,7 +247,7 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
                     )
                 }
             } else {
-                MediaBiddingPriceManager.notifyOrQueue(requestId, it.mediaAd())
+                MediaBiddingPriceManager.notifyOrQueue(requestId, it.mediaAd)
             }
         }
     }

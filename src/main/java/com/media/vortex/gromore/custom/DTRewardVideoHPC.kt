@@ -51,10 +51,10 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
             setVideoMutePlay(true)
 
             // 设置实际接受的素材和视图大小
-            setImageAcceptedWidth(MediaResource.getAcceptedImageWidth().toInt())
-            setImageAcceptedHeight(MediaResource.getAcceptedImageHeight().toInt())
-            setViewAcceptedWidth(MediaResource.getAcceptedViewWidth())
-            setViewAcceptedHeight(MediaResource.getAcceptedViewHeight())
+            setImageAcceptedWidth(MediaResource.imageWidth().toInt())
+            setImageAcceptedHeight(MediaResource.imageHeight().toInt())
+            setViewAcceptedWidth(MediaResource.viewWidth())
+            setViewAcceptedHeight(MediaResource.viewHeight())
         }
     }
     
@@ -95,7 +95,7 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
             return
         }
         // 检查依赖的平台
-        val dependPlatform = PlatformRegistry.getPlatformMap()["GM"] as GMPlatform?
+        val dependPlatform = PlatformRegistry.platforms["GM"] as GMPlatform?
         if (dependPlatform == null) {
             MediaPrivateLogger.error(classTarget, "聚合激励视频广告(DT_HPC)请求失败: 平台未初始化")
             callLoadFail(
@@ -106,7 +106,7 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
         }
         // 解析参数
         var adNetworkId = serviceConfig.adnNetworkName ?: ""
-        val localExtra = DensityConverter.transMediaExtra(adSlot.mediaExtra)
+        val localExtra = DensityConverter.parseMediaExtra(adSlot.mediaExtra)
         // An absent request id becomes an empty string. The bid win and loss reports in
         // receiveBidResult reuse this value.
         this.requestId = localExtra["vortex_request_id"] as String? ?: ""
@@ -144,7 +144,7 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
             // load
             val slotRequestParams = this@DTRewardVideoHPC.slotRequestParams
             // 透传参数
-            val requestExtraData = PlatformRegistry.getRequestExtraData()
+            val requestExtraData = PlatformRegistry.requestExtraData
             // The per-request extra data is attached only when the registry also holds request
             // extra data and the value from mediaExtra is non-empty.
             if (!requestExtraData.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
@@ -173,7 +173,7 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
         // 关闭回调
         this.rewardVideoInstance?.insertMediaCloseListener {
             // 上报曝光
-            this.rewardVideoInstance?.getMediaBridge()?.reportExposure()
+            this.rewardVideoInstance?.mediaAd?.reportExposure()
 
             MediaPrivateLogger.info(classTarget, "聚合激励视频广告(DT_HPC)关闭")
             callRewardVideoAdClosed()

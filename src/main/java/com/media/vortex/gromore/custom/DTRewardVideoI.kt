@@ -116,7 +116,7 @@ class DTRewardVideoI : MediationCustomRewardVideoLoader() {
             future.get(500, TimeUnit.MILLISECONDS) ?: MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         } catch (e: Throwable) {
             MediaPrivateLogger.error(classTarget, "聚合插屏激励视频广告(DT_I)渲染异常: ${e.message}")
-            MediaCommonHelper.reportException(e)
+            MediaCommonHelper.handleException(e)
             MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         }
     }
@@ -143,7 +143,7 @@ class DTRewardVideoI : MediationCustomRewardVideoLoader() {
             return
         }
 
-        val gmPlatform = PlatformRegistry.platformMap["GM"] as GMPlatform?
+        val gmPlatform = PlatformRegistry.platforms["GM"] as GMPlatform?
         if (gmPlatform == null) {
             MediaPrivateLogger.error(classTarget, "聚合插屏激励视频广告(DT_I)请求失败: 平台未初始化")
             // This reuses code 40003 from the Context check, so only the message tells the two

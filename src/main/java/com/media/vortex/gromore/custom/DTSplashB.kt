@@ -20,7 +20,7 @@ import com.media.vortex.basic.manager.nested.MediaBiddingPriceManager
 import com.media.vortex.basic.private_.MediaPrivateLogger
 import com.media.vortex.gromore.GMPlatform
 
-import cn.almenex.vortex.basic.v.DensityConverter
+import cn.almenex.vortex.basic.util.DensityConverter
 
 import java.util.concurrent.TimeUnit
 
@@ -36,10 +36,10 @@ class DTSplashB : MediationCustomSplashLoader() {
         SlotRequestParams().apply {
             // 视频静音播放
             videoMutePlay = true
-            imageAcceptedWidth = MediaResource.getImageWidth().toInt()
-            imageAcceptedHeight = MediaResource.getImageHeight().toInt()
-            viewAcceptedWidth = MediaResource.getViewWidth()
-            viewAcceptedHeight = MediaResource.getViewHeight()
+            imageAcceptedWidth = MediaResource.imageWidth().toInt()
+            imageAcceptedHeight = MediaResource.imageHeight().toInt()
+            viewAcceptedWidth = MediaResource.viewWidth()
+            viewAcceptedHeight = MediaResource.viewHeight()
         }
     }
 
@@ -58,7 +58,7 @@ class DTSplashB : MediationCustomSplashLoader() {
 
     override fun isReadyCondition(): AdIsReadyStatus {
         val future = loadBackgroundThreadFuture {
-            MediaPrivateLogger.logWarn(classTarget, "ReadyCondition = ${splashInstance != null}, ${splashInstance?.getMediaValidity()}")
+            MediaPrivateLogger.warn(classTarget, "ReadyCondition = ${splashInstance != null}, ${splashInstance?.getMediaValidity()}")
             if (splashInstance?.getMediaValidity() == true) {
                 AdIsReadyStatus.AD_IS_READY
             } else {
@@ -71,8 +71,8 @@ class DTSplashB : MediationCustomSplashLoader() {
             future.get(500L, TimeUnit.MILLISECONDS)
                 ?: return AdIsReadyStatus.AD_IS_NOT_READY
         } catch (t: Throwable) {
-            MediaPrivateLogger.logWarn(classTarget, "聚合开屏广告(DT_B)渲染异常: ${t.message}")
-            MediaCommonHelper.reportException(t)
+            MediaPrivateLogger.warn(classTarget, "聚合开屏广告(DT_B)渲染异常: ${t.message}")
+            MediaCommonHelper.handleException(t)
             AdIsReadyStatus.AD_IS_NOT_READY
         }
     }
@@ -80,26 +80,26 @@ class DTSplashB : MediationCustomSplashLoader() {
     override fun load(context: Context?, adSlot: AdSlot?, serviceConfig: MediationCustomServiceConfig?) {
         // 参数异常
         if (context == null || adSlot == null || serviceConfig == null) {
-            MediaPrivateLogger.logWarn(classTarget, "聚合开屏广告(DT_B)请求失败: 参数错误")
+            MediaPrivateLogger.warn(classTarget, "聚合开屏广告(DT_B)请求失败: 参数错误")
             callLoadFail(40001, "聚合开屏广告(DT_B)请求失败: 参数错误")
             return
         }
         val adnNetworkSlotId = serviceConfig.adnNetworkSlotId
         // 代码位ID不合法
         if (adnNetworkSlotId.isNullOrEmpty() || adnNetworkSlotId == "null") {
-            MediaPrivateLogger.logWarn(classTarget, "聚合开屏广告(DT_B)请求失败: 代码位ID不合法")
+            MediaPrivateLogger.warn(classTarget, "聚合开屏广告(DT_B)请求失败: 代码位ID不合法")
             callLoadFail(40002, "聚合开屏广告(DT_B)失败: 代码位ID不合法")
             return
         }
         // Context参数异常
         if (context !is Activity) {
-            MediaPrivateLogger.logWarn(classTarget, "聚合开屏广告(DT_B)请求失败: Context参数异常")
+            MediaPrivateLogger.warn(classTarget, "聚合开屏广告(DT_B)请求失败: Context参数异常")
             callLoadFail(40003, "聚合开屏广告(DT_B)失败: Context参数异常")
             return
         }
         // 平台未初始化
-        if ((PlatformRegistry.getPlatformMap()["GM"] as GMPlatform?) == null) {
-            MediaPrivateLogger.logWarn(classTarget, "聚合开屏广告(DT_B)请求失败: 平台未初始化")
+        if ((PlatformRegistry.platforms["GM"] as GMPlatform?) == null) {
+            MediaPrivateLogger.warn(classTarget, "聚合开屏广告(DT_B)请求失败: 平台未初始化")
             callLoadFail(40003, "聚合开屏广告(DT_B)请求失败: 平台未初始化")
             return
         }
@@ -109,7 +109,7 @@ class DTSplashB : MediationCustomSplashLoader() {
         // to the bidding calls.
         requestId = expandData["vortex_request_id"] as String? ?: ""
         val extraRequestData = expandData["vortex_request_extra_data"] as String? ?: ""
-        MediaPrivateLogger.logInfo(
+        MediaPrivateLogger.info(
             classTarget,
             "聚合开屏广告(DT_B)开始请求: " +
                     "NetworkId=${serviceConfig.adnNetworkName ?: ""}, " +
@@ -121,7 +121,7 @@ class DTSplashB : MediationCustomSplashLoader() {
         splashInstance = VortexSplashInstance(adnNetworkSlotId)
         // 内容请求失败回调
         splashInstance?.insertRequestFailedListener { code, message ->
-            MediaPrivateLogger.logWarn(classTarget, "聚合开屏广告(DT_B)请求失败: Code=$code, Message=$message")
+            MediaPrivateLogger.warn(classTarget, "聚合开屏广告(DT_B)请求失败: Code=$code, Message=$message")
             callLoadFail(code, "聚合开屏广告(DT_B)请求失败: Code=$code, Message=$message")
         }
         // 内容请求成功回调
@@ -129,7 +129,7 @@ class DTSplashB : MediationCustomSplashLoader() {
             // Show, click and close listeners are attached only after a successful request, before
             // success is reported.
             insertMediaActionListener()
-            MediaPrivateLogger.logInfo(classTarget, "聚合开屏广告(DT_B)请求成功: MediaId=${splashInstance?.getMediaId()}, Platform=${splashInstance?.getPlatform()}")
+            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)请求成功: MediaId=${splashInstance?.getMediaId()}, Platform=${splashInstance?.getPlatform()}")
             // With client bidding, the price from the instance is passed to the SDK, and 0 is used
             // when it is absent; otherwise eCPM stays at its last value and is only logged.
             if (isClientBidding()) {
@@ -146,7 +146,7 @@ class DTSplashB : MediationCustomSplashLoader() {
                 // The lazy params object is shared by every load on this loader, so
                 // requestExtraData is set only when both the registry extra data and the parsed
                 // value are non-empty; otherwise any value from an earlier load stays.
-                PlatformRegistry.getRequestExtraData()
+                PlatformRegistry.requestExtraData
                     ?.takeIf { it.isNotEmpty() && extraRequestData.isNotEmpty() }
                     ?.let { requestExtraData = extraRequestData }
             },
@@ -157,7 +157,7 @@ class DTSplashB : MediationCustomSplashLoader() {
     private fun insertMediaActionListener() {
         // 添加广告曝光监听
         splashInstance?.insertMediaShowListener {
-            MediaPrivateLogger.logInfo(classTarget, "聚合开屏广告(DT_B)曝光: MediaId=${splashInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)曝光: MediaId=${splashInstance?.getMediaId()}")
             // 曝光时将广告附加参数传递给SDK
             if (splashInstance?.getMediaExtraParams() != null) {
                 setMediaExtraInfo(splashInstance?.getMediaExtraParams())
@@ -166,12 +166,12 @@ class DTSplashB : MediationCustomSplashLoader() {
         }
         // 添加广告点击监听
         splashInstance?.insertMediaClickListener {
-            MediaPrivateLogger.logInfo(classTarget, "聚合开屏广告(DT_B)点击: MediaId=${splashInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)点击: MediaId=${splashInstance?.getMediaId()}")
             callSplashAdClicked()
         }
         // 添加广告关闭监听
         splashInstance?.insertMediaCloseListener {
-            MediaPrivateLogger.logInfo(classTarget, "聚合开屏广告(DT_B)关闭: MediaId=${splashInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)关闭: MediaId=${splashInstance?.getMediaId()}")
             callSplashAdDismiss()
         }
     }
@@ -179,7 +179,7 @@ class DTSplashB : MediationCustomSplashLoader() {
     /** 广告销毁 */
     override fun onDestroy() {
         super.onDestroy()
-        MediaPrivateLogger.logInfo(classTarget, "聚合开屏广告(DT_B)销毁: MediaId=${splashInstance?.getMediaId()}")
+        MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)销毁: MediaId=${splashInstance?.getMediaId()}")
         splashInstance?.destroy()
         // Clearing the reference makes isReadyCondition report not ready and turns later bid
         // results and showAd into no-ops.
@@ -203,10 +203,10 @@ class DTSplashB : MediationCustomSplashLoader() {
         super.receiveBidResult(win, winnerPrice, loseReason, extra)
         // Does nothing if no instance was loaded or it was already destroyed.
         splashInstance?.let { splashInstance ->
-            MediaPrivateLogger.logInfo(classTarget, "聚合开屏广告(DT_B)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${splashInstance.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${splashInstance.getMediaId()}")
             if (win) {
                 // A win is forwarded only when the instance holds a media ad.
-                splashInstance.getMediaAd()?.let {
+                splashInstance.mediaAd?.let {
                     // 竞价成功数据
                     val biddingSuccessData = MediaBiddingPriceManager.createSuccessData(winnerPrice, requestId)
                     // 是否包含竞价结果
@@ -215,7 +215,7 @@ class DTSplashB : MediationCustomSplashLoader() {
                 }
             } else {
                 // 竞价失败数据
-                MediaBiddingPriceManager.notifyOrQueue(requestId, splashInstance.getMediaAd())
+                MediaBiddingPriceManager.notifyOrQueue(requestId, splashInstance.mediaAd)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.media.vortex.gromore.custom
 
 import android.app.Activity
 import android.content.Context
-import cn.almenex.vortex.basic.config.MediaConfig
+import cn.almenex.vortex.basic.config2.PlatformRegistry
 import cn.almenex.vortex.basic.util.convertMediaExtra
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant.AdIsReadyStatus
@@ -49,15 +49,15 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
 
     private fun insertMediaActionListener() {
         drawFeedInstance?.insertMediaShowListener {
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)曝光: MediaId=${drawFeedInstance?.mediaId}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)曝光: MediaId=${drawFeedInstance?.mediaId}")
             callRewardVideoAdShow()
         }
         drawFeedInstance?.insertMediaClickListener {
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)点击: MediaId=${drawFeedInstance?.mediaId}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)点击: MediaId=${drawFeedInstance?.mediaId}")
             callRewardVideoAdClick()
         }
         drawFeedInstance?.insertMediaRewardListener { result ->
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)奖励回调: RewardVerify=$result")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)奖励回调: RewardVerify=$result")
             /* Call reward */
             callRewardVideoRewardVerify(object : MediationRewardItem {
                 override fun getRewardName(): String {
@@ -80,8 +80,8 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
         }
         drawFeedInstance?.insertMediaCloseListener {
             /* Report exposure */
-            drawFeedInstance?.currentMediaAd()?.reportExposure()
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)关闭")
+            drawFeedInstance?.mediaAd?.reportExposure()
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)关闭")
             callRewardVideoAdClosed()
         }
         /* Ad status listener */
@@ -109,7 +109,7 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
         return try {
             future.get(500, TimeUnit.MILLISECONDS) ?: AdIsReadyStatus.AD_IS_NOT_READY
         } catch (e: Throwable) {
-            MediaPrivateLogger.logError(classTarget, "聚合Draw信息流激励视频广告(DT_DF)渲染异常: ${e.message}")
+            MediaPrivateLogger.error(classTarget, "聚合Draw信息流激励视频广告(DT_DF)渲染异常: ${e.message}")
             MediaCommonHelper.handleException(e)
             AdIsReadyStatus.AD_IS_NOT_READY
         }
@@ -117,7 +117,7 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
 
     override fun load(context: Context?, adSlot: AdSlot?, serviceConfig: MediationCustomServiceConfig?) {
         if (context == null || adSlot == null || serviceConfig == null) {
-            MediaPrivateLogger.logError(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 参数错误")
+            MediaPrivateLogger.error(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 参数错误")
             callLoadFail(40001, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 参数错误")
             return
         }
@@ -125,20 +125,20 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
         val slotId = serviceConfig.adnNetworkSlotId
         // The literal string "null" is treated as a missing slot ID.
         if (slotId.isNullOrEmpty() || slotId == "null") {
-            MediaPrivateLogger.logError(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 代码位ID不合法")
+            MediaPrivateLogger.error(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 代码位ID不合法")
             callLoadFail(40002, "聚合Draw信息流激励视频广告(DT_DF)失败: 代码位ID不合法")
             return
         }
         /* Context */
         if (context !is Activity) {
-            MediaPrivateLogger.logError(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: Context参数异常")
+            MediaPrivateLogger.error(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: Context参数异常")
             callLoadFail(40003, "聚合Draw信息流激励视频广告(DT_DF)失败: Context参数异常")
             return
         }
         /* Platform */
-        val platform = MediaConfig.platformMap["GM"] as GMPlatform?
+        val platform = PlatformRegistry.platforms["GM"] as GMPlatform?
         if (platform == null) {
-            MediaPrivateLogger.logError(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 平台未初始化")
+            MediaPrivateLogger.error(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 平台未初始化")
             callLoadFail(40003, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 平台未初始化")
             return
         }
@@ -149,17 +149,17 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
         requestId = extra["vortex_request_id"] as String? ?: ""
         /* Extra */
         val extraData = extra["vortex_request_extra_data"] as String? ?: ""
-        MediaPrivateLogger.logError(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求信息: NetworkId=$mediationName, SlotId=$slotId, VortexRequestId=$requestId, VortexRequestExtraData=$extraData")
+        MediaPrivateLogger.error(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求信息: NetworkId=$mediationName, SlotId=$slotId, VortexRequestId=$requestId, VortexRequestExtraData=$extraData")
         val currentTime = System.currentTimeMillis()
         val intervalTime = currentTime - DTVortexVariable.loadSlotRequestTime(mediationName, slotId)
         // Loads are throttled per network name and slot ID, and requestInterval is in seconds.
         // With an interval of 3, a load 1200 ms after the last recorded one fails with 40004.
-        if (intervalTime < MediaConfig.requestInterval * 1000L) {
-            MediaPrivateLogger.logError(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 请求时长间隔过短: NetworkId=$mediationName, SlotId=$slotId, Interval=$intervalTime")
+        if (intervalTime < PlatformRegistry.requestInterval * 1000L) {
+            MediaPrivateLogger.error(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 请求时长间隔过短: NetworkId=$mediationName, SlotId=$slotId, Interval=$intervalTime")
             callLoadFail(40004, "聚合Draw信息流激励视频广告(DT_DF)请求失败: 请求时长间隔过短")
             return
         }
-        MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)开始请求: NetworkId=$mediationName, SlotId=$slotId")
+        MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)开始请求: NetworkId=$mediationName, SlotId=$slotId")
         // The time is recorded only after every check passes but before the load starts, so failed
         // loads also start a new interval.
         DTVortexVariable.insertSlotRequestTime(mediationName, slotId)
@@ -167,14 +167,14 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
         drawFeedInstance = VortexDrawFeedInstance(slotId)
         /* Request failed listener */
         drawFeedInstance?.insertRequestFailedListener { code, message ->
-            MediaPrivateLogger.logError(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: Code=$code, Message=$message")
+            MediaPrivateLogger.error(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求失败: Code=$code, Message=$message")
             callLoadFail(code, "聚合Draw信息流激励视频广告(DT_DF)请求失败: Code=$code, Message=$message")
         }
         /* Request success listener */
         drawFeedInstance?.insertRequestSuccessListener {
             // Show, click, reward and close listeners are attached only after a successful load.
             insertMediaActionListener()
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求成功: MediaId=${drawFeedInstance?.mediaId}, Platform=${drawFeedInstance?.platform}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求成功: MediaId=${drawFeedInstance?.mediaId}, Platform=${drawFeedInstance?.platform}")
             // Only client bidding (biddingType 1) reports a price. A missing eCPM is sent as 0,
             // and the value is kept for the bid-result log.
             if (isClientBidding()) {
@@ -191,13 +191,13 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
             // Request extra data is set only when both the global and the incoming values are
             // non-empty. Otherwise the lazily created params object keeps whatever value it
             // already holds.
-            if (MediaConfig.extraData.isNullOrEmpty().not() && extraData.isNotEmpty()) it.requestExtraData = extraData
+            if (PlatformRegistry.requestExtraData.isNullOrEmpty().not() && extraData.isNotEmpty()) it.requestExtraData = extraData
         })
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)销毁: MediaId=${drawFeedInstance?.mediaId}")
+        MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)销毁: MediaId=${drawFeedInstance?.mediaId}")
         /* Media instance destruction */
         drawFeedInstance?.destroy()
         // Clearing the reference makes later show, ready and bid calls do nothing.
@@ -208,7 +208,7 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
         super.receiveBidResult(win, winnerPrice, loseReason, extra)
         // Bid results are ignored when no instance exists, either before a load or after destroy.
         drawFeedInstance?.let { instance ->
-            MediaPrivateLogger.logInfo(
+            MediaPrivateLogger.info(
                 classTarget,
                 "聚合Draw信息流激励视频广告(DT_DF)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${instance.mediaId}"
             )
@@ -216,7 +216,7 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
             if (win) {
                 // A win is forwarded only when a current ad exists, together with the winning
                 // price and the Vortex request ID.
-                instance.currentMediaAd()?.let { drawFeedAd ->
+                instance.mediaAd?.let { drawFeedAd ->
                     /* Include bidding data */
                     val vortexBiddingData = MediaBiddingPriceManager.createSuccessData(winnerPrice, requestId).also { data ->
                         data.isIncludeBiddingResult = true
@@ -226,7 +226,7 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
                 }
             } else {
                 /* Bidding result notification */
-                MediaBiddingPriceManager.notifyOrQueue(requestId, instance.currentMediaAd())
+                MediaBiddingPriceManager.notifyOrQueue(requestId, instance.mediaAd)
             }
         }
     }
@@ -234,7 +234,7 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
     override fun showAd(activity: Activity) {
         // Showing happens on the main thread. An invalid ad is silently not shown.
         runMainThread {
-            MediaPrivateLogger.logInfo(classTarget, "聚合Draw信息流激励视频广告(DT_DF)展示: MediaId=${drawFeedInstance?.mediaId}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)展示: MediaId=${drawFeedInstance?.mediaId}")
             drawFeedInstance?.let { instance ->
                 if (instance.mediaValidity) {
                     instance.show(activity)

@@ -30,7 +30,7 @@ class DTVortexFlow : MediationCustomNativeLoader() {
         serviceConfig: MediationCustomServiceConfig?
     ) {
         if (context == null || adSlot == null || serviceConfig == null) {
-            MediaPrivateLogger.logger.error(classTarget, "聚合信息流广告(DT_F)请求失败: 参数错误")
+            MediaPrivateLogger.error(classTarget, "聚合信息流广告(DT_F)请求失败: 参数错误")
             callLoadFail(40001, "聚合信息流广告(DT_F)请求失败: 参数错误")
             return
         }
@@ -39,7 +39,7 @@ class DTVortexFlow : MediationCustomNativeLoader() {
         val slotId = serviceConfig.adnNetworkSlotId
         // The literal string "null" is rejected along with null and empty slot IDs.
         if (slotId.isNullOrEmpty() || slotId == "null") {
-            MediaPrivateLogger.logger.error(classTarget, "聚合信息流广告(DT_F)请求失败: 代码位ID不合法")
+            MediaPrivateLogger.error(classTarget, "聚合信息流广告(DT_F)请求失败: 代码位ID不合法")
             callLoadFail(40002, "聚合信息流广告(DT_F)失败: 代码位ID不合法")
             return
         }
@@ -47,15 +47,15 @@ class DTVortexFlow : MediationCustomNativeLoader() {
         // An Activity is required because the context is passed to loadFlowMedia and to
         // DTVortexFlowMaterial.
         if (context !is Activity) {
-            MediaPrivateLogger.logger.error(classTarget, "聚合信息流广告(DT_F)请求失败: Context参数异常")
+            MediaPrivateLogger.error(classTarget, "聚合信息流广告(DT_F)请求失败: Context参数异常")
             callLoadFail(40003, "聚合信息流广告(DT_F)失败: Context参数异常")
             return
         }
 
         // 获取 => 聚合平台(Vortex GM)
-        val platform = PlatformRegistry.instance.platforms()["GM"]
+        val platform = PlatformRegistry.platforms["GM"]
         if (platform == null) {
-            MediaPrivateLogger.logger.error(classTarget, "聚合信息流广告(DT_F)请求失败: 平台未初始化")
+            MediaPrivateLogger.error(classTarget, "聚合信息流广告(DT_F)请求失败: 平台未初始化")
             callLoadFail(40003, "聚合信息流广告(DT_F)请求失败: 平台未初始化")
             return
         }
@@ -69,12 +69,12 @@ class DTVortexFlow : MediationCustomNativeLoader() {
         requestId = slotExtra["vortex_request_id"] as? String ?: ""
         val extra = slotExtra["vortex_request_extra_data"] as? String ?: ""
 
-        MediaPrivateLogger.logger.info(classTarget, "聚合信息流广告(DT_F)开始请求: NetworkId=$moduleTarget, SlotId=$slotId")
+        MediaPrivateLogger.info(classTarget, "聚合信息流广告(DT_F)开始请求: NetworkId=$moduleTarget, SlotId=$slotId")
 
         flowInstance = VortexFlowInstance(slotId = slotId).apply {
             // 聚合 => 广告监听
             insertRequestFailedListener { code, message ->
-                MediaPrivateLogger.logger.error(
+                MediaPrivateLogger.error(
                     classTarget,
                     "聚合信息流广告(DT_F)请求失败: Code=$code, Message=$message"
                 )
@@ -82,7 +82,7 @@ class DTVortexFlow : MediationCustomNativeLoader() {
             }
 
             insertRequestSuccessListener {
-                MediaPrivateLogger.logger.info(
+                MediaPrivateLogger.info(
                     classTarget,
                     "聚合信息流广告(DT_F)请求成功: MediaId=${flowInstance?.getMediaId()}, Platform=${flowInstance?.getPlatform()}"
                 )
@@ -114,13 +114,13 @@ class DTVortexFlow : MediationCustomNativeLoader() {
             setViewAcceptedHeight(adSlot.expressViewAcceptedHeight)
             // Extra data is forwarded only when the platform has an extra-data config and the
             // request carried a non-empty value.
-            if (!PlatformRegistry.instance.extraDataConfig().isNullOrEmpty() && extra.isNotEmpty()) setRequestExtraData(extra)
+            if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && extra.isNotEmpty()) setRequestExtraData(extra)
         })
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        MediaPrivateLogger.logger.info(classTarget, "聚合信息流广告(DT_F)销毁: MediaId=${flowInstance?.getMediaId()}")
+        MediaPrivateLogger.info(classTarget, "聚合信息流广告(DT_F)销毁: MediaId=${flowInstance?.getMediaId()}")
         flowInstance?.destroy()
         // Cleared after destroy so later callbacks and a second destroy do nothing.
         flowInstance = null

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 
-import cn.almenex.vortex.basic.debug.SdkDebugLogger
+import com.media.vortex.basic.private_.MediaPrivateLogger
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeAdAppInfo
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.native_ad.MediationCustomNativeAd
@@ -14,7 +14,6 @@ import com.media.vortex.basic.bridge.bean.VortexMediaDisplayType
 import com.media.vortex.basic.bridge.type.flow.VortexFlowInstance
 import com.media.vortex.basic.helper.common.MediaCommonHelper
 import com.media.vortex.basic.manager.nested.MediaBiddingPriceManager
-import com.media.vortex.basic.private_.MediaPrivateLogger
 import com.media.vortex.youLiangHui.YLHFlowMedia
 
 /**
@@ -41,7 +40,7 @@ class DTVortexFlowMaterial(
         if (isClientBidding) {
             // The price is only pushed in client bidding mode, and it is the instance's ECPM as
             // is.
-            SdkDebugLogger.log(classTarget, "聚合信息流自渲染广告(DT_F)设置bidding价格: ${flowInstance.getECPM()}")
+            MediaPrivateLogger.debug(classTarget, "聚合信息流自渲染广告(DT_F)设置bidding价格: ${flowInstance.getECPM()}")
             setBiddingPrice(flowInstance.getECPM())
         }
 
@@ -77,7 +76,7 @@ class DTVortexFlowMaterial(
             setActionText(flowInstance.getActionText())
 
             // 获取媒体任务
-            val flowMedia = flowInstance.getFlowMedia()
+            val flowMedia = flowInstance.mediaAd
             // Only YLH and BQT media get the flow task as extra info here. Any other media gets
             // none until the show callback sets the instance's extra params.
             if (flowMedia is YLHFlowMedia) {
@@ -202,7 +201,7 @@ class DTVortexFlowMaterial(
         // GroMore的展示和交互事件
         insertMediaActionListener()
 
-        SdkDebugLogger.log(classTarget, "处理聚合信息流自渲染广告(DT_F)绑定")
+        MediaPrivateLogger.debug(classTarget, "处理聚合信息流自渲染广告(DT_F)绑定")
 
         // A null container skips the platform binding, but the listeners are already in place.
         container ?: return
@@ -214,7 +213,7 @@ class DTVortexFlowMaterial(
         }
 
         // 调用广告绑定
-        SdkDebugLogger.log(classTarget,
+        MediaPrivateLogger.debug(classTarget,
             "调用聚合信息流自渲染广告(DT_F)绑定: Title=${flowInstance.getTitle()}")
 
         // 开始处理
@@ -267,7 +266,7 @@ class DTVortexFlowMaterial(
         // 媒体关闭
         flowInstance.insertMediaCloseListener {
             // 媒体广告曝光
-            flowInstance.getFlowMedia()?.reportExposure()
+            flowInstance.mediaAd?.reportExposure()
             // 广告关闭
             MediaPrivateLogger.debug(classTarget,
                 "聚合信息流自渲染广告(DT_F)(DT_F)关闭")
@@ -301,7 +300,7 @@ class DTVortexFlowMaterial(
         // A win reports GroMore's winner price under this requestId. A loss passes the media,
         // possibly null, to notifyOrQueue for later handling.
         if (win) {
-            flowInstance.getFlowMedia()?.onBiddingSuccess(
+            flowInstance.mediaAd?.onBiddingSuccess(
                 MediaBiddingPriceManager.createSuccessData(
                 winnerPrice,
                 requestId
@@ -314,7 +313,7 @@ class DTVortexFlowMaterial(
 
             // 存在要重新处理竞价结果
             MediaBiddingPriceManager.notifyOrQueue(
-                requestId, flowInstance.getFlowMedia())
+                requestId, flowInstance.mediaAd)
         }
     }
 }

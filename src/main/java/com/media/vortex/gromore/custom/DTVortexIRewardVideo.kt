@@ -78,7 +78,7 @@ class DTVortexIRewardVideo: MediationCustomRewardVideoLoader() {
         interstitialInstance?.insertMediaCloseListener {
             // Exposure for the loaded media is reported when it closes, before GroMore is told the
             // ad closed.
-            interstitialInstance?.loadMediaAd()?.reportExposure()
+            interstitialInstance?.mediaAd?.reportExposure()
             MediaPrivateLogger.info(
                 classTarget,
                 "聚合插屏激励视频广告(DT_I)关闭"
@@ -118,7 +118,7 @@ class DTVortexIRewardVideo: MediationCustomRewardVideoLoader() {
                 classTarget,
                 "聚合插屏激励视频广告(DT_I)渲染异常: ${throwable.message}"
             )
-            MediaCommonHelper.recordThrowable(throwable)
+            MediaCommonHelper.handleException(throwable)
             MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         }
     }
@@ -173,7 +173,7 @@ class DTVortexIRewardVideo: MediationCustomRewardVideoLoader() {
             return
         }
         // 检查平台初始化
-        val platform = PlatformRegistry.loadPlatformMap()["GM"] as GMPlatform?
+        val platform = PlatformRegistry.platforms["GM"] as GMPlatform?
         if (platform == null) {
             MediaPrivateLogger.warn(
                 classTarget,
@@ -212,7 +212,7 @@ class DTVortexIRewardVideo: MediationCustomRewardVideoLoader() {
         // Requests are throttled per network and slot. With an interval of 3 seconds, a request
         // 2500 ms after the last one fails with 40004. The request time is recorded only after
         // this check passes, so rejected requests do not push the window forward.
-        if (loadSlotRequestTimeInterval < PlatformRegistry.loadRequestIntervalSeconds() * 1000L) {
+        if (loadSlotRequestTimeInterval < PlatformRegistry.requestInterval * 1000L) {
             MediaPrivateLogger.warn(
                 classTarget,
                 "聚合插屏激励视频广告(DT_I)请求失败: 请求时长间隔过短: " +
@@ -278,7 +278,7 @@ class DTVortexIRewardVideo: MediationCustomRewardVideoLoader() {
             slotRequestParams = slotRequestParams.apply {
                 // The lazy params object is shared by every load on this loader. When this
                 // condition fails, any requestExtraData set by an earlier load stays in place.
-                val appExtraDataField = PlatformRegistry.loadAppExtraDataField()
+                val appExtraDataField = PlatformRegistry.requestExtraData
                 if (!appExtraDataField.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
                     this.requestExtraData = vortexRequestExtraData
                 }
@@ -327,7 +327,7 @@ class DTVortexIRewardVideo: MediationCustomRewardVideoLoader() {
         // A win is forwarded only when media is loaded. A loss is handed to the price manager with
         // the media, which may be null, and the request ID.
         if (win) {
-            val mediaAd = interstitialInstance.loadMediaAd()
+            val mediaAd = interstitialInstance.mediaAd
             if (mediaAd != null) {
                 val biddingSuccessData = MediaBiddingPriceManager.createSuccessData(
                     winPrice = winnerPrice,
@@ -341,7 +341,7 @@ class DTVortexIRewardVideo: MediationCustomRewardVideoLoader() {
             // 通知竞价失败
             MediaBiddingPriceManager.notifyOrQueue(
                 requestId,
-                interstitialInstance.loadMediaAd()
+                interstitialInstance.mediaAd
             )
         }
     }

@@ -85,7 +85,7 @@ class DTVortexRewardVideo : MediationCustomRewardVideoLoader() {
         }
         rewardVideoInstance?.insertMediaCloseListener {
             // 主动获取曝光上报
-            (rewardVideoInstance as? VortexRewardVideoProxy)?.reporter()?.reportExposure()
+            (rewardVideoInstance as? VortexRewardVideoProxy)?.mediaAd?.reportExposure()
             MediaPrivateLogger.info(classTarget, "聚合激励视频广告(DT_HPC)关闭")
             this.callRewardVideoAdClosed()
         }
@@ -109,7 +109,7 @@ class DTVortexRewardVideo : MediationCustomRewardVideoLoader() {
             future.get(500, TimeUnit.MILLISECONDS) ?: MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         } catch (throwable: Throwable) {
             MediaPrivateLogger.error(classTarget, "聚合激励视频广告(DT_HPC)渲染异常: ${throwable.message}")
-            MediaCommonHelper.handleThrowable(throwable)
+            MediaCommonHelper.handleException(throwable)
             MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         }
     }
@@ -141,7 +141,7 @@ class DTVortexRewardVideo : MediationCustomRewardVideoLoader() {
         }
 
         // 校验平台是否已初始化
-        if (PlatformRegistry.platformMap()["GM"] == null) {
+        if (PlatformRegistry.platforms["GM"] == null) {
             MediaPrivateLogger.error(classTarget, "聚合激励视频广告(DT_HPC)请求失败: 平台未初始化")
             this.callLoadFail(40003, "聚合激励视频广告(DT_HPC)请求失败: 平台未初始化")
             return
@@ -152,7 +152,7 @@ class DTVortexRewardVideo : MediationCustomRewardVideoLoader() {
 
         // 解析扩展数据
         var requestExtraData: String
-        DensityConverter.parseToMap(adSlot.mediaExtra).apply {
+        DensityConverter.parseMediaExtra(adSlot.mediaExtra).apply {
             // Missing keys leave requestId and the extra data as empty strings.
             requestId = this["vortex_request_id"] as String? ?: ""
             requestExtraData = this["vortex_request_extra_data"] as String? ?: ""
@@ -189,7 +189,7 @@ class DTVortexRewardVideo : MediationCustomRewardVideoLoader() {
             context, slotRequestParams.apply {
                 // Extra data is forwarded only when the registry has a request extra config and
                 // the parsed value is non-empty.
-                if (PlatformRegistry.requestExtraConfig().isNullOrEmpty().not() && requestExtraData.isNotEmpty()) {
+                if (PlatformRegistry.requestExtraData.isNullOrEmpty().not() && requestExtraData.isNotEmpty()) {
                     this.requestExtraData = requestExtraData
                 }
             }

@@ -25,7 +25,7 @@ interface BaseDao<T> {
 
     @Update
     @JvmSuppressWildcards
-    fun update(tList: MutableList<T>): Int
+    fun update(tList: List<T>): Int
 
     @Delete
     fun delete(t: T)

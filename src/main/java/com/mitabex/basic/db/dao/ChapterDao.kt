@@ -42,14 +42,14 @@ interface ChapterDao : BaseDao<Chapter> {
     fun getChapterIdBySequence(sequence: Int): String?
 
     @Query("SELECT * FROM chapter")
-    fun getAllChapters(): List<Chapter?>
+    fun getAllChapters(): List<Chapter>
 
     /**
      * One rowid per chapter, in list order; conflicting rows are replaced.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     @JvmSuppressWildcards
-    fun insertChapters(chapters: MutableList<Chapter>): LongArray
+    fun insertChapters(chapters: List<Chapter>): LongArray
 
     @Query("DELETE FROM chapter")
     fun deleteAll()

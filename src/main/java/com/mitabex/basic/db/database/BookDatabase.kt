@@ -134,7 +134,7 @@ abstract class BookDatabase : RoomDatabase() {
          * class lock keeps two callers from both building.
          */
         fun getDatabase(context: Context): BookDatabase {
-            return synchronized(BookDatabase::class) {
+            return synchronized(BookDatabase::class.java) {
                 if (INSTANCE == null || !INSTANCE?.isOpen!!) {
                     INSTANCE = Room.databaseBuilder(
                         context,

@@ -37,7 +37,7 @@ abstract class ChaptersDatabase : RoomDatabase() {
         ): ChaptersDatabase {
             // Builds a new instance on every call and caches nothing, so closing it is up to the
             // caller. Shares the lock with BookDatabase.getDatabase.
-            return synchronized(BookDatabase::class) {
+            return synchronized(BookDatabase::class.java) {
                 Room.databaseBuilder(
                     context.applicationContext,
                     ChaptersDatabase::class.java,

@@ -23,7 +23,7 @@ object LocalChapterRepository {
     @Synchronized
     fun getChapterList(bookId: String): ArrayList<Chapter> {
         return ArrayList<Chapter>().apply {
-            addAll(getDatabase(BasicApplication.application, bookId).getChapterDao().getAllChapters())
+            addAll(getDatabase(BasicApplication.application, bookId).chapterDao().getAllChapters())
         }
     }
 
@@ -62,14 +62,14 @@ object LocalChapterRepository {
         // An empty list returns false and leaves the stored chapters untouched.
         if (chapterList.isEmpty())
             return false
-        val dao = getDatabase(BasicApplication.application, bookId).getChapterDao()
+        val dao = getDatabase(BasicApplication.application, bookId).chapterDao()
         // Stored chapters are replaced, not merged.
         dao.deleteAll()
         return dao.insertChapters(chapterList).isNotEmpty()
     }
 
     fun openDatabase(context: Context, bookId: String): ChaptersDatabase {
-        val database = ChaptersDatabase.getInstance(context, bookId)
+        val database = ChaptersDatabase.getChapterDatabase(context, bookId)
         databases[bookId] = database
         return database
     }

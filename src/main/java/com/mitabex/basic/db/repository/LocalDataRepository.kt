@@ -20,12 +20,12 @@ object LocalDataRepository {
     private val historyDaoLazy = lazy { createHistoryDao() }
     private val userDaoLazy = lazy { createUserDao() }
 
-    private fun createBookDatabase() = BookDatabase.getInstance(BasicApplication.application)
-    private fun createBookDao() = database.getBookDao()
-    private fun createBookmarkDao() = database.getBookmarkDao()
-    private fun createHistoryDao() = database.getHistoryDao()
+    private fun createBookDatabase() = BookDatabase.getDatabase(BasicApplication.application)
+    private fun createBookDao() = database.bookDao()
+    private fun createBookmarkDao() = database.bookmarkDao()
+    private fun createHistoryDao() = database.historyDao()
 
-    private fun createUserDao() = database.getUserDao()
+    private fun createUserDao() = database.userDao()
 
     private val database get() = bookDatabaseLazy.value
     private val bookDao get() = bookDaoLazy.value

@@ -246,14 +246,14 @@ class LocalRepository private constructor(
             if (instance == null) {
                 // The lock keeps two threads from building two instances. Once this block runs,
                 // instance is set, so the result is never null.
-                synchronized(LocalRepository::class) {
+                synchronized(LocalRepository::class.java) {
                     // Recreate the repository when the database has been closed
                     if (instance == null || !database.isOpen) {
                         instance = LocalRepository(
-                            database.getBookDao(),
-                            database.getBookmarkDao(),
-                            database.getHistoryDao(),
-                            database.getUserDao()
+                            database.bookDao(),
+                            database.bookmarkDao(),
+                            database.historyDao(),
+                            database.userDao()
                         )
                     }
                 }

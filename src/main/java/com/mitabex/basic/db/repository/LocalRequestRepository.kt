@@ -33,15 +33,15 @@ class LocalRequestRepository private constructor(
 
 
     fun saveChapters(bookId: String, chapters: List<Chapter>): Boolean {
-        return ChapterDataProviderHelper.getInstance(context, bookId).saveChapters(chapters)
+        return ChapterDataProviderHelper.getProvider(context, bookId).saveChapters(chapters)
     }
 
     fun getChapterCount(bookId: String): Int {
-        return ChapterDataProviderHelper.getInstance(context, bookId).getChapterCount()
+        return ChapterDataProviderHelper.getProvider(context, bookId).getChapterCount()
     }
 
     fun loadChapter(localData: Chapter): Flowable<BasicResult<Chapter>> {
-        localData.content = ChapterCacheUtil.getChapterContent(localData)
+        localData.content = ChapterCacheUtil.cacheKey(localData)
         val result = BasicResult<Chapter>()
         result.data = localData
         result.code = 20000
@@ -91,7 +91,7 @@ class LocalRequestRepository private constructor(
 
     @Synchronized
     fun getHistoryCount(): Long {
-        return historyDao.count
+        return historyDao.getCount()
     }
 
     @Synchronized
@@ -101,12 +101,12 @@ class LocalRequestRepository private constructor(
 
     @Synchronized
     fun trimHistory() {
-        historyDao.trim()
+        historyDao.deleteOldest()
     }
 
 
     fun getBook(bookId: String): Book? {
-        return bookDao.findBook(bookId)
+        return bookDao.findBookById(bookId)
     }
 
     /**
@@ -142,7 +142,7 @@ class LocalRequestRepository private constructor(
     }
 
     fun findBook(bookId: String): Book? {
-        return bookDao.findBook(bookId)
+        return bookDao.findBookById(bookId)
     }
 
     fun getBookByFilePath(filePath: String): Book? {
@@ -165,17 +165,17 @@ class LocalRequestRepository private constructor(
 
         fun getInstance(): LocalRequestRepository {
             if (instance == null) {
-                synchronized(LocalRequestRepository::class) {
+                synchronized(LocalRequestRepository::class.java) {
                     // Checked again under the lock so concurrent first callers build only one
                     // instance.
                     if (instance == null || database?.isOpen != true) {
-                        database = BookDatabase.getDatabase(BasicApplication.getApplication())
+                        database = BookDatabase.getDatabase(BasicApplication.application)
                         instance = LocalRequestRepository(
-                            BasicApplication.getApplication(),
-                            database!!.bookDao,
-                            database!!.bookmarkDao,
-                            database!!.historyDao,
-                            database!!.userDao
+                            BasicApplication.application,
+                            database!!.bookDao(),
+                            database!!.bookmarkDao(),
+                            database!!.historyDao(),
+                            database!!.userDao()
                         )
                     }
                 }

@@ -123,7 +123,7 @@ class InternetV2RequestRepository private constructor(){
         fun getInstance(): InternetV2RequestRepository {
             // The lock is taken on LocalRequestRepository's class, not this one. The second null
             // check inside the lock keeps racing threads from creating a second instance.
-            return instance ?: synchronized(LocalRequestRepository::class) {
+            return instance ?: synchronized(LocalRequestRepository::class.java) {
                 instance ?: InternetV2RequestRepository().also { instance = it }
             }
         }

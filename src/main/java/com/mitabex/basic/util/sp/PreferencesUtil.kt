@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 
 /**
- * Every accessor except getFloat2 uses the default repository. clear() commits both repositories.
+ * Every accessor uses the default repository. clear() empties both repositories.
  */
 object PreferencesUtil {
     private fun createPrivateRepository() = privatePreferenceContainer().repository()
@@ -19,8 +19,8 @@ object PreferencesUtil {
     private val privateRepository: YouthStorageRepository by lazy { createPrivateRepository() }
 
     fun clear() {
-        privateRepository.commit()
-        defaultRepository.commit()
+        privateRepository.clear()
+        defaultRepository.clear()
     }
 
     fun putFloat2(key: String, value: Float) {
@@ -29,7 +29,7 @@ object PreferencesUtil {
 
 
     fun getFloat2(key: String, value: Float = 0f): Float {
-        return privateRepository.getFloat(key, value)
+        return defaultRepository.getFloat(key, value)
     }
 
     /**

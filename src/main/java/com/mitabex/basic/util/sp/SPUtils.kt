@@ -179,6 +179,21 @@ object SPUtils : YouthStorageContainer(YouthStorageMMKVRepository("SP2Util")) {
     val deviceRiskLastReportBody = YouthSpString("DEVICE_RISK_LAST_REPORT_BODY")
 
     /**
+     * 当日任务是否全部完成，日期不是今天时清除
+     */
+    private val clDayAllTaskFinishedDate = YouthSpDate("CL_DAY_ALL_TASK_FINISHED_DATE")
+    val putCLDayAllTaskFinished = clDayAllTaskFinishedDate.let {
+        val putCLDayAllTaskFinished = YouthSpBoolean("CL_DAY_ALL_TASK_FINISHED")
+        if (it.isToday().not()) {
+            putCLDayAllTaskFinished.clear()
+        }
+        it.refreshDate()
+        putCLDayAllTaskFinished
+    }
+
+    fun clearAll() = repository().clear()
+
+    /**
      * Commits the shared "SP2Util" repository, covering every field here, including the counters
      * cleared at initialization.
      */

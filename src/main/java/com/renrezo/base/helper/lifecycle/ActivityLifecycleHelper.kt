@@ -44,7 +44,7 @@ class ActivityLifecycleHelper private constructor() :
             // The font scale is read from system settings only when the splash screen is created.
             val configuration = Configuration()
             Settings.System.getConfiguration(activity.contentResolver, configuration)
-            BaseParamConfig.setDensity(configuration.fontScale)
+            BaseParamConfig.density = configuration.fontScale
         }
         //启动页、引导页等不加入列表
         if (!isSplash && !isGuide && !isOffline && !isExternal) {

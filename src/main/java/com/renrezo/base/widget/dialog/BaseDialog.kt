@@ -77,7 +77,7 @@ open class BaseDialog(
      */
     private var dismissed: Boolean? = null
     private val dismissListeners by lazy { mutableListOf<DialogInterface.OnDismissListener?>() }
-    private val animators = mutableListOf<Animator>()
+    val animators = mutableListOf<Animator>()
 
     /**
      * 订阅容器（可用于自定义在生命周期结束时统一释放）。
@@ -121,7 +121,7 @@ open class BaseDialog(
      *
      * @return `FragmentActivity`，无法获取时抛出异常。
      */
-    open fun getActivity(): FragmentActivity {
+    open val activity: FragmentActivity get() {
         // The !! throws when no FragmentActivity is found. enterDialog catches this, but
         // applyCenterStyle and onDetachedFromWindow do not.
         return context.findFragmentActivity()!!
@@ -166,12 +166,12 @@ protected fun applyNotificationStyle(notification: View) {
 
     // The cast throws if the view has no layout params or they are not MarginLayoutParams.
     val layoutParams = notification.layoutParams as ViewGroup.MarginLayoutParams
-    val statusBarHeight = ResUtils.instance.getStatusBarHeight()
+    val statusBarHeight = ResUtils.getStatusBarHeight()
     val topMarginValue = 4 // 4dp
 
     // For example, a 72px status bar plus 4dp at density 3 (12px) gives a top margin of 84px.
     layoutParams.topMargin =
-        statusBarHeight + BasicResource.instance.toPxValue(topMarginValue)
+        statusBarHeight + BasicResource.toPxValue(topMarginValue)
     // The params are assigned back so the view lays out with the new margin.
     notification.layoutParams = layoutParams
 }
@@ -196,11 +196,6 @@ fun setResumeCallback(listener: (() -> Unit)) {
     // observer is attached, which only the centered style does.
     resumeCallback = listener
 }
-
-/**
- * 获取当前活跃动画列表。
- */
-fun getAnimators(): MutableList<Animator> = animators
 
 open fun getSoftInputMode(): Int = softInputMode
 
@@ -244,7 +239,7 @@ private fun applyCenterStyle() {
     setCancelable(true)
     // Only the centered style observes the owner's lifecycle. It is removed again in
     // onDetachedFromWindow.
-    findLifecycleOwner(getActivity())?.lifecycle?.addObserver(lifecycleObserver)
+    findLifecycleOwner(activity)?.lifecycle?.addObserver(lifecycleObserver)
 }
 
 /**
@@ -315,7 +310,7 @@ fun enterDialog(dialog: IDialog?) {
     try {
         // The dialog is queued only when isContextDone() reports false. Any exception, including a
         // missing activity, is logged and nothing is shown.
-        if (getActivity().isContextDone() == false) {
+        if (activity.isContextDone() == false) {
             DialogManager.enterDialog(this, dialog)
         }
     } catch (e: Exception) {
@@ -418,7 +413,7 @@ override fun isEnqueued(): Boolean {
  * 获取当前 Activity（委托实现）。
  */
  override fun currentActivity(): Activity {
-    return getActivity()
+    return activity
 }
 
 /**
@@ -426,7 +421,7 @@ override fun isEnqueued(): Boolean {
  */
    override fun onDetachedFromWindow() {
        super.onDetachedFromWindow()
-       findLifecycleOwner(getActivity())?.lifecycle?.removeObserver(lifecycleObserver)
+       findLifecycleOwner(activity)?.lifecycle?.removeObserver(lifecycleObserver)
    }
 
 /**

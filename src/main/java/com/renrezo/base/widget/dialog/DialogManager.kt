@@ -186,7 +186,7 @@ object DialogManager {
         // The loop stops at null, at a valid dialog, or when the queue empties. It then holds
         // whatever candidate remains.
         do {
-            queue.dequeue(dialog)
+            queue.dequeue(nextDialog ?: dialog)
             nextDialog = queue.obtainNext(dialog)
         } while (nextDialog != null && !nextDialog.isValid && !queue.isEmpty())
         val isShowing = nextDialog?.isShowing()

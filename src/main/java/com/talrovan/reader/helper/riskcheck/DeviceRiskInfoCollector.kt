@@ -1,5 +1,6 @@
 package com.talrovan.reader.helper.riskcheck
 
+import android.content.Context
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
@@ -21,4 +22,11 @@ fun JsonObject.addFieldSafely(key: String, block: () -> Any?) {
         is Char -> addProperty(key, value)
         else -> addProperty(key, value.toString())
     }
+}
+
+/**
+ * 设备风控上报的全量字段，即 [RiskEnvironmentChecker.collectRiskInfo] 的各项检测结果。
+ */
+object DeviceRiskInfoCollector {
+    fun collect(context: Context): JsonObject = RiskEnvironmentChecker.collectRiskInfo()
 }

@@ -141,7 +141,7 @@ object DeviceRiskReportScheduler {
             log("[$reason] collect done in ${cost}ms, fields=${body.size()}")
             // No observeOn is used, so callbacks run on an io thread. The flag stays true until
             // onPostResult or onPostError runs.
-            ApiService.Companion.getRequestService().reportDeviceRisk(body.toString())
+            ApiService.requestService.reportDeviceRisk(body.toString())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     Consumer { result -> onPostResult(reason, result) },
@@ -157,7 +157,7 @@ object DeviceRiskReportScheduler {
     }
 
     // 处理上报响应结果：成功时重置重试计数，失败时进入指数退避重试流程。
-    private fun onPostResult(reason: String, result: BasicResultV5?) {
+    private fun onPostResult(reason: String, result: BasicResultV5<*>?) {
         // A null result counts as a failure and is retried.
         val success = result != null && result.checkRequestSuccess()
         log("[$reason] post result: success=$success, code=${result?.code}, msg=${result?.msg}")
@@ -204,7 +204,7 @@ object DeviceRiskReportScheduler {
     private fun hasConsent(): Boolean {
         // Consent is read fresh on each call, so a change after startup affects the timer
         // decision.
-        return CommonParamsUtil.getInstance().category == 1
+        return CommonParamsUtil.category == 1
     }
 
     /**

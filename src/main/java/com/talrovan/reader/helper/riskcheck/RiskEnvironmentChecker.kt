@@ -97,25 +97,25 @@ object RiskEnvironmentChecker {
      */
     fun collectRiskInfo(): JsonObject {
         val json = JsonObject()
-        addFieldSafely(json, "root_status") { MediaEnvironmentChecks.isRooted() }
-        addFieldSafely(json, "is_simulator") { MediaEnvironmentChecks.isEmulator() }
-        addFieldSafely(json, "is_virtual_app") { MediaEnvironmentChecks.isVirtualApp() }
-        addFieldSafely(json, "adb_enabled") { MediaEnvironmentChecks.isAdbEnabled() }
-        addFieldSafely(json, "developer_options_enabled") { MediaEnvironmentChecks.isDeveloperOptionsEnabled() }
-        addFieldSafely(json, "debugger_attached") { isDebuggerAttached() }
+        json.addFieldSafely("root_status") { MediaEnvironmentChecks.isRooted() }
+        json.addFieldSafely("is_simulator") { MediaEnvironmentChecks.isEmulator() }
+        json.addFieldSafely("is_virtual_app") { MediaEnvironmentChecks.isVirtualApp() }
+        json.addFieldSafely("adb_enabled") { MediaEnvironmentChecks.isAdbEnabled() }
+        json.addFieldSafely("developer_options_enabled") { MediaEnvironmentChecks.isDeveloperOptionsEnabled() }
+        json.addFieldSafely("debugger_attached") { isDebuggerAttached() }
         // Frida entries in maps also count as a hook, so a loaded agent sets both is_hook and
         // is_frida.
-        addFieldSafely(json, "is_hook") { MediaEnvironmentChecks.hasHookFramework() || hasFridaInMaps() }
-        addFieldSafely(json, "is_frida") { hasFridaTraces() }
-        addFieldSafely(json, "is_magisk") { isMagiskPresent() }
-        addFieldSafely(json, "is_accessibility") { MediaEnvironmentChecks.isAccessibilityEnabled() }
+        json.addFieldSafely("is_hook") { MediaEnvironmentChecks.hasHookFramework() || hasFridaInMaps() }
+        json.addFieldSafely("is_frida") { hasFridaTraces() }
+        json.addFieldSafely("is_magisk") { isMagiskPresent() }
+        json.addFieldSafely("is_accessibility") { MediaEnvironmentChecks.isAccessibilityEnabled() }
         // A VPN also counts as a proxy here. proxy_type reports which kind was found.
-        addFieldSafely(json, "is_proxy") {
+        json.addFieldSafely("is_proxy") {
             MediaEnvironmentChecks.isProxySet()
                     || MediaEnvironmentChecks.hasDefaultProxy()
                     || MediaEnvironmentChecks.isVpnActive()
         }
-        addFieldSafely(json, "proxy_type") { getProxyType() }
+        json.addFieldSafely("proxy_type") { getProxyType() }
         return json
     }
 }

@@ -21,7 +21,7 @@ object TaskRewardHelper {
      * set.
      */
     private var ylhConfig: YLHRewardTaskConfig? = null;
-    private var ylhRewardTask: TaskCenterItem? = null;
+    var ylhRewardTask: TaskCenterItem? = null;
 
     /**
      * The task is stored even when the call returns early. While a request is in flight the
@@ -69,7 +69,7 @@ object TaskRewardHelper {
         }
 
         val commonParamsUtil = CommonParamsUtil.ylhTaskShowRecord()
-        val showCount = commonParamsUtil.todayCount()
+        val showCount = commonParamsUtil.value
         // The limit defaults to 3 when the config gives none. The test is strictly greater, so
         // with a limit of 3 a count of 3 still passes and only 4 or more returns false.
         val showLimit = ylhConfig?.dayLimitTimes ?: 3
@@ -81,7 +81,7 @@ object TaskRewardHelper {
     }
 
     private var bqtConfig: YLHRewardTaskConfig? = null;
-    private var bqtRewardTask: TaskCenterItem? = null;
+    var bqtRewardTask: TaskCenterItem? = null;
 
     fun canShowBqtAd(): Boolean {
         bqtConfig = ModuleMediaConfigHelper.getBqtRewardTaskConfig();
@@ -95,7 +95,7 @@ object TaskRewardHelper {
         }
 
         val commonParamsUtil = CommonParamsUtil.bqtTaskShowRecord()
-        val showCount = commonParamsUtil.todayCount()
+        val showCount = commonParamsUtil.value
         val showLimit = bqtConfig?.dayLimitTimes ?: 3
         if (showCount > showLimit) {
             YouthLogger.warn(TAG, "百青藤广告任务展示次数超过限制～")
@@ -133,7 +133,7 @@ object TaskRewardHelper {
     }
 
     private var csjConfig: YLHRewardTaskConfig? = null;
-    private var csjRewardTask: TaskCenterItem? = null;
+    var csjRewardTask: TaskCenterItem? = null;
 
     fun requestCsjReward(activity: Activity, rewardTask: TaskCenterItem, callback: () -> Unit) {
         csjRewardTask = rewardTask
@@ -179,7 +179,7 @@ object TaskRewardHelper {
         }
 
         val commonParamsUtil = CommonParamsUtil.csjTaskShowRecord()
-        val showCount = commonParamsUtil.todayCount()
+        val showCount = commonParamsUtil.value
         val showLimit = csjConfig?.dayLimitTimes ?: 3
         if (showCount > showLimit) {
             YouthLogger.warn(TAG, "穿山甲广告任务展示次数超过限制～")
@@ -190,7 +190,7 @@ object TaskRewardHelper {
 
 
     private var mergeConfig: YLHRewardTaskConfig? = null;
-    private var mergeRewardTask: TaskCenterItem? = null;
+    var mergeRewardTask: TaskCenterItem? = null;
 
     /**
      * 合并的广告任务
@@ -244,7 +244,7 @@ object TaskRewardHelper {
         }
         //合并的广告任务展示次数
         val commonParamsUtil = CommonParamsUtil.mergeTaskShowRecord()
-        val showCount = commonParamsUtil.todayCount()
+        val showCount = commonParamsUtil.value
         val showLimit = mergeConfig?.dayLimitTimes ?: 3
         if (showCount > showLimit) {
             YouthLogger.warn(TAG, "合并的广告任务展示次数超过限制～")

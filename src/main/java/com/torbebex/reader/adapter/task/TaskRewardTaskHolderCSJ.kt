@@ -10,23 +10,20 @@ import com.torbebex.basic.BasicAnimations
 import com.torbebex.basic.BasicResource
 import com.torbebex.basic.extensions.postMainDelayed
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
-import com.torbebex.reader.extensions.loadRoundImage
+import com.torbebex.reader.extensions.loadRoundCorner
 import com.torbebex.reader.manager.report.ReportManager
 import com.mitabex.basic.ext.findFragmentActivity
 import com.mitabex.basic.ext.isNullOrZero
-import com.mitabex.basic.ext.orDefault
-import com.mitabex.basic.ext.toIntOrDefault
+import com.mitabex.basic.ext.ifNullOrEmpty
 import com.mitabex.basic.ext.toStringOrEmpty
 import com.mitabex.basic.model.YLHRewardTaskConfig
 import com.mitabex.basic.util.toJsonOrEmpty
 import com.renrezo.base.utils.YouthLogger
 import com.google.gson.JsonObject
-import com.talrovan.reader.R
 import com.talrovan.reader.databinding.ItemTaskRewardTaskDailyBinding
 import com.media.vortex.hub.type.flow.VortexFlowMedia
 import com.orhanobut.logger.Logger
 import net.ralterio.kit.mob.extension.reportMediaEvent
-import net.ralterio.kit.mob.extension.screenWidth
 
 /**
  * Row that shows one CSJ feed ad taken from TaskRewardHelperCSJ, either as a coupon card or as a
@@ -45,7 +42,7 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         // A recycled holder may still carry an animation and its scale or alpha on the action
         // button, so all of them are reset before rebinding.
         binding.action.clearAnimation()
-        BasicAnimations.instance.cancelAnimation(binding.action)
+        BasicAnimations.cancelAnimation(binding.action)
         binding.action.scaleX = 1.0f
         binding.action.scaleY = 1.0f
         binding.action.alpha = 1.0f
@@ -54,29 +51,29 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
 
     // 显示奖励信息流
     private fun showRewardMedia(activity: Activity) {
-        val rewardTaskConfig = ModuleMediaConfigHelper.ylhRewardTaskConfig()
+        val rewardTaskConfig = ModuleMediaConfigHelper.getCsjRewardTaskConfig()
         if (rewardTaskConfig == null) {
             YouthLogger.debug(tag, "穿山甲广告任务配置为Null～")
             return
         }
         binding.tips.visibility = View.INVISIBLE
         // With no cached ad, nothing is drawn and the container stays collapsed.
-        if (TaskRewardHelperCSJ.flowMedia() != null) {
-            TaskRewardHelperCSJ.flowMedia()?.let { showMedia(activity, it, rewardTaskConfig) }
+        if (TaskRewardHelperCSJ.getCachedMedia() != null) {
+            TaskRewardHelperCSJ.getCachedMedia()?.let { showMedia(activity, it, rewardTaskConfig) }
         }
     }
 
     // 展开信息流广告容器高度
     private fun expandMediaContainer() {
         val layoutParams = binding.mobMediaContainer.layoutParams as RecyclerView.LayoutParams
-        layoutParams.height = BasicResource.instance.toPxValue(64)
+        layoutParams.height = BasicResource.toPxValue(64)
         binding.mobMediaContainer.layoutParams = layoutParams
     }
 
     // 折叠信息流广告容器高度
     private fun collapseMediaContainer() {
         val layoutParams = binding.mobMediaContainer.layoutParams as RecyclerView.LayoutParams
-        layoutParams.height = BasicResource.instance.toPxValue(1)
+        layoutParams.height = BasicResource.toPxValue(1)
         binding.mobMediaContainer.layoutParams = layoutParams
     }
 
@@ -85,7 +82,7 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         binding.container.visibility = View.GONE
         binding.coupon.visibility = View.VISIBLE
 
-        Logger.t("ReaderMediaHolder").nv7ac("从广告中获取优惠劵信息: ${map.toJsonOrEmpty()}")
+        Logger.t("ReaderMediaHolder").nv7ac("从广告中获取优惠劵信息: ${map.toJsonOrEmpty}")
 
         binding.couponAmount.text = map["coupon_amount"].toString()
         if ((map["coupon_label"] as String?) == "满减优惠劵") {
@@ -97,8 +94,8 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         // Width taken by the score text, which the title must leave room for; zero when no score
         // is shown.
         var lastViewWidth = 0f
-        if (!TaskRewardHelperCSJ.rewardConfig()?.score.isNullOrZero()) {
-            binding.couponScore.text = (TaskRewardHelperCSJ.rewardConfig()?.score ?: 10).toString()
+        if (!TaskRewardHelperCSJ.getRewardConfig()?.score.isNullOrZero()) {
+            binding.couponScore.text = (TaskRewardHelperCSJ.getRewardConfig()?.score ?: 10).toString()
             binding.couponScoreLayout.visibility = View.VISIBLE
 
             lastViewWidth = binding.couponScore.paint.measureText(binding.couponScore.text.toString())
@@ -116,11 +113,11 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         // E.g. screen 1080 px, score width 40 px, toPxValue(200) = 600 px gives a 440 px cap on
         // the title.
         val maxTxtContentLength =
-            (screenWidth() - lastViewWidth - BasicResource.instance.toPxValue(marginEnd)).toFloat()
+            (BasicResource.screenWidth - lastViewWidth - BasicResource.toPxValue(marginEnd)).toFloat()
         if (txtContentLength > maxTxtContentLength) {
             val layoutParams =
                 binding.couponTitle.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.width = maxTxtContentLength.toIntOrDefault(0)
+            layoutParams.width = maxTxtContentLength.toInt()
             binding.couponTitle.layoutParams = layoutParams
         }
     }
@@ -133,16 +130,11 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         binding.container.visibility = View.VISIBLE
         binding.coupon.visibility = View.GONE
 
-        binding.icon.loadRoundImage(
-            media.icon,
-            8,
-            R.drawable.r4,
-            R.drawable.r4
-        )
+        loadRoundCorner(binding.icon, media.icon, 8)
 
         var lastViewWidth = 0f
-        if (!TaskRewardHelperCSJ.rewardConfig()?.score.isNullOrZero()) {
-            binding.score.text = (TaskRewardHelperCSJ.rewardConfig()?.score ?: 10).toString()
+        if (!TaskRewardHelperCSJ.getRewardConfig()?.score.isNullOrZero()) {
+            binding.score.text = (TaskRewardHelperCSJ.getRewardConfig()?.score ?: 10).toString()
             binding.scoreLayout.visibility = View.VISIBLE
 
             lastViewWidth = binding.score.paint.measureText(binding.score.text.toString())
@@ -152,7 +144,7 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
 
         // Actions "1" and "2" share one label. A null task or any other action falls back to
         // browsing. E.g. action "6" with trialTime 15 gives "观看短剧15秒".
-        val buttonText = when (TaskRewardHelperCSJ.flowMediaTask()?.taskAction) {
+        val buttonText = when (TaskRewardHelperCSJ.getCachedTask()?.taskAction) {
             "1" -> {
                 "安装并体验"
             }
@@ -174,21 +166,21 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         binding.title.text = buttonText
 
         if (media.appName.isNullOrEmpty()) {
-            binding.appInfo.text = media.title.orDefault { media.description }
+            binding.appInfo.text = media.title.ifNullOrEmpty { media.description }
         } else {
             binding.appInfo.text =
-                (media.appName + "·" + media.title.orDefault { media.description }).toString()
+                (media.appName + "·" + media.title.ifNullOrEmpty { media.description }).toString()
         }
         binding.action.text = "去完成"
 
         // Same width cap as the coupon card, with a margin of 206 instead of 200.
         val marginEnd = 206
         val maxButtonLength =
-            (screenWidth() - lastViewWidth - BasicResource.instance.toPxValue(marginEnd)).toFloat()
+            (BasicResource.screenWidth - lastViewWidth - BasicResource.toPxValue(marginEnd)).toFloat()
         if (buttonLength > maxButtonLength) {
             val layoutParams =
                 binding.title.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.width = maxButtonLength.toIntOrDefault(0)
+            layoutParams.width = maxButtonLength.toInt()
             binding.title.layoutParams = layoutParams
         }
     }
@@ -202,10 +194,10 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         YouthLogger.debug(tag, "信息流广告ID: ID=${media.instanceId}")
         // Seconds from config, stored in milliseconds on the task, e.g. 15 becomes 15000.
         trialTime = config.trialTime
-        TaskRewardHelperCSJ.flowMediaTask()?.viewDuration = config.trialTime * 1000L
+        TaskRewardHelperCSJ.getCachedTask()?.viewDuration = config.trialTime * 1000L
         // 优惠信息数据不为空, 则为优惠劵广告
         val couponParams = media.loadMediaCouponParams()
-        Logger.t("TaskRewardTaskHolder").nv7ac("从广告中获取优惠劵信息: ${couponParams.toJsonOrEmpty()}")
+        Logger.t("TaskRewardTaskHolder").nv7ac("从广告中获取优惠劵信息: ${couponParams.toJsonOrEmpty}")
         // A null or empty map selects the regular card. The same test at the registration step
         // below must agree with this one, so that clicks are bound to the view that is visible.
         if (couponParams.isNullOrEmpty()) {
@@ -243,9 +235,9 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         }
 
         // Tips are refreshed before being read. When shown, they are hidden again after 5 seconds.
-        TaskRewardHelperCSJ.updateTips(activity)
-        if (TaskRewardHelperCSJ.tips().isNotEmpty()) {
-            binding.tips.text = TaskRewardHelperCSJ.tips()
+        TaskRewardHelperCSJ.loadCoupon(activity)
+        if (TaskRewardHelperCSJ.getCouponText().isNotEmpty()) {
+            binding.tips.text = TaskRewardHelperCSJ.getCouponText()
             binding.tips.visibility = View.VISIBLE
         } else {
             binding.tips.visibility = View.INVISIBLE
@@ -255,7 +247,7 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         }
 
         // Sent on every render, separately from the ad's own show callback.
-        ReportManager.report("csjTask", JsonObject().apply {
+        ReportManager.reportEvent("csjTask", JsonObject().apply {
             addProperty("scene", "task")
             addProperty("action", "show")
         }.toStringOrEmpty())
@@ -268,7 +260,7 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
     private fun reportMediaClick(media: VortexFlowMedia) {
         // The helper is notified first, then the app report is sent, then the ad event.
         TaskRewardHelperCSJ.onMediaClick()
-        ReportManager.report("csjTask", JsonObject().apply {
+        ReportManager.reportEvent("csjTask", JsonObject().apply {
             addProperty("scene", "task")
             addProperty("action", "click")
         }.toStringOrEmpty())

@@ -9,25 +9,22 @@ import com.torbebex.basic.BasicAnimations
 import com.torbebex.basic.BasicResource
 import com.torbebex.basic.extensions.postMainDelayed
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
-import com.torbebex.reader.extensions.bindImage
+import com.torbebex.reader.extensions.loadRoundCorner
 import com.torbebex.reader.manager.report.ReportManager
 import com.mitabex.basic.ext.findFragmentActivity
 import com.mitabex.basic.ext.isNullOrZero
-import com.mitabex.basic.ext.orElse
-import com.mitabex.basic.ext.toIntOr
+import com.mitabex.basic.ext.ifNullOrEmpty
 import com.mitabex.basic.ext.toStringOrEmpty
 import com.mitabex.basic.model.YLHRewardTaskConfig
 import com.mitabex.basic.util.toJsonOrEmpty
 import com.renrezo.base.utils.YouthLogger
 import com.google.gson.JsonObject
-import com.talrovan.reader.R
 import com.talrovan.reader.databinding.ItemTaskRewardTaskDailyBinding
 import com.media.vortex.baiQingTeng.BQTFlowMedia
 import com.media.vortex.gromore.GMFlowMedia
 import com.media.vortex.hub.type.flow.VortexFlowMedia
 import com.media.vortex.youLiangHui.YLHFlowMedia
 import com.orhanobut.logger.Logger
-import net.ralterio.kit.mob.extension.mediaContentWidth
 import net.ralterio.kit.mob.extension.sendBqtEvent
 import net.ralterio.kit.mob.extension.sendGmEvent
 import net.ralterio.kit.mob.extension.sendYlhEvent
@@ -54,7 +51,7 @@ class TaskRewardTaskHolderMarge(
         binding.container.visibility = View.GONE
         binding.coupon.visibility = View.VISIBLE
 
-        Logger.t("ReaderMediaHolder").nv7ac("从广告中获取优惠劵信息: ${map.toJsonOrEmpty()}")
+        Logger.t("ReaderMediaHolder").nv7ac("从广告中获取优惠劵信息: ${map.toJsonOrEmpty}")
 
         //优惠券金额
         binding.couponAmount.text = map["coupon_amount"].toString()
@@ -69,17 +66,17 @@ class TaskRewardTaskHolderMarge(
         }
 
         // The coupon layout reads its score from TaskRewardHelperCSJ, not TaskRewardHelperMarge.
-        val rewardConfig = TaskRewardHelperCSJ.rewardConfig()
+        val rewardConfig = TaskRewardHelperCSJ.getRewardConfig()
         // A null or zero score hides the reward and reserves no width; otherwise the config is
         // read again and 10 is shown only if that read is null.
         val scoreSize = if (rewardConfig?.score.isNullOrZero()) {
-            binding.couponReward.visibility = View.GONE
+            binding.couponScoreLayout.visibility = View.GONE
             0f
         } else {
-            val rewardConfig1 = TaskRewardHelperCSJ.rewardConfig()
+            val rewardConfig1 = TaskRewardHelperCSJ.getRewardConfig()
             val score = (rewardConfig1?.score ?: 10).toString()
             binding.couponScore.text = score
-            binding.couponReward.visibility = View.VISIBLE
+            binding.couponScoreLayout.visibility = View.VISIBLE
             binding.couponScore.paint.measureText(score)
         }
 
@@ -91,13 +88,13 @@ class TaskRewardTaskHolderMarge(
 
         // Room left for the title, e.g. content width 1080, score width 40 and a converted 200 of
         // 600 leave 440.
-        val mediaMaxWidth = mediaContentWidth() - scoreSize - BasicResource.toPxValue(200)
+        val mediaMaxWidth = BasicResource.screenWidth - scoreSize - BasicResource.toPxValue(200)
 
         // The title is narrowed only when its measured text is wider than the room left; otherwise
         // its width is untouched.
         if (textSize > mediaMaxWidth) {
             binding.couponTitle.layoutParams = (binding.couponTitle.layoutParams as ConstraintLayout.LayoutParams).apply {
-                width = mediaMaxWidth.toIntOr(0)
+                width = mediaMaxWidth.toInt()
             }
         }
     }
@@ -110,59 +107,57 @@ class TaskRewardTaskHolderMarge(
         binding.container.visibility = View.VISIBLE
         binding.coupon.visibility = View.GONE
 
-        val defaultIcon = R.drawable.icon_default
+        loadRoundCorner(binding.icon, media.icon, 8)
 
-        bindImage(binding.icon, media.icon, 8, defaultIcon, defaultIcon)
-
-        val rewardConfig = TaskRewardHelperMarge.rewardConfig()
+        val rewardConfig = TaskRewardHelperMarge.getRewardConfig()
         val scoreSize = if (rewardConfig?.score.isNullOrZero()) {
-            binding.reward.visibility = View.GONE
+            binding.scoreLayout.visibility = View.GONE
             0f
         } else {
-            val rewardConfig1 = TaskRewardHelperMarge.rewardConfig()
+            val rewardConfig1 = TaskRewardHelperMarge.getRewardConfig()
             val score = (rewardConfig1?.score ?: 10).toString()
             binding.score.text = score
-            binding.reward.visibility = View.VISIBLE
+            binding.scoreLayout.visibility = View.VISIBLE
             binding.score.paint.measureText(score)
         }
 
         // Actions "1" and "2" share a label; e.g. "6" with trialTime 15 gives 观看短剧15秒 followed by
         // the app name, or the title when it is empty.
-        val action = when (TaskRewardHelperMarge.currentTask()?.taskAction) {
+        val action = when (TaskRewardHelperMarge.getCachedTask()?.taskAction) {
             "1" -> "安装并体验"
             "2" -> "安装并体验"
             "6" -> "观看短剧"
             else -> "浏览"
-        } + "${config.trialTime}秒" + media.appName.orElse { media.title }
+        } + "${config.trialTime}秒" + media.appName.ifNullOrEmpty { media.title }
 
         // YLH tasks put the prompt (default 浏览) plus the title, or 应用, in the title, and move the
         // action text to desc.
-        val targetTitle = if (TaskRewardHelperMarge.currentTask()?.taskFrom == "YLH") {
+        val targetTitle = if (TaskRewardHelperMarge.getCachedTask()?.taskFrom == "YLH") {
             var actionPrompt = "浏览"
-            TaskRewardHelperMarge.currentTask()?.taskActionPrompt?.let { prompt ->
+            TaskRewardHelperMarge.getCachedTask()?.taskActionPrompt?.let { prompt ->
                 actionPrompt = prompt
             }
-            actionPrompt + media.title.orElse { "应用" }
+            actionPrompt + media.title.ifNullOrEmpty { "应用" }
         } else action
         binding.title.text = targetTitle
 
         val textSize = binding.title.paint.measureText(targetTitle)
 
-        if (TaskRewardHelperMarge.currentTask()?.taskFrom == "YLH") {
-            binding.desc.text = action
+        if (TaskRewardHelperMarge.getCachedTask()?.taskFrom == "YLH") {
+            binding.appInfo.text = action
         } else if (media.appName.isNullOrEmpty()) {
-            binding.desc.text = media.title.orElse { media.description }
+            binding.appInfo.text = media.title.ifNullOrEmpty { media.description }
         } else {
-            binding.desc.text = media.appName.toString() + "·" + media.title.orElse { media.description }
+            binding.appInfo.text = media.appName.toString() + "·" + media.title.ifNullOrEmpty { media.description }
         }
         binding.action.text = "去完成"
 
-        val mediaMaxWidth = mediaContentWidth() - scoreSize - BasicResource.toPxValue(200)
+        val mediaMaxWidth = BasicResource.screenWidth - scoreSize - BasicResource.toPxValue(200)
 
         if (textSize > mediaMaxWidth) {
             binding.title.layoutParams =
                 (binding.title.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    width = mediaMaxWidth.toIntOr(0)
+                    width = mediaMaxWidth.toInt()
                 }
         }
     }
@@ -189,11 +184,11 @@ class TaskRewardTaskHolderMarge(
         trialTime = config.trialTime
 
         // Stored in milliseconds, e.g. trialTime 15 gives 15000.
-        TaskRewardHelperMarge.currentTask()?.viewDuration = config.trialTime * 1000L
+        TaskRewardHelperMarge.getCachedTask()?.viewDuration = config.trialTime * 1000L
 
         val couponMap = media.loadMediaCouponParams()
 
-        Logger.t("TaskRewardTaskHolder").nv7ac("从广告中获取优惠劵信息: ${couponMap.toJsonOrEmpty()}")
+        Logger.t("TaskRewardTaskHolder").nv7ac("从广告中获取优惠劵信息: ${couponMap.toJsonOrEmpty}")
 
         // This coupon check also picks which view registers interactions below; both branches must
         // stay in step.
@@ -223,23 +218,23 @@ class TaskRewardTaskHolderMarge(
          * 点击监听
          */
         media.insertMediaClickListener {
-            // Task state is cleared before any report is sent for the click.
-            TaskRewardHelperMarge.clear()
+            // The helper starts the task's trial before any report is sent for the click.
+            TaskRewardHelperMarge.onMediaClick()
             when (media.loadMediaInstance()) {
                 is BQTFlowMedia -> {
-                    ReportManager.report("bqtTask", JsonObject().apply {
+                    ReportManager.reportEvent("bqtTask", JsonObject().apply {
                         addProperty("scene", "task")
                         addProperty("action", "click")
                     }.toStringOrEmpty())
                 }
                 is YLHFlowMedia -> {
-                    ReportManager.report("ylhTask", JsonObject().apply {
+                    ReportManager.reportEvent("ylhTask", JsonObject().apply {
                         addProperty("scene", "task")
                         addProperty("action", "click")
                     }.toStringOrEmpty())
                 }
                 is GMFlowMedia -> {
-                    ReportManager.report("csjTask", JsonObject().apply {
+                    ReportManager.reportEvent("csjTask", JsonObject().apply {
                         addProperty("scene", "task")
                         addProperty("action", "click")
                     }.toStringOrEmpty())
@@ -270,37 +265,37 @@ class TaskRewardTaskHolderMarge(
         }
 
         // The activity is attached before tipText is read.
-        TaskRewardHelperMarge.attach(activity)
+        TaskRewardHelperMarge.loadCoupon(activity)
 
-        if (TaskRewardHelperMarge.tipText().isNotEmpty()) {
-            binding.tip.text = TaskRewardHelperMarge.tipText()
-            binding.tip.visibility = View.VISIBLE
+        if (TaskRewardHelperMarge.getCouponText().isNotEmpty()) {
+            binding.tips.text = TaskRewardHelperMarge.getCouponText()
+            binding.tips.visibility = View.VISIBLE
         } else {
-            binding.tip.visibility = View.INVISIBLE
+            binding.tips.visibility = View.INVISIBLE
         }
 
         // The tip is hidden after 5000 ms whether or not it was shown.
         postMainDelayed(5000) {
-            binding.tip.visibility = View.INVISIBLE
+            binding.tips.visibility = View.INVISIBLE
         }
 
         // Show is reported as soon as the media is bound, separately from the media's own show
         // listener above.
         when (media.loadMediaInstance()) {
             is BQTFlowMedia -> {
-                ReportManager.report("bqtTask", JsonObject().apply {
+                ReportManager.reportEvent("bqtTask", JsonObject().apply {
                     addProperty("scene", "task")
                     addProperty("action", "show")
                 }.toStringOrEmpty())
             }
             is YLHFlowMedia -> {
-                ReportManager.report("ylhTask", JsonObject().apply {
+                ReportManager.reportEvent("ylhTask", JsonObject().apply {
                     addProperty("scene", "task")
                     addProperty("action", "show")
                 }.toStringOrEmpty())
             }
             is GMFlowMedia -> {
-                ReportManager.report("csjTask", JsonObject().apply {
+                ReportManager.reportEvent("csjTask", JsonObject().apply {
                     addProperty("scene", "task")
                     addProperty("action", "show")
                 }.toStringOrEmpty())
@@ -331,12 +326,12 @@ class TaskRewardTaskHolderMarge(
         }
 
         // The tip starts hidden on every bind and is shown again only if bindMedia finds tip text.
-        binding.tip.visibility = View.INVISIBLE
+        binding.tips.visibility = View.INVISIBLE
 
         // Only a current media triggers binding; without one the row keeps the collapsed height
         // set in resetView.
-        if (TaskRewardHelperMarge.currentMedia() != null) {
-            val currentMedia = TaskRewardHelperMarge.currentMedia()
+        if (TaskRewardHelperMarge.getCachedMedia() != null) {
+            val currentMedia = TaskRewardHelperMarge.getCachedMedia()
             if (currentMedia != null) {
                 bindMedia(activity, currentMedia, config)
             }

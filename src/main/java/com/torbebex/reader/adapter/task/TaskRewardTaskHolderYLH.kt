@@ -9,22 +9,19 @@ import com.torbebex.basic.BasicAnimations
 import com.torbebex.basic.BasicResource
 import com.torbebex.basic.extensions.postMainDelayed
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
-import com.torbebex.reader.extensions.loadImage
+import com.torbebex.reader.extensions.loadRoundCorner
 import com.torbebex.reader.manager.report.ReportManager
 import com.mitabex.basic.ext.findFragmentActivity
-import com.mitabex.basic.ext.isNullNumber
-import com.mitabex.basic.ext.orElse
-import com.mitabex.basic.ext.toIntOr
+import com.mitabex.basic.ext.ifNullOrEmpty
+import com.mitabex.basic.ext.isNullOrZero
 import com.mitabex.basic.ext.toStringOrEmpty
 import com.mitabex.basic.model.YLHRewardTaskConfig
 import com.mitabex.basic.util.toJsonOrEmpty
 import com.renrezo.base.utils.YouthLogger
 import com.google.gson.JsonObject
-import com.talrovan.reader.R
 import com.talrovan.reader.databinding.ItemTaskRewardTaskDailyBinding
 import com.media.vortex.hub.type.flow.VortexFlowMedia
 import com.orhanobut.logger.Logger
-import net.ralterio.kit.mob.extension.getAvailableWidth
 import net.ralterio.kit.mob.extension.reportMediaAction
 
 /**
@@ -51,7 +48,7 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
      */
     private fun showRewardMedia(activity: Activity) {
         // 配置为空，数据没请求到数据
-        val config: YLHRewardTaskConfig = ModuleMediaConfigHelper.getYlhTaskConfig() ?: run {
+        val config: YLHRewardTaskConfig = ModuleMediaConfigHelper.getYlhRewardTaskConfig() ?: run {
             YouthLogger.debug(logTag, "优量汇广告任务配置为Null～")
             return
         }
@@ -60,13 +57,13 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
         // tip.
         binding.tips.visibility = View.INVISIBLE
         val showMediaFun = {
-            TaskRewardHelperYLH.getMedia()?.let {
+            TaskRewardHelperYLH.getCachedMedia()?.let {
                 showMedia(activity, it, config)
             }
         }
 
         // 展示媒体
-        if (TaskRewardHelperYLH.getMedia() != null) {
+        if (TaskRewardHelperYLH.getCachedMedia() != null) {
             showMediaFun.invoke()
         }
     }
@@ -82,51 +79,46 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
         binding.container.visibility = View.VISIBLE
         binding.coupon.visibility = View.GONE
 
-        binding.icon.loadImage(
-            media.icon,
-            8,
-            R.drawable.icon_media_default,
-            R.drawable.icon_media_default
-        )
+        loadRoundCorner(binding.icon, media.icon, 8)
 
         val rewardScore = TaskRewardHelperYLH.getRewardConfig()?.score
         var tempScoreLength = 0f
         // With no score the score block is gone and no width is reserved for it (tempScoreLength
         // stays 0).
-        if (rewardScore.isNullNumber()) {
+        if (rewardScore.isNullOrZero()) {
             binding.scoreLayout.visibility = View.GONE
         } else {
             // The score is read a second time, so the 10 fallback applies only if that second read
             // yields null.
             val score = (TaskRewardHelperYLH.getRewardConfig()?.score ?: 10).toString()
-            binding.scoreText.text = score
+            binding.score.text = score
             binding.scoreLayout.visibility = View.VISIBLE
-            tempScoreLength = binding.scoreText.paint.measureText(score)
+            tempScoreLength = binding.score.paint.measureText(score)
         }
-        val actionDesc = TaskRewardHelperYLH.getTask()?.taskActionPrompt ?: "浏览"
+        val actionDesc = TaskRewardHelperYLH.getCachedTask()?.taskActionPrompt ?: "浏览"
         // Example: prompt "浏览" plus title "X" gives "浏览X". The title falls back to "应用".
-        val titleText = "$actionDesc${media.title.orElse { getAppLabel() }}"
+        val titleText = "$actionDesc${media.title.ifNullOrEmpty { getAppLabel() }}"
         val textLength = binding.title.paint.measureText(titleText)
         binding.title.text = titleText
 
         // 媒体下方文案
-        val bottomRemarkContent = when (TaskRewardHelperYLH.getTask()?.taskAction) {
+        val bottomRemarkContent = when (TaskRewardHelperYLH.getCachedTask()?.taskAction) {
             "1", "2" -> "安装并体验"
             "6" -> "观看短剧"
             else -> "浏览"
-        } + "${config.trialTime}秒" + media.appName.orElse { getMediaTitle(media) }
-        binding.remark.text = bottomRemarkContent
+        } + "${config.trialTime}秒" + media.appName.ifNullOrEmpty { getMediaTitle(media) }
+        binding.appInfo.text = bottomRemarkContent
 
         // 媒体按钮文案
         binding.action.text = "去完成"
         // 单位：px
-        val availableWidth = getAvailableWidth() - tempScoreLength -
+        val availableWidth = BasicResource.screenWidth - tempScoreLength -
                 BasicResource.toPxValue(200)
 
         // The title width is only narrowed here, never set back in this method.
         if (textLength > availableWidth) {
             val params = binding.title.layoutParams as ConstraintLayout.LayoutParams
-            params.width = availableWidth.toIntOr(0)
+            params.width = availableWidth.toInt()
             binding.title.layoutParams = params
         }
     }
@@ -152,22 +144,22 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
     private fun bindCouponView(config: YLHRewardTaskConfig, map: HashMap<String, Any?>) {
         binding.container.visibility = View.GONE
         binding.coupon.visibility = View.VISIBLE
-        Logger.t("ReaderMediaHolder").d("从广告中获取优惠劵信息: ${map.toJsonOrEmpty()}")
+        Logger.t("ReaderMediaHolder").d("从广告中获取优惠劵信息: ${map.toJsonOrEmpty}")
         // 金额部分
         binding.couponAmount.text = map["coupon_amount"].toString()
         // 优惠券类型
         if ((map["coupon_label"] as String?) == "满减优惠劵") {
-            binding.couponType.text = "满减劵"
+            binding.couponLabel.text = "满减劵"
         } else {
-            binding.couponType.text = "无门槛劵"
+            binding.couponLabel.text = "无门槛劵"
         }
 
         // 阅币 部分
-        val tempScoreLength = if (!TaskRewardHelperCSJ.getRewardConfig()?.score.isNullNumber()) {
+        val tempScoreLength = if (!TaskRewardHelperCSJ.getRewardConfig()?.score.isNullOrZero()) {
             val score = (TaskRewardHelperCSJ.getRewardConfig()?.score ?: 10).toString()
-            binding.couponScoreText.text = score
+            binding.couponScore.text = score
             binding.couponScoreLayout.visibility = View.VISIBLE
-            binding.couponScoreText.paint.measureText(score)
+            binding.couponScore.paint.measureText(score)
         } else {
             binding.couponScoreLayout.visibility = View.GONE
             0f
@@ -178,11 +170,11 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
         binding.couponAction.text = "去完成"
         // 单位：px
         val availableWidth =
-            getAvailableWidth() - tempScoreLength - BasicResource.toPxValue(200)
+            BasicResource.screenWidth - tempScoreLength - BasicResource.toPxValue(200)
 
         if (textLength > availableWidth) {
             val params = binding.couponTitle.layoutParams as ConstraintLayout.LayoutParams
-            params.width = availableWidth.toIntOr(0)
+            params.width = availableWidth.toInt()
             binding.couponTitle.layoutParams = params
         }
     }
@@ -206,10 +198,10 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
         media.apply {
             trialTime = config.trialTime
             // Seconds to milliseconds, e.g. 15 becomes 15000.
-            TaskRewardHelperYLH.getTask()?.setViewDuration(config.trialTime * 1000L)
+            TaskRewardHelperYLH.getCachedTask()?.viewDuration = config.trialTime * 1000L
 
             val couponParams = loadMediaCouponParams()
-            Logger.t("TaskRewardTaskHolder").d("从广告中获取优惠劵信息: ${couponParams.toJsonOrEmpty()}")
+            Logger.t("TaskRewardTaskHolder").d("从广告中获取优惠劵信息: ${couponParams.toJsonOrEmpty}")
             // Non-empty coupon params pick the coupon card. The same test at the registration
             // below must stay in step with this one.
             if (!couponParams.isNullOrEmpty()) {
@@ -260,7 +252,7 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
             }
 
             // Logged once per bind, separately from the SDK's own show callback.
-            ReportManager.report("ylhTask", JsonObject().apply {
+            ReportManager.reportEvent("ylhTask", JsonObject().apply {
                 addProperty("scene", "task")
                 addProperty("action", "show")
             }.toStringOrEmpty())
@@ -274,7 +266,7 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
     private fun reportClick(media: VortexFlowMedia) {
         // The helper is notified before the click reports are sent.
         TaskRewardHelperYLH.onMediaClick()
-        ReportManager.report("ylhTask", JsonObject().apply {
+        ReportManager.reportEvent("ylhTask", JsonObject().apply {
             addProperty("scene", "task")
             addProperty("action", "click")
         }.toStringOrEmpty())

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.ActivityUtils
 import com.calmeno.novel.manager.NavHelper
-import com.mitabex.basic.ext.onSafeClick
-import com.mitabex.basic.ext.toSafeString
+import com.mitabex.basic.ext.toStringOrEmpty
 import com.mitabex.basic.model.TaskCenterItem
 import com.talrovan.reader.R
 import com.talrovan.reader.databinding.ItemTaskSpecialWithdrawItemBinding
+import net.ralterio.kit.ext.singleClick
 
 /**
  * Task-center row for a special withdrawal entry, with a button that either raises the limit or
@@ -25,7 +25,7 @@ class TaskSpecialWithdrawItemHolder(
         // none.
         val activity = ActivityUtils.getTopActivity()
         activity?.let {
-            NavHelper.openItem(it, item)
+            NavHelper.navigate(it, item)
         }
     }
 
@@ -35,8 +35,8 @@ class TaskSpecialWithdrawItemHolder(
         function: Function3<String, TaskCenterItem, TaskCenterItem, Unit>?
     ) {
 
-        binding.title.text =taskCenterItem.title.toSafeString()
-        binding.desc.text = taskCenterItem.desc.toSafeString()
+        binding.title.text =taskCenterItem.title.toStringOrEmpty()
+        binding.desc.text = taskCenterItem.desc.toStringOrEmpty()
         binding.money.text = "${taskCenterItem.money}"
         // Status 0 shows "提升额度" with the up icon and light animation. Any other status shows "去提现"
         // with both hidden. Each branch sets every field, so recycled rows carry no stale state.
@@ -55,7 +55,7 @@ class TaskSpecialWithdrawItemHolder(
             }
         }
         // The listener is set again on each bind so it captures the current item.
-        binding.actionFrame.onSafeClick {
+        binding.actionFrame.singleClick {
             onActionClick(taskCenterItem, it)
         }
     }

@@ -95,7 +95,7 @@ class ChapterPagerLine : Serializable {
 
         for (index in 0 until mCharCount) {
             // Each character moves right by its index times the gap, so character 5 shifts by 10.
-            var currentPosition = ReaderConstants.getScrollOffset() + charPositions[index] + index * spaceWidth
+            var currentPosition = ReaderConstants.scrollOffset + charPositions[index] + index * spaceWidth
             val c = content[index]
 
             // A closing mark in the last place is pulled back one gap and recentred by its glyph
@@ -103,7 +103,7 @@ class ChapterPagerLine : Serializable {
             if (index == mCharCount - 1 && checkEndPunctuateMark(c)) {
                 val rect = Rect()
 
-                ReaderConstants.getTextPaint().getTextBounds(c.toString(), 0, 1, rect)
+                ReaderConstants.textPaint.getTextBounds(c.toString(), 0, 1, rect)
 
                 currentPosition = (currentPosition - spaceWidth - rect.left + ((ReaderConstants.contentHeight) / 2 - rect.width()) / 2).toFloat()
             }

@@ -17,14 +17,14 @@ class ListenerNotifyReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         // Notification clicks are dropped entirely while the listener manager is inactive.
-        if (!ListenerManager.isActive()) {
+        if (!ListenerManager.isListening()) {
             return
         }
         when (intent?.action) {
             ACTION_PREVIOUS -> {
                 // A remaining time of zero or below, other than -999, opens ListenerActivity
                 // instead of controlling playback. All three actions share this gate.
-                if (CommonParamsUtil.getListenerConfig().getRemainTime() <= 0 && CommonParamsUtil.getListenerConfig().getRemainTime() != -999) {
+                if (CommonParamsUtil.todayListenerParams().value <= 0 && CommonParamsUtil.todayListenerParams().value != -999) {
                     // With a null context the click does nothing.
                     context?.let {
                         ListenerActivity.startActivity(it, ListenerManager.getCurrentBook(), true)
@@ -34,7 +34,7 @@ class ListenerNotifyReceiver : BroadcastReceiver() {
                 }
             }
             ACTION_PLAY -> {
-                if (CommonParamsUtil.getListenerConfig().getRemainTime() <= 0 && CommonParamsUtil.getListenerConfig().getRemainTime() != -999) {
+                if (CommonParamsUtil.todayListenerParams().value <= 0 && CommonParamsUtil.todayListenerParams().value != -999) {
                     context?.let {
                         ListenerActivity.startActivity(it, ListenerManager.getCurrentBook(), true)
                     }
@@ -43,7 +43,7 @@ class ListenerNotifyReceiver : BroadcastReceiver() {
                 }
             }
             ACTION_NEXT -> {
-                if (CommonParamsUtil.getListenerConfig().getRemainTime() <= 0 && CommonParamsUtil.getListenerConfig().getRemainTime() != -999) {
+                if (CommonParamsUtil.todayListenerParams().value <= 0 && CommonParamsUtil.todayListenerParams().value != -999) {
                     context?.let {
                         ListenerActivity.startActivity(it, ListenerManager.getCurrentBook(), true)
                     }

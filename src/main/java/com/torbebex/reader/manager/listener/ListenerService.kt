@@ -166,8 +166,10 @@ class ListenerService : Service(), MediaPlayer.OnInfoListener, MediaPlayer.OnPre
         this.speed = speed
         initMediaPlayer()
         try {
-            // Order matters: INITIALIZED after setDataSource, then PREPARING after prepareAsync.
+            // Order matters: a reused player is reset first, INITIALIZED after setDataSource, then
+            // PREPARING after prepareAsync.
             // onPrepared later starts playback on its own.
+            mediaPlayer?.reset()
             mediaPlayer?.setDataSource(path)
             setState(STATE_INITIALIZED)
             mediaPlayer?.prepareAsync()

@@ -1,7 +1,6 @@
 package net.ralterio.kit.utils.book
 
 import com.torbebex.basic.BasicApplication
-import com.torbebex.basic.BasicVariable
 import com.torbebex.basic.bean.Book
 import com.mitabex.basic.util.sp.PreferencesUtil
 
@@ -23,10 +22,9 @@ object CommonContract {
      * 设置书架排序方式
      */
     fun setBookListSortType(sortType: Int) {
-        BasicVariable.setBrightness(sortType)
         // The sort type is stored through both PreferencesUtil and SettingItemsHelper, but
         // getBookListSortType reads only the SettingItemsHelper value.
-        PreferencesUtil.putInt("booklist_sort_type", sortType)
+        PreferencesUtil.putInt2("booklist_sort_type", sortType)
         val helper = SettingItemsHelper.getInstance(BasicApplication.application)
         helper.putInt(
             helper.booklistSortTypeKey,

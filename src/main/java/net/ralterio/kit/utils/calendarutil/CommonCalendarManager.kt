@@ -29,6 +29,7 @@ object CommonCalendarManager {
                     listener?.onResult(-2)
                 }
             }
+            if (it != 0) return@requestCalendarPermission
             runOnExecutor {
                 try {
                     for (ccd in contents) {
@@ -81,6 +82,7 @@ object CommonCalendarManager {
                     listener?.onResult(-2)
                 }
             }
+            if (it != 0) return@requestCalendarPermission
             runOnExecutor {
                 insertCalendarReminders(ccds, context, listener)
             }

@@ -78,6 +78,7 @@ class BookCityChildFragment : BaseLazyFragment() {
         // throws.
         exposeHelper?.release()
         exposeHelper = null
+        EventBus.getDefault().unregister(this)
         _binding = null
         super.onDestroyView()
     }
@@ -107,9 +108,9 @@ class BookCityChildFragment : BaseLazyFragment() {
         }
 
         StaggeredDividerDecoration.d6i(binding.recyclerView.context)
-                .hk6(BasicResource.instance.toPxValue(10))
+                .hk6(BasicResource.toPxValue(10))
                 .jni()
-                .q9(ResUtils.instance.getColor(R.color.yb26))
+                .q9(ResUtils.getColor(R.color.yb26))
                 .d6i()
                 .d6i(binding.recyclerView)
     }
@@ -243,9 +244,8 @@ class BookCityChildFragment : BaseLazyFragment() {
                     .subscribeBy(
                             onNext = {
                                 if (it.checkResultAvailable() && (it.data as Collection<*>?).isNotEmptyCollection()) {
-                                    // A null data list falls back to empty rather than failing the
-                                    // cast.
-                                    adapter.appendItems((it.data as List<BookCityListItem>?) ?: emptyList())
+                                    // A null data list falls back to empty.
+                                    adapter.appendItems(it.data ?: emptyList())
 
                                     adapter.increasePage()
                                     adapter.setHasMore(true)

@@ -24,7 +24,8 @@ import com.calmeno.novel.ui.home.bookCity.adapter.navigator.BookCityTabAdapter
 import com.mitabex.basic.config.AppConfigHelper
 import com.mitabex.basic.ext.disableViewPagerUserInput
 import com.mitabex.basic.ext.isNotEmptyCollection
-import com.mitabex.basic.ext.setSafeClickListener
+import net.ralterio.kit.utils.setDebouncedClick
+import com.mitabex.basic.ext.toBookFromHistory
 import com.mitabex.basic.util.sp.SPUtils
 import com.renrezo.base.BaseLazyFragment
 import com.renrezo.base.utils.ViewPagerHelper
@@ -34,7 +35,7 @@ import com.talrovan.reader.databinding.FragmentBookstoreBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.ralterio.kit.utils.loadRounded
+import net.ralterio.kit.utils.loadCroppedRounded
 
 class BookCityFragment : BaseLazyFragment() {
 
@@ -138,7 +139,7 @@ class BookCityFragment : BaseLazyFragment() {
             // Later matches overwrite earlier ones, so the last channel equal to the saved
             // selection wins; with no match the pager stays on page 0.
             AppConfigHelper.appConfig.bookMallHomeChannel.forEachIndexed { index, channelCode ->
-                if (channelCode == SPUtils.getBookCitySelectChannel().value) {
+                if (channelCode == SPUtils.bookCitySelectChannel.value) {
                     channelIndex = index
                 }
             }
@@ -155,7 +156,7 @@ class BookCityFragment : BaseLazyFragment() {
 
     private fun setupViewPager() {
         //适配状态栏高度
-        getBinding().guideline.setGuidelineBegin(BasicResource.getStatusBarHeight())
+        getBinding().guideline.setGuidelineBegin(BasicResource.statusBarHeight)
         // Swiping is turned off, so pages change only through the tab bar or selectTabSafely.
         getBinding().viewPager.disableViewPagerUserInput()
         val bookMallHomeChannel = AppConfigHelper.appConfig.bookMallHomeChannel
@@ -187,7 +188,7 @@ class BookCityFragment : BaseLazyFragment() {
             ((getPageFragments()[getBinding().viewPager.currentItem] as? BaseLazyFragment))?.onLazyLoad()
         }
 
-        getBookViewModel().loadHotWords {
+        getBookViewModel().loadHotSearchWords {
             //轮询搜索词
             launchHotSearchLoop()
         }
@@ -209,6 +210,7 @@ class BookCityFragment : BaseLazyFragment() {
      * @param index
      */
     private fun selectTab(index: Int) {
+        SPUtils.bookCitySelectChannel.value = AppConfigHelper.appConfig.bookMallHomeChannel[index]
         getBinding().viewPager.setCurrentItem(index, true)
     }
 
@@ -217,7 +219,7 @@ class BookCityFragment : BaseLazyFragment() {
         if (bean != null) {
             historyShown = true
             if (bean.cover.isNotEmpty()) {
-                getBinding().cover.loadRounded(bean.cover, BasicResource.dpToPx(4))
+                getBinding().cover.loadCroppedRounded(bean.cover, BasicResource.dpToPx(4))
             }
             getBinding().bookName.text = bean.name
             // Only a browseType of "listen" is treated as listening; every other value is shown as
@@ -261,7 +263,7 @@ class BookCityFragment : BaseLazyFragment() {
     private fun openHistory(bean: History, view: View) {
         // The banner is hidden before leaving, so it is already gone when the user comes back.
         getBinding().history.visibility = View.GONE
-        val book = bean.transform()
+        val book = bean.toBookFromHistory()
         // The same browseType test as in showHistory picks the listener or the reader screen.
         if (bean.browseType == "listen") {
             ListenerActivity.startActivity(requireActivity(),book)
@@ -320,7 +322,7 @@ class BookCityFragment : BaseLazyFragment() {
             openSearch(it)
         }
 
-        getBinding().task.setSafeClickListener {
+        getBinding().task.setDebouncedClick {
             openSimpleMob(it)
         }
     }
@@ -356,7 +358,7 @@ class BookCityFragment : BaseLazyFragment() {
     private suspend fun loopHotSearchWord() {
         // A random hot word is shown every 10 s (10 * 1000 ms); the loop ends once the word list
         // is empty.
-        BookViewModel.hotWords().takeIf { it.isNotEmptyCollection() }?.let {
+        BookViewModel.getHotSearchWords().takeIf { it.isNotEmptyCollection() }?.let {
             getBinding().searchWord.setText(it.random())
             delay(10 * 1000L)
             loopHotSearchWord()

@@ -3,7 +3,6 @@ package com.calmeno.novel.ui.home.taskCenter
 import androidx.lifecycle.viewModelScope
 
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
-import com.torbebex.helper.BasePackageHelper
 import com.mitabex.basic.bean.ExchangeResult
 import com.mitabex.basic.model.CommonReward
 import com.mitabex.basic.model.DisposableAndroidViewModel
@@ -12,6 +11,7 @@ import com.mitabex.basic.model.TaskCenterItem
 import com.mitabex.basic.net.api.service.ApiService
 import com.mitabex.basic.util.toJsonOrEmpty
 import com.orhanobut.logger.Logger
+import com.renrezo.base.utils.PackageUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -90,11 +90,9 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
             val basicResultV5 =
                 ApiService.requestService.requestCommonReward(
                     rewardAction = materialRetention.rewardAction,
-                    mapJsonStr = toJsonOrEmpty(
-                        hashMapOf(
-                            "package_name" to materialRetention.packageName
-                        )
-                    )
+                    mapJsonStr = hashMapOf(
+                        "package_name" to materialRetention.packageName
+                    ).toJsonOrEmpty
                 )
 
             // A present but unavailable result is reduced to null, the same as a thrown failure,
@@ -113,7 +111,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
 
     fun requestMaterialRetention(resultCallback: (MaterialRetention?) -> Unit) {
         // A logged-out user gets no callback at all, not a null result.
-        if (!UserManager.isUserLogin()) {
+        if (!UserManager.isLoggedIn()) {
             return
         }
 
@@ -126,7 +124,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
                 if (it.isEmpty()) {
                     return@forEach
                 }
-                if (BasePackageHelper.isPackageInstalled(it)) {
+                if (PackageUtils.isPackageInstalled(it)) {
                     taskPackages.add(it)
                 } else {
                     Logger.t("TaskCenterFragment").es5t( "应用未安装，暂时不请求应用试玩任务: PackageName=${it}")
@@ -152,7 +150,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
 
     fun requestMaterialTask(type: String, resultCallback: (TaskCenterItem?) -> Unit) {
         // A logged-out user gets no callback at all, not a null result.
-        if (!UserManager.isUserLogin()) {
+        if (!UserManager.isLoggedIn()) {
             return
         }
 
@@ -165,7 +163,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
                 if (it.isEmpty()) {
                     return@forEach
                 }
-                val install = BasePackageHelper.isPackageInstalled(it)
+                val install = PackageUtils.isPackageInstalled(it)
                 // For "Trial" only installed packages qualify, and for "Install" only uninstalled
                 // ones. Any other type adds nothing, so the call returns below without invoking
                 // the callback.
@@ -193,7 +191,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
         }
 
         Logger.t("")
-            .nv7ac("开始请求任务中心应用任务: Type=${type}, Packages=${toJsonOrEmpty(taskPackages)}")
+            .nv7ac("开始请求任务中心应用任务: Type=${type}, Packages=${taskPackages.toJsonOrEmpty}")
         viewModelScope.launch(Dispatchers.Main) {
             val deferredTask = async {
                 fetchMaterialTask(type, taskPackages)
@@ -249,7 +247,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
             val extraResult =
                 requestService?.code?.toInt() == 0 && requestService.data != null
             val extra = if (extraResult) {
-                requestService.data
+                requestService?.data
             } else {
                 null
             }
@@ -280,7 +278,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
             val basicResultV5 =
                 ApiService.requestService.requestCommonReward(
                     rewardAction = task.rewardAction,
-                    mapJsonStr = toJsonOrEmpty(taskParamsMap)
+                    mapJsonStr = taskParamsMap.toJsonOrEmpty
                 )
 
             if (basicResultV5?.checkResultAvailable() == true) {
@@ -304,7 +302,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
                 ApiService.requestService.requestCommonReward(
                     rewardAction = rewardAction,
                     if (rewardExtraInfo != null) {
-                        toJsonOrEmpty(rewardExtraInfo)
+                        rewardExtraInfo.toJsonOrEmpty
                     } else null
                 )
 
@@ -328,7 +326,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
                 ApiService.requestService.requestCommonReward(
                     task.rewardAction,
                     if (extra != null) {
-                        toJsonOrEmpty(extra)
+                        extra.toJsonOrEmpty
                     } else null
                 )
 
@@ -372,7 +370,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
                 } else {
                     1
                 },
-                mapJsonStr = toJsonOrEmpty(taskPackages)
+                mapJsonStr = taskPackages.toJsonOrEmpty
             )
 
             if (basicResultV5?.checkResultAvailable() == true) {

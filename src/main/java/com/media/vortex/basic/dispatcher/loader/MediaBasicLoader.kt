@@ -5,10 +5,9 @@ import cn.almenex.vortex.basic.callback.MediaResultCallback
 import cn.almenex.vortex.basic.config2.PlatformRegistry
 import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.report.MediaEventReporter
-import cn.almenex.vortex.basic.request.MediaLoaderParams
-import cn.almenex.vortex.basic.request.MediaRequestCallback
-import cn.almenex.vortex.basic.request.MediaRequestListener
-import cn.almenex.vortex.basic.task.MediaTaskExecutor
+import cn.almenex.vortex.basic.loader.MediaLoaderParams
+import cn.almenex.vortex.basic.loader.MediaRequestCallback
+import cn.almenex.vortex.basic.loader.MediaRequestListener
 import com.media.vortex.basic.IPlatform
 import com.media.vortex.basic.bean.MediaPositionConfig
 import com.media.vortex.basic.bean.MediaSlotConfig
@@ -25,6 +24,7 @@ import com.media.vortex.basic.dispatcher.manager.MediaBiddingCacheManage
 import com.media.vortex.basic.dispatcher.manager.MediaCacheManager
 import com.media.vortex.basic.dispatcher.manager.MediaSlotRequestManager
 import com.media.vortex.basic.helper.removeMainCallback
+import com.media.vortex.basic.helper.runBackgroundThread
 import com.media.vortex.basic.helper.runMainThread
 import com.media.vortex.basic.helper.runMainThreadDelay
 import com.media.vortex.basic.manager.nested.MediaBiddingPriceManager
@@ -173,6 +173,11 @@ abstract class MediaBasicLoader<T> constructor(
      * 存储已执行完毕的并行流量策略标识
      */
     private val parallelTacticsFailedCache: MutableSet<String> by lazy { ConcurrentHashMap.newKeySet<String>() }
+
+    /**
+     * 从缓存中获取到的广告
+     */
+    private val cachedMediaResults: MutableSet<MediaAdBase> by lazy { ConcurrentHashMap.newKeySet<MediaAdBase>() }
 
     /**
      * 校验竞价流量策略配置是否有效
@@ -401,7 +406,7 @@ abstract class MediaBasicLoader<T> constructor(
             return
         }
         // 检验当前并行链路策略是否已经超时
-        if (parallelTacticsFailedCache.contains(tacticsConfig.key)) {
+        if (parallelTacticsFailedCache.contains(tacticsConfig.tacticsId)) {
             MediaPrivateLogger.info(logTag, "并行策略已执行定时检查方法，将结果缓存到Loader的缓存中")
             if (mediaResult is MediaAdBase) {
                 mediaRequestResultCache.offer(mediaResult)
@@ -463,7 +468,7 @@ abstract class MediaBasicLoader<T> constructor(
         // 执行广告缓存流量策略的竞价处理逻辑，并设置真正执行结果
         val targetAdBase = competeBiddingResults(mediaAdBase)
         // 更新广告位日志中的广告响应来源
-        positionLog.responseFromCache = if (targetAdBase.isFromCache) 1 else 0
+        positionLog.responseFromCache = if (targetAdBase in cachedMediaResults) 1 else 0
 
         // 仅当开启动态流模式开关才存储广告的填充索引位置
         if (positionConfig.dynamicModeSwitch) {
@@ -501,7 +506,7 @@ abstract class MediaBasicLoader<T> constructor(
         positionLog.handleRequestSuccess(mediaResult.slotConfig, mediaResult.biddingInfo)
         MediaPrivateLogger.warn(
             logTag,
-            "物理广告位请求完成，请求结果:成功, RequestKey=${mediaResult.biddingInfo.requestKey}, SlotKey=${mediaResult.slotConfig?.key}, MediaPrice=${mediaResult.slotConfig?.price}"
+            "物理广告位请求完成，请求结果:成功, RequestKey=${mediaResult.biddingInfo.requestId}, SlotKey=${mediaResult.slotConfig?.key}, MediaPrice=${mediaResult.slotConfig?.price}"
         )
 
         // 将请求结果回传至上层
@@ -523,7 +528,7 @@ abstract class MediaBasicLoader<T> constructor(
      */
     private fun onAdDealSuccess(mediaAdBase: MediaAdBase) {
         val biddingInfo = mediaAdBase.biddingInfo
-        MediaPrivateLogger.info(logTag, "广告交易成功的位置信息: RequestKey=${biddingInfo.requestKey}")
+        MediaPrivateLogger.info(logTag, "广告交易成功的位置信息: RequestKey=${biddingInfo.requestId}")
         // A Bottom deal sets dynamicResultIndex to -1001. The next start then comes from the last
         // non-Bottom tactics, or -1 when none ran.
         val nextTactics = if (biddingInfo.tacticsType == "Bottom") {
@@ -591,7 +596,7 @@ abstract class MediaBasicLoader<T> constructor(
         if (parallelTacticsFailedCache.contains(mediaLoaderParams.tacticsId)) {
             MediaPrivateLogger.info(
                 logTag,
-                "并行流量策略配置已响应请求失败，不需要处理: RequestKey=${mediaLoaderParams.requestKey}"
+                "并行流量策略配置已响应请求失败，不需要处理: RequestKey=${mediaLoaderParams.requestId}"
             )
             return
         }
@@ -666,10 +671,11 @@ abstract class MediaBasicLoader<T> constructor(
      * @return 是否从缓存中获取到了广告缓存，如是则不进行进一步请求该代码位
      */
     private fun loadBiddingFromCache(slotConfig: MediaSlotConfig): Boolean {
-        val mediaResult = MediaCacheManager.takeSlotMedia(slotConfig)
+        val mediaResult = MediaCacheManager.checkSlotMediaCache(slotConfig)
         return mediaResult?.let {
             // Ads taken from the cache are muted before they are handed on.
-            it.isMuted = true
+            it.setMuted2(true)
+            cachedMediaResults.add(it)
             MediaPrivateLogger.info(
                 logTag,
                 "从缓存中获取到Bidding流量策略的广告缓存: SlotKey=${mediaResult.slotConfig?.key}"
@@ -691,9 +697,10 @@ abstract class MediaBasicLoader<T> constructor(
         slotConfig: MediaSlotConfig,
         tacticsConfig: MediaTacticsConfig
     ): Boolean {
-        val mediaResult = MediaCacheManager.takeSlotMedia(slotConfig)
+        val mediaResult = MediaCacheManager.checkSlotMediaCache(slotConfig)
         return mediaResult?.let {
-            it.isMuted = true
+            it.setMuted2(true)
+            cachedMediaResults.add(it)
             MediaPrivateLogger.info(
                 logTag,
                 "从缓存中获取到并行量策略的广告缓存: SlotKey=${mediaResult.slotConfig?.key}, SlotPrice=${mediaResult.sortIndex}"
@@ -880,7 +887,7 @@ abstract class MediaBasicLoader<T> constructor(
     ) {
         MediaPrivateLogger.warn(
             logTag,
-            "代码位请求失败: RequestKey=${mediaLoaderParams.requestKey}, SlotKey=${slotConfig.key}, SlotPrice=${slotConfig.slotPrice}"
+            "代码位请求失败: RequestKey=${mediaLoaderParams.requestId}, SlotKey=${slotConfig.key}, SlotPrice=${slotConfig.slotPrice}"
         )
         when (mediaLoaderParams.tacticsType) {
             "Bottom",
@@ -898,6 +905,9 @@ abstract class MediaBasicLoader<T> constructor(
      * @param targetAdBase 待竞争的广告展示效果
      */
     private fun competeBiddingResults(targetAdBase: MediaAdBase): MediaAdBase {
+        // The original result may still sit in the loader cache (normal parallel mode queues every
+        // success), so it is taken out before competing and is never both returned and cached.
+        mediaRequestResultCache.remove(targetAdBase)
         MediaPrivateLogger.info(logTag, "开始广告竞价: 参与竞价的广告配置请求结果: Count=${mediaRequestResultCache.size}")
 
         // With nothing to compete against, the original result wins. A Bidding winner is then told
@@ -1182,7 +1192,7 @@ abstract class MediaBasicLoader<T> constructor(
         if (mediaResult != null) {
             MediaPrivateLogger.info(
                 logTag,
-                "从请求缓存结果中获取到广告: SlotKey=${mediaResult.slotConfig?.key}, RequestKey=${mediaResult.biddingInfo.requestKey}"
+                "从请求缓存结果中获取到广告: SlotKey=${mediaResult.slotConfig?.key}, RequestKey=${mediaResult.biddingInfo.requestId}"
             )
             // 向上层传递广告实体信息
             handleMediaResult(mediaResult as T)
@@ -1211,7 +1221,7 @@ abstract class MediaBasicLoader<T> constructor(
         val mediaRequestInfo = createMediaRequestInfo(tacticsConfig)
         // 当代码位对应平台SDK未注册时直接触发加载失败的错误信息处理逻辑
         if (!PlatformRegistry.platforms.containsKey(slotConfig.slotPlatform)) {
-            MediaEventReporter.reportSlotError(
+            MediaEventReporter.reportError(
                 slotConfig, mediaRequestInfo, 30007,
                 "聚合广告SDK不支持的广告平台: SlotPlatform=${slotConfig.slotPlatform}, From=Loader"
             )
@@ -1227,7 +1237,7 @@ abstract class MediaBasicLoader<T> constructor(
         // 根据代码位平台信息获取到指定的平台，未获取到平台时判定为请求失败
         val platform = PlatformRegistry.platforms[slotConfig.slotPlatform]
         if (platform == null) {
-            MediaEventReporter.reportSlotError(
+            MediaEventReporter.reportError(
                 slotConfig, mediaRequestInfo, 30007,
                 "聚合广告SDK广告平台实例为空: SlotPlatform=${slotConfig.slotPlatform}, From=Loader"
             )
@@ -1240,9 +1250,9 @@ abstract class MediaBasicLoader<T> constructor(
             logTag,
             "处理代码位请求: TacticsKey=${tacticsConfig.key}, SlotKey=${slotConfig.key}, SlotPrice=${slotConfig.slotPrice}"
         )
-        // The platform request runs on MediaTaskExecutor. Callbacks may come from any thread,
+        // The platform request runs on a background thread. Callbacks may come from any thread,
         // which is why the handlers they reach are synchronized.
-        MediaTaskExecutor.execute {
+        runBackgroundThread {
             val mediaRequestCallback = MediaRequestCallback(
                 activity,
                 slotConfig,

@@ -51,12 +51,12 @@ object MediaCacheManager {
      */
     fun checkPositionMediaCachePrice(positionKey: String): Int {
         // Returns 0 when the position has no index. Only entries that are unexpired and not of the
-        // "Bidding" sort index are counted.
+        // "Bidding" tactics type are counted.
         val indexes = positionIndexes[positionKey] ?: return 0
         val highestPrice = indexes.asSequence()
             .mapNotNull { mediaId -> mediaCache[mediaId] }
             .filter { !it.isExpired() }
-            .filter { it.mediaCore.biddingInfo.sortIndex != "Bidding" }
+            .filter { it.mediaCore.biddingInfo.tacticsType != "Bidding" }
             .maxOfOrNull { it.price }
         cleanExpiredMediaCaches()
         return highestPrice ?: 0
@@ -85,7 +85,7 @@ object MediaCacheManager {
      */
     fun cacheMedia(mediaCore: MediaAdBase) {
         if (mediaCore.slotConfig == null) {
-            MediaPrivateLogger.e(classTarget, "代码位配置异常，无法插入本地缓存: SlotKey=${mediaCore.slotConfig?.key}")
+            MediaPrivateLogger.error(classTarget, "代码位配置异常，无法插入本地缓存: SlotKey=${mediaCore.slotConfig?.key}")
             return
         }
         insertMediaCacheInternal(mediaCore)
@@ -96,13 +96,13 @@ object MediaCacheManager {
      */
     fun cleanExpiredMediaCaches() {
         mediaCache.values.asSequence()
-            .filter { !it.isExpired() }
+            .filter { it.isExpired() }
             .map { it.mediaId }
             .toList()
             .also {
                 it.forEach(MediaCacheManager::removeMediaCache)
                 if (it.isNotEmpty()) {
-                    MediaPrivateLogger.c(classTarget, "清理已过期缓存广告: Count=${it.size}")
+                    MediaPrivateLogger.debug(classTarget, "清理已过期缓存广告: Count=${it.size}")
                 }
             }
     }
@@ -110,7 +110,7 @@ object MediaCacheManager {
     /**
      * 缓存移除操作
      */
-    private fun removeMediaCache(mediaId: String) {
+    fun removeMediaCache(mediaId: String) {
         // Nothing happens if the id is not cached. Index sets left empty are dropped, so a missing
         // key means no entries.
         val entry = mediaCache.remove(mediaId) ?: return

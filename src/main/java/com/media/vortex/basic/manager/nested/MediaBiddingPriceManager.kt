@@ -76,7 +76,7 @@ object MediaBiddingPriceManager {
         }
         val successPlatform = if (cachePrice.platform != "") cachePrice.platform else ""
 
-        MediaPrivateLogger.c(
+        MediaPrivateLogger.debug(
             TAG,
             "创建竞价失败对象: RequestId=$requestId" + ", FailedPrice=$failedEcpm" + ", FailedPlatform=$platform" +
                     ", FloorPrice=$floorPrice" + ", CachePrice=${cachePrice.eCPM}" + ", SuccessPrice=${successEcpm}" +
@@ -89,7 +89,7 @@ object MediaBiddingPriceManager {
     fun createSuccessData(ecpm: Double, requestId: String): BiddingSuccessData {
         val biddingPrice: Int = (randomDiscountRate() * ecpm).toInt()
 
-        MediaPrivateLogger.c(TAG, "创建竞价成功对象: RequestId=$requestId" + ", SuccessPrice=$ecpm" + ", BiddingFailedPrice=$biddingPrice")
+        MediaPrivateLogger.debug(TAG, "创建竞价成功对象: RequestId=$requestId" + ", SuccessPrice=$ecpm" + ", BiddingFailedPrice=$biddingPrice")
 
         return BiddingSuccessData(biddingPrice, "", "Bidding")
     }
@@ -109,7 +109,7 @@ object MediaBiddingPriceManager {
 
         val cachePrice = mediaPriceCache[requestId]
         if (cachePrice == null) {
-            MediaPrivateLogger.c(TAG, "$requestId")
+            MediaPrivateLogger.debug(TAG, "$requestId")
             // No price yet: queue the bidder until the price for this request arrives
             val notifies = mediaNotifyCache.getOrPut(requestId) { LinkedHashSet() }
             notifies.add(mob)
@@ -133,7 +133,7 @@ object MediaBiddingPriceManager {
             }
         }
 
-        MediaPrivateLogger.b(
+        MediaPrivateLogger.debug(
             TAG, "$type" + "${mobPrice.eCPM}" + ", MediaId=${mobPrice.mediaId}" +
                     ", Size=${mediaPriceCache.size}"
         )

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import androidx.annotation.Keep
 
-import cn.almenex.vortex.basic.log.SdkDebugLogger
+import com.media.vortex.basic.private_.MediaPrivateLogger
 import cn.almenex.vortex.basic.report.MediaEventReporter
 import cn.almenex.vortex.basic.util.DensityConverter
 
@@ -87,7 +87,7 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
         if (mediaInstance != null) {
             // A cache hit never registers request listeners, since success is reported
             // synchronously here.
-            SdkDebugLogger.debug(
+            MediaPrivateLogger.debug(
                 classTarget,
                 "广告位请求命中缓存, 执行广告请求成功监听: PositionId=$positionId"
             )
@@ -102,14 +102,14 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
         mediaInstance = VortexInterstitialInstance(positionId)
         // 注册广告请求结果监听
         mediaInstance?.insertRequestFailedListener { code, message ->
-            SdkDebugLogger.debug(
+            MediaPrivateLogger.debug(
                 classTarget,
                 "执行插屏广告请求失败监听: PositionId=$positionId, Code=$code, Message=$message"
             )
             requestFailedListener?.invoke(code, message)
         }
         mediaInstance?.insertRequestSuccessListener {
-            SdkDebugLogger.debug(
+            MediaPrivateLogger.debug(
                 classTarget,
                 "执行插屏广告请求成功监听: PositionId=$positionId"
             )
@@ -125,14 +125,14 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
      */
     private fun insertMediaActionListener() {
         mediaInstance?.insertMediaShowListener {
-            SdkDebugLogger.debug(
+            MediaPrivateLogger.debug(
                 classTarget,
                 "执行插屏广告展示监听: PositionId=$positionId"
             )
             mediaShowListener?.invoke()
         }
         mediaInstance?.insertMediaClickListener {
-            SdkDebugLogger.debug(
+            MediaPrivateLogger.debug(
                 classTarget,
                 "执行插屏广告点击监听: PositionId=$positionId"
             )
@@ -142,7 +142,7 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
             mediaClickListener?.invoke()
         }
         mediaInstance?.insertMediaCloseListener {
-            SdkDebugLogger.debug(
+            MediaPrivateLogger.debug(
                 classTarget,
                 "执行插屏广告关闭监听: PositionId=$positionId"
             )
@@ -150,22 +150,22 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
         }
         // The reward result is only logged; no listener on this class receives it.
         mediaInstance?.insertMediaRewardListener {rewardVerify ->
-            SdkDebugLogger.debug(
+            MediaPrivateLogger.debug(
                 classTarget,
                 "执行插屏广告奖励下发监听: PositionId=$positionId, RewardVerify=$rewardVerify"
             )
         }
         mediaInstance?.insertMediaStatusListener {params ->
-            SdkDebugLogger.debug(
+            MediaPrivateLogger.debug(
                 classTarget,
-                "执行插屏广告状态变化监听: PositionId=$positionId, Params=${DensityConverter.toText(params)}"
+                "执行插屏广告状态变化监听: PositionId=$positionId, Params=${DensityConverter.toJson(params)}"
             )
             mediaStatusListener?.invoke(params)
         }
         mediaInstance?.insertMediaEventListener {name, params ->
-            SdkDebugLogger.debug(
+            MediaPrivateLogger.debug(
                 classTarget,
-                "执行插屏广告事件监听: PositionId=$positionId, EventName=$name, Params=${params?.let { DensityConverter.toText(it) }}"
+                "执行插屏广告事件监听: PositionId=$positionId, EventName=$name, Params=${params?.let { DensityConverter.toJson(it) }}"
             )
             mediaEventListener?.invoke(name, params)
         }
@@ -189,7 +189,7 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
     fun getInstanceId(): String {
         // Without an instance, before a load or after destroy, getters fall back to "", 0, false
         // or null.
-        return mediaInstance?.getInstanceId() ?: ""
+        return mediaInstance?.instanceId ?: ""
     }
 
     /**
@@ -198,7 +198,7 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
      */
     @Keep
     fun getMediaId(): String {
-        return mediaInstance?.getMediaId() ?: ""
+        return mediaInstance?.mediaId ?: ""
     }
 
     /**
@@ -207,7 +207,7 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
      */
     @Keep
     fun getPlatform(): String {
-        return mediaInstance?.getPlatform() ?: ""
+        return mediaInstance?.platform ?: ""
     }
 
     /**
@@ -216,7 +216,7 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
      */
     @Keep
     fun getECPM(): Int {
-        return mediaInstance?.getECPM() ?: 0
+        return mediaInstance?.eCPM ?: 0
     }
 
     /**
@@ -225,7 +225,7 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
      */
     @Keep
     fun getMediaValidity(): Boolean {
-        return mediaInstance?.getMediaValidity() ?: false
+        return mediaInstance?.mediaValidity ?: false
     }
 
     /**
@@ -234,7 +234,7 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
      */
     @Keep
     fun getMediaParams(): Map<String, String>? {
-        return mediaInstance?.getRequestParams()
+        return mediaInstance?.requestParams
     }
 
     /**
@@ -242,8 +242,8 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
      * @return [Map]
      */
     @Keep
-    fun getMediaExtraParams(): Map<String, Any>? {
-        return mediaInstance?.getMediaExtraParams()
+    fun getMediaExtraParams(): Map<String, Any?>? {
+        return mediaInstance?.mediaExtraParams
     }
 
     /**

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonToken
 import com.tencent.mmkv.MMKV
 
-class ParamsHelper(
+open class ParamsHelper(
     preferenceName: String,
 ) {
 
@@ -238,10 +238,10 @@ class ParamsHelper(
          * Type errors during parsing are logged under this helper's prefixed store name.
          */
         private fun createGson(helper: ParamsHelper): Gson {
-            GsonFactory.setTypeErrorListener { typeToken, type, jsonToken ->
+            GsonFactory.setJsonCallback { typeToken, type, jsonToken ->
                 logGsonParseError(helper, typeToken, type, jsonToken)
             }
-            return GsonFactory.getGsonBuilder().create()
+            return GsonFactory.newGsonBuilder().create()
         }
 
         /**

@@ -73,15 +73,17 @@ class BookmarkFragment : Fragment() {
         binding.statusView.setRefreshable(true)
         binding.statusView.attachRecyclerView(binding.recycler)
 
-        // Only a non-empty result replaces the rows. Null or empty keeps whatever was in bookmarks
-        // and shows the empty message.
+        // Only a non-empty result fills the rows. Null or empty clears them and shows the empty
+        // message.
         bookmarkViewModel.bookmarksData.observe(viewLifecycleOwner) { resp ->
             if (resp != null && resp.isNotEmpty()){
-                loadingView.hide()
+                loadingView.hideLoading()
                 bookmarks.clear()
                 bookmarks.addAll(resp)
                 adapter.notifyDataSetChanged()
             } else {
+                bookmarks.clear()
+                adapter.notifyDataSetChanged()
                 loadingView.showMessage(true, "暂时没有书签")
             }
         }
@@ -91,7 +93,7 @@ class BookmarkFragment : Fragment() {
 
         // Nothing loads until a book is ready. After that, loading comes from refreshBookmarks or
         // the retry listener.
-        if (ReaderStatus.isBookReady){
+        if (ReaderStatus.isBookReady()){
             bookmarkViewModel.loadBookmarks()
         }
 
@@ -108,9 +110,9 @@ class BookmarkFragment : Fragment() {
      */
     fun updateLayout(){
         if (ReaderParamsUtil.isDarkBackdropMode){
-            binding.statusView.setStatusLayout(R.layout.i7, R.id.n0)
+            binding.statusView.setupViews(R.layout.i7, R.id.n0)
         } else {
-            binding.statusView.setStatusLayout(R.layout.ql2, R.id.n0)
+            binding.statusView.setupViews(R.layout.ql2, R.id.n0)
         }
         adapter.notifyDataSetChanged()
     }

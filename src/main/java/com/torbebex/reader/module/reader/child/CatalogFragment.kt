@@ -83,9 +83,9 @@ class CatalogFragment : Fragment() {
         binding.statusView.attachRecyclerView(binding.recycler)
 
         catalogViewModel.chaptersData.observe(viewLifecycleOwner) { resp ->
-            loadingView.hide()
+            loadingView.hideLoading()
 
-            if (ReaderStatus.isBookReady){
+            if (ReaderStatus.isBookReady()){
                 binding.titleText.text = "${if (ReaderStatus.book.serial) "连载中" else "已完结"} ｜ 共${resp?.size}章"
                 binding.contentView.visibility = View.VISIBLE
             } else {
@@ -119,7 +119,7 @@ class CatalogFragment : Fragment() {
             catalogViewModel.loadChapters()
         }
 
-        if (ReaderStatus.isBookReady){
+        if (ReaderStatus.isBookReady()){
             catalogViewModel.loadChapters()
         }
 
@@ -130,8 +130,8 @@ class CatalogFragment : Fragment() {
         val cached = chapter.isCached()
         // Local books and cached chapters always open. Other chapters are refused with a toast
         // when networkType is 80.
-        if (ReaderStatus.book.bookType != "Local" && !cached && NetworkUtil.networkType == 80){
-            ToastUtil.showShort(R.string.h8h)
+        if (ReaderStatus.book.bookType != "Local" && !cached && NetworkUtil.getNetworkType() == 80){
+            ToastUtil.showToast(R.string.h8h)
             return
         }
         // The 1-based sequence becomes the 0-based group used as a list index elsewhere, with
@@ -147,12 +147,12 @@ class CatalogFragment : Fragment() {
             binding.titleText.setTextColor(BasicResource.whiteHalf)
             binding.reverseButton.setTextColor(BasicResource.whiteSoft)
             binding.reverseIcon.setImageResource(if (reversed) R.drawable.fbl else R.drawable.mdbb)
-            binding.statusView.setStatusLayout(R.layout.i7, R.id.n0)
+            binding.statusView.setupViews(R.layout.i7, R.id.n0)
         } else {
             binding.titleText.setTextColor(BasicResource.blackDim60)
             binding.reverseButton.setTextColor(BasicResource.blackOpaque)
             binding.reverseIcon.setImageResource(if (reversed) R.drawable.gem else R.drawable.qv)
-            binding.statusView.setStatusLayout(R.layout.ql2, R.id.n0)
+            binding.statusView.setupViews(R.layout.ql2, R.id.n0)
         }
         adapter.notifyDataSetChanged()
     }

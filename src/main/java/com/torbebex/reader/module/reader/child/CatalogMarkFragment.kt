@@ -99,20 +99,20 @@ class CatalogMarkFragment : Fragment() {
     }
 
     fun updateTheme() {
-        if (ReaderParamsUtil.isDarkBackdropMode()) {
+        if (ReaderParamsUtil.isDarkBackdropMode) {
             binding.headerLayout.setBackgroundResource(R.drawable.catalog_header_bg_night)
-            binding.bookName.setTextColor(BasicResource.instance.whiteSoft)
+            binding.bookName.setTextColor(BasicResource.whiteSoft)
             binding.bookDetail.setImageResource(R.drawable.icon_book_detail_night)
-            binding.fragmentNavigation.setIndicatorColor(BasicResource.instance.white)
-            binding.fragmentNavigation.setSelectedTextColor(BasicResource.instance.whiteSoft)
-            binding.fragmentNavigation.setNormalTextColor(BasicResource.instance.whiteFaint30)
+            binding.fragmentNavigation.setIndicatorColor(BasicResource.white)
+            binding.fragmentNavigation.setSelectedTextColor(BasicResource.whiteSoft)
+            binding.fragmentNavigation.setNormalTextColor(BasicResource.whiteFaint30)
         } else {
             binding.headerLayout.setBackgroundResource(R.drawable.catalog_header_bg_day)
-            binding.bookName.setTextColor(BasicResource.instance.blackOpaque)
+            binding.bookName.setTextColor(BasicResource.blackOpaque)
             binding.bookDetail.setImageResource(R.drawable.icon_book_detail_day)
-            binding.fragmentNavigation.setIndicatorColor(BasicResource.instance.blackOpaque)
-            binding.fragmentNavigation.setSelectedTextColor(BasicResource.instance.blackOpaque)
-            binding.fragmentNavigation.setNormalTextColor(BasicResource.instance.blackDim60)
+            binding.fragmentNavigation.setIndicatorColor(BasicResource.blackOpaque)
+            binding.fragmentNavigation.setSelectedTextColor(BasicResource.blackOpaque)
+            binding.fragmentNavigation.setNormalTextColor(BasicResource.blackDim60)
         }
         // Only the visible page is re-themed here.
         if (binding.fragmentContent.currentItem == 0) {
@@ -146,7 +146,7 @@ class CatalogMarkFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Pushes the header down by the status bar height so it sits below the bar.
-        binding.headerLayout.setPadding(0, ResUtils.instance.getStatusBarHeight(), 0, 0)
+        binding.headerLayout.setPadding(0, ResUtils.getStatusBarHeight(), 0, 0)
         // -1 is ViewPager2's default page limit, so pages are kept by normal RecyclerView caching
         // rather than being preloaded.
         binding.fragmentContent.offscreenPageLimit = -1
@@ -165,7 +165,7 @@ class CatalogMarkFragment : Fragment() {
                 reqId = reqId ?: ""
             )
             // No close event is sent when no callback is registered.
-            BasicVariable.instance.eventCallback?.invoke("close_catalog_mark", null)
+            BasicVariable.eventCallback?.invoke("close_catalog_mark", null)
         }
         updateBackground()
     }

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torbebex.reader.adapter.task.TaskCenterNewAdapter
-import com.torbebex.reader.dialog.LoadingDialog
 import com.torbebex.reader.module.weChart.WXEntryActivity
 import com.torbebex.reader.viewModel.ReaderViewModel
 import com.calmeno.novel.dialog.CommonRewardDialog
@@ -17,15 +16,16 @@ import com.calmeno.novel.task.dialog.NewTaskExchangeDialog
 import com.calmeno.novel.ui.account.WithdrawActivity
 import com.calmeno.novel.ui.home.taskCenter.TaskCenterFragment
 import com.calmeno.novel.ui.home.taskCenter.TaskCenterViewModel
-import com.mitabex.basic.ext.singleClick
 import com.mitabex.basic.model.BookTaskInfo
 import com.mitabex.basic.model.CommonReward
 import com.mitabex.basic.model.TaskCenterItem
 import com.renrezo.base.utils.ToastUtil
 import com.renrezo.base.utils.YouthThreadUtils
+import com.renrezo.base.widget.dialog.LoadingDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.talrovan.reader.databinding.FragmentReaderTaskBottomSheetBinding
+import net.ralterio.kit.ext.singleClick
 import net.ralterio.kit.ui.activity.ContainerActivity
 import net.ralterio.kit.utils.runDelayed
 import net.ralterio.kit.utils.user.UserManager
@@ -94,12 +94,12 @@ class ReaderTaskSheetFragment(val fromType: String = "Listener") :
         readerViewModel.taskInfoLiveData().observe(this) {
             // Loading is dismissed on every emission, including null, which leaves the list as it
             // was.
-            loadingDialog.dismissLoading()
+            loadingDialog.dismiss()
             it?.let { task ->
                 bindTaskInfo(task)
             }
         }
-        loadingDialog.showLoading()
+        loadingDialog.showLoading(null, true, true)
         readerViewModel.loadBookTaskInfo()
     }
 
@@ -208,7 +208,7 @@ class ReaderTaskSheetFragment(val fromType: String = "Listener") :
             when (item.action) {
 
                 else -> {
-                    CommonRewardDialog.show(requireActivity(), it) {
+                    CommonRewardDialog.showWithDismissListener(requireActivity(), it) {
                         readerViewModel.loadBookTaskInfo()
                     }
                 }

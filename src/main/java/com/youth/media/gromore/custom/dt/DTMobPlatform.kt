@@ -18,7 +18,7 @@ class DTMobPlatform : MediationCustomInitLoader() {
         localExtra: Map<String, Any>?
     ) {
         // With a null config the message reads appId=null and initialization still continues.
-        MediaPrivateLogger.log(classTarget, "初始化点推模板ADN: PlatformAppId=${config?.appId}")
+        MediaPrivateLogger.debug(classTarget, "初始化点推模板ADN: PlatformAppId=${config?.appId}")
         // Success is always reported, even when config or its appId is null.
         callInitSuccess()
     }

@@ -16,6 +16,7 @@ import com.media.vortex.basic.helper.runMainThread
 import com.media.vortex.basic.helper.common.MediaCommonHelper
 import com.media.vortex.basic.manager.nested.MediaBiddingPriceManager
 import com.media.vortex.basic.private_.MediaPrivateLogger
+import com.media.vortex.gromore.custom.DTVortexVariable
 import com.media.vortex.gromore.GMPlatform
 import java.util.concurrent.TimeUnit
 
@@ -64,7 +65,7 @@ internal class DTMobRewardVideo : MediationCustomRewardVideoLoader() {
             })
         }
         flowInstance?.insertMediaCloseListener {
-            flowInstance?.obtainMediaAdBase()?.reportExposure()
+            flowInstance?.mediaAd?.reportExposure()
             MediaPrivateLogger.info(classTarget, "聚合信息流激励视频广告(DT_Y/DT_C)关闭")
             callRewardVideoAdClosed()
         }
@@ -98,7 +99,7 @@ internal class DTMobRewardVideo : MediationCustomRewardVideoLoader() {
             status ?: MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         } catch (e: Throwable) {
             MediaPrivateLogger.debug(classTarget, "聚合信息流激励视频广告(DT_Y/DT_C)渲染异常: ${e.message}")
-            MediaCommonHelper.recordThrowable(e)
+            MediaCommonHelper.handleException(e)
             MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
         }
     }
@@ -160,7 +161,7 @@ internal class DTMobRewardVideo : MediationCustomRewardVideoLoader() {
         }
 
         // Null when no platform is registered under "GM", or when the lookup yields null.
-        val gromorePlatform = PlatformRegistry.registeredPlatforms()["GM"] as GMPlatform?
+        val gromorePlatform = PlatformRegistry.platforms["GM"] as GMPlatform?
         if (gromorePlatform == null) {
             MediaPrivateLogger.debug(classTarget, "聚合信息流激励视频广告(DT_Y/DT_C)请求失败: 平台未初始化")
             callLoadFail(91004, "聚合信息流激励视频广告(DT_Y/DT_C)平台初始化异常")
@@ -171,7 +172,7 @@ internal class DTMobRewardVideo : MediationCustomRewardVideoLoader() {
         val slotId = serviceConfig.adnNetworkSlotId ?: ""
         var extraData = ""
 
-        DensityConverter.parseExtraMap(adSlot.mediaExtra).let {
+        DensityConverter.parseMediaExtra(adSlot.mediaExtra).let {
             // A missing request ID or extra data falls back to an empty string.
             requestId = it["vortex_request_id"] as String? ?: ""
             extraData = it["vortex_request_extra_data"] as String? ?: ""
@@ -185,7 +186,7 @@ internal class DTMobRewardVideo : MediationCustomRewardVideoLoader() {
         // Throttle per network and slot pair. With an interval of 5 seconds the limit is 5000 ms,
         // so a request 3000 ms after the last recorded one is refused. A refused request does not
         // record a new time, so it never extends the window.
-        if (System.currentTimeMillis() - DTMobVariable.loadSlotRequestTime(networkId, slotId) < 1000L * PlatformRegistry.requestIntervalSeconds()) {
+        if (System.currentTimeMillis() - DTVortexVariable.loadSlotRequestTime(networkId, slotId) < 1000L * PlatformRegistry.requestInterval) {
             MediaPrivateLogger.debug(classTarget, "聚合信息流激励视频广告(DT_Y/DT_C)请求失败: 请求时长间隔过短" + ": NetworkId=${networkId}, SlotId=${slotId}")
             callLoadFail(91005, "聚合信息流激励视频广告(DT_Y/DT_C)请求失败: 请求时长间隔过短")
             return
@@ -194,7 +195,7 @@ internal class DTMobRewardVideo : MediationCustomRewardVideoLoader() {
 
         // The time is recorded before the outcome is known, so a failed load still counts toward
         // the interval.
-        DTMobVariable.insertSlotRequestTime(networkId, slotId)
+        DTVortexVariable.insertSlotRequestTime(networkId, slotId)
         flowInstance = VortexFlowInstance(slotId)
         flowInstance?.apply {
             insertRequestFailedListener { code, message ->
@@ -220,7 +221,7 @@ internal class DTMobRewardVideo : MediationCustomRewardVideoLoader() {
                 slotRequestParams = slotRequestParams.apply {
                     // Extra data is sent only when the platform has extra-data config and this
                     // request carried extra data.
-                    if (!PlatformRegistry.extraDataConfig().isNullOrEmpty() && extraData.isNotEmpty()) {
+                    if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && extraData.isNotEmpty()) {
                         setRequestExtraData(extraData)
                     }
                 }

@@ -1,12 +1,12 @@
 package com.media.vortex.basic.media.type.drawFeed
 
 import android.os.SystemClock
-import cn.almenex.vortex.basic.cache.MediaCache
 import cn.almenex.vortex.basic.display.DisplayMediaAd
-import cn.almenex.vortex.basic.exposure.VortexExposureManager
+import cn.almenex.vortex.basic.report.MediaExposureReporter
 import com.media.vortex.basic.bean.MediaSlotConfig
 import com.media.vortex.basic.bridge.listener.VortexMediaDownloadListener
 import com.media.vortex.basic.bridge.listener.VortexMediaVideoPlayListener
+import com.media.vortex.basic.dispatcher.manager.MediaCacheManager
 import com.media.vortex.basic.media.improve.MediaImproveProxy
 import java.util.concurrent.ConcurrentHashMap
 
@@ -52,6 +52,33 @@ abstract class MediaDrawFeedProxy(
     @JvmField internal var trackingParams: HashMap<String, Any>? = null // 上报相关参数
     @JvmField internal var onEventCallback: ((String, HashMap<String, Any>?)-> Unit)? = null
 
+    /** 平台标识，作为广告的 placementId */
+    abstract val platformName: String
+
+    override fun getPlacementId(): String = platformName
+
+    @JvmField internal var displayClickCallback: ((String, HashMap<String, Any>) -> Unit)? = null
+    @JvmField internal var displayCloseCallback: ((Boolean) -> Unit)? = null
+    @JvmField internal var displayEventCallback: ((HashMap<String, Any>) -> Unit)? = null
+
+    override fun registerClickCallback(callback: ((String, HashMap<String, Any>) -> Unit)?) {
+        displayClickCallback = callback
+    }
+
+    override fun getClickCallback(): ((String, HashMap<String, Any>) -> Unit)? = displayClickCallback
+
+    override fun registerCloseCallback(callback: ((Boolean) -> Unit)?) {
+        displayCloseCallback = callback
+    }
+
+    override fun getCloseCallback(): ((Boolean) -> Unit)? = displayCloseCallback
+
+    override fun registerEventCallback(callback: ((HashMap<String, Any>) -> Unit)?) {
+        displayEventCallback = callback
+    }
+
+    override fun getEventCallback(): ((HashMap<String, Any>) -> Unit)? = displayEventCallback
+
     override fun isClickable(): Boolean {
         return loaded
     }
@@ -94,21 +121,18 @@ abstract class MediaDrawFeedProxy(
     /**
      * Both sorting and eCPM use the slot price, so ordering by sortIndex matches ordering by eCPM.
      */
-    override val sortIndex: Int
-        get() = getSlotConfig().price
+    override fun getSortIndex(): Int = getSlotConfig().price
 
     override fun getECPM(): Int {
         return getSlotConfig().price  // 价格
     }
 
-    override val isBiddingSuccess: Boolean
-        get() = ready
+    override fun isBiddingSuccess(): Boolean = ready
 
-    override val isShowing: Boolean
-        get() = visible
+    override fun isShowing(): Boolean = visible
 
     override fun reportExposure() {
-        VortexExposureManager.dispatchExposure(getSlotConfig())
+        MediaExposureReporter.report(getSlotConfig())
     }
 
     override fun getDuration(): Long {
@@ -116,6 +140,12 @@ abstract class MediaDrawFeedProxy(
     }
 
     override fun getPosition(): Long = lastShowTime
+
+    // 加载后经过的时间超过缓存有效期（秒）时过期
+    override fun isExpired(): Boolean {
+        return getBiddingInfo().slotMediaCacheTimeout > 0 &&
+            SystemClock.elapsedRealtime() - getPosition() > getBiddingInfo().slotMediaCacheTimeout * 1000
+    }
 
     override fun setCloseCallback(callback: (() -> Unit)?) {// 关闭回调
         onCloseCallback = callback
@@ -129,11 +159,11 @@ abstract class MediaDrawFeedProxy(
         onClickCallback = callback
     }
 
-    override fun setOnVisibilityChanged(callback: ((Boolean) -> Unit)?) { // 可见性回调
+    fun setOnVisibilityChanged(callback: ((Boolean) -> Unit)?) { // 可见性回调
         onVisibilityChanged = callback
     }
 
-    override fun setOnEventCallback(callback: ((String, HashMap<String, Any>?) -> Unit)?) {
+    fun setOnEventCallback(callback: ((String, HashMap<String, Any>?) -> Unit)?) {
         onEventCallback = callback
     }
 
@@ -150,6 +180,7 @@ abstract class MediaDrawFeedProxy(
      */
     fun dispatchEvent(eventName: String, params: HashMap<String, Any>?) {
         getOnEventCallback()?.invoke(eventName, params)
+        displayEventCallback?.invoke(hashMapOf<String, Any>("event_name" to eventName).apply { params?.let { putAll(it) } })
     }
 
     override fun getOnExpose(): (() -> Unit)? = onExposeCallback
@@ -171,9 +202,9 @@ abstract class MediaDrawFeedProxy(
 
     fun getVideoPlayListener() = videoPlayListener
 
-    override fun getOnVisibilityChanged(): ((Boolean) -> Unit)? = onVisibilityChanged
+    fun getOnVisibilityChanged(): ((Boolean) -> Unit)? = onVisibilityChanged
 
-    override fun getOnEventCallback(): ((String, HashMap<String, Any>?) -> Unit)? = onEventCallback
+    fun getOnEventCallback(): ((String, HashMap<String, Any>?) -> Unit)? = onEventCallback
 
     fun getTrackingParams() = trackingParams
 
@@ -191,11 +222,11 @@ abstract class MediaDrawFeedProxy(
         this.extraCloseCallback = callback
     }
 
-    fun setDownloadListener(listener: VortexMediaDownloadListener?) {
+    override fun setDownloadListener(listener: VortexMediaDownloadListener) {
         this.downloadListener = listener
     }
 
-    fun setVideoPlayListener(listener: VortexMediaVideoPlayListener?) {
+    override fun setVideoPlayListener(listener: VortexMediaVideoPlayListener) {
         this.videoPlayListener = listener
     }
 
@@ -262,6 +293,7 @@ abstract class MediaDrawFeedProxy(
         // sent last.
         getOnClick()?.invoke()
         extraClickCallback?.invoke()
+        displayClickCallback?.invoke("click", hashMapOf("slot_id" to slotConfig.slotId))
         // 有优化回调时上报点击
         if (improveCallback != null) {
             dispatchImproveEvent("DrawFeedExpress", "click")
@@ -271,9 +303,10 @@ abstract class MediaDrawFeedProxy(
     fun notifyClose() {
         getOnClose()?.invoke()
         extraCloseCallback?.invoke()
+        displayCloseCallback?.invoke(true)
         // The cache entry is removed only after both close callbacks have run, so it is still
         // present while they run.
-        MediaCache.remove(getAdId())
+        MediaCacheManager.removeMediaCache(getAdId())
     }
 
     fun notifyExpose() {
@@ -300,7 +333,7 @@ abstract class MediaDrawFeedProxy(
         improveCallback = null
         setOnVisibilityChanged(null)
 
-        MediaCache.remove(getAdId())
+        MediaCacheManager.removeMediaCache(getAdId())
         improveHelper?.release()
         // Nulling the helper makes a repeated destroy skip release.
         improveHelper = null

@@ -1,14 +1,14 @@
 package com.media.vortex.basic.media.type.flow
 
 import android.os.SystemClock
-import cn.almenex.vortex.basic.cache.MediaCache
-import cn.almenex.vortex.basic.exposure.VortexExposureManager
+import cn.almenex.vortex.basic.report.MediaExposureReporter
 import cn.almenex.vortex.basic.flow.FlowMediaAd
 import cn.almenex.vortex.basic.util.DensityConverter
 import com.media.vortex.basic.bean.MediaSlotConfig
 import com.media.vortex.basic.bridge.listener.VortexMediaDownloadListener
 import com.media.vortex.basic.bridge.listener.VortexMediaVideoPlayListener
 import com.media.vortex.basic.bridge.task.VortexFlowMediaTask
+import com.media.vortex.basic.dispatcher.manager.MediaCacheManager
 import com.media.vortex.basic.media.improve.MediaImproveProxy
 import java.util.concurrent.ConcurrentHashMap
 
@@ -108,6 +108,21 @@ abstract class MediaFlowProxy(
         return false
     }
 
+    /** 平台标识，作为广告的 placementId */
+    abstract val platformName: String
+
+    override fun getPlacementId(): String = platformName
+
+    @JvmField internal var flowCloseCallback: ((Boolean) -> Unit)? = null
+
+    override fun registerCloseCallback(callback: ((Boolean) -> Unit)?) {
+        flowCloseCallback = callback
+    }
+
+    override fun getCloseCallback(): ((Boolean) -> Unit)? = flowCloseCallback
+
+    override fun isShowing(): Boolean = visible
+
     fun setInteractFlowTask(enabled: Boolean) {
         interactFlowTask = enabled
     }
@@ -117,27 +132,24 @@ abstract class MediaFlowProxy(
     /**
      * Both sorting and eCPM use the slot price, so ordering by sortIndex matches ordering by eCPM.
      */
-    override val sortIndex: Int
-        get() = getSlotConfig().price
+    override fun getSortIndex(): Int = getSlotConfig().price
 
     override fun getECPM(): Int {
         return getSlotConfig().price  // 价格
     }
 
-    override val isBiddingSuccess: Boolean
-        get() = ready
+    override fun isBiddingSuccess(): Boolean = ready
 
-    override val isClickable: Boolean
-        get() = loaded
+    override fun isClickable(): Boolean = loaded
 
-    override val isVisible: Boolean
+    val isVisible: Boolean
         get() = visible
 
     // 获取是否可见
     fun isVisibleState() = visible
 
     override fun reportExposure() {
-        VortexExposureManager.dispatchExposure(getSlotConfig())
+        MediaExposureReporter.report(getSlotConfig())
     }
 
     override fun getDuration(): Long {
@@ -145,6 +157,12 @@ abstract class MediaFlowProxy(
     }
 
     override fun getPosition(): Long = lastShowTime
+
+    // 加载后经过的时间超过缓存有效期（秒）时过期
+    override fun isExpired(): Boolean {
+        return getBiddingInfo().slotMediaCacheTimeout > 0 &&
+            SystemClock.elapsedRealtime() - getPosition() > getBiddingInfo().slotMediaCacheTimeout * 1000
+    }
 
     override fun setCloseCallback(callback: (() -> Unit)?) {// 关闭回调
         onCloseCallback = callback
@@ -158,11 +176,11 @@ abstract class MediaFlowProxy(
         onClickCallback = callback
     }
 
-    override fun setOnVisibilityChanged(callback: ((Boolean) -> Unit)?) { // 可见性回调
+    fun setOnVisibilityChanged(callback: ((Boolean) -> Unit)?) { // 可见性回调
         onVisibilityChanged = callback
     }
 
-    override fun getOnVisibilityChanged(): ((Boolean) -> Unit)? = onVisibilityChanged
+    fun getOnVisibilityChanged(): ((Boolean) -> Unit)? = onVisibilityChanged
 
     override fun setBiddingParams(extraParams: HashMap<String, Any>) { // 竞价接口相关参数
         this.extraParams = extraParams
@@ -224,7 +242,7 @@ abstract class MediaFlowProxy(
         val flowString = improveConfig.extraConfig
 
         if (flowString.isNotEmpty()) {
-            val params: ConcurrentHashMap<String, Any> = DensityConverter.toMap(improveConfig.extraConfig)
+            val params: ConcurrentHashMap<String, Any> = DensityConverter.parseMediaExtra(improveConfig.extraConfig)
             this.supportFlowTask = params["support_flow_task"] as? Boolean ?: false;
             this.interactFlowTask = params["interact_flow_task"] as? Boolean ?: false;
         }
@@ -250,11 +268,11 @@ abstract class MediaFlowProxy(
         this.extraCloseCallback = callback
     }
 
-    fun setDownloadListener(listener: VortexMediaDownloadListener?) {
+    override fun setDownloadListener(listener: VortexMediaDownloadListener) {
         this.downloadListener = listener
     }
 
-    fun setVideoPlayListener(listener: VortexMediaVideoPlayListener?) {
+    override fun setVideoPlayListener(listener: VortexMediaVideoPlayListener) {
         this.videoPlayListener = listener
     }
 
@@ -336,9 +354,10 @@ abstract class MediaFlowProxy(
     fun notifyClose() {
         getOnClose()?.invoke()
         extraCloseCallback?.invoke()
+        flowCloseCallback?.invoke(true)
         // The cache entry is removed only after both close callbacks have run, so it is still
         // present while they run.
-        MediaCache.remove(getAdId())
+        MediaCacheManager.removeMediaCache(getAdId())
     }
 
     fun notifyExpose() {
@@ -361,11 +380,12 @@ abstract class MediaFlowProxy(
         extraExposeCallback = null
         extraClickCallback = null
         extraCloseCallback = null
+        flowCloseCallback = null
 
         improveCallback = null
         setOnVisibilityChanged(null)
 
-        MediaCache.remove(getAdId())
+        MediaCacheManager.removeMediaCache(getAdId())
         improveHelper?.release()
         // Nulling the helper makes a repeated destroy skip release.
         improveHelper = null

@@ -2,7 +2,7 @@ package com.media.vortex.basic.media.type.interstitial
 
 import android.os.SystemClock
 import cn.almenex.vortex.basic.popup.PopupMediaAd
-import cn.almenex.vortex.basic.report.MediaShowReporter
+import cn.almenex.vortex.basic.report.MediaExposureReporter
 import com.media.vortex.basic.bean.MediaSlotConfig
 import com.media.vortex.basic.media.improve.MediaImproveProxy
 import java.util.concurrent.ConcurrentHashMap
@@ -53,6 +53,7 @@ abstract class MediaInterstitialProxy(
 
     fun notifyEvent(eventName: String, map: HashMap<String, Any>?) {
         getEventListener()?.invoke(eventName, map)
+        popupEventCallback?.invoke(hashMapOf<String, Any>("event_name" to eventName).apply { map?.let { putAll(it) } })
     }
 
     /**
@@ -61,15 +62,64 @@ abstract class MediaInterstitialProxy(
      */
     fun handleShown() {
         reportExposure()
-        getOnShow()?.invoke()
+        getOnExpose()?.invoke()
     }
 
     fun handleClick() {
         getOnClick()?.invoke()
+        popupClickCallback?.invoke("click", hashMapOf("slot_id" to slotConfig.slotId))
     }
 
     fun handleClose() {
+        closed = true
         getOnClose()?.invoke()
+        popupCloseCallback?.invoke(true)
+    }
+
+    private var closed = false
+    private var popupClickCallback: ((String, HashMap<String, Any>) -> Unit)? = null
+    private var popupCloseCallback: ((Boolean) -> Unit)? = null
+    private var popupEventCallback: ((HashMap<String, Any>) -> Unit)? = null
+
+    override fun registerClickCallback(callback: ((String, HashMap<String, Any>) -> Unit)?) {
+        popupClickCallback = callback
+    }
+
+    override fun getClickCallback(): ((String, HashMap<String, Any>) -> Unit)? = popupClickCallback
+
+    override fun registerCloseCallback(callback: ((Boolean) -> Unit)?) {
+        popupCloseCallback = callback
+    }
+
+    override fun getCloseCallback(): ((Boolean) -> Unit)? = popupCloseCallback
+
+    override fun registerEventCallback(callback: ((HashMap<String, Any>) -> Unit)?) {
+        popupEventCallback = callback
+    }
+
+    override fun getEventCallback(): ((HashMap<String, Any>) -> Unit)? = popupEventCallback
+
+    /** 已展示且未关闭 */
+    override fun isShowing(): Boolean = isExposed && !closed
+
+    fun isClosed(): Boolean = closed
+
+    override fun isPlaying(): Boolean = isShowing()
+
+    override fun isEnabled(): Boolean = isExposed
+
+    override fun getPosition(): Long = _showTime
+
+    override fun getDuration(): Long = _requestTime
+
+    override fun setMuted2(isMuted: Boolean) {
+        setBiddingSuccess(isMuted)
+    }
+
+    // 加载后经过的时间超过缓存有效期（秒）时过期
+    override fun isExpired(): Boolean {
+        return getBiddingInfo().slotMediaCacheTimeout > 0 &&
+                SystemClock.elapsedRealtime() - getShowTime() > getBiddingInfo().slotMediaCacheTimeout * 1000
     }
 
     /**
@@ -102,13 +152,11 @@ abstract class MediaInterstitialProxy(
 
     override fun isBiddingSuccess(): Boolean = isClicked
 
-    override fun setBiddingSuccess(success: Boolean) {
+    fun setBiddingSuccess(success: Boolean) {
         isClicked = success
     }
 
-    fun getBiddingInfo(): HashMap<String, Any>? = _primaryParams
-
-    override fun setBiddingInfo(extraParams: HashMap<String, Any>) {
+    override fun setBiddingParams(extraParams: HashMap<String, Any>) {
         _primaryParams = extraParams
     }
 
@@ -129,19 +177,19 @@ abstract class MediaInterstitialProxy(
         _secondaryParams = info
     }
 
-    override fun isShowAvailable(): Boolean = _available
+    fun isShowAvailable(): Boolean = _available
 
-    override fun setSoundOn(soundOn: Boolean) {
+    fun setSoundOn(soundOn: Boolean) {
         isMuted = soundOn
     }
 
-    override fun isSoundOn(): Boolean = isMuted
+    fun isSoundOn(): Boolean = isMuted
 
-    open fun setAutoPlay(enable: Boolean) {
+    override fun setAutoPlay(enable: Boolean) {
         isAutoPlay = enable
     }
 
-    override fun isAutoPlay(): Boolean = isAutoPlay
+    fun isAutoPlay(): Boolean = isAutoPlay
 
     open fun setExposed(exposed: Boolean) {
         isExposed = exposed
@@ -149,60 +197,60 @@ abstract class MediaInterstitialProxy(
 
     override fun isClickable(): Boolean = isExposed
 
-    override fun getShowTime(): Long = _showTime
+    fun getShowTime(): Long = _showTime
 
     open fun setShowTime(showTime: Long) {
         _showTime = showTime
     }
 
-    override fun getRequestTime(): Long = _requestTime
+    fun getRequestTime(): Long = _requestTime
 
     open fun setRequestTime(time: Long) {
         _requestTime = time
     }
 
     override fun reportExposure() {
-        MediaShowReporter.report(getSlotConfig())
+        MediaExposureReporter.report(getSlotConfig())
     }
 
     // True once the configured exposure time (in seconds) has passed since the show time.
-    override fun isEffectiveExposure(): Boolean {
+    fun isEffectiveExposure(): Boolean {
         // A null or zero setting turns this check off, and it always returns false. The show time
         // must come from elapsedRealtime(). Example: with 3 seconds set and a show at 10000 ms,
         // 13001 gives true, but 13000 gives false because the check is strict.
-        val minExpose = getImproveConfig().getMinExposeSeconds() ?: 0
+        val minExpose = getImproveConfig().minExposeSeconds ?: 0
         return minExpose > 0 && SystemClock.elapsedRealtime() - getShowTime() > minExpose * 1000
     }
 
-    override fun getOnShow(): (() -> Unit)? = showCallback
+    override fun getOnExpose(): (() -> Unit)? = showCallback
 
-    override fun setOnShow(callback: (() -> Unit)?) {
+    override fun setExposeCallback(callback: (() -> Unit)?) {
         showCallback = callback
     }
 
     override fun getOnClick(): (() -> Unit)? = clickCallback
 
-    override fun setOnClick(callback: (() -> Unit)?) {
+    override fun setClickCallback(callback: (() -> Unit)?) {
         clickCallback = callback
     }
 
     override fun getOnClose(): (() -> Unit)? = closeCallback
 
-    override fun setOnClose(callback: (() -> Unit)?) {
+    override fun setCloseCallback(callback: (() -> Unit)?) {
         closeCallback = callback
     }
 
-    override fun setEventListener(listener: ((String, HashMap<String, Any>?) -> Unit)?) {
+    fun setEventListener(listener: ((String, HashMap<String, Any>?) -> Unit)?) {
         eventListener = listener
     }
 
-    override fun getEventListener(): ((String, HashMap<String, Any>?) -> Unit)? = eventListener
+    fun getEventListener(): ((String, HashMap<String, Any>?) -> Unit)? = eventListener
 
-    override fun setAvailabilityListener(listener: ((Boolean) -> Unit)?) {
+    fun setAvailabilityListener(listener: ((Boolean) -> Unit)?) {
         availabilityListener = listener
     }
 
-    override fun getAvailabilityListener(): ((Boolean) -> Unit)? = availabilityListener
+    fun getAvailabilityListener(): ((Boolean) -> Unit)? = availabilityListener
 
     /**
      * eCPM and sort index both come from the slot price, so proxies sort by price.
@@ -216,11 +264,10 @@ abstract class MediaInterstitialProxy(
      * and times are left as they are.
      */
     override fun destroy() {
-        setOnClose(null)
-        setOnClick(null)
-        setOnShow(null)
+        setCloseCallback(null)
+        setClickCallback(null)
+        setExposeCallback(null)
         setEventListener(null)
-        setAvailabilityCallback(null)
         setAvailabilityListener(null)
     }
 }

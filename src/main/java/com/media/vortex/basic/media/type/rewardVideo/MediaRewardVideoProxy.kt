@@ -1,11 +1,11 @@
 package com.media.vortex.basic.media.type.rewardVideo
 
 import android.os.SystemClock
-import cn.almenex.vortex.basic.cache.MediaCacheManager
-import cn.almenex.vortex.basic.report.MediaShowReporter
+import com.media.vortex.basic.dispatcher.manager.MediaCacheManager
+import cn.almenex.vortex.basic.report.MediaExposureReporter
 import cn.almenex.vortex.basic.reward.RewardVideoAd
+import cn.almenex.vortex.basic.loader.MediaLoaderParams
 import com.media.vortex.basic.bean.MediaSlotConfig
-import com.media.vortex.basic.manager.display.MediaDisplayHelper
 import com.media.vortex.basic.media.improve.MediaImproveProxy
 import java.util.concurrent.ConcurrentHashMap
 
@@ -30,6 +30,12 @@ abstract class MediaRewardVideoProxy(
     private var _primaryParams: HashMap<String, Any>? = null
     private var _showTime: Long = -1L
     private var _requestTime: Long = -1L
+
+    /** 平台标识，作为广告的 placementId */
+    abstract val platformName: String
+
+    /** 代码位请求时的加载参数 */
+    abstract var mediaLoaderParams: MediaLoaderParams
 
     var isActive: Boolean = false
     var isCompleted: Boolean = false
@@ -68,10 +74,10 @@ abstract class MediaRewardVideoProxy(
      */
     fun handleShown() {
         reportExposure()
-        getOnShow()?.invoke()
-        MediaCacheManager.remove(getAdId())
-        getImproveHelper()?.release()
-        setImproveHelper(null)
+        getOnExpose()?.invoke()
+        MediaCacheManager.removeMediaCache(getAdId())
+        improveHelper?.release()
+        improveHelper = null
     }
 
     /**
@@ -79,37 +85,12 @@ abstract class MediaRewardVideoProxy(
      */
     fun handleClick() {
         getOnClick()?.invoke()
-        reportEvent("RewardVideo", "click")
+        dispatchImproveEvent("RewardVideo", "click")
     }
 
     fun handleClose() {
         getOnClose()?.invoke()
     }
-
-    // The result is ignored while an improve task is set.
-    override fun setRewardResult(rewardValid: Boolean, reward: Boolean) {
-        // Otherwise the flags are set before onRewardReady(), so the hook can read them.
-        // rewardValid goes to isRewardGranted, and reward goes to isPendingReward.
-        if (getImproveTask() != null) return
-        isRewardGranted = rewardValid
-        isPendingReward = reward
-        onRewardReady()
-    }
-
-    override fun setImproveMode(enabled: Boolean) {
-        // The parent state is updated first. Enabling clears both reward flags so a stale result
-        // can't carry over. Disabling leaves them unchanged.
-        super.setImproveMode(enabled)
-        if (enabled) {
-            isPendingReward = false
-            isRewardGranted = false
-        }
-    }
-
-    /**
-     * No-op hook that setRewardResult() calls after the reward flags are updated.
-     */
-    open fun onRewardReady() {}
 
     override fun getAdId(): String = mediaId
 
@@ -119,13 +100,33 @@ abstract class MediaRewardVideoProxy(
 
     override fun isBiddingSuccess(): Boolean = isClicked
 
-    override fun setBiddingSuccess(success: Boolean) {
+    fun setBiddingSuccess(success: Boolean) {
         isClicked = success
     }
 
-    fun getBiddingInfo(): HashMap<String, Any>? = _primaryParams
+    override fun getPlacementId(): String = platformName
 
-    override fun setBiddingInfo(extraParams: HashMap<String, Any>) {
+    override fun getBiddingInfo(): MediaLoaderParams = mediaLoaderParams
+
+    override fun setBiddingListener(listener: MediaLoaderParams) {
+        mediaLoaderParams = listener
+    }
+
+    override fun setBiddingParams(params: HashMap<String, Any>) {
+        _primaryParams = params
+    }
+
+    override fun setMuted2(isMuted: Boolean) {
+        setBiddingSuccess(isMuted)
+    }
+
+    // 加载后经过的时间超过缓存有效期（秒）时过期
+    override fun isExpired(): Boolean {
+        return mediaLoaderParams.slotMediaCacheTimeout > 0 &&
+                SystemClock.elapsedRealtime() - getShowTime() > mediaLoaderParams.slotMediaCacheTimeout * 1000
+    }
+
+    fun setBiddingInfo(extraParams: HashMap<String, Any>) {
         _primaryParams = extraParams
     }
 
@@ -143,9 +144,9 @@ abstract class MediaRewardVideoProxy(
         _secondaryParams = info
     }
 
-    override fun getUserData(): Any? = userData
+    fun getUserData(): Any? = userData
 
-    override fun setUserData(userData: Any?) {
+    fun setUserData(userData: Any?) {
         this.userData = userData
     }
 
@@ -155,55 +156,55 @@ abstract class MediaRewardVideoProxy(
 
     override fun isClickable(): Boolean = isExposed
 
-    override fun setSoundOn(soundOn: Boolean) {
+    fun setSoundOn(soundOn: Boolean) {
         isRewardVerified = soundOn
     }
 
-    override fun isSoundOn(): Boolean = isRewardVerified
+    fun isSoundOn(): Boolean = isRewardVerified
 
-    open fun setAutoPlay(enable: Boolean) {
+    override fun setAutoPlay(enable: Boolean) {
         isSkippable = enable
     }
 
-    override fun isAutoPlay(): Boolean = isSkippable
+    fun isAutoPlay(): Boolean = isSkippable
 
-    override fun getShowTime(): Long = _showTime
+    fun getShowTime(): Long = _showTime
 
     open fun setShowTime(showTime: Long) {
         _showTime = showTime
     }
 
-    override fun getRequestTime(): Long = _requestTime
+    fun getRequestTime(): Long = _requestTime
 
     open fun setRequestTime(time: Long) {
         _requestTime = time
     }
 
     override fun reportExposure() {
-        MediaShowReporter.report(getSlotConfig())
+        MediaExposureReporter.report(getSlotConfig())
     }
 
     // True once the configured exposure time (in seconds) has passed since the show time.
-    override fun isEffectiveExposure(): Boolean {
-        val minExpose = getImproveConfig().getMinExposeSeconds() ?: 0
+    fun isEffectiveExposure(): Boolean {
+        val minExpose = getImproveConfig().minExposeSeconds ?: 0
         return minExpose > 0 && SystemClock.elapsedRealtime() - getShowTime() > minExpose * 1000
     }
 
-    override fun getOnShow(): (() -> Unit)? = showCallback
+    override fun getOnExpose(): (() -> Unit)? = showCallback
 
-    override fun setOnShow(callback: (() -> Unit)?) {
+    override fun setExposeCallback(callback: (() -> Unit)?) {
         showCallback = callback
     }
 
     override fun getOnClick(): (() -> Unit)? = clickCallback
 
-    override fun setOnClick(callback: (() -> Unit)?) {
+    override fun setClickCallback(callback: (() -> Unit)?) {
         clickCallback = callback
     }
 
     override fun getOnClose(): (() -> Unit)? = closeCallback
 
-    override fun setOnClose(callback: (() -> Unit)?) {
+    override fun setCloseCallback(callback: (() -> Unit)?) {
         closeCallback = callback
     }
 
@@ -221,15 +222,13 @@ abstract class MediaRewardVideoProxy(
      * params are not reset.
      */
     override fun destroy() {
-        setOnClose(null)
-        setOnClick(null)
-        setOnShow(null)
-        setAvailabilityCallback(null)
+        setCloseCallback(null)
+        setClickCallback(null)
+        setExposeCallback(null)
         setAvailabilityListener(null)
         isActive = false
-        MediaCacheManager.remove(getAdId())
-        getImproveHelper()?.release()
-        setImproveHelper(null)
-        MediaDisplayHelper.clear(getAdId())
+        MediaCacheManager.removeMediaCache(getAdId())
+        improveHelper?.release()
+        improveHelper = null
     }
 }

@@ -1,7 +1,10 @@
 package com.media.vortex.basic.media.type.splash
 
+import android.app.Activity
 import android.os.SystemClock
+import android.view.ViewGroup
 import cn.almenex.vortex.basic.info.MediaAdBase
+import cn.almenex.vortex.basic.loader.MediaLoaderParams
 import cn.almenex.vortex.basic.report.MediaExposureReporter
 import com.media.vortex.basic.bean.MediaSlotConfig
 import java.util.concurrent.ConcurrentHashMap
@@ -27,6 +30,9 @@ abstract class MediaSplashProxy(
     private var shown: Boolean = false
     private var finished: Boolean = false
 
+    /** 是否已上报竞价结果 */
+    private var biddingFeedback: Boolean = false
+
     /**
      * The map is only created on the first getMediaParserParams call. ConcurrentHashMap rejects
      * null keys and values.
@@ -36,6 +42,26 @@ abstract class MediaSplashProxy(
 
     private var trackParams: HashMap<String, Any>? = null
     private var extraParams: HashMap<String, Any>? = null
+
+    /** 平台标识，作为广告的 placementId */
+    abstract val platformName: String
+
+    /** 代码位请求时的加载参数 */
+    abstract var mediaLoaderParams: MediaLoaderParams
+
+    /** 跳转开屏展示页展示广告 */
+    abstract fun show(activity: Activity)
+
+    /** 将开屏广告视图添加到容器中 */
+    abstract fun attachSplashView(viewGroup: ViewGroup)
+
+    override fun getPlacementId(): String = platformName
+
+    override fun getBiddingInfo(): MediaLoaderParams = mediaLoaderParams
+
+    override fun setBiddingListener(listener: MediaLoaderParams) {
+        mediaLoaderParams = listener
+    }
 
     override fun getSlotConfig(): MediaSlotConfig = slotConfig
 
@@ -49,17 +75,23 @@ abstract class MediaSplashProxy(
         this.extraParams = params
     }
 
+    fun isBiddingFeedback(): Boolean = biddingFeedback
+
+    fun setIsBiddingFeedback(flag: Boolean) {
+        this.biddingFeedback = flag
+    }
+
     open fun setShown(flag: Boolean) {
         this.shown = flag
     }
 
-    override fun isShown(): Boolean = shown
+    fun isShown(): Boolean = shown
 
     open fun setFinished(flag: Boolean) {
         this.finished = flag
     }
 
-    override fun isFinished(): Boolean = finished
+    fun isFinished(): Boolean = finished
 
     override fun setAutoPlay(flag: Boolean) {
         this.skippable = flag
@@ -89,7 +121,7 @@ abstract class MediaSplashProxy(
         this.onShow = callback
     }
 
-    override fun setShowCallback(callback: (() -> Unit)?) {
+    override fun setClickCallback(callback: (() -> Unit)?) {
         this.onClick = callback
     }
 
@@ -97,7 +129,7 @@ abstract class MediaSplashProxy(
         this.onClose = callback
     }
 
-    override fun getOnShow(): (() -> Unit)? = onShow
+    override fun getOnExpose(): (() -> Unit)? = onShow
 
     override fun getOnClick(): (() -> Unit)? = onClick
 
@@ -164,9 +196,9 @@ abstract class MediaSplashProxy(
 
     override fun getECPM(): Int = getSlotConfig().price
 
-    override fun getShowTime(): Long = showTime
+    fun getShowTime(): Long = showTime
 
-    override fun getLoadTime(): Long = loadTime
+    fun getLoadTime(): Long = loadTime
 
     override fun reportExposure() {
         MediaExposureReporter.report(getSlotConfig())
@@ -175,7 +207,7 @@ abstract class MediaSplashProxy(
     fun runTimeoutActions() {
         // The callback from setExposeCallback runs before onTimeout. Either may be null and is
         // then skipped.
-        getOnShow()?.invoke()
+        getOnExpose()?.invoke()
         onTimeout?.invoke()
     }
 
@@ -192,20 +224,19 @@ abstract class MediaSplashProxy(
     }
 
     // 展示后经过的时间超过配置的秒数时返回 true
-    override fun isReady(): Boolean {
-        // False when expireSeconds is null or not above zero. Example: expireSeconds 5, showTime
-        // 10000, elapsedRealtime 15001 gives 5001 > 5000, so true. showTime must come from the
-        // elapsedRealtime clock.
-        return getBiddingInfo().expireSeconds != null &&
-                (getBiddingInfo().expireSeconds ?: 0) > 0 &&
-                SystemClock.elapsedRealtime() - getShowTime() > (getBiddingInfo().expireSeconds ?: 0) * 1000
+    override fun isExpired(): Boolean {
+        // False when slotMediaCacheTimeout is not above zero. Example: slotMediaCacheTimeout 5,
+        // showTime 10000, elapsedRealtime 15001 gives 5001 > 5000, so true. showTime must come from
+        // the elapsedRealtime clock.
+        return getBiddingInfo().slotMediaCacheTimeout > 0 &&
+                SystemClock.elapsedRealtime() - getShowTime() > getBiddingInfo().slotMediaCacheTimeout * 1000
     }
 
     override fun destroy() {
         // Drops all six callbacks so the proxy no longer holds the caller's lambdas. Flags, times
         // and params are kept.
         setExposeCallback(null)
-        setShowCallback(null)
+        setClickCallback(null)
         setCloseCallback(null)
         onTimeout = null
         onDismiss = null

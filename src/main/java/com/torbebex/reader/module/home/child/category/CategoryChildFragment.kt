@@ -53,7 +53,7 @@ class CategoryChildFragment : BaseLazyFragment() {
     private val listAdapter: CategoryAdapter by lazy { createListAdapter(this) }
     private val gridLayoutManager: GridLayoutManager by lazy { createGridLayoutManager(this) }
 
-    var collects: ArrayList<CategoryCollect>? = null
+    var collects: List<CategoryCollect>? = null
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         return binding.root
@@ -114,7 +114,7 @@ class CategoryChildFragment : BaseLazyFragment() {
                 // Every content row carries its collect name, so the highlighted tag follows the
                 // section at the top of the grid.
                 val firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition()
-                val visibleItem = listItems[firstVisibleItemPosition]
+                val visibleItem = listItems.getOrNull(firstVisibleItemPosition) ?: return
                 titleAdapter.selectTitle(visibleItem.categoryTitle)
             }
         })

@@ -17,7 +17,7 @@ import com.torbebex.basic.bean.response.actual.CategoryConfig
 import com.torbebex.basic.widget.NavigationStrip
 import com.torbebex.reader.viewModel.CategoryViewModel
 import com.torbebex.reader.widget.loading.LoadingStatusView
-import com.mitabex.basic.ext.configurePager
+import com.mitabex.basic.ext.disableOverScroll
 import com.renrezo.base.BaseLazyFragment
 import com.talrovan.reader.databinding.FragmentCategoryBinding
 
@@ -58,13 +58,13 @@ class CategoryFragment : BaseLazyFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val statusBarHeight = BasicResource.instance.getStatusBarHeight()
+        val statusBarHeight = BasicResource.statusBarHeight
         // The guideline starts at the status bar height, so the content begins below the status
         // bar.
         binding.topGuideline.setGuidelineBegin(statusBarHeight)
 
         binding.content.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
-        binding.content.configurePager()
+        binding.content.disableOverScroll()
         binding.content.setCurrentItem(0, false)
         binding.content.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {})
 
@@ -132,9 +132,9 @@ class CategoryFragment : BaseLazyFragment() {
             // Null data, or data with no usable channel, shows the empty state instead of tabs.
             if(channels.isNotEmpty()) {
                 populateChildren(channels)
-                loadingView.dismiss()
+                loadingView.hideLoading()
             } else {
-                loadingView.showEmpty(true, "暂无分类数据~")
+                loadingView.showMessage(true, "暂无分类数据~")
             }
         }
 

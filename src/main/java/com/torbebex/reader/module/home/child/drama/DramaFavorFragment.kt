@@ -94,7 +94,7 @@ class DramaFavorFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Layout type 1 means a linear list, and any other value means a grid.
-        val newIsLinear = CommonParamsUtil.instance.layoutType == 1
+        val newIsLinear = CommonParamsUtil.layoutType == 1
         // The layout is rebuilt only when the setting changed since the last check, so the divider
         // is never added twice.
         if (isLinearLayout != newIsLinear) {
@@ -136,7 +136,7 @@ class DramaFavorFragment : BaseFragment() {
     }
 
     private fun setupList() {
-        val isLinearLayout = CommonParamsUtil.instance.layoutType == 1
+        val isLinearLayout = CommonParamsUtil.layoutType == 1
         this.isLinearLayout = isLinearLayout
         adapter.setLinearLayout(isLinearLayout)
         val layoutManager = if (isLinearLayout) {
@@ -191,7 +191,7 @@ class DramaFavorFragment : BaseFragment() {
     private fun bindListeners() {
         binding.titleLayout.visibility = if (titleVisible) View.VISIBLE else View.GONE
         binding.backButton.setOnClickListener {
-            finishHostActivity()
+            finishActivity()
         }
         adapter.xs { _, _, position ->
             val item = adapter.bbj0().getOrNull(position)

@@ -14,7 +14,7 @@ import com.bytedance.sdk.djx.model.DJXOthers
 import com.torbebex.basic.BasicResource
 import com.torbebex.reader.module.home.child.drama.adapter.DramaRecommendStatePagerAdapter
 import com.torbebex.reader.module.home.child.drama.adapter.DramaRecommendTabItemAdapter
-import com.mitabex.basic.ext.removeOverScroll
+import com.mitabex.basic.ext.disableOverScroll
 import com.mitabex.basic.util.YouthJsonUtils
 import com.renrezo.base.BaseFragment
 import com.renrezo.base.utils.ViewPagerHelper
@@ -41,11 +41,11 @@ class DramaTheaterFragment : BaseFragment() {
         // Categories are requested only after the SDK has started; otherwise the state layout
         // switches via th7 and nothing is requested.
         if (DJXSdk.isStartSuccess()) {
-            YouthLogger.log("drama", "isStartSuccess=true")
+            YouthLogger.info("drama", "isStartSuccess=true")
             binding.stateLayout.e3r5()
             DJXSdk.service().requestDramaCategoryList(object : IDJXService.IDJXCallback<List<String>> {
                 override fun onSuccess(categoryList: List<String>?, others: DJXOthers?) {
-                    YouthLogger.log(
+                    YouthLogger.info(
                         "drama", "requestDramaCategoryList onSuccess :  categoryList=" + YouthJsonUtils.toJson(categoryList) + " "
                     )
                     // setupTabs reads binding and calls requireActivity, so it goes through
@@ -55,14 +55,14 @@ class DramaTheaterFragment : BaseFragment() {
 
                 // On error no tabs are built and the state layout keeps the state set by e3r5.
                 override fun onError(error: DJXError) {
-                    YouthLogger.log(
+                    YouthLogger.info(
                         "drama", "requestDramaCategoryList onError :  code=" + error.code + " msg=" + error.msg
                     )
                 }
             })
         } else {
             binding.stateLayout.th7()
-            YouthLogger.log("drama", "requestDramaCategoryList fail isStartSuccess=false")
+            YouthLogger.info("drama", "requestDramaCategoryList fail isStartSuccess=false")
         }
     }
 
@@ -97,7 +97,7 @@ class DramaTheaterFragment : BaseFragment() {
             binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 
                 override fun onPageSelected(position: Int) {
-                    YouthLogger.log(classTarget, "onPageSelected-> position: $position")
+                    YouthLogger.info(classTarget, "onPageSelected-> position: $position")
                     // A null tabAdapter or a locked selection leaves selectedCategory and the
                     // highlighted tab unchanged.
                     if (tabAdapter?.isSelectionLocked() == false) {
@@ -128,7 +128,7 @@ class DramaTheaterFragment : BaseFragment() {
         // Status bar plus 58 converted by toPxValue; for example a 72 px status bar at 3x density
         // gives 72 + 174 = 246 px.
         binding.titleBar.layoutParams.height = BasicResource.statusBarHeight + BasicResource.toPxValue(58)
-        binding.viewPager.removeOverScroll()
+        binding.viewPager.disableOverScroll()
 
     }
 

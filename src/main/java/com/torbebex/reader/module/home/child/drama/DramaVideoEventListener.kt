@@ -34,7 +34,7 @@ object DramaVideoEventListener {
         // A null map or missing key is sent as an empty string rather than "null".
         jsonObject.addProperty("drama", (map?.get("drama_id") ?: "").toString())
         jsonObject.addProperty("part", (map?.get("index") ?: "").toString())
-        val json = jsonObject.toJson()
+        val json = jsonObject.toJson
         ReportManager.reportEvent("DramaView", json ?: "")
         // Posted on every call, after the report is sent.
         RxStickyBus.getInstance().post(DJXVideoCompletionEvent())

@@ -28,7 +28,8 @@ import com.torbebex.reader.viewModel.ReadHistoryViewModel
 import com.calmeno.novel.dialog.HistoryClearDialog
 import com.mitabex.basic.config.AppConfigHelper
 import com.mitabex.basic.db.repository.LocalDataRepository
-import com.mitabex.basic.ext.setSingleClickListener
+import net.ralterio.kit.utils.setDebouncedClick
+import com.mitabex.basic.ext.toBookFromHistory
 import com.mitabex.basic.util.YouthJsonUtils
 import com.renrezo.base.BaseFragment
 import com.renrezo.base.utils.ToastUtil
@@ -103,7 +104,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
                         clearDialog.show()
                     }
                     "select_all" -> {
-                        setSelectAll(isAllSelected())
+                        setSelectAll(isSelectAllChecked())
                     }
                 }
             }
@@ -120,7 +121,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
 
     override fun onResume() {
         super.onResume()
-        val listType = CommonParamsUtil.getInstance().getLayoutType()
+        val listType = CommonParamsUtil.layoutType
         // isListLayout is set on every rebuild, so the layout manager is swapped only when the
         // layout preference changed while this screen was away.
         if (isListLayout != (listType == 1)) {
@@ -156,19 +157,19 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
         binding.emptyView.setOnClickListener {
             actionCallback("start_bookstore")
         }
-        binding.total.setSingleClickListener {
+        binding.total.setDebouncedClick {
             switchTab("total")
         }
-        binding.reader.setSingleClickListener {
+        binding.reader.setDebouncedClick {
             switchTab("read")
         }
-        binding.listener.setSingleClickListener {
+        binding.listener.setDebouncedClick {
             switchTab("listen")
         }
-        binding.dramaTab.setSingleClickListener {
+        binding.dramaTab.setDebouncedClick {
             switchTab("drama")
         }
-        binding.comedyDramaTab.setSingleClickListener {
+        binding.comedyDramaTab.setDebouncedClick {
             switchTab("comedy_drama")
         }
         refreshTabs()
@@ -179,38 +180,38 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
 
     fun refreshTabs() {
         // 渲染标签
-        val showDramaTab = AppConfigHelper.getAppConfig().isShowDramaTab
+        val showDramaTab = AppConfigHelper.appConfig.isShowDramaTab()
         binding.dramaTab.visibility = if (showDramaTab) View.VISIBLE else View.GONE
         binding.comedyDramaTab.visibility = if (showDramaTab) View.VISIBLE else View.GONE
         binding.total.apply {
             val isSelected = tabType == "total"
-            setTextColor(if (isSelected) Color.parseColor("#000000") else BasicResource.getTextGrayColor())
+            setTextColor(if (isSelected) Color.parseColor("#000000") else BasicResource.mediumGray)
             setBackgroundResource(if (isSelected) R.drawable.bg_history_tab_selected else R.drawable.bg_history_tab_normal)
         }
         binding.reader.apply {
             val isSelected = tabType == "read"
-            setTextColor(if (isSelected) Color.parseColor("#000000") else BasicResource.getTextGrayColor())
+            setTextColor(if (isSelected) Color.parseColor("#000000") else BasicResource.mediumGray)
             setBackgroundResource(if (isSelected) R.drawable.bg_history_tab_selected else R.drawable.bg_history_tab_normal)
         }
         binding.listener.apply {
             val isSelected = tabType == "listen"
-            setTextColor(if (isSelected) Color.parseColor("#000000") else BasicResource.getTextGrayColor())
+            setTextColor(if (isSelected) Color.parseColor("#000000") else BasicResource.mediumGray)
             setBackgroundResource(if (isSelected) R.drawable.bg_history_tab_selected else R.drawable.bg_history_tab_normal)
         }
         binding.dramaTab.apply {
             val isSelected = tabType == "drama"
-            setTextColor(if (isSelected) Color.parseColor("#000000") else BasicResource.getTextGrayColor())
+            setTextColor(if (isSelected) Color.parseColor("#000000") else BasicResource.mediumGray)
             setBackgroundResource(if (isSelected) R.drawable.bg_history_tab_selected else R.drawable.bg_history_tab_normal)
         }
         binding.comedyDramaTab.apply {
             val isSelected = tabType == "comedy_drama"
-            setTextColor(if (isSelected) Color.parseColor("#000000") else BasicResource.getTextGrayColor())
+            setTextColor(if (isSelected) Color.parseColor("#000000") else BasicResource.mediumGray)
             setBackgroundResource(if (isSelected) R.drawable.bg_history_tab_selected else R.drawable.bg_history_tab_normal)
         }
     }
 
     private fun updateDramaTabs() {
-        val showDramaTab = AppConfigHelper.getAppConfig().isShowDramaTab
+        val showDramaTab = AppConfigHelper.appConfig.isShowDramaTab()
         // The first call only records the flag. Tabs are redrawn only when the config value has
         // changed since the last check.
         if (lastShowDramaTab != null && lastShowDramaTab != showDramaTab) {
@@ -226,7 +227,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
 
     private fun updateLayoutManager() {
         // 渲染布局
-        val listType = CommonParamsUtil.getInstance().getLayoutType()
+        val listType = CommonParamsUtil.layoutType
         isListLayout = listType == 1
         adapter.setListLayout(isListLayout == true)
         binding.history.layoutManager = if (isListLayout == true) {
@@ -289,7 +290,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
     fun resetEditor() {
         adapter.setEditMode(false)
         popup.setSelectedCount(0)
-        popup.setAllSelected(false)
+        popup.setSelectAllChecked(false)
         popup.hide()
     }
 
@@ -334,7 +335,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
     fun showPopup() {
         // 显示弹窗
         adapter.setEditMode(true)
-        popup.show(binding.history)
+        popup.showAt(binding.history)
         popup.setSelectedCount(adapter.getSelectedCount())
     }
 
@@ -343,7 +344,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
     }
 
     fun addToBookshelf(position: Int, history: History) {
-        val book = history.transform()
+        val book = history.toBookFromHistory()
         val insert = LocalDataRepository.addBook(book)
         // A result of 0 or less is a failure. BOOK_EXISTS is silent because the book is already on
         // the shelf.
@@ -376,7 +377,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
         }
         // The stored shelf book is preferred. A book built from the history entry is used only
         // when none is stored.
-        val book = LocalDataRepository.getBook(history.bookId) ?: history.transform()
+        val book = LocalDataRepository.getBook(history.bookId) ?: history.toBookFromHistory()
         if (activity == null || activity?.isFinishing == true) {
             return
         }
@@ -386,7 +387,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
             from_page = "reading_history",
             content = "history",
             reqId = history.reqId ?: "",
-            channel = BookExposeHelper.wn9ki.y9zp(history.bookId)
+            channel = BookExposeHelper.getExposeData(history.bookId)
         )
         if (history.browseType == "listen") {
             ListenerActivity.startActivity(requireActivity(), book)

@@ -32,7 +32,7 @@ import com.torbebex.reader.widget.loading.LoadingStatusView
 import com.calmeno.novel.ui.activity.VipCenterActivity
 import com.mitabex.basic.bean.user.BasicResultV5
 import com.mitabex.basic.ext.isNotEmptyCollection
-import com.mitabex.basic.ext.onClick
+import net.ralterio.kit.utils.setDebouncedClick
 import com.mitabex.basic.net.api.service.ApiService
 import com.mitabex.basic.net.rx.SchedulerHelper
 import com.renrezo.base.BaseFragment
@@ -124,7 +124,7 @@ class BookshelfFragment(
                     "ReadTask" -> {
                         // The read task opens HomeActivity with 2 for logged-in users. Otherwise
                         // it starts login.
-                        if (UserManager.isLogin()) HomeActivity.startActivity(
+                        if (UserManager.isLoggedIn()) HomeActivity.startActivity(
                             requireContext(), 2
                         )
                         else WXEntryActivity.startLogin(requireActivity())
@@ -388,15 +388,15 @@ class BookshelfFragment(
             }
         })
         // 登录按钮
-        binding.login.onClick {
+        binding.login.setDebouncedClick {
             WXEntryActivity.startLogin(requireActivity())
         }
         // banner关闭按钮点击事件
-        binding.close.onClick {
+        binding.close.setDebouncedClick {
             loginBannerClosed = true
             binding.loginBanner.visibility = GONE
         }
-        binding.emptyView.action.onClick {
+        binding.emptyView.action.setDebouncedClick {
             actionCallback(
                 "start_bookstore"
             )
@@ -503,7 +503,7 @@ class BookshelfFragment(
         adapter.setGuessLoading(true)
         // The next page is one past the adapter's current guess page, with 10 items per request.
         val pageIndex = adapter.getGuessPage() + 1
-        ApiService.getRequestService().requestBookCityGuessList(
+        ApiService.requestService.requestBookCityGuessList(
             SHELF_NAME, pageIndex, 10, "", "", "", ""
         ).compose(SchedulerHelper.schedulerHelper()).subscribeBy(
             onNext = {
@@ -542,7 +542,7 @@ class BookshelfFragment(
         // Once the banner has been closed, it stays hidden for the life of this fragment, whatever
         // the login state.
         if (!loginBannerClosed) {
-            if (!UserManager.isLogin()) {
+            if (!UserManager.isLoggedIn()) {
                 binding.loginBanner.visibility = VISIBLE
             } else {
                 binding.loginBanner.visibility = GONE

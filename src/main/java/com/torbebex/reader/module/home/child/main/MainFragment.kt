@@ -17,7 +17,7 @@ import com.torbebex.reader.module.home.child.drama.DramaFavorFragment
 import com.torbebex.reader.popup.MainHeaderActionPopup
 import com.mitabex.basic.config.AppConfigHelper
 import com.mitabex.basic.ext.disableOverScroll
-import com.mitabex.basic.ext.setClickListener
+import net.ralterio.kit.utils.setDebouncedClick
 import com.renrezo.base.BaseFragment
 import com.renrezo.base.utils.ResUtils
 import com.renrezo.searchbook.activity.SearchBookActivity
@@ -141,7 +141,7 @@ class MainFragment(val actionCallback: ((action: String) -> Unit)? = null) :
 
     // Rebuilds the tab titles; returns true if the drama tab setting changed since the last call.
     private fun updateTabTitles(): Boolean {
-        val showDramaTab = AppConfigHelper.getAppConfig().isShowDramaTab
+        val showDramaTab = AppConfigHelper.appConfig.isShowDramaTab()
         val previous = lastShowDramaTab
         // The first call never reports a change, because there is no previous value; onViewCreated
         // builds the initial tabs itself.
@@ -191,7 +191,7 @@ class MainFragment(val actionCallback: ((action: String) -> Unit)? = null) :
             }
 
             1 -> {
-                bookHistoryFragment.hasSelection()
+                bookHistoryFragment.isEditing()
             }
 
             else -> {
@@ -243,20 +243,20 @@ class MainFragment(val actionCallback: ((action: String) -> Unit)? = null) :
                 }
             }
         })
-        binding.search.setClickListener {
+        binding.search.setDebouncedClick {
             SearchBookActivity.startActivity(requireContext(), "", false)
         }
-        binding.history.setClickListener {
+        binding.history.setDebouncedClick {
             BookHistoryActivity.startActivity(requireActivity())
         }
-        binding.more.setClickListener {
+        binding.more.setDebouncedClick {
             headerPopup.showAt(binding.more)
         }
-        binding.arrange.setClickListener {
+        binding.arrange.setDebouncedClick {
             bookHistoryFragment.showPopup()
             enterHistoryEditor()
         }
-        binding.complete.setClickListener {
+        binding.complete.setDebouncedClick {
             completeEditing()
         }
     }
@@ -282,7 +282,7 @@ class MainFragment(val actionCallback: ((action: String) -> Unit)? = null) :
         binding.headerEdit.setVisibility(View.VISIBLE)
         // With 3 books selected, this reads "已选择3本".
         binding.selectedCount.setText("已选择${bookshelfFragment.getSelectedCount()}本")
-        binding.header.setBackgroundColor(BasicResource.getWhite())
+        binding.header.setBackgroundColor(BasicResource.white)
         // Swiping is disabled while editing so the page cannot change under an open editor; the
         // exit methods turn it back on.
         binding.content.setUserInputEnabled(false)
@@ -295,7 +295,7 @@ class MainFragment(val actionCallback: ((action: String) -> Unit)? = null) :
     private fun exitShelfEditor() {
         binding.headerNormal.setVisibility(View.VISIBLE)
         binding.headerEdit.setVisibility(View.GONE)
-        binding.header.setBackgroundColor(BasicResource.getTransparent())
+        binding.header.setBackgroundColor(BasicResource.transparent)
         binding.content.setUserInputEnabled(true)
     }
 
@@ -304,7 +304,7 @@ class MainFragment(val actionCallback: ((action: String) -> Unit)? = null) :
         binding.headerNormal.setVisibility(View.GONE)
         binding.headerEdit.setVisibility(View.VISIBLE)
         binding.selectedCount.setText("已选择${bookHistoryFragment.getSelectedCount()}本")
-        binding.header.setBackgroundColor(BasicResource.getWhite())
+        binding.header.setBackgroundColor(BasicResource.white)
         binding.content.setUserInputEnabled(false)
     }
 
@@ -315,7 +315,7 @@ class MainFragment(val actionCallback: ((action: String) -> Unit)? = null) :
     private fun exitHistoryEditor() {
         binding.headerNormal.setVisibility(View.VISIBLE)
         binding.headerEdit.setVisibility(View.GONE)
-        binding.header.setBackgroundColor(BasicResource.getTransparent())
+        binding.header.setBackgroundColor(BasicResource.transparent)
         binding.content.setUserInputEnabled(true)
     }
 }

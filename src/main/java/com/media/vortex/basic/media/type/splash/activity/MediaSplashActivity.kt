@@ -63,11 +63,11 @@ class MediaSplashActivity : Activity() {
         container = findViewById(R.id.splashMediaContainer)
         proxy = MediaProxyHolder.splashProxy
 
-        MediaPrivateLogger.log(tag, "SplashMedia: Platform=${proxy?.getPlacementId()}, Validity=${proxy?.isExpired() ?: false}")
+        MediaPrivateLogger.debug(tag, "SplashMedia: Platform=${proxy?.getPlacementId()}, Validity=${proxy?.isExpired() ?: false}")
 
-        // Closes unless isExpired() returns true, which includes a null proxy. The handler then
+        // Closes unless isExpired() returns false, so a null proxy closes too. The handler then
         // stays null.
-        if (container == null || proxy?.isExpired() != true) {
+        if (container == null || proxy?.isExpired() != false) {
             MediaToastHelper.show("开屏广告展示失败! \n${container == null} : ${proxy == null} : ${proxy?.isExpired() == false}")
             closeSplash()
             return
@@ -111,14 +111,14 @@ class MediaSplashActivity : Activity() {
 
     private fun showSplashMedia() {
         // Callbacks are set before showAd so they are in place when the ad fires them.
-        proxy?.setOnTimeout { MediaPrivateLogger.log(tag, "开屏广告展示") }
-        proxy?.setOnDismiss { MediaPrivateLogger.log(tag, "开屏广告点击") }
+        proxy?.setOnTimeout { MediaPrivateLogger.debug(tag, "开屏广告展示") }
+        proxy?.setOnDismiss { MediaPrivateLogger.debug(tag, "开屏广告点击") }
         proxy?.setOnComplete {
-            MediaPrivateLogger.log(tag, "开屏广告关闭")
+            MediaPrivateLogger.debug(tag, "开屏广告关闭")
             closeSplash()
         }
         // 展示开屏广告
-        container?.apply { proxy?.showAd(this) }
+        container?.apply { proxy?.attachSplashView(this) }
         // 4秒后允许返回键关闭
         handler?.sendEmptyMessageDelayed(128, 4000L)
     }

@@ -15,8 +15,8 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
-import com.torbebex.reader.reader.ReaderConstants
-import com.mitabex.basic.ext.orElse
+import com.torbebex.basic.BasicResource
+import com.mitabex.basic.ext.orDefault
 import com.renrezo.base.utils.YouthLogger
 import com.talrovan.reader.databinding.DialogMobDrawFeedBinding
 import com.media.vortex.hub.R
@@ -66,7 +66,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
     private var state = DialogState.LOCKED
 
     /** 上滑超过该距离即可触发关闭 */
-    private val dismissThreshold by lazy { ReaderConstants.getLineCount() / 15 }
+    private val dismissThreshold by lazy { BasicResource.screenHeight / 15 }
     private val touchSlop: Int by lazy { ViewConfiguration.get(activity).scaledTouchSlop }
     /**
      * Tiers are checked top to bottom and the first minPrice not above the price wins, so they
@@ -132,7 +132,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
                 }
             }
         } catch (e: Exception) {
-            YouthLogger.log(tag2, "lockDurationConfig parse error: ${e.message}")
+            YouthLogger.info(tag2, "lockDurationConfig parse error: ${e.message}")
         }
         return 5000L
     }
@@ -142,7 +142,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
      */
     private fun animateDismiss(currentTranslation: Float) {
         state = DialogState.DISMISSING
-        val screenHeight = ReaderConstants.getLineCount().toFloat()
+        val screenHeight = BasicResource.screenHeight.toFloat()
         val startTranslationY = currentTranslation
         // Moves the content a full screen height upward from wherever the finger released it.
         val targetTranslationY = -screenHeight
@@ -166,8 +166,9 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
 
     companion object {
 
-        fun showDialog(activity: Activity): MobDrawFeedDialog {
+        fun showDialog(activity: Activity, media: VortexDrawFeedMedia): MobDrawFeedDialog {
             val result = MobDrawFeedDialog(activity)
+            result.drawFeedMedia = media
             result.show()
             return result
         }
@@ -192,7 +193,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
         // The actual_slot_platform param takes priority over media.platform when present. Unknown
         // values get the generic icon.
         val actualPlatform = media.mediaParams?.get("actual_slot_platform") as String?
-        when (actualPlatform.orElse { media.platform }) {
+        when (actualPlatform.orDefault { media.platform }) {
             "KS" -> binding.platformIcon.setImageResource(R.drawable.vortex_platform_ks)
             "BQT" -> binding.platformIcon.setImageResource(R.drawable.vortex_platform_bqt)
             "CSJ" -> binding.platformIcon.setImageResource(R.drawable.vortex_platform_csj)
@@ -317,7 +318,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
         val priceV1Fen = drawFeedMedia.ecpm
         val lockDurationConfig = ModuleMediaConfigHelper.getLockDurationConfig()
         val duration = parseLockDuration(priceV1Fen, lockDurationConfig ?: defaultLockConfig)
-        YouthLogger.log(tag2, "draw feed price =$priceV1Fen；duration=$duration")
+        YouthLogger.info(tag2, "draw feed price =$priceV1Fen；duration=$duration")
         startLockCountdown(duration)
 
         bindPlatformIcon(drawFeedMedia)

@@ -32,10 +32,10 @@ class UnlockDialog(context: Context, val djxDrama: DJXDrama, val money: String) 
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        binding.unlockCountText.text = RichSpanString.apply {
+        binding.unlockCountText.text = RichSpanString().apply {
             buildUnlockCountText(this)
         }
-        binding.rewardText.text = RichSpanString.apply {
+        binding.rewardText.text = RichSpanString().apply {
             buildRewardText(this)
         }
         binding.confirmText.text = "立即解锁"
@@ -54,7 +54,7 @@ class UnlockDialog(context: Context, val djxDrama: DJXDrama, val money: String) 
     private fun buildRewardText(spanString: RichSpanString) {
         spanString.appendSpanned(RichSpanned("+$money"))
         spanString.appendSpanned(
-            RichSpanned("金币").textSize(BasicResource.dp2px(13))
+            RichSpanned("金币").textSize(BasicResource.dpToPx(13))
         )
     }
 
@@ -62,7 +62,7 @@ class UnlockDialog(context: Context, val djxDrama: DJXDrama, val money: String) 
         spanString.append("解锁")
         spanString.appendSpanned(
             RichSpanned(AppConfigHelper.appConfig.onceUnlockSize.toString())
-                .textSize(BasicResource.dp2px(24.67))
+                .textSize(BasicResource.dpToPx(24.67))
         )
         spanString.append("集")
     }

@@ -25,9 +25,9 @@ class SensorDeviceInfoParam(val x5_user_agent: String) : SensorBaseParam("browse
     val device_model: String? = Build.MODEL
 
     init {
-        val resources = ResUtils.resourcesWrap
+        val resources = ResUtils
         // The text is width and height joined by " * ", e.g. 1080 * 2340.
-        device_screen = resources.getScreenWidth().toString() + " * " + resources.getScreenHeight().toString()
-        device_density = resources.getDensity().toString()
+        device_screen = resources.screenWidth.toString() + " * " + resources.getScreenHeight().toString()
+        device_density = resources.density.toString()
     }
 }

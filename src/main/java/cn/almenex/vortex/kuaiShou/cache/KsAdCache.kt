@@ -1,0 +1,16 @@
+package cn.almenex.vortex.kuaiShou.cache
+
+import com.kwad.sdk.api.KsFeedAd
+import com.kwad.sdk.api.KsInterstitialAd
+import com.kwad.sdk.api.KsNativeAd
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
+
+/**
+ * 快手联盟多请求返回的广告缓存池，Key 为代码位ID
+ */
+object KsAdCache {
+    val adCache = ConcurrentHashMap<String, ConcurrentLinkedQueue<KsInterstitialAd>>()
+    val feedAdPool = ConcurrentHashMap<String, ConcurrentLinkedQueue<KsFeedAd>>()
+    val nativeAdPool = ConcurrentHashMap<String, ConcurrentLinkedQueue<KsNativeAd>>()
+}

@@ -1,0 +1,6 @@
+package com.media.vortex.basic.bridge.improve
+
+/**
+ * 广告推广奖励
+ */
+class VortexImproveReward

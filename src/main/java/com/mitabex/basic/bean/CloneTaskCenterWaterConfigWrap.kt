@@ -1,0 +1,3 @@
+package com.mitabex.basic.bean
+
+class CloneTaskCenterWaterConfigWrap

@@ -1,0 +1,5 @@
+package com.mitabex.basic.model
+
+class BookRankConfig {
+    val categories: List<RankCategory> = emptyList()
+}

@@ -1,0 +1,6 @@
+package com.mitabex.basic.model
+
+/**
+ * A reward the server granted; it carries the same fields as a task item.
+ */
+class CommonReward : TaskCenterItem()

@@ -1,0 +1,5 @@
+package com.mitabex.basic.model
+
+import java.io.Serializable
+
+class MediaStayTime : Serializable

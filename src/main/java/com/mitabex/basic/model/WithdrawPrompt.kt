@@ -1,0 +1,3 @@
+package com.mitabex.basic.model
+
+class WithdrawPrompt

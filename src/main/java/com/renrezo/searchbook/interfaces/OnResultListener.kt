@@ -1,0 +1,5 @@
+package com.renrezo.searchbook.interfaces
+
+interface OnResultListener<T> {
+    fun onSuccess(result: T)
+}

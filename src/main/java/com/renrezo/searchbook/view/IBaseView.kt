@@ -1,0 +1,7 @@
+package com.renrezo.searchbook.view
+
+interface IBaseView {
+    fun showLoadingPage()
+
+    fun hideLoadingPage()
+}

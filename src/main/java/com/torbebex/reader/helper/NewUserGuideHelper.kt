@@ -1,0 +1,40 @@
+package com.torbebex.reader.helper
+
+import com.torbebex.basic.utils.params.helper.ParamsHelper
+
+/**
+ * 新手引导进度（持久化）：签到 -> 金币兑换 -> 提现，提现引导关闭后引导结束
+ */
+object NewUserGuideHelper : ParamsHelper("DT_NewUserGuide") {
+
+    private val guideStep = ParamsInt("guide_step", 1)
+    private val homeGuideStage = ParamsInt("home_guide_stage", 1)
+    private val coinGuideStage = ParamsInt("coin_guide_stage", 1)
+    private val withdrawGuideStage = ParamsInt("withdraw_guide_stage", 0)
+
+    /**
+     * 提现引导已关闭
+     */
+    val isFinished: Boolean
+        get() = withdrawGuideStage.value >= 1
+
+    fun isGuiding() = !isFinished
+
+    fun getGuideStep() = guideStep.value
+
+    fun setGuideStep(step: Int) {
+        guideStep.value = step
+    }
+
+    fun getHomeGuideStage() = homeGuideStage.value
+
+    fun getCoinGuideStage() = coinGuideStage.value
+
+    fun setCoinGuideStage(stage: Int) {
+        coinGuideStage.value = stage
+    }
+
+    fun setWithdrawGuideStage(stage: Int) {
+        withdrawGuideStage.value = stage
+    }
+}

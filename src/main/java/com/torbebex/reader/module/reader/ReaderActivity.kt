@@ -1,0 +1,334 @@
+package com.torbebex.reader.module.reader
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
+import com.calmeno.novel.task.reward.impl.RewardScene
+import com.mitabex.basic.db.repository.LocalDataRepository
+import com.mitabex.basic.net.rx.SchedulerHelper
+import com.renrezo.base.BaseActivity
+import com.renrezo.base.utils.ToastUtil
+import com.talrovan.reader.R
+import com.talrovan.reader.databinding.ActivityReaderBinding
+import com.torbebex.basic.BasicResource
+import com.torbebex.basic.BasicVariable
+import com.torbebex.basic.bean.Book
+import com.torbebex.basic.bean.Bookmark
+import com.torbebex.basic.bean.reader.Position
+import com.torbebex.reader.bean.ReaderAnimationType
+import com.torbebex.reader.bean.reader.ChapterSeparated
+import com.torbebex.reader.module.reader.child.CatalogMarkFragment
+import com.torbebex.reader.module.reader.child.ReaderTaskSheetFragment
+import com.torbebex.reader.reader.ReaderConstants
+import com.torbebex.reader.reader.ReaderDataManager
+import com.torbebex.reader.reader.ReaderSetting
+import com.torbebex.reader.reader.ReaderStatus
+import com.torbebex.reader.reader.helper.BookContentHelper
+import com.torbebex.reader.reader.separate.SeparateUtils
+import com.torbebex.reader.utils.ReaderSettingUtils
+import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * 阅读页：打开书籍（本地 TXT 或网络书籍），按页显示章节内容，翻页、切章，记录阅读位置；
+ * 左侧为目录与书签面板，底部菜单有阅读设置与阅读任务。
+ *
+ * The extra "sequence" is the 0-based chapter index and "offset" the character offset in it;
+ * without them the book's own position, else its reading history, is used.
+ */
+class ReaderActivity : BaseActivity() {
+
+    var rewardScene: RewardScene? = null
+
+    private lateinit var binding: ActivityReaderBinding
+    private val catalogMarkFragment by lazy { CatalogMarkFragment() }
+    private val disposables = CompositeDisposable()
+    private val eventCallback: (String, HashMap<String, Any>?) -> Unit = { event, params -> onReaderEvent(event, params) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityReaderBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        BasicVariable.eventCallback = eventCallback
+        supportFragmentManager.beginTransaction().replace(R.id.catalog_container, catalogMarkFragment).commit()
+        initMenu()
+        applyTheme()
+        openBook(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openBook(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.clear()
+        if (BasicVariable.eventCallback === eventCallback) {
+            BasicVariable.eventCallback = null
+            ReaderStatus.isActive = false
+        }
+    }
+
+    override fun shouldShowNightShadow(): Boolean = false
+
+    override fun checkSupportSlideBack(): Boolean = false
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (ReaderSetting.useVolumeKeys && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) nextPage() else previousPage()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    private fun openBook(intent: Intent) {
+        val book = intent.getSerializableExtra("book") as? Book ?: return finish()
+        val history = if (book.sequence < 0) LocalDataRepository.getHistory(book.bookId) else null
+        val group = intent.getIntExtra("sequence", history?.sequence ?: book.sequence).coerceAtLeast(0)
+        val offset = intent.getIntExtra("offset", history?.offset ?: book.offset).coerceAtLeast(0)
+        disposables.clear()
+        ReaderStatus.reset()
+        ReaderStatus.isActive = true
+        ReaderStatus.book = book
+        ReaderStatus.position = Position(book.bookId, group)
+        ReaderDataManager.clearCache()
+        disposables.add(Flowable.fromCallable { BookContentHelper.loadCatalog(book) }
+            .compose(SchedulerHelper.schedulerHelper())
+            .subscribe({
+                ReaderStatus.chapters.addAll(it)
+                openPosition(group, offset)
+            }, { ToastUtil.showToast(R.string.h8h) }))
+    }
+
+    /**
+     * Shows the page holding offset in chapter group (or the chapter's last page), splitting the
+     * chapter into pages first unless it is cached.
+     */
+    fun openPosition(group: Int, offset: Int, fromEnd: Boolean = false) {
+        val chapter = ReaderStatus.chapters.getOrNull(group) ?: return
+        if (ReaderDataManager.cache.getChapter(chapter.sequence) != null) {
+            return showChapter(group, offset, fromEnd)
+        }
+        val book = ReaderStatus.book
+        applyTextMetrics()
+        val width = binding.pageContent.width.takeIf { it > 0 }?.toFloat()
+            ?: (resources.displayMetrics.widthPixels - BasicResource.toPxValue(40)).toFloat()
+        disposables.add(Flowable.fromCallable {
+            chapter.content = BookContentHelper.loadContent(book, chapter)
+            SeparateUtils.separate(chapter, width).also { chapter.content = null }
+        }.compose(SchedulerHelper.schedulerHelper())
+            .subscribe({
+                ReaderDataManager.cache.putChapter(chapter.sequence, ChapterSeparated(chapter, it))
+                showChapter(group, offset, fromEnd)
+            }, { ToastUtil.showToast(R.string.h8h) }))
+    }
+
+    fun nextPage() {
+        val position = ReaderStatus.position
+        if (position.index + 1 < position.groupChildCount) {
+            showPage(position.copy(index = position.index + 1), true)
+        } else {
+            nextChapter()
+        }
+    }
+
+    fun previousPage() {
+        val position = ReaderStatus.position
+        if (position.index > 0) {
+            showPage(position.copy(index = position.index - 1), false)
+        } else if (position.group > 0) {
+            openPosition(position.group - 1, 0, true)
+        }
+    }
+
+    fun nextChapter() {
+        val group = ReaderStatus.position.group + 1
+        if (group < ReaderStatus.chapters.size) openPosition(group, 0)
+    }
+
+    fun previousChapter() {
+        val group = ReaderStatus.position.group - 1
+        if (group >= 0) openPosition(group, 0)
+    }
+
+    /**
+     * Marks the start of the page shown; the same place is not marked twice.
+     */
+    fun addBookmark() {
+        val position = ReaderStatus.position
+        val bookId = ReaderStatus.book.bookId
+        if (!LocalDataRepository.updateBookmarkAndCheck(bookId, position.group, position.offset)) {
+            LocalDataRepository.addBookmark(Bookmark().also {
+                it.bookId = bookId
+                it.sequence = position.group
+                it.offset = position.offset
+            })
+        }
+        ToastUtil.showToast("已添加书签")
+    }
+
+    private fun showChapter(group: Int, offset: Int, fromEnd: Boolean) {
+        val position = ReaderDataManager.buildPosition(ReaderStatus.book.bookId, group, offset)
+        if (fromEnd) position.index = position.groupChildCount - 1
+        showPage(position, null)
+    }
+
+    /**
+     * @param forward the turn direction for the page animation; null shows the page at once
+     */
+    private fun showPage(position: Position, forward: Boolean?) {
+        val separated = ReaderDataManager.cache.getChapter(ReaderStatus.chapters[position.group].sequence) ?: return
+        val pager = separated.pagerList[position.index]
+        position.offset = pager.offset
+        ReaderStatus.position = position
+        binding.chapterName.text = ReaderStatus.getChapterName()
+        binding.pageContent.text = pager.pagerLineList.joinToString("\n") { it.content }
+        binding.pageProgress.text = "${position.index + 1}/${position.groupChildCount}"
+        if (forward != null && ReaderSetting.animationType in SLIDE_ANIMATIONS) {
+            binding.pageContent.translationX = (if (forward) 1 else -1) * binding.pageContent.width.toFloat()
+            binding.pageContent.animate().translationX(0f).setDuration(200).start()
+        }
+        BookContentHelper.saveHistory(ReaderStatus.book, "read", position.group, position.offset)
+    }
+
+    /**
+     * Text size and line spacing from the settings, and the lines that fit on a page.
+     */
+    private fun applyTextMetrics() {
+        val paint = ReaderConstants.textPaint
+        paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, ReaderSetting.fontSize.toFloat(), resources.displayMetrics)
+        ReaderConstants.lineHeight = paint.fontSpacing * ReaderSetting.fontScale
+        ReaderConstants.contentHeight = binding.pageContent.height.takeIf { it > 0 }?.toFloat()
+            ?: (resources.displayMetrics.heightPixels - BasicResource.toPxValue(120)).toFloat()
+        ReaderConstants.lineCount = (ReaderConstants.contentHeight / ReaderConstants.lineHeight).toInt()
+        binding.pageContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.textSize)
+        binding.pageContent.setLineSpacing(0f, ReaderSetting.fontScale)
+    }
+
+    private fun applyTheme() {
+        binding.readerLayout.setBackgroundColor(ReaderSettingUtils.getBackgroundColor())
+        val textColor = ReaderSettingUtils.getTextColor()
+        binding.chapterName.setTextColor(textColor)
+        binding.pageContent.setTextColor(textColor)
+        binding.pageProgress.setTextColor(textColor)
+        refreshSettingViews()
+    }
+
+    private fun onReaderEvent(event: String, params: HashMap<String, Any>?) {
+        when (event) {
+            "reader_position_changed" -> {
+                binding.root.closeDrawers()
+                (params?.get("position") as? Position)?.let { openPosition(it.group, it.offset) }
+            }
+            "reader_font_size_changed" -> {
+                ReaderDataManager.clearCache()
+                refreshSettingViews()
+                openPosition(ReaderStatus.position.group, ReaderStatus.position.offset)
+            }
+            "backdrop_mode_changed" -> applyTheme()
+            "night_mode_changed" -> initNightShadowView(ReaderSettingUtils.isNightMode(), false)
+            "animation_mode_changed" -> refreshSettingViews()
+            "close_catalog_mark" -> binding.root.closeDrawers()
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun initMenu() {
+        binding.pageContent.setOnTouchListener { view, event ->
+            if (event.action == MotionEvent.ACTION_UP) {
+                val x = event.x / view.width
+                when {
+                    binding.menuLayout.visibility == View.VISIBLE -> binding.menuLayout.visibility = View.GONE
+                    x < 1 / 3f -> previousPage()
+                    x > 2 / 3f -> nextPage()
+                    else -> binding.menuLayout.visibility = View.VISIBLE
+                }
+            }
+            true
+        }
+        binding.previousChapter.setOnClickListener { previousChapter() }
+        binding.nextChapter.setOnClickListener { nextChapter() }
+        binding.catalog.setOnClickListener { binding.root.openDrawer(GravityCompat.START) }
+        binding.addBookmark.setOnClickListener { addBookmark() }
+        binding.task.setOnClickListener { ReaderTaskSheetFragment.show3(supportFragmentManager, "Reader") }
+        binding.setting.setOnClickListener {
+            binding.settingLayout.visibility = if (binding.settingLayout.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+        binding.fontMinus.setOnClickListener { ReaderSetting.fontSize = (ReaderSetting.fontSize - 1).coerceAtLeast(ReaderSetting.minFontSize) }
+        binding.fontPlus.setOnClickListener { ReaderSetting.fontSize = (ReaderSetting.fontSize + 1).coerceAtMost(ReaderSetting.maxFontSize) }
+        binding.volumeKeys.setOnClickListener {
+            ReaderSetting.useVolumeKeys = !ReaderSetting.useVolumeKeys
+            refreshSettingViews()
+        }
+        for ((mode, name) in THEMES) {
+            binding.themeLayout.addView(optionView(name, mode) { ReaderSetting.themeMode = mode })
+        }
+        for ((type, name) in ANIMATIONS) {
+            binding.animationLayout.addView(optionView(name, type) { ReaderSetting.animationType = type })
+        }
+        binding.root.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) {
+                catalogMarkFragment.refreshTitle()
+                catalogMarkFragment.updateTheme()
+                catalogMarkFragment.updateBackground()
+            }
+        })
+    }
+
+    private fun optionView(name: String, value: Any, onClick: () -> Unit) = TextView(this).apply {
+        text = name
+        tag = value
+        gravity = Gravity.CENTER
+        setPadding(0, BasicResource.toPxValue(12), 0, BasicResource.toPxValue(12))
+        layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
+        setOnClickListener { onClick() }
+    }
+
+    /**
+     * The chosen theme and animation are marked, with the font size and the volume-key switch.
+     */
+    private fun refreshSettingViews() {
+        binding.fontSize.text = ReaderSetting.fontSize.toString()
+        binding.volumeKeys.text = if (ReaderSetting.useVolumeKeys) "音量键翻页：开" else "音量键翻页：关"
+        for (view in binding.themeLayout.children + binding.animationLayout.children) {
+            val selected = view.tag == ReaderSetting.themeMode || view.tag == ReaderSetting.animationType
+            (view as TextView).setTextColor(if (selected) BasicResource.orangeVivid else BasicResource.white)
+        }
+    }
+
+    companion object {
+        private val THEMES = listOf(51 to "白色", 52 to "米黄", 53 to "淡蓝", 54 to "护眼", 55 to "粉色", 61 to "夜间")
+        private val ANIMATIONS = listOf(
+            ReaderAnimationType.OVERLAP to "覆盖",
+            ReaderAnimationType.TRANSLATION to "平移",
+            ReaderAnimationType.CURL to "仿真",
+            ReaderAnimationType.NONE to "无"
+        )
+        private val SLIDE_ANIMATIONS = setOf(ReaderAnimationType.OVERLAP, ReaderAnimationType.TRANSLATION, ReaderAnimationType.CURL)
+
+        fun start(activity: Activity, book: Book, from_page: String = "", from_module: String = "") {
+            activity.startActivity(
+                Intent(activity, ReaderActivity::class.java)
+                    .putExtra("book", book)
+                    .putExtra("from_page", from_page)
+                    .putExtra("from_module", from_module)
+            )
+        }
+
+        fun startActivity(activity: Activity, book: Book, from_page: String = "", content: String = "") {
+            start(activity, book, from_page, content)
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.talrovan.reader
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/**
+ * The start command (README): runs the app as Android would, under Robolectric. The Application
+ * comes from the manifest; the manifest's launcher activity starts, and each activity that one
+ * starts is followed until HomeActivity is resumed. Each activity reached is printed with the texts
+ * on its screen, and a screenshot of it goes to target/screens/. A consent prompt is agreed to.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    @Test
+    fun start() {
+        val reached = startApp { activity, step -> report(activity, step) }
+        check(reached.last().javaClass.simpleName == "HomeActivity") { "HomeActivity was not reached" }
+    }
+
+    private fun report(activity: Activity, step: Int) {
+        println("== ${activity.javaClass.name}")
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val texts = texts(activity.window.decorView) + (dialog?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } ?: emptyList())
+        texts.forEach { println("   $it") }
+        val root = activity.window.decorView
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File("target/screens/$step-${activity.javaClass.simpleName}.png")
+            file.parentFile!!.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    companion object {
+        fun texts(view: View): List<String> = when {
+            view.visibility != View.VISIBLE -> emptyList()
+            view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        /**
+         * Starts the launcher activity and follows started activities until HomeActivity is
+         * resumed, agreeing to any prompt shown on the way; calls [onActivity] for each.
+         */
+        fun startApp(onActivity: (Activity, Int) -> Unit = { _, _ -> }): List<Activity> {
+            val app = RuntimeEnvironment.getApplication()
+            var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            val reached = mutableListOf<Activity>()
+            while (reached.size < 10) {
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(intent.component!!.className) as Class<Activity>
+                val activity = Robolectric.buildActivity(type, intent).setup().get()
+                ShadowLooper.idleMainLooper()
+                reached += activity
+                onActivity(activity, reached.size)
+                if (type.simpleName == "HomeActivity") break
+                var next = shadowOf(activity).nextStartedActivity
+                val dialog = ShadowAlertDialog.getLatestAlertDialog()
+                if (next == null && dialog != null && dialog.isShowing) {
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                    ShadowLooper.idleMainLooper()
+                    next = shadowOf(activity).nextStartedActivity
+                }
+                intent = next ?: break
+            }
+            return reached
+        }
+    }
+}

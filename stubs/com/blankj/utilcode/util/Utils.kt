@@ -1,0 +1,30 @@
+// Stand-in for com.blankj.utilcode.util.Utils: the application and its live activities, most recently resumed last.
+package com.blankj.utilcode.util
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+internal object Utils {
+    val app: Application =
+        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application
+
+    val activities = ArrayList<Activity>()
+
+    init {
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = toTop(activity)
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) = toTop(activity)
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) { activities.remove(activity) }
+        })
+    }
+
+    private fun toTop(activity: Activity) {
+        activities.remove(activity)
+        activities.add(activity)
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the CSJ/GroMore ad SDK's loader: answers at StandInConfig.price or with no fill.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.fullvideo.MediationCustomFullVideoLoader;
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.interstitial.MediationCustomInterstitialLoader;
+
+public class TTAdNative {
+    private final Context context;
+
+    TTAdNative(Context context) {
+        this.context = context;
+    }
+
+    public interface CSJSplashAdListener {
+        void onSplashLoadSuccess(CSJSplashAd ad);
+
+        void onSplashLoadFail(CSJAdError error);
+
+        void onSplashRenderSuccess(CSJSplashAd ad);
+
+        void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
+    }
+
+    public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
+        Integer price = StandInConfig.price;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (price == null) {
+                listener.onSplashLoadFail(new CSJAdError(20001, "no fill: " + adSlot.getCodeId()));
+                return;
+            }
+            CSJSplashAd ad = new CSJSplashAd(context, adSlot.getCodeId(), price);
+            listener.onSplashLoadSuccess(ad);
+            listener.onSplashRenderSuccess(ad);
+        });
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        @Deprecated
+        void onFullScreenVideoCached();
+
+        void onFullScreenVideoCached(TTFullScreenVideoAd ad);
+    }
+
+    /** The own ad and the custom full-screen and interstitial adapters bid; the highest answers. */
+    public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
+        StandInWaterfall.run(context, adSlot, new Class<?>[]{MediationCustomFullVideoLoader.class, MediationCustomInterstitialLoader.class},
+                (winner, price, network) -> {
+                    if (price == null) {
+                        listener.onError(20001, "no fill: " + adSlot.getCodeId());
+                        return;
+                    }
+                    TTFullScreenVideoAd ad = new TTFullScreenVideoAd(adSlot.getCodeId(), price, network, winner);
+                    listener.onFullScreenVideoAdLoad(ad);
+                    listener.onFullScreenVideoCached(ad);
+                });
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the GDT (YLH) ad SDK's native loader: answers at StandInConfig.price or with no fill.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.qq.e.comm.StandInConfig;
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeUnifiedAD {
+    private final String posId;
+    private final NativeADUnifiedListener listener;
+
+    public NativeUnifiedAD(Context context, String posId, NativeADUnifiedListener listener) {
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadData(int count) {
+        Integer price = StandInConfig.price;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (price == null) {
+                listener.onNoAD(AdError.noFill(posId));
+                return;
+            }
+            List<NativeUnifiedADData> list = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, count); i++) list.add(new NativeUnifiedADData(price));
+            listener.onADLoaded(list);
+        });
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for com.scwang.smart.refresh.layout.SmartRefreshLayout: pull to refresh (gq23/yg) and load more at the end of a RecyclerView (vq1u2/b3l0).
+package com.scwang.smart.refresh.layout
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    SwipeRefreshLayout(context, attrs) {
+
+    fun interface OnRefreshListener {
+        fun onRefresh(refreshLayout: SmartRefreshLayout)
+    }
+
+    fun interface OnLoadMoreListener {
+        fun onLoadMore(refreshLayout: SmartRefreshLayout)
+    }
+
+    private var loadingMore = false
+
+    init {
+        // Pulling does nothing until a refresh listener is set.
+        isEnabled = false
+    }
+
+    /** setOnRefreshListener */
+    fun gq23(listener: OnRefreshListener) {
+        isEnabled = true
+        setOnRefreshListener { listener.onRefresh(this) }
+    }
+
+    /** finishRefresh */
+    fun yg() {
+        isRefreshing = false
+    }
+
+    /** setOnLoadMoreListener: called when the list is scrolled to its end, until finishLoadMore. */
+    fun vq1u2(listener: OnLoadMoreListener) {
+        findRecyclerView(this)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy > 0 && !loadingMore && !isRefreshing && !recyclerView.canScrollVertically(1)) {
+                    loadingMore = true
+                    listener.onLoadMore(this@SmartRefreshLayout)
+                }
+            }
+        })
+    }
+
+    /** finishLoadMore */
+    fun b3l0() {
+        loadingMore = false
+    }
+
+    private fun findRecyclerView(view: View): RecyclerView? {
+        if (view is RecyclerView) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) findRecyclerView(view.getChildAt(i))?.let { return it }
+        }
+        return null
+    }
+}
