@@ -437,7 +437,7 @@ public final class Server {
 
     private JsonObject bookTask(String kind, int seconds) {
         return obj("score", String.valueOf(todayScore()), "user_score", String.valueOf(coins), "total_score", String.valueOf(coins), "money", yuan(cents),
-                "read_task", timeTask(kind, seconds), "reader_task_time_interval", data.get("reportSeconds"), "audio_task_time_interval", data.get("reportSeconds"));
+                kind.equals("read") ? "read_task" : "audio_task", timeTask(kind, seconds), "reader_task_time_interval", data.get("reportSeconds"), "audio_task_time_interval", data.get("reportSeconds"));
     }
 
     // ---------- books ----------

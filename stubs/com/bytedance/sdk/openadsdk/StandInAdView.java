@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -47,5 +48,24 @@ public class StandInAdView extends FrameLayout {
         });
         content.addView(self[0], new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         return self[0];
+    }
+
+    /** Runs the action once the view is attached to a window, at once (posted) when it already is. */
+    public static void onceAttached(View view, Runnable action) {
+        if (view.isAttachedToWindow()) {
+            view.post(action);
+            return;
+        }
+        view.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                action.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 }

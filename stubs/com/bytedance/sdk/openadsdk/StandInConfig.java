@@ -15,6 +15,11 @@ public final class StandInConfig {
     public static boolean bidding = false;
     /** Milliseconds a shown splash counts down before it closes by itself; 0 waits for skip. */
     public static long splashMillis = 5000L;
+    /** Material of the own feed ads. */
+    public static String title = "穿山甲广告";
+    public static String description = "穿山甲广告描述";
+    public static String imageUrl = "https://example.invalid/csj.png";
+    public static String buttonText = "查看详情";
     /**
      * Custom networks in the mediation config: adapter class name to its network slot id. A load
      * creates every adapter of the loaded ad type by class name and lets it bid against the own ad.

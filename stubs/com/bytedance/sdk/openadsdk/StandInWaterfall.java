@@ -44,12 +44,17 @@ final class StandInWaterfall {
         Runnable decide = () -> {
             if (done[0]) return;
             done[0] = true;
+            // A bidding adapter bids its reported price. A waterfall adapter (no price) sits in a
+            // layer above the own ad at the own price, so it wins a tie.
             MediationCustomBaseLoader winner = null;
             double best = ownPrice == null ? -1 : ownPrice;
             for (MediationCustomBaseLoader loader : loaders.keySet()) {
-                if (loader.events.contains("loadSuccess") && loader.getPrice() > best) {
+                if (!loader.events.contains("loadSuccess")) continue;
+                boolean waterfall = loader.getPrice() <= 0;
+                double price = waterfall ? Math.max(best, 0) : loader.getPrice();
+                if (price > best || (waterfall && winner == null)) {
                     winner = loader;
-                    best = loader.getPrice();
+                    best = price;
                 }
             }
             for (MediationCustomBaseLoader loader : loaders.keySet()) {

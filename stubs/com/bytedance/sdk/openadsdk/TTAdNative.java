@@ -7,6 +7,10 @@ import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.fullvideo.MediationCustomFullVideoLoader;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.interstitial.MediationCustomInterstitialLoader;
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.native_ad.MediationCustomNativeLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class TTAdNative {
     private final Context context;
@@ -61,5 +65,28 @@ public class TTAdNative {
                     listener.onFullScreenVideoAdLoad(ad);
                     listener.onFullScreenVideoCached(ad);
                 });
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(List<TTFeedAd> ads);
+    }
+
+    /** The own feed ad and the custom native adapters bid; the highest answers. */
+    public void loadFeedAd(AdSlot adSlot, FeedAdListener listener) {
+        StandInWaterfall.run(context, adSlot, new Class<?>[]{MediationCustomNativeLoader.class}, (winner, price, network) -> {
+            if (price == null) {
+                listener.onError(20001, "no fill: " + adSlot.getCodeId());
+                return;
+            }
+            List<TTFeedAd> ads = new ArrayList<>();
+            if (winner == null) {
+                ads.add(new TTFeedAd(adSlot.getCodeId(), price, network, null));
+            } else {
+                ((MediationCustomNativeLoader) winner).getLoadedAds().forEach(ad -> ads.add(new TTFeedAd(adSlot.getCodeId(), price, network, ad)));
+            }
+            listener.onFeedAdLoad(ads);
+        });
     }
 }

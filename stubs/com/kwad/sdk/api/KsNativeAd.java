@@ -131,20 +131,6 @@ public class KsNativeAd extends StandInKsAd {
             shown = true;
             listener.onAdShow(this);
         };
-        if (container.isAttachedToWindow()) {
-            container.post(show);
-        } else {
-            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    show.run();
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-        }
+        StandInAdView.onceAttached(container, show);
     }
 }

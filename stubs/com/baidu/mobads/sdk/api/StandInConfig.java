@@ -10,6 +10,11 @@ public final class StandInConfig {
     public static long splashMillis = 5000L;
     /** Milliseconds a shown reward video plays before it is complete and rewards. */
     public static long videoMillis = 15000L;
+    /** Material of native (feed) ads. */
+    public static String title = "百青藤广告";
+    public static String description = "百青藤广告描述";
+    public static String imageUrl = "https://example.invalid/bqt.png";
+    public static String actionText = "查看详情";
 
     private StandInConfig() {
     }

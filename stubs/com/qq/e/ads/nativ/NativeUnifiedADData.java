@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.StandInConfig;
@@ -85,21 +86,7 @@ public class NativeUnifiedADData {
         for (View view : clickViews) view.setOnClickListener(click);
         if (creativeViews != null) for (View view : creativeViews) view.setOnClickListener(click);
         if (container == null) return;
-        if (container.isAttachedToWindow()) {
-            container.post(this::expose);
-        } else {
-            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    expose();
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-        }
+        StandInAdView.onceAttached(container, this::expose);
     }
 
     private void expose() {
@@ -109,6 +96,7 @@ public class NativeUnifiedADData {
     }
 
     public void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener mediaListener) {
+        if (mediaListener == null) return;
         mediaListener.onVideoInit();
         mediaListener.onVideoReady();
     }

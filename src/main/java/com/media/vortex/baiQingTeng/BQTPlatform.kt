@@ -37,6 +37,9 @@ class BQTPlatform(private val appId: String) : IPlatform {
             "RewardVideo" -> BQTRewardVideoMedia(requestCallback.slotConfig, requestCallback.loaderParams)
                 .requestAd(requestCallback)
 
+            "ListFlow" -> BQTFlowMedia(requestCallback.slotConfig, requestCallback.loaderParams)
+                .requestAd(requestCallback)
+
             else -> requestCallback.callback(
                 MediaResult(null, 30008, "百青藤暂不支持的广告类型: SlotType=${requestCallback.slotConfig.slotType}")
             )

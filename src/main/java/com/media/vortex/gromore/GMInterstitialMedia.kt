@@ -254,6 +254,7 @@ class GMInterstitialMedia(
 
                     override fun onAdShow() {
                         MediaPrivateLogger.debug(this@GMInterstitialMedia.classTarget, "GroMore插屏广告展示")
+                        GMCommonHelper.saveMediaGM("Interstitial", this@GMInterstitialMedia)
 
                         val adEcpmInfo: MediationAdEcpmInfo? =
                             this@GMInterstitialMedia.fullScreenVideoAd?.mediationManager?.showEcpm

@@ -39,6 +39,9 @@ class GMPlatform(private val appId: String) : IPlatform {
             "Interstitial" -> GMInterstitialMedia(requestCallback.slotConfig, requestCallback.loaderParams)
                 .loadAd(requestCallback)
 
+            "ListFlow" -> GMFlowMedia(requestCallback.slotConfig, requestCallback.loaderParams)
+                .requestAd(requestCallback)
+
             else -> requestCallback.callback(
                 MediaResult(null, 30008, "GroMore暂不支持的广告类型: SlotType=${requestCallback.slotConfig.slotType}")
             )

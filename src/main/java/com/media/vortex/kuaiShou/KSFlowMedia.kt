@@ -204,6 +204,12 @@ internal class KSFlowMedia(
 
     override fun getMediaView(): View? = feedView
 
+    override fun getBiddingInfo(): MediaLoaderParams = loaderParams
+
+    override fun setBiddingListener(listener: MediaLoaderParams) {
+        loaderParams = listener
+    }
+
     fun requestAd(requestCallback: MediaRequestCallback<MediaAdBase>) {
         requestParams = requestCallback.requestParams
         when (slotConfig.slotShowType) {

@@ -45,15 +45,14 @@ class YLHFlowMedia(
 
     private var unifiedAd: NativeUnifiedADData? = null
 
-    /** 信息流任务：支持信息流任务时下载类广告为下载任务（1），其余为浏览任务（2） */
-    val vortexFlowMediaTask: VortexFlowMediaTask?
-        get() = getFlowTask()
+    /** 信息流任务：下载类广告为下载任务（1），其余为浏览任务（2） */
+    val vortexFlowMediaTask: VortexFlowMediaTask
+        get() {
+            val download = unifiedAd?.isAppAd == true
+            return VortexFlowMediaTask(if (download) "1" else "2", platformName, if (download) "下载" else "浏览", 0L)
+        }
 
-    override fun createFlowTask(): VortexFlowMediaTask? {
-        if (!isSupportFlowTask()) return null
-        val download = unifiedAd?.isAppAd == true
-        return VortexFlowMediaTask(if (download) "1" else "2", platformName, if (download) "下载" else "浏览", 0L)
-    }
+    override fun createFlowTask(): VortexFlowMediaTask? = if (isSupportFlowTask()) vortexFlowMediaTask else null
 
     fun requestAd(requestCallback: MediaRequestCallback<MediaAdBase>) {
         slotConfig.mediaSlotLog?.insertSlotRequestTime()
@@ -157,14 +156,14 @@ class YLHFlowMedia(
         if (loaderParams.tacticsType != "Bidding" || isClickable()) return
         if (loaderParams.nestedState == 1 && !biddingSuccessData.includeBiddingResult) return
         setAutoPlay(true)
-        unifiedAd?.sendWinNotification(hashMapOf("expectCostPrice" to sortIndex, "highestLossPrice" to biddingSuccessData.failedPrice))
+        unifiedAd?.sendWinNotification(hashMapOf<String, Any>("expectCostPrice" to sortIndex, "highestLossPrice" to biddingSuccessData.failedPrice))
     }
 
     override fun onBiddingFailed(biddingFailedData: BiddingFailedData) {
         if (loaderParams.tacticsType != "Bidding" || isClickable()) return
         if (loaderParams.nestedState == 1 && !biddingFailedData.includeBiddingResult) return
         setAutoPlay(true)
-        unifiedAd?.sendLossNotification(hashMapOf("winPrice" to biddingFailedData.successPrice, "lossReason" to 1))
+        unifiedAd?.sendLossNotification(hashMapOf<String, Any>("winPrice" to biddingFailedData.successPrice, "lossReason" to 1))
     }
 
     override fun getTitle(): String = unifiedAd?.title ?: ""
@@ -191,10 +190,10 @@ class YLHFlowMedia(
         if (unifiedAd?.isAppAd == true) VortexMediaActionType.ACTION_DOWNLOAD else VortexMediaActionType.ACTION_INFO
 
     override fun getDisplayType(): VortexMediaDisplayType = when (unifiedAd?.adPatternType) {
-        1 -> VortexMediaDisplayType.TYPE_LARGE_PICTURE
-        2 -> VortexMediaDisplayType.TYPE_VIDEO
+        4 -> VortexMediaDisplayType.TYPE_LARGE_PICTURE
         3 -> VortexMediaDisplayType.TYPE_GROUP_PICTURES
-        4 -> VortexMediaDisplayType.TYPE_SMALL_PICTURE
+        2 -> VortexMediaDisplayType.TYPE_VIDEO
+        1 -> VortexMediaDisplayType.TYPE_SMALL_PICTURE
         else -> VortexMediaDisplayType.TYPE_NORMAL
     }
 

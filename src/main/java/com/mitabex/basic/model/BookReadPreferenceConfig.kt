@@ -1,3 +1,12 @@
 package com.mitabex.basic.model
 
-class BookReadPreferenceConfig
+/**
+ * 阅读偏好（book/read_preference）：一个频道及其分类，selected 为用户已选
+ */
+class BookReadPreferenceConfig {
+    val name: String = ""
+
+    val categories: List<String>? = null
+
+    var selected: Boolean = false
+}

@@ -37,6 +37,7 @@ object ReaderSetting {
 
     var isNightMode: Boolean = ReaderParamsUtil.isDarkBackdropMode
 
+    @set:JvmName("setIsBackdrop")
     var isBackdrop: Boolean = false
 
     /**

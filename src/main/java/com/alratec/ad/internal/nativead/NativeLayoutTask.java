@@ -96,11 +96,11 @@ class NativeLayoutTask implements Runnable {
             if (!nativeAdView.getVideoUrls().isEmpty()) {
                 coverFrame.setBackgroundColor(Color.BLACK);
                 if (nativeAdView.useLocalPlayer) {
-                    nativeAdView.playerView.setVisibility(View.VISIBLE);
-                    nativeAdView.startPlayer();
-                } else {
                     nativeAdView.localPlayerView.setVisibility(View.VISIBLE);
                     nativeAdView.startLocalPlayer();
+                } else {
+                    nativeAdView.playerView.setVisibility(View.VISIBLE);
+                    nativeAdView.startPlayer();
                 }
             }
         } else {

@@ -12,6 +12,8 @@ import com.alratec.ad.internal.network.Response;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -23,7 +25,7 @@ public class ReportRetryManager {
 
     private static ReportRetryManager instance;
 
-    private ArrayList<PendingRequest> pendingRequests = new ArrayList<>();
+    private final List<PendingRequest> pendingRequests = Collections.synchronizedList(new ArrayList<>());
     private Timer timer;
 
     /**
@@ -37,7 +39,7 @@ public class ReportRetryManager {
         }
     }
 
-    private void startTimer(Context context) {
+    private synchronized void startTimer(Context context) {
         if (timer == null) {
             // The weak reference keeps the timer from holding the context alive. Once the context
             // is gone, the timer stops.
@@ -59,10 +61,12 @@ public class ReportRetryManager {
                                 new BaseRequest(false) {
                                     @Override
                                     protected void onResponse(Response response) {
-                                        // Requeue only when the connection itself failed
+                                        // Requeue only when the connection itself failed; the
+                                        // timer may have stopped meanwhile, so it is started again
                                         if (response == null || (!response.isSuccess() && response.getErrorType() == ErrorCode.CONNECTION_FAILURE)) {
                                             request.retryCount++;
                                             pendingRequests.add(request);
+                                            startTimer(contextObj);
                                         }
                                     }
 
@@ -86,7 +90,7 @@ public class ReportRetryManager {
         }
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -15,7 +15,7 @@ class NewTaskExchangeDialog(activity: Activity) : SimpleRewardDialog(activity) {
         /**
          * Mode 0: there were no coins to exchange; mode 1: the coins became cash.
          */
-        fun showDialog(activity: Activity, mode: Int, result: ExchangeResult) {
+        fun show(activity: Activity, mode: Int, result: ExchangeResult) {
             NewTaskExchangeDialog(activity).apply {
                 if (mode == 0) {
                     setContent("暂无可兑换的金币", "做任务赚更多金币吧")

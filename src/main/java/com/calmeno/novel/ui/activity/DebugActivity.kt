@@ -54,7 +54,7 @@ class DebugActivity : BaseActivity() {
 
     private fun logClipTokenState(activity: DebugActivity) {
         activity.logd("caorx: hasMyToken = ${ClipTokenUtils.hasLabeledClip()}")
-        activity.logd("caorx: readMyToken = ${ClipTokenUtils.readMyToken()}")
+        activity.logd("caorx: readMyToken = ${ClipTokenUtils.getPrimaryClipText()}")
     }
 
     /**
@@ -62,7 +62,7 @@ class DebugActivity : BaseActivity() {
      * refreshed, and missing ones show as "null".
      */
     private val debugInfo: String = run {
-        val userId = UserManager.getUser()?.uid
+        val userId = UserManager.getUser()?.id
         val oaid = DeviceIdProvider.getOaid()
         val androidId = DeviceIdProvider.getAndroidId()
         val byteDanceTrackDid = DeviceIdProvider.getByteDanceTrackDid()
@@ -114,7 +114,7 @@ class DebugActivity : BaseActivity() {
                         SPUtils.clearAll()
                         PreferencesUtil.clear()
                         AppUtils.clearAppData(
-                            BasicApplication.getApplication()
+                            BasicApplication.application
                         )
 
                         com.blankj.utilcode.util.AppUtils.relaunchApp(true)
@@ -128,7 +128,7 @@ class DebugActivity : BaseActivity() {
         }
 
         binding.copyReportButton.setOnClickListener {
-            val report = SPUtils.lastReportPayload().value
+            val report = SPUtils.deviceRiskLastReportBody.value
             // Whitespace-only content counts as no report.
             if (report.isBlank()) {
                 ToastUtil.showToast("暂无上报报文（debug 构建上报后才写入）")
@@ -138,13 +138,13 @@ class DebugActivity : BaseActivity() {
         }
 
         // The switch shows the inverse of the stored disable-proxy flag.
-        binding.proxySwitch.isChecked = !DebugSpUtils.getDisableProxy().value
+        binding.proxySwitch.isChecked = !DebugSpUtils.disableProxy.value
         binding.proxySwitch.setOnCheckedChangeListener { view, isChecked ->
-            DebugSpUtils.getDisableProxy().value = !isChecked
+            DebugSpUtils.disableProxy.value = !isChecked
         }
-        binding.skipEncryptSwitch.isChecked = DebugSpUtils.getSkipRequestEncrypt().value
+        binding.skipEncryptSwitch.isChecked = DebugSpUtils.skipRequestEncrypt.value
         binding.skipEncryptSwitch.setOnCheckedChangeListener { view, isChecked ->
-            DebugSpUtils.getSkipRequestEncrypt().value = isChecked
+            DebugSpUtils.skipRequestEncrypt.value = isChecked
         }
 
         // 文件下载功能

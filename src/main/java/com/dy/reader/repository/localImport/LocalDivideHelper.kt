@@ -192,6 +192,8 @@ object LocalDivideHelper {
             while (true) {
                 count++
                 len = raf.read(buf, 0, buf.size)
+                // A full block ends after its last newline, so no character or heading is cut in two.
+                if (len == buf.size) buf.lastIndexOf(newline).takeIf { it > 0 }?.let { len = it + 1; raf.seek(position + len) }
                 if (len > 0) {
                     if (hasChapter) {//分章
                         // Each block is decoded on its own, so a match is only found within one
@@ -243,7 +245,7 @@ object LocalDivideHelper {
                                     )
                                 }else
                                 {
-                                    lastCatalog=matcher.group()
+                                    lastCatalog=trimTitle(matcher.group())
                                 }
                             }
                             else {

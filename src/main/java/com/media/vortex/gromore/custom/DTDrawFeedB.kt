@@ -22,7 +22,7 @@ class DTDrawFeedB: MediationCustomDrawLoader() {
 
     private val slotRequestParams: SlotRequestParams by lazy {
         SlotRequestParams().apply {
-            setVideoMutePlay(true)
+            videoMutePlay = true
         }
     }
 
@@ -30,7 +30,7 @@ class DTDrawFeedB: MediationCustomDrawLoader() {
 
     override fun onDestroy() {
         super.onDestroy()
-        MediaPrivateLogger.info(classTarget,"聚合Draw信息流广告(DT_B)销毁: MediaId=${drawFeedInstance?.getMediaId()}")
+        MediaPrivateLogger.info(classTarget,"聚合Draw信息流广告(DT_B)销毁: MediaId=${drawFeedInstance?.mediaId}")
         drawFeedInstance?.destroy()
         // Clearing the field makes the load listeners' drawFeedInstance?.let blocks do nothing
         // after destruction.
@@ -82,17 +82,17 @@ class DTDrawFeedB: MediationCustomDrawLoader() {
         }
         drawFeedInstance?.insertRequestSuccessListener {
             MediaPrivateLogger.info(classTarget,"聚合Draw信息流广告(DT_B)请求成功: " +
-                    "MediaId=${drawFeedInstance?.getMediaId()}, " +
-                    "Platform=${drawFeedInstance?.getPlatform()}"
+                    "MediaId=${drawFeedInstance?.mediaId}, " +
+                    "Platform=${drawFeedInstance?.platform}"
             )
             // drawFeedInstance is read again rather than captured, so a success arriving after
             // onDestroy cleared it reports neither success nor failure.
             drawFeedInstance?.let {
-                when(it.getMediaReadType()) {
-                    VortexMediaReadType.TYPE_MATERIAL -> {
+                when(it.mediaReadType) {
+                    VortexMediaReadType.TYPE_TEMPLATE -> {
                         callLoadSuccess(listOf(
                             DTDrawFeedTemplate(
-                                context = context,
+                                requestActivity = context,
                                 drawFeedInstance = it,
                                 requestId = requestId,
                             ),
@@ -109,17 +109,17 @@ class DTDrawFeedB: MediationCustomDrawLoader() {
         }
         drawFeedInstance?.let {
             it.loadDrawFeedMedia(
-                context = context,
-                params = slotRequestParams.apply {
-                    setImageAcceptedWidth(slot.getImgAcceptedWidth())
-                    setImageAcceptedHeight(slot.getImgAcceptedHeight())
-                    setViewAcceptedWidth(slot.getExpressViewAcceptedWidth())
-                    setViewAcceptedHeight(slot.getExpressViewAcceptedHeight())
+                activity = context,
+                slotRequestParams = slotRequestParams.apply {
+                    imageAcceptedWidth = slot.getImgAcceptedWidth()
+                    imageAcceptedHeight = slot.getImgAcceptedHeight()
+                    viewAcceptedWidth = slot.getExpressViewAcceptedWidth()
+                    viewAcceptedHeight = slot.getExpressViewAcceptedHeight()
                     val extraId: String? = PlatformRegistry.requestExtraData
                     // Extra data is forwarded only when the registry has an extra ID and the media
                     // extra carried non-empty data.
                     if(!extraId.isNullOrEmpty() && extraData.isNotEmpty()) {
-                        setRequestExtraData(extraData)
+                        requestExtraData = extraData
                     }
                 },
             )

@@ -35,17 +35,17 @@ class DTDrawFeedTemplate(
             // 调试日志
             MediaPrivateLogger.debug(
                 classTarget,
-                "聚合Draw信息流模板渲染广告(DT_B)设置bidding价格: ${drawFeedInstance.getECPM()}"
+                "聚合Draw信息流模板渲染广告(DT_B)设置bidding价格: ${drawFeedInstance.eCPM}"
             )
             // 传递参数
-            biddingPrice = drawFeedInstance.getECPM()
+            biddingPrice = drawFeedInstance.eCPM
         }
         // A failure while reading or setting the action type is logged and passed to the exception
         // helper, so construction still completes; interactionType is then left unset by this
         // block.
         runCatching {
             // 回传点击互动类型
-            when (drawFeedInstance.getMediaActionType()) {
+            when (drawFeedInstance.mediaActionType) {
                 // Each known action maps to a fixed code: download 4, info 3, call phone 5. Any
                 // other value, including null, falls through to 2.
                 VortexMediaActionType.ACTION_DOWNLOAD -> {
@@ -96,7 +96,7 @@ class DTDrawFeedTemplate(
         // 调用桥接绑定
         MediaPrivateLogger.debug(
             classTarget,
-            "调用聚合Draw信息流模板渲染广告(DT_B)绑定: Title=${drawFeedInstance.getTitle()}"
+            "调用聚合Draw信息流模板渲染广告(DT_B)绑定: Title=${drawFeedInstance.title}"
         )
         drawFeedInstance.registerTemplateInteraction(container)
     }
@@ -110,12 +110,12 @@ class DTDrawFeedTemplate(
             // 调试日志
             MediaPrivateLogger.info(
                 classTarget,
-                "聚合聚合Draw信息流模板渲染广告(DT_B)曝光: MediaId=${drawFeedInstance.getMediaId()}"
+                "聚合聚合Draw信息流模板渲染广告(DT_B)曝光: MediaId=${drawFeedInstance.mediaId}"
             )
             // 判断透传参数
-            if (drawFeedInstance.getMediaExtraParams() != null) {
+            if (drawFeedInstance.mediaExtraParams != null) {
                 // 传递参数
-                setMediaExtraInfo(drawFeedInstance.getMediaExtraParams())
+                setMediaExtraInfo(drawFeedInstance.mediaExtraParams)
             }
             // 聚合层回调
             callAdShow()
@@ -125,7 +125,7 @@ class DTDrawFeedTemplate(
             // 调试日志
             MediaPrivateLogger.info(
                 classTarget,
-                "聚合聚合Draw信息流模板渲染广告(DT_B)点击: MediaId=${drawFeedInstance.getMediaId()}"
+                "聚合聚合Draw信息流模板渲染广告(DT_B)点击: MediaId=${drawFeedInstance.mediaId}"
             )
             // 聚合层回调
             callAdClick()
@@ -160,16 +160,16 @@ class DTDrawFeedTemplate(
                 val adStatusParams = it[adStatusKey] as? VortexImproveParams
                 if (adStatusParams != null) {
                     // 获取Draw信息流代理
-                    val mediaProxy = GMCommonHelper.findDrawFeedMediaGM()
+                    val mediaProxy = GMCommonHelper.findMediaGM("DrawFeed")
                     // 传递解析参数
-                    mediaProxy?.applyImproveParams(adStatusParams)
+                    mediaProxy?.setImproveParams(adStatusParams)
                 }
             }
             // 调用状态透传
-            val mediaProxy = GMCommonHelper.findDrawFeedMediaGM()
+            val mediaProxy = GMCommonHelper.findMediaGM("DrawFeed")
             // The full status map is always dispatched, whether or not parse_result was present,
             // and after any improve params were applied.
-            mediaProxy?.dispatchMediaStatus(it)
+            mediaProxy?.notifyParseResult(it)
         }
     }
 
@@ -208,7 +208,7 @@ class DTDrawFeedTemplate(
         // 调试日志
         MediaPrivateLogger.info(
             classTarget,
-            "聚合聚合Draw信息流模板渲染广告(DT_B)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=${drawFeedInstance.getECPM()}, Extra=$extra, MediaId=${drawFeedInstance.getMediaId()}"
+            "聚合聚合Draw信息流模板渲染广告(DT_B)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=${drawFeedInstance.eCPM}, Extra=$extra, MediaId=${drawFeedInstance.mediaId}"
         )
         // 判断是否竞争成功
         if (win) {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 
 import cn.almenex.vortex.basic.config2.PlatformRegistry
-import cn.almenex.vortex.basic.util.parseToDictionary
+import cn.almenex.vortex.basic.util.DensityConverter
 
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.native_ad.MediationCustomNativeLoader
@@ -38,7 +38,7 @@ class DTFlowB : MediationCustomNativeLoader() {
         // each load, but extra data is only set here and never cleared.
         SlotRequestParams().apply {
             // 启用视频静音播放
-            setVideoMutePlay(true)
+            videoMutePlay = true
         }
     }
 
@@ -106,7 +106,7 @@ class DTFlowB : MediationCustomNativeLoader() {
         val adNetworkName = serviceConfig.adnNetworkName ?: ""
 
         // 获取媒体附加数据
-        val mediaExtraDict = adSlot.mediaExtra.parseToDictionary()
+        val mediaExtraDict = DensityConverter.parseMediaExtra(adSlot.mediaExtra)
         // 提取请求ID
         requestId = mediaExtraDict["vortex_request_id"] as? String ?: ""
         // 提取媒体扩展数据
@@ -156,11 +156,11 @@ class DTFlowB : MediationCustomNativeLoader() {
         // 配置广告请求参数
         slotRequestParams.apply {
             // 设置图像尺寸
-            setImageAcceptedWidth(adSlot.imgAcceptedWidth)
-            setImageAcceptedHeight(adSlot.imgAcceptedHeight)
+            imageAcceptedWidth = adSlot.imgAcceptedWidth
+            imageAcceptedHeight = adSlot.imgAcceptedHeight
             // 设置内容尺寸
-            setViewAcceptedWidth(adSlot.expressViewAcceptedWidth)
-            setViewAcceptedHeight(adSlot.expressViewAcceptedHeight)
+            viewAcceptedWidth = adSlot.expressViewAcceptedWidth
+            viewAcceptedHeight = adSlot.expressViewAcceptedHeight
 
             // 检查请求扩展数据的必要性
             val extraDataStatus = PlatformRegistry.requestExtraData
@@ -168,7 +168,7 @@ class DTFlowB : MediationCustomNativeLoader() {
             // extra supplied a non-empty value.
             if (!extraDataStatus.isNullOrEmpty() && extraData.isNotEmpty()) {
                 // 设置请求扩展数据
-                setRequestExtraData(extraData)
+                requestExtraData = extraData
             }
         }
 

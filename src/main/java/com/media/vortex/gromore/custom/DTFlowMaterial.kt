@@ -32,10 +32,10 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
 
         // 如果是客户端竞价(Client Bidding)
         if (this.isClientBidding) {
-            MediaPrivateLogger.info(classTarget, "聚合信息流自渲染广告(DT_B)设置bidding价格: ${this.flowInstance.ECPM}")
+            MediaPrivateLogger.info(classTarget, "聚合信息流自渲染广告(DT_B)设置bidding价格: ${this.flowInstance.eCPM}")
             // The bidding price is copied from ECPM only in client bidding mode; otherwise it is
             // left as GroMore set it.
-            this.biddingPrice = this.flowInstance.ECPM
+            this.biddingPrice = this.flowInstance.eCPM
         }
 
         // Any failure while copying fields is logged and handled here, so construction never
@@ -206,11 +206,11 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
                 val improveParams = params["parse_params"] as? VortexImproveParams
                 if (improveParams != null) {
                     // 交给媒体方去处理
-                    GMCommonHelper.findFlowMediaGM()?.sendMediaImprove(improveParams)
+                    GMCommonHelper.findMediaGM("ListFlow")?.setImproveParams(improveParams)
                 }
             }
             // 给媒体发送数据 (发送"原生信息流"的数据)
-            GMCommonHelper.findFlowMediaGM()?.sendMediaStatusParams(params)
+            GMCommonHelper.findMediaGM("ListFlow")?.notifyParseResult(params)
         }
     }
 
@@ -254,7 +254,7 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
         MediaPrivateLogger.info(classTarget, "聚合信息流自渲染广告(DT_B)竞价结果: Win=$win" +
             ", WinnerPrice=$winnerPrice" +
             ", LoseReason=$loseReason" +
-            ", Price=${this.flowInstance.ECPM}" +
+            ", Price=${this.flowInstance.eCPM}" +
             ", Extra=$extra" +
             ", MediaId=${this.flowInstance.mediaId}")
 

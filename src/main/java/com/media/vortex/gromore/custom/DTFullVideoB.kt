@@ -3,7 +3,7 @@ package com.media.vortex.gromore.custom
 import android.app.Activity
 import android.content.Context
 import cn.almenex.vortex.basic.config2.PlatformRegistry
-import cn.almenex.vortex.basic.util.toMediaExtraMap
+import cn.almenex.vortex.basic.util.DensityConverter
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.fullvideo.MediationCustomFullVideoLoader
@@ -117,7 +117,7 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
 
         //记录Id
         val networkId = serviceConfig.adnNetworkName ?: ""
-        val mediaExtraMap = adSlot.mediaExtra.toMediaExtraMap()
+        val mediaExtraMap = DensityConverter.parseMediaExtra(adSlot.mediaExtra)
         // A missing request ID becomes "", and that value is later passed to the bidding price
         // manager.
         requestId = mediaExtraMap["vortex_request_id"] as String? ?: ""
@@ -221,11 +221,11 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
             if (it.containsKey("parse_result")){
                 val improveParams = it["parse_params"] as? VortexImproveParams
                 if (improveParams != null){
-                    val rewardVideoInstance = GMCommonHelper.findRewardVideoMediaGM()
-                    rewardVideoInstance?.applyImproveParams(improveParams)
+                    val rewardVideoInstance = GMCommonHelper.findMediaGM("RewardVideo")
+                    rewardVideoInstance?.setImproveParams(improveParams)
                 }
             }
-            GMCommonHelper.findRewardVideoMediaGM()?.sendImproveParams(it)
+            GMCommonHelper.findMediaGM("RewardVideo")?.notifyParseResult(it)
         }
     }
 

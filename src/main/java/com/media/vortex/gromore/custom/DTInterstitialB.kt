@@ -56,8 +56,8 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
         // The readiness check runs through a background future, so the caller thread only waits on
         // the result.
         val mediaPairs = loadBackgroundThreadFuture<AdIsReadyStatus> {
-            MediaPrivateLogger.error(classTarget, "ReadyCondition = ${interstitialInstance != null}, ${interstitialInstance?.getMediaValidity()}")
-            if (interstitialInstance != null && interstitialInstance?.getMediaValidity()==true) AdIsReadyStatus.AD_IS_READY else AdIsReadyStatus.AD_IS_NOT_READY
+            MediaPrivateLogger.error(classTarget, "ReadyCondition = ${interstitialInstance != null}, ${interstitialInstance?.mediaValidity}")
+            if (interstitialInstance != null && interstitialInstance?.mediaValidity==true) AdIsReadyStatus.AD_IS_READY else AdIsReadyStatus.AD_IS_NOT_READY
         }
         return try {
             // Blocks the caller for at most 500 ms. A timeout, an exception or a null result all
@@ -76,11 +76,11 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
     private var requestId = ""
     private val slotRequestParams: SlotRequestParams by lazy {
         SlotRequestParams().apply {
-            setVideoMutePlay(true)
-            setImageAcceptedWidth(MediaResource.imageWidth().toInt())
-            setImageAcceptedHeight(MediaResource.imageHeight().toInt())
-            setViewAcceptedWidth(MediaResource.viewWidth())
-            setViewAcceptedHeight(MediaResource.viewHeight())
+            videoMutePlay = true
+            imageAcceptedWidth = MediaResource.imageWidth().toInt()
+            imageAcceptedHeight = MediaResource.imageHeight().toInt()
+            viewAcceptedWidth = MediaResource.viewWidth()
+            viewAcceptedHeight = MediaResource.viewHeight()
         }
     }
     override fun load(
@@ -137,11 +137,11 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
             // succeeds.
             mediaInstance.insertRequestSuccessListener {
                 insertMediaActionListener()
-                MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)请求成功: MediaId=${interstitialInstance?.getMediaId()}, Platform=${interstitialInstance?.getPlatform()}");
+                MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)请求成功: MediaId=${interstitialInstance?.mediaId}, Platform=${interstitialInstance?.platform}");
                 // Client bidding (biddingType 1) reports the instance's eCPM with the success. If
                 // the instance is gone, 0 is reported.
                 if (isClientBidding()){
-                    eCPM = interstitialInstance?.getECPM() ?: 0
+                    eCPM = interstitialInstance?.eCPM ?: 0
                     callLoadSuccess(eCPM)
                 } else {
                     callLoadSuccess()
@@ -154,7 +154,7 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
                 // request carried some. The params object is created once per loader, so a value
                 // set here stays on it for later loads.
                 if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && requestExtraData.isNotEmpty()){
-                    it.setRequestExtraData(requestExtraData)
+                    it.requestExtraData = requestExtraData
                 }
             })
         }
@@ -166,18 +166,18 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
     private fun insertMediaActionListener(){
         //展示监听
         interstitialInstance?.insertMediaShowListener {
-            MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)曝光: MediaId=${interstitialInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)曝光: MediaId=${interstitialInstance?.mediaId}")
             // Extra params are attached before the show callback, so they are present when the
             // show is reported.
-            if (interstitialInstance?.getMediaExtraParams()!=null) {
-                setMediaExtraInfo (interstitialInstance?.getMediaExtraParams())
+            if (interstitialInstance?.mediaExtraParams!=null) {
+                setMediaExtraInfo (interstitialInstance?.mediaExtraParams)
             }
             callInterstitialShow()
         }
 
         //点击监听
         interstitialInstance?.insertMediaClickListener {
-            MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)点击: MediaId=${interstitialInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)点击: MediaId=${interstitialInstance?.mediaId}")
             callInterstitialAdClick()
         }
 
@@ -201,9 +201,9 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
             // in every case.
             if (it.containsKey("parse_result")) {
                 val result = it["parse_params"]
-                if (result is VortexImproveParams) GMCommonHelper.findInterstitialMediaGM()?.applyImproveParams(result)
+                if (result is VortexImproveParams) GMCommonHelper.findMediaGM("Interstitial")?.setImproveParams(result)
             }
-            GMCommonHelper.findInterstitialMediaGM()?.handleStatus(it)
+            GMCommonHelper.findMediaGM("Interstitial")?.notifyParseResult(it)
         }
     }
 
@@ -212,7 +212,7 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
      *****************************************************************************************************/
     override fun onDestroy() {
         super.onDestroy()
-        MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)销毁: MediaId=${interstitialInstance?.getMediaId()}")
+        MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)销毁: MediaId=${interstitialInstance?.mediaId}")
         interstitialInstance?.destroy()
         // After this, readiness reports not ready, and show and bid results do nothing.
         interstitialInstance = null
@@ -224,7 +224,7 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
     override fun receiveBidResult(win: Boolean, winnerPrice: Double, loseReason: Int, extra: Map<String, Any>?) {
         super.receiveBidResult(win, winnerPrice, loseReason, extra)
         interstitialInstance?.let{
-            MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${it.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${it.mediaId}")
             // A win builds success data from the winner price and the last requestId. A loss is
             // handed to notifyOrQueue, even when no ad is found.
             if (win){
@@ -246,8 +246,8 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
         // Show is posted to the main thread. It is silently skipped if the instance is missing or
         // no longer valid.
         runMainThread {
-            MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)展示: MediaId=${interstitialInstance?.getMediaId()}")
-            if (interstitialInstance!=null && interstitialInstance?.getMediaValidity() == true){
+            MediaPrivateLogger.info(classTarget, "聚合插屏广告(DT_B)展示: MediaId=${interstitialInstance?.mediaId}")
+            if (interstitialInstance!=null && interstitialInstance?.mediaValidity == true){
                 interstitialInstance?.show(activity)
             }
         }

@@ -31,11 +31,11 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
     private var rewardVideoInstance: VortexRewardVideoInstance? = null
     private val slotRequestParams by lazy {
         SlotRequestParams().apply {
-            setVideoMutePlay(true) // 激励视频静音播放
-            setImageAcceptedWidth(MediaResource.imageWidth().toInt())
-            setImageAcceptedHeight(MediaResource.imageHeight().toInt())
-            setViewAcceptedWidth(MediaResource.viewWidth())
-            setViewAcceptedHeight(MediaResource.viewHeight())
+            videoMutePlay = true // 激励视频静音播放
+            imageAcceptedWidth = MediaResource.imageWidth().toInt()
+            imageAcceptedHeight = MediaResource.imageHeight().toInt()
+            viewAcceptedWidth = MediaResource.viewWidth()
+            viewAcceptedHeight = MediaResource.viewHeight()
         }
     }
     // vortex_request_id：请求媒体广告的唯一ID(用于竞价回调)
@@ -123,7 +123,7 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
             MediaPrivateLogger.info(classTarget, "聚合激励视频广告(DT_B)请求成功: MediaId=${rewardVideoInstance?.mediaId}, Platform=${rewardVideoInstance?.platform}")
             if (isClientBidding) {
                 // 客户端竞价：传递媒体广告的价格给ADN平台
-                eCPM = rewardVideoInstance?.getECPM() ?: 0
+                eCPM = rewardVideoInstance?.eCPM ?: 0
                 callLoadSuccess(eCPM)
             } else {
                 // 服务端竞价
@@ -139,7 +139,7 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
         rewardVideoInstance?.loadRewardVideoMedia(context, slotRequestParams.apply {
             val mediaExtraData = PlatformRegistry.requestExtraData
             if (!mediaExtraData.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
-                setRequestExtraData(vortexRequestExtraData) // 使用当前请求的参数
+                requestExtraData = vortexRequestExtraData // 使用当前请求的参数
             }
         })
     }
@@ -178,7 +178,7 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
                 rewardVideoInstance?.mediaAd?.let { mediaAdBase ->
                     MediaBiddingPriceManager.createSuccessData(winnerPrice, requestId).apply {
                         // A win is passed on with the winner price and this load's request ID.
-                        this.isIncludeBiddingResult = true
+                        this.includeBiddingResult = true
                     }.let {
                         mediaAdBase.onBiddingSuccess(it)
                     }
@@ -226,10 +226,10 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
                 val paramsAny = paramsMap["parse_params"]
                 val params = paramsAny as? VortexImproveParams
                 if (params != null) {
-                    GMCommonHelper.findRewardVideoMediaGM()?.setImproveParams(params)
+                    GMCommonHelper.findMediaGM("RewardVideo")?.setImproveParams(params)
                 }
             }
-            GMCommonHelper.findRewardVideoMediaGM()?.handleStatus(paramsMap)
+            GMCommonHelper.findMediaGM("RewardVideo")?.notifyParseResult(paramsMap)
         }
     }
 }

@@ -32,7 +32,7 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
     private val classTarget = DTRewardVideoDF::class.java.simpleName
     private val slotRequestParams: SlotRequestParams by lazy {
         SlotRequestParams().apply {
-            isVideoMutePlay = true
+            videoMutePlay = true
             imageAcceptedWidth = MediaResource.imageWidth().toInt()
             imageAcceptedHeight = MediaResource.imageHeight().toInt()
             viewAcceptedWidth = MediaResource.viewWidth()
@@ -104,11 +104,11 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
             insertRequestSuccessListener {
                 // 请求成功后，注册监听
                 insertMediaActionListener()
-                MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求成功: MediaId=${drawFeedInstance?.getMediaId()}, Platform=${drawFeedInstance?.getPlatform()}")
+                MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)请求成功: MediaId=${drawFeedInstance?.mediaId}, Platform=${drawFeedInstance?.platform}")
                 // Only client bidding passes a price with success. eCPM stays 0 otherwise, and
                 // receiveBidResult logs that value.
                 if (isClientBidding()) {
-                    eCPM = drawFeedInstance?.getECPM() ?: 0
+                    this@DTRewardVideoDF.eCPM = drawFeedInstance?.eCPM ?: 0
                     callLoadSuccess(eCPM)
                 } else {
                     callLoadSuccess()
@@ -122,18 +122,18 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
         // Extra data is applied only when extra config exists and this request carried non-empty
         // extra data.
         if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && requestExtraData.isNotEmpty()) {
-            slotRequestParams.setRequestExtraData(requestExtraData)
+            slotRequestParams.requestExtraData = requestExtraData
         }
         drawFeedInstance?.loadDrawFeedMedia(activity, slotRequestParams)
     }
 
     private fun insertMediaActionListener() {
         drawFeedInstance?.insertMediaShowListener {
-            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)曝光: MediaId=${drawFeedInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)曝光: MediaId=${drawFeedInstance?.mediaId}")
             callRewardVideoAdShow()
         }
         drawFeedInstance?.insertMediaClickListener {
-            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)点击: MediaId=${drawFeedInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)点击: MediaId=${drawFeedInstance?.mediaId}")
             callRewardVideoAdClick()
         }
         drawFeedInstance?.insertMediaRewardListener { rewardVerify ->
@@ -157,10 +157,10 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
             if (params.containsKey("parse_result")) {
                 val improveParams = params["parse_params"] as? VortexImproveParams
                 improveParams?.let {
-                    GMCommonHelper.findRewardVideoMediaGM()?.insertImproveParams(improveParams)
+                    GMCommonHelper.findMediaGM("RewardVideo")?.setImproveParams(improveParams)
                 }
             }
-            GMCommonHelper.findRewardVideoMediaGM()?.notifyMediaStatus(params)
+            GMCommonHelper.findMediaGM("RewardVideo")?.notifyParseResult(params)
         }
     }
 
@@ -181,7 +181,7 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
         // The readiness check runs on a background thread and waits at most 500 ms. A timeout, an
         // exception or a null result all report not ready.
         val future = loadBackgroundThreadFuture<MediationConstant.AdIsReadyStatus> {
-            if (drawFeedInstance != null && drawFeedInstance!!.getMediaValidity()) {
+            if (drawFeedInstance != null && drawFeedInstance!!.mediaValidity) {
                 MediationConstant.AdIsReadyStatus.AD_IS_READY
             } else {
                 MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY
@@ -199,7 +199,7 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
     override fun receiveBidResult(win: Boolean, winnerPrice: Double, loseReason: Int, extra: Map<String, Any>?) {
         super.receiveBidResult(win, winnerPrice, loseReason, extra)
         drawFeedInstance?.let { ad ->
-            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${ad.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${ad.mediaId}")
             if (win) {
                 // On a win, the winning price is reported together with the bidding result under
                 // this request's ID. A loss is handed to the price manager under the same ID.
@@ -218,16 +218,16 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
         // Showing runs on the main thread. If the media is no longer valid, nothing is shown and
         // no callback fires.
         runMainThread {
-            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)展示: MediaId=${drawFeedInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)展示: MediaId=${drawFeedInstance?.mediaId}")
             drawFeedInstance?.run {
-                if (getMediaValidity()) show(activity)
+                if (mediaValidity) show(activity)
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)销毁: MediaId=${drawFeedInstance?.getMediaId()}")
+        MediaPrivateLogger.info(classTarget, "聚合Draw信息流激励视频广告(DT_DF)销毁: MediaId=${drawFeedInstance?.mediaId}")
         drawFeedInstance?.destroy()
         // Clearing the reference makes later readiness checks, bid results and show calls do
         // nothing.

@@ -30,15 +30,14 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
     private var flowInstance: VortexFlowInstance? = null
 
     /**
-     * Built once per loader and reused for every load. Screen width and height are converted to
-     * px.
+     * Built once per loader and reused for every load. Screen width and height are given in dp.
      */
     private val slotRequestParams by lazy {
         val params = SlotRequestParams()
         params.videoMutePlay = true
         params.splashFullScreenShow = true
-        params.splashViewAcceptedWidth = DensityConverter.toPx(MediaResource.viewWidth())
-        params.splashViewAcceptedHeight = DensityConverter.toPx(MediaResource.viewHeight())
+        params.splashViewAcceptedWidth = MediaResource.viewWidth()
+        params.splashViewAcceptedHeight = MediaResource.viewHeight()
         params
     }
 
@@ -75,10 +74,10 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
         flowInstance?.insertMediaStatusListener { statusValue ->
             if (statusValue.containsKey("parse_result")) {
                 (statusValue["parse_params"] as? VortexImproveParams)?.let {
-                    GMCommonHelper.findRewardVideoMediaGM()?.applyParseParams(it)
+                    GMCommonHelper.findMediaGM("RewardVideo")?.setImproveParams(it)
                 }
             }
-            GMCommonHelper.findRewardVideoMediaGM()?.applyParams(statusValue)
+            GMCommonHelper.findMediaGM("RewardVideo")?.notifyParseResult(statusValue)
         }
     }
 

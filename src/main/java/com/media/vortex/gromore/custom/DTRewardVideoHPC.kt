@@ -48,13 +48,13 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
         // by one load therefore stays on it for later loads.
         SlotRequestParams().apply {
             // 配置广告素材播放是否静音(true 静音播放；false 非静音播放)
-            setVideoMutePlay(true)
+            videoMutePlay = true
 
             // 设置实际接受的素材和视图大小
-            setImageAcceptedWidth(MediaResource.imageWidth().toInt())
-            setImageAcceptedHeight(MediaResource.imageHeight().toInt())
-            setViewAcceptedWidth(MediaResource.viewWidth())
-            setViewAcceptedHeight(MediaResource.viewHeight())
+            imageAcceptedWidth = MediaResource.imageWidth().toInt()
+            imageAcceptedHeight = MediaResource.imageHeight().toInt()
+            viewAcceptedWidth = MediaResource.viewWidth()
+            viewAcceptedHeight = MediaResource.viewHeight()
         }
     }
     
@@ -148,7 +148,7 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
             // The per-request extra data is attached only when the registry also holds request
             // extra data and the value from mediaExtra is non-empty.
             if (!requestExtraData.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
-                slotRequestParams.setRequestExtraData(vortexRequestExtraData)
+                slotRequestParams.requestExtraData = vortexRequestExtraData
             }
             loadRewardVideoMedia(contextActivity, slotRequestParams)
         }
@@ -210,11 +210,11 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
             if (params.containsKey("parse_result")) {
                 val improveParams = params["parse_params"] as? VortexImproveParams
                 improveParams?.apply {
-                    GMCommonHelper.findRewardVideoMediaGM()?.insertVortexAdInfo(this)
+                    GMCommonHelper.findMediaGM("RewardVideo")?.setImproveParams(this)
                 }
             }
             // 回调自有
-            GMCommonHelper.findRewardVideoMediaGM()?.callbackOriginAdInfo(params)
+            GMCommonHelper.findMediaGM("RewardVideo")?.notifyParseResult(params)
         }
     }
     
@@ -276,7 +276,7 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
             )
             // 透传 竞胜价格
             if (isWin) {
-                getMediaBridge()?.apply {
+                mediaAd?.apply {
                     val successParams = MediaBiddingPriceManager.createSuccessData(
                         winnerPrice,
                         this@DTRewardVideoHPC.requestId
@@ -287,7 +287,7 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
             } else {
                 // On a loss, the request id and bridge are handed to the price manager instead of
                 // calling the bridge directly.
-                MediaBiddingPriceManager.notifyOrQueue(this@DTRewardVideoHPC.requestId, getMediaBridge())
+                MediaBiddingPriceManager.notifyOrQueue(this@DTRewardVideoHPC.requestId, mediaAd)
             }
         }
     }

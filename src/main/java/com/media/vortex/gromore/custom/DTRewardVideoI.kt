@@ -36,11 +36,11 @@ class DTRewardVideoI : MediationCustomRewardVideoLoader() {
      */
     private val slotRequestParams by lazy {
         SlotRequestParams().apply {
-            setVideoMutePlay(true)
-            setImageAcceptedWidth(MediaResource.imageWidth.toInt())
-            setImageAcceptedHeight(MediaResource.imageHeight.toInt())
-            setViewAcceptedWidth(MediaResource.viewWidth)
-            setViewAcceptedHeight(MediaResource.viewHeight)
+            videoMutePlay = true
+            imageAcceptedWidth = MediaResource.imageWidth().toInt()
+            imageAcceptedHeight = MediaResource.imageHeight().toInt()
+            viewAcceptedWidth = MediaResource.viewWidth()
+            viewAcceptedHeight = MediaResource.viewHeight()
         }
     }
 
@@ -94,10 +94,10 @@ class DTRewardVideoI : MediationCustomRewardVideoLoader() {
             if (params.containsKey("parse_result")) {
                 val mediaParams = params["parse_params"]
                 if (mediaParams is VortexImproveParams) {
-                    GMCommonHelper.findRewardVideoMediaGM()?.onParseResult(mediaParams)
+                    GMCommonHelper.findMediaGM("RewardVideo")?.setImproveParams(mediaParams)
                 }
             }
-            GMCommonHelper.findRewardVideoMediaGM()?.dispatchParams(params)
+            GMCommonHelper.findMediaGM("RewardVideo")?.notifyParseResult(params)
         }
     }
 
@@ -213,7 +213,7 @@ class DTRewardVideoI : MediationCustomRewardVideoLoader() {
             // Extra data is attached only when the platform-level requestExtraData is set and the
             // slot's mediaExtra supplied a non-empty value.
             if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
-                requestParams.setRequestExtraData(vortexRequestExtraData)
+                requestParams.requestExtraData = vortexRequestExtraData
             }
             it.loadInterstitialMedia(context, requestParams)
         }

@@ -58,8 +58,8 @@ class DTSplashB : MediationCustomSplashLoader() {
 
     override fun isReadyCondition(): AdIsReadyStatus {
         val future = loadBackgroundThreadFuture {
-            MediaPrivateLogger.warn(classTarget, "ReadyCondition = ${splashInstance != null}, ${splashInstance?.getMediaValidity()}")
-            if (splashInstance?.getMediaValidity() == true) {
+            MediaPrivateLogger.warn(classTarget, "ReadyCondition = ${splashInstance != null}, ${splashInstance?.mediaValidity}")
+            if (splashInstance?.mediaValidity == true) {
                 AdIsReadyStatus.AD_IS_READY
             } else {
                 AdIsReadyStatus.AD_IS_NOT_READY
@@ -129,11 +129,11 @@ class DTSplashB : MediationCustomSplashLoader() {
             // Show, click and close listeners are attached only after a successful request, before
             // success is reported.
             insertMediaActionListener()
-            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)请求成功: MediaId=${splashInstance?.getMediaId()}, Platform=${splashInstance?.getPlatform()}")
+            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)请求成功: MediaId=${splashInstance?.mediaId}, Platform=${splashInstance?.platform}")
             // With client bidding, the price from the instance is passed to the SDK, and 0 is used
             // when it is absent; otherwise eCPM stays at its last value and is only logged.
             if (isClientBidding()) {
-                eCPM = splashInstance?.getECPM() ?: 0
+                eCPM = splashInstance?.eCPM ?: 0
                 callLoadSuccess(eCPM.toDouble())
             } else {
                 callLoadSuccess()
@@ -157,21 +157,21 @@ class DTSplashB : MediationCustomSplashLoader() {
     private fun insertMediaActionListener() {
         // 添加广告曝光监听
         splashInstance?.insertMediaShowListener {
-            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)曝光: MediaId=${splashInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)曝光: MediaId=${splashInstance?.mediaId}")
             // 曝光时将广告附加参数传递给SDK
-            if (splashInstance?.getMediaExtraParams() != null) {
-                setMediaExtraInfo(splashInstance?.getMediaExtraParams())
+            if (splashInstance?.mediaExtraParams != null) {
+                setMediaExtraInfo(splashInstance?.mediaExtraParams)
             }
             callSplashAdShow()
         }
         // 添加广告点击监听
         splashInstance?.insertMediaClickListener {
-            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)点击: MediaId=${splashInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)点击: MediaId=${splashInstance?.mediaId}")
             callSplashAdClicked()
         }
         // 添加广告关闭监听
         splashInstance?.insertMediaCloseListener {
-            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)关闭: MediaId=${splashInstance?.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)关闭: MediaId=${splashInstance?.mediaId}")
             callSplashAdDismiss()
         }
     }
@@ -179,7 +179,7 @@ class DTSplashB : MediationCustomSplashLoader() {
     /** 广告销毁 */
     override fun onDestroy() {
         super.onDestroy()
-        MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)销毁: MediaId=${splashInstance?.getMediaId()}")
+        MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)销毁: MediaId=${splashInstance?.mediaId}")
         splashInstance?.destroy()
         // Clearing the reference makes isReadyCondition report not ready and turns later bid
         // results and showAd into no-ops.
@@ -203,7 +203,7 @@ class DTSplashB : MediationCustomSplashLoader() {
         super.receiveBidResult(win, winnerPrice, loseReason, extra)
         // Does nothing if no instance was loaded or it was already destroyed.
         splashInstance?.let { splashInstance ->
-            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${splashInstance.getMediaId()}")
+            MediaPrivateLogger.info(classTarget, "聚合开屏广告(DT_B)竞价结果: Win=$win, WinnerPrice=$winnerPrice, LoseReason=$loseReason, Price=$eCPM, Extra=$extra, MediaId=${splashInstance.mediaId}")
             if (win) {
                 // A win is forwarded only when the instance holds a media ad.
                 splashInstance.mediaAd?.let {

@@ -3,7 +3,7 @@ package com.media.vortex.gromore.custom
 import android.app.Activity
 import android.content.Context
 import cn.almenex.vortex.basic.config2.PlatformRegistry
-import cn.almenex.vortex.basic.util.convertMediaExtra
+import cn.almenex.vortex.basic.util.DensityConverter
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant.AdIsReadyStatus
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.reward.MediationCustomRewardVideoLoader
@@ -144,7 +144,7 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
         }
         // A missing network name becomes an empty string, which is still used as a throttle key.
         val mediationName = serviceConfig.adnNetworkName ?: ""
-        val extra = adSlot.mediaExtra.convertMediaExtra()
+        val extra = DensityConverter.parseMediaExtra(adSlot.mediaExtra)
         /* Request id */
         requestId = extra["vortex_request_id"] as String? ?: ""
         /* Extra */
@@ -219,7 +219,7 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
                 instance.mediaAd?.let { drawFeedAd ->
                     /* Include bidding data */
                     val vortexBiddingData = MediaBiddingPriceManager.createSuccessData(winnerPrice, requestId).also { data ->
-                        data.isIncludeBiddingResult = true
+                        data.includeBiddingResult = true
                     }
                     /* Bidding success callback */
                     drawFeedAd.onBiddingSuccess(vortexBiddingData)

@@ -11,7 +11,7 @@ import com.media.vortex.basic.bridge.bean.VortexMediaReadType
 import com.media.vortex.basic.bridge.type.flow.VortexFlowInstance
 import com.media.vortex.basic.private_.MediaPrivateLogger
 import cn.almenex.vortex.basic.config2.PlatformRegistry
-import cn.almenex.vortex.basic.util.MediaExtraParser
+import cn.almenex.vortex.basic.util.DensityConverter
 
 /**
  * Custom native loader that loads a flow ad through the GM platform and reports the outcome with
@@ -19,7 +19,7 @@ import cn.almenex.vortex.basic.util.MediaExtraParser
  */
 class DTVortexFlow : MediationCustomNativeLoader() {
     private val classTarget = DTVortexFlow::class.java.simpleName
-    private val slotRequestParams by lazy { SlotRequestParams.slotRequestParamsInit().build() }
+    private val slotRequestParams by lazy { SlotRequestParams() }
 
     private var requestId: String = ""
     private var flowInstance: VortexFlowInstance? = null
@@ -64,14 +64,14 @@ class DTVortexFlow : MediationCustomNativeLoader() {
         val moduleTarget = serviceConfig.adnNetworkName ?: ""
 
         // 获取 => 附加数据
-        val slotExtra = MediaExtraParser.parse(adSlot.mediaExtra)
+        val slotExtra = DensityConverter.parseMediaExtra(adSlot.mediaExtra)
         // Missing or non-string values fall back to an empty string.
         requestId = slotExtra["vortex_request_id"] as? String ?: ""
         val extra = slotExtra["vortex_request_extra_data"] as? String ?: ""
 
         MediaPrivateLogger.info(classTarget, "聚合信息流广告(DT_F)开始请求: NetworkId=$moduleTarget, SlotId=$slotId")
 
-        flowInstance = VortexFlowInstance(slotId = slotId).apply {
+        flowInstance = VortexFlowInstance(positionId = slotId).apply {
             // 聚合 => 广告监听
             insertRequestFailedListener { code, message ->
                 MediaPrivateLogger.error(
@@ -84,12 +84,12 @@ class DTVortexFlow : MediationCustomNativeLoader() {
             insertRequestSuccessListener {
                 MediaPrivateLogger.info(
                     classTarget,
-                    "聚合信息流广告(DT_F)请求成功: MediaId=${flowInstance?.getMediaId()}, Platform=${flowInstance?.getPlatform()}"
+                    "聚合信息流广告(DT_F)请求成功: MediaId=${flowInstance?.mediaId}, Platform=${flowInstance?.platform}"
                 )
 
                 // 素材渲染 => 携带 requestId
                 flowInstance?.let { instance ->
-                    if (instance.getMediaReadType() == VortexMediaReadType.TYPE_MATERIAL) {
+                    if (instance.mediaReadType == VortexMediaReadType.TYPE_MATERIAL) {
                         callLoadSuccess(
                             listOf(
                                 DTVortexFlowMaterial(context, instance, requestId)
@@ -108,19 +108,19 @@ class DTVortexFlow : MediationCustomNativeLoader() {
         // slotRequestParams is built once per loader, so each load overwrites its image and view
         // sizes.
         flowInstance?.loadFlowMedia(context, slotRequestParams.apply {
-            setImageAcceptedWidth(adSlot.imgAcceptedWidth)
-            setImageAcceptedHeight(adSlot.imgAcceptedHeight)
-            setViewAcceptedWidth(adSlot.expressViewAcceptedWidth)
-            setViewAcceptedHeight(adSlot.expressViewAcceptedHeight)
+            imageAcceptedWidth = adSlot.imgAcceptedWidth
+            imageAcceptedHeight = adSlot.imgAcceptedHeight
+            viewAcceptedWidth = adSlot.expressViewAcceptedWidth
+            viewAcceptedHeight = adSlot.expressViewAcceptedHeight
             // Extra data is forwarded only when the platform has an extra-data config and the
             // request carried a non-empty value.
-            if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && extra.isNotEmpty()) setRequestExtraData(extra)
+            if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && extra.isNotEmpty()) requestExtraData = extra
         })
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        MediaPrivateLogger.info(classTarget, "聚合信息流广告(DT_F)销毁: MediaId=${flowInstance?.getMediaId()}")
+        MediaPrivateLogger.info(classTarget, "聚合信息流广告(DT_F)销毁: MediaId=${flowInstance?.mediaId}")
         flowInstance?.destroy()
         // Cleared after destroy so later callbacks and a second destroy do nothing.
         flowInstance = null

@@ -40,8 +40,8 @@ class DTVortexFlowMaterial(
         if (isClientBidding) {
             // The price is only pushed in client bidding mode, and it is the instance's ECPM as
             // is.
-            MediaPrivateLogger.debug(classTarget, "聚合信息流自渲染广告(DT_F)设置bidding价格: ${flowInstance.getECPM()}")
-            setBiddingPrice(flowInstance.getECPM())
+            MediaPrivateLogger.debug(classTarget, "聚合信息流自渲染广告(DT_F)设置bidding价格: ${flowInstance.eCPM}")
+            setBiddingPrice(flowInstance.eCPM)
         }
 
         // Any Throwable in this block is logged and handed to handleException instead of
@@ -50,30 +50,30 @@ class DTVortexFlowMaterial(
             // 渲染界面赋值
             MediationNativeAdAppInfo().also { appInfo ->
                 // 赋值应用名称
-                appInfo.setAppName(flowInstance.getAppName() ?: "")
+                appInfo.setAppName(flowInstance.appName ?: "")
                 // 赋值开发者
-                appInfo.setAuthorName(flowInstance.getPublisher() ?: "")
+                appInfo.setAuthorName(flowInstance.publisher ?: "")
                 // 赋值版本号
-                appInfo.setVersionName(flowInstance.getVersionName() ?: "")
+                appInfo.setVersionName(flowInstance.versionName ?: "")
                 // 赋值权限列表链接
-                appInfo.setPermissionsUrl(flowInstance.getPermissionLink() ?: "")
+                appInfo.setPermissionsUrl(flowInstance.permissionLink ?: "")
                 // 赋值隐私协议链接
-                appInfo.setPrivacyAgreement(flowInstance.getPrivacyLink() ?: "")
+                appInfo.setPrivacyAgreement(flowInstance.privacyLink ?: "")
                 // 赋值功能链接
-                appInfo.setFunctionDescUrl(flowInstance.getFunctionDescLink() ?: "")
+                appInfo.setFunctionDescUrl(flowInstance.functionDescLink ?: "")
 
                 // 赋值外部应用信息
                 setNativeAdAppInfo(appInfo)
             }
 
             // 赋值标题
-            setTitle(flowInstance.getTitle())
+            setTitle(flowInstance.title)
 
             // 赋值描述
-            setDescription(flowInstance.getDescription())
+            setDescription(flowInstance.description)
 
             // 赋值按钮
-            setActionText(flowInstance.getActionText())
+            setActionText(flowInstance.actionText)
 
             // 获取媒体任务
             val flowMedia = flowInstance.mediaAd
@@ -81,20 +81,20 @@ class DTVortexFlowMaterial(
             // none until the show callback sets the instance's extra params.
             if (flowMedia is YLHFlowMedia) {
                 // 优量汇获取媒体任务
-                setMediaExtraInfo(hashMapOf(
+                setMediaExtraInfo(hashMapOf<String, Any>(
                     "vortex_flow_task"
-                            to flowMedia.getVortexFlowMediaTask()
+                            to flowMedia.vortexFlowMediaTask
                 ))
             } else if (flowMedia is BQTFlowMedia) {
                 // 百青藤获取媒体任务
-                setMediaExtraInfo(hashMapOf(
+                setMediaExtraInfo(hashMapOf<String, Any>(
                     "vortex_flow_task"
-                            to flowMedia.getVortexFlowMediaTask()
+                            to flowMedia.vortexFlowMediaTask
                 ))
             }
 
             // 赋值媒体类型
-            when (flowInstance.getMediaDisplayType()) {
+            when (flowInstance.mediaDisplayType) {
                 // Display types map to fixed image mode codes: large 3, small 2, group 4, video 5,
                 // live 166.
                 VortexMediaDisplayType.TYPE_LARGE_PICTURE -> {
@@ -124,16 +124,16 @@ class DTVortexFlowMaterial(
             }
 
             // 赋值媒体图标
-            setIconUrl(flowInstance.getIcon() ?: "")
+            setIconUrl(flowInstance.icon ?: "")
 
             // 赋值媒体图片
-            setImageUrl(flowInstance.getImage() ?: "")
+            setImageUrl(flowInstance.image ?: "")
 
             // 赋值媒体来源
-            setSource(loadPlatformSource(flowInstance.getPlatform()))
+            setSource(loadPlatformSource(flowInstance.platform))
 
             // 赋值交互类型,默认打开App或URL
-            when (flowInstance.getMediaActionType()) {
+            when (flowInstance.mediaActionType) {
                 // Action types map to interaction codes: download 4, form 3, call phone 5.
                 VortexMediaActionType.ACTION_DOWNLOAD -> {
                     // 直接下载
@@ -154,7 +154,7 @@ class DTVortexFlowMaterial(
 
             // 赋值图片列表
             ArrayList<String>().also { imageList ->
-                flowInstance.getImages()?.forEach { sm ->
+                flowInstance.images?.forEach { sm ->
                     if (sm.isNotEmpty()) {
                         // Empty URLs are dropped. A null image list still yields an empty list
                         // being set.
@@ -214,7 +214,7 @@ class DTVortexFlowMaterial(
 
         // 调用广告绑定
         MediaPrivateLogger.debug(classTarget,
-            "调用聚合信息流自渲染广告(DT_F)绑定: Title=${flowInstance.getTitle()}")
+            "调用聚合信息流自渲染广告(DT_F)绑定: Title=${flowInstance.title}")
 
         // 开始处理
         val clickView = clickViews?.firstOrNull() ?: creativeViews?.firstOrNull()
@@ -227,7 +227,7 @@ class DTVortexFlowMaterial(
 
         // 渠道广告绑定
         flowInstance.registerMaterialInteraction(container, null,
-            clickView, creativeViews ?: ArrayList())
+            clickView, creativeViews?.filterNotNull() ?: ArrayList())
     }
 
     private fun insertMediaActionListener() {
@@ -235,12 +235,12 @@ class DTVortexFlowMaterial(
         flowInstance.insertMediaShowListener {
             // 广告曝光
             MediaPrivateLogger.debug(classTarget,
-                "聚合信息流自渲染广告(DT_F)(DT_F)曝光: MediaId=${flowInstance.getMediaId()}"
+                "聚合信息流自渲染广告(DT_F)(DT_F)曝光: MediaId=${flowInstance.mediaId}"
             )
             // 附加额外信息
-            if (flowInstance.getMediaExtraParams() != null) {
+            if (flowInstance.mediaExtraParams != null) {
                 // Extra params replace the request-time task info only when non-null.
-                setMediaExtraInfo(flowInstance.getMediaExtraParams())
+                setMediaExtraInfo(flowInstance.mediaExtraParams)
             }
             // 调用广告渲染
             callAdShow()
@@ -250,7 +250,7 @@ class DTVortexFlowMaterial(
         flowInstance.insertMediaClickListener {
             // 广告点击
             MediaPrivateLogger.debug(classTarget,
-                "聚合信息流自渲染广告(DT_F)(DT_F)点击: MediaId=${flowInstance.getMediaId()}"
+                "聚合信息流自渲染广告(DT_F)(DT_F)点击: MediaId=${flowInstance.mediaId}"
             )
             // 调用广告点击
             callAdClick()
@@ -294,8 +294,8 @@ class DTVortexFlowMaterial(
         super.receiveBidResult(win, winnerPrice, loseReason, extra)
         MediaPrivateLogger.debug(classTarget,
             "聚合信息流自渲染广告(DT_F)(DT_F)竞价结果: Win=$win, WinnerPrice=$winnerPrice, " +
-                    "LoseReason=$loseReason, Price=${flowInstance.getECPM()}, Extra=$extra, " +
-                    "MediaId=${flowInstance.getMediaId()}"
+                    "LoseReason=$loseReason, Price=${flowInstance.eCPM}, Extra=$extra, " +
+                    "MediaId=${flowInstance.mediaId}"
         )
         // A win reports GroMore's winner price under this requestId. A loss passes the media,
         // possibly null, to notifyOrQueue for later handling.

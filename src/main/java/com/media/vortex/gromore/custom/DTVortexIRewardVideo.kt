@@ -231,7 +231,7 @@ class DTVortexIRewardVideo: MediationCustomRewardVideoLoader() {
         // 记录请求时间
         DTVortexVariable.insertSlotRequestTime(networkId, codeId)
         // 创建插屏媒体实例
-        interstitialInstance = VortexInterstitialInstance(adnNetworkSlotId = codeId)
+        interstitialInstance = VortexInterstitialInstance(positionId = codeId)
         // 请求失败回调
         interstitialInstance?.insertRequestFailedListener { code, message ->
             MediaPrivateLogger.warn(
@@ -330,7 +330,7 @@ class DTVortexIRewardVideo: MediationCustomRewardVideoLoader() {
             val mediaAd = interstitialInstance.mediaAd
             if (mediaAd != null) {
                 val biddingSuccessData = MediaBiddingPriceManager.createSuccessData(
-                    winPrice = winnerPrice,
+                    ecpm = winnerPrice,
                     requestId = requestId
                 ).apply {
                     includeBiddingResult = true

@@ -13,7 +13,6 @@ import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationRewardItem
 import com.media.vortex.basic.bean.params.SlotRequestParams
 import com.media.vortex.basic.bridge.type.rewardVideo.VortexRewardVideoInstance
-import com.media.vortex.basic.bridge.type.rewardVideo.VortexRewardVideoProxy
 import com.media.vortex.basic.helper.loadBackgroundThreadFuture
 import com.media.vortex.basic.helper.runMainThread
 import com.media.vortex.basic.helper.common.MediaCommonHelper
@@ -85,7 +84,7 @@ class DTVortexRewardVideo : MediationCustomRewardVideoLoader() {
         }
         rewardVideoInstance?.insertMediaCloseListener {
             // 主动获取曝光上报
-            (rewardVideoInstance as? VortexRewardVideoProxy)?.mediaAd?.reportExposure()
+            rewardVideoInstance?.mediaAd?.reportExposure()
             MediaPrivateLogger.info(classTarget, "聚合激励视频广告(DT_HPC)关闭")
             this.callRewardVideoAdClosed()
         }
@@ -176,7 +175,7 @@ class DTVortexRewardVideo : MediationCustomRewardVideoLoader() {
             if (isClientBidding) {
                 // A missing ecpm becomes 0; the stored value is also logged when the bid result
                 // arrives.
-                eCPM = rewardVideoInstance?.ecpm ?: 0
+                eCPM = rewardVideoInstance?.eCPM ?: 0
                 this.callLoadSuccess(eCPM)
             } else {
                 this.callLoadSuccess()
@@ -202,7 +201,7 @@ class DTVortexRewardVideo : MediationCustomRewardVideoLoader() {
     override fun onDestroy() {
         super.onDestroy()
         MediaPrivateLogger.info(classTarget, "聚合激励视频广告(DT_HPC)销毁: MediaId=${rewardVideoInstance?.mediaId}")
-        (rewardVideoInstance as? VortexRewardVideoProxy)?.destroy()
+        rewardVideoInstance?.destroy()
         // Cleared after destroy so later readiness checks report not ready and showAd does
         // nothing.
         rewardVideoInstance = null
@@ -223,14 +222,14 @@ class DTVortexRewardVideo : MediationCustomRewardVideoLoader() {
             // A win sends the winner price with this request's ID; a loss hands the reporter to
             // notifyOrQueue under the same ID.
             if (win) {
-                reporter()?.apply {
+                mediaAd?.apply {
                     val bidData = MediaBiddingPriceManager.createSuccessData(winnerPrice, requestId).apply {
                         this.setIncludeBiddingResult(true)
                     }
                     this.onBiddingSuccess(bidData)
                 }
             } else {
-                MediaBiddingPriceManager.notifyOrQueue(requestId, reporter())
+                MediaBiddingPriceManager.notifyOrQueue(requestId, mediaAd)
             }
         }
     }

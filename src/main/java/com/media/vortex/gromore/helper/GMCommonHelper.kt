@@ -1,13 +1,18 @@
 package com.media.vortex.gromore.helper
 
+import cn.almenex.vortex.basic.info.MediaAdBase
+import com.media.vortex.basic.media.improve.MediaImproveProxy
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * GroMore广告的公共数据：按广告ID保存聚合平台返回的填充信息
+ * GroMore广告的公共数据：按广告ID保存聚合平台返回的填充信息，并按广告类型记录正在展示的GroMore广告，
+ * 供自定义适配器把解析结果交给它
  */
 object GMCommonHelper {
 
     private val mediaParams = ConcurrentHashMap<String, Map<String, Any>>()
+
+    private val showingMedia = ConcurrentHashMap<String, MediaImproveProxy>()
 
     fun saveMediaParams(mediaId: String, params: Map<String, Any>) {
         mediaParams[mediaId] = params
@@ -15,5 +20,13 @@ object GMCommonHelper {
 
     fun removeMediaParams(mediaId: String) {
         mediaParams.remove(mediaId)
+        showingMedia.values.removeIf { (it as? MediaAdBase)?.adId == mediaId }
     }
+
+    /** 记录正在展示的GroMore广告，mediaType 为 Interstitial、RewardVideo、ListFlow 或 DrawFeed */
+    fun saveMediaGM(mediaType: String, media: MediaImproveProxy) {
+        showingMedia[mediaType] = media
+    }
+
+    fun findMediaGM(mediaType: String): MediaImproveProxy? = showingMedia[mediaType]
 }

@@ -73,7 +73,7 @@ open class BaseDialog(
 
     /**
      * Null means never shown, false means shown via showDialog, true means dismiss was called.
-     * isValid is false only in the false state.
+     * isValid is false only in the true state, so a dismissed dialog still queued is skipped.
      */
     private var dismissed: Boolean? = null
     private val dismissListeners by lazy { mutableListOf<DialogInterface.OnDismissListener?>() }
@@ -323,8 +323,6 @@ fun enterDialog(dialog: IDialog?) {
  */
 override fun showDialog() {
     try {
-        // The flag is set before super.show() so isValid is already false if show triggers
-        // callbacks.
         dismissed = false
         super.show()
     } catch (e: Exception) {
@@ -384,9 +382,9 @@ fun clearDismissListeners() {
 }
 
 /**
- * 是否处于有效状态：默认判定有效，且未被直接显示标记。
+ * 是否处于有效状态：默认判定有效，被关闭（dismiss）后无效，排队时被跳过。
  */
-override val isValid: Boolean get() = super.isValid && dismissed != false
+override val isValid: Boolean get() = super.isValid && dismissed != true
 
 /**
  * 直接显示标识（委托 IDialog 默认实现）。

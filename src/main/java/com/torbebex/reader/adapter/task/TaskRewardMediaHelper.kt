@@ -67,7 +67,7 @@ open class TaskRewardMediaHelper(
             },
             onAdSuccess = { loaded ->
                 media = loaded
-                task = VortexFlowMediaTask("0", taskFrom, "浏览", trialMillis().toInt())
+                task = VortexFlowMediaTask("0", taskFrom, "浏览", trialMillis())
                 loadTime = System.currentTimeMillis()
                 consumed = false
                 loader = null

@@ -205,7 +205,7 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         } else {
             bindCouponView(config, couponParams)
         }
-        YouthLogger.debug(tag, "信息流广告价格为: eCPM=${media.getECPM()}")
+        YouthLogger.debug(tag, "信息流广告价格为: eCPM=${media.ecpm}")
 
         // These listeners only forward to reportMediaShow and reportMediaClick, and they are
         // attached before the interaction views are registered.

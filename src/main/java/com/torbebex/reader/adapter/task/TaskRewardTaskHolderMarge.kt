@@ -25,9 +25,7 @@ import com.media.vortex.gromore.GMFlowMedia
 import com.media.vortex.hub.type.flow.VortexFlowMedia
 import com.media.vortex.youLiangHui.YLHFlowMedia
 import com.orhanobut.logger.Logger
-import net.ralterio.kit.mob.extension.sendBqtEvent
-import net.ralterio.kit.mob.extension.sendGmEvent
-import net.ralterio.kit.mob.extension.sendYlhEvent
+import net.ralterio.kit.mob.extension.reportMediaEvent
 
 /**
  * 福利信息流广告视图ViewHolder
@@ -203,13 +201,13 @@ class TaskRewardTaskHolderMarge(
         media.insertMediaShowListener {
             when (media.loadMediaInstance()) {
                 is BQTFlowMedia -> {
-                    media.sendBqtEvent("show")
+                    media.reportMediaEvent("show")
                 }
                 is YLHFlowMedia -> {
-                    media.sendYlhEvent("show")
+                    media.reportMediaEvent("show")
                 }
                 is GMFlowMedia -> {
-                    media.sendGmEvent("show")
+                    media.reportMediaEvent("show")
                 }
             }
         }
@@ -243,13 +241,13 @@ class TaskRewardTaskHolderMarge(
 
             when (media.loadMediaInstance()) {
                 is BQTFlowMedia -> {
-                    media.sendBqtEvent("click")
+                    media.reportMediaEvent("click")
                 }
                 is YLHFlowMedia -> {
-                    media.sendYlhEvent("click")
+                    media.reportMediaEvent("click")
                 }
                 is GMFlowMedia -> {
-                    media.sendGmEvent("click")
+                    media.reportMediaEvent("click")
                 }
             }
         }

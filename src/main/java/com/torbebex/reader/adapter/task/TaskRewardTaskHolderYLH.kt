@@ -22,7 +22,7 @@ import com.google.gson.JsonObject
 import com.talrovan.reader.databinding.ItemTaskRewardTaskDailyBinding
 import com.media.vortex.hub.type.flow.VortexFlowMedia
 import com.orhanobut.logger.Logger
-import net.ralterio.kit.mob.extension.reportMediaAction
+import net.ralterio.kit.mob.extension.reportMediaEvent
 
 /**
  * Task-center row that shows one feed ad either as a coupon card or as a plain media card. It
@@ -141,7 +141,7 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
      * 优惠券类型
      */
     @SuppressLint("SetTextI18n")
-    private fun bindCouponView(config: YLHRewardTaskConfig, map: HashMap<String, Any?>) {
+    private fun bindCouponView(config: YLHRewardTaskConfig, map: HashMap<String, Any>) {
         binding.container.visibility = View.GONE
         binding.coupon.visibility = View.VISIBLE
         Logger.t("ReaderMediaHolder").d("从广告中获取优惠劵信息: ${map.toJsonOrEmpty}")
@@ -210,7 +210,7 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
                 bindMediaView(this, config)
             }
 
-            YouthLogger.debug(logTag, "信息流广告价格为: eCPM=${getECPM()}")
+            YouthLogger.debug(logTag, "信息流广告价格为: eCPM=${ecpm}")
 
             // 广告展示、点击监测上报
             insertMediaShowListener { reportShow(this) }
@@ -260,7 +260,7 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
     }
 
     private fun reportShow(media: VortexFlowMedia) {
-        media.reportMediaAction("show")
+        media.reportMediaEvent("show")
     }
 
     private fun reportClick(media: VortexFlowMedia) {
@@ -270,7 +270,7 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
             addProperty("scene", "task")
             addProperty("action", "click")
         }.toStringOrEmpty())
-        media.reportMediaAction("click")
+        media.reportMediaEvent("click")
     }
 
 

@@ -39,7 +39,7 @@ class HomeActivity : BaseActivity() {
         Tab(R.string.home_tab_book_city) { BookCityFragment() },
         Tab(R.string.home_tab_task) { com.calmeno.novel.ui.home.taskCenter.TaskCenterFragment() },
         if (com.mitabex.basic.config.AppConfigHelper.appConfig.isShowDramaTab()) Tab(R.string.home_tab_drama) { com.torbebex.reader.module.home.child.drama.DramaTheaterFragment() } else null,
-        Tab(R.string.home_tab_mine, null)
+        Tab(R.string.home_tab_mine) { com.calmeno.novel.ui.home.mine.MineFragment() }
     )
 
     private lateinit var tabBar: LinearLayout

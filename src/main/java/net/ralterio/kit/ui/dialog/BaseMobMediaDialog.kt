@@ -23,7 +23,7 @@ import com.orhanobut.logger.Logger
 import net.ralterio.kit.mob.common.bean.YouthMediaExtra
 import net.ralterio.kit.mob.extension.reportMediaEvent
 import net.ralterio.kit.mob.loader.MobListFlowMediaLoaderHelper
-import net.ralterio.kit.utils.loadRounded
+import net.ralterio.kit.utils.loadCroppedRounded
 
 /**
  * Base dialog for ad requests. When a request is made with isShowDialog = true, the window is
@@ -54,8 +54,8 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
     private val mSlotParams = SlotRequestParams().apply {
         // Example: if the screen width minus toPxValue(32) converts to 328 dp, the slot is 328 ×
         // 184.5 (328 / 16 × 9).
-        val screenWidthPx = ResUtils.instance.getScreenWidth()
-        val realWidth = screenWidthPx - BasicResource.instance.toPxValue(32)
+        val screenWidthPx = ResUtils.getDisplayMetrics().widthPixels
+        val realWidth = screenWidthPx - BasicResource.toPxValue(32)
         viewAcceptedWidth = realWidth.toDp()
         viewAcceptedHeight = viewAcceptedWidth / 16f * 9f
     }
@@ -91,7 +91,7 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
         // An empty positionId shows a toast and returns before any loader is created or the window
         // is hidden.
         if (positionId.isEmpty()) {
-            ToastUtil.instance.showToast("配置信息异常~")
+            ToastUtil.showToast("配置信息异常~")
             return
         }
         // This replaces any earlier loader, so only callbacks from the newest request restore the
@@ -155,7 +155,7 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
     protected fun loadConfiguredFlowMedia(config: YouthMediaConfig?, flowBinding: MobViewDialogListFlowBinding) {
         // A null config still requests, using an empty sceneId.
         val sceneId = config?.mediaSceneId ?: ""
-        val positionId = ModuleMediaConfigHelper.instance.positionId
+        val positionId = ModuleMediaConfigHelper.config.innerListFlowPositionId
         // With no configured position, this returns without any toast or callback.
         if (positionId.isEmpty()) {
             return
@@ -173,8 +173,8 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
             extraSlotParams = SlotRequestParams().apply {
                 // This is a fixed slot size that does not depend on screen width, unlike
                 // mSlotParams.
-                viewAcceptedWidth = BasicResource.instance.toPxValue(300).toFloat()
-                viewAcceptedHeight = BasicResource.instance.toPxValue(268).toFloat()
+                viewAcceptedWidth = BasicResource.toPxValue(300).toFloat()
+                viewAcceptedHeight = BasicResource.toPxValue(268).toFloat()
             }
         )
     }
@@ -226,7 +226,7 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
 
         // 加载广告图片，注册广告物料展示&点击&状态监听回调
         if (mobListFlowMedia.image.isNotEmpty()) {
-            flowVideoBinding.mobMediaPicture.loadRounded(mobListFlowMedia.image, corner = BasicResource.instance.toPxValue(4))
+            flowVideoBinding.mobMediaPicture.loadCroppedRounded(mobListFlowMedia.image, radius = BasicResource.toPxValue(4))
         }
         // This listener only logs. The "show" event is reported from the status listener instead.
         mobListFlowMedia.insertMediaShowListener {
@@ -234,17 +234,17 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
         }
         mobListFlowMedia.insertMediaClickListener {
             Logger.t(tag).g6y("信息流广告点击: PositionKey=${mobListFlowMedia.positionId}")
-            reportMediaEvent(mobListFlowMedia, "click", "other")
+            mobListFlowMedia.reportMediaEvent("click", "other")
         }
         mobListFlowMedia.insertMediaStatusListener { mediaStatusParams ->
-            Logger.t(tag).g6y("信息流广告状态变化监听: Params=${mediaStatusParams.toJson()}")
+            Logger.t(tag).g6y("信息流广告状态变化监听: Params=${mediaStatusParams.toJson}")
             // "show" is reported only when the status carries parse_result and parse_params is a
             // VortexImproveParams. Any other status is just logged.
             if (mediaStatusParams.containsKey("parse_result")) {
                 when (val improveParams = mediaStatusParams["parse_params"]) {
                     is VortexImproveParams -> {
-                        Logger.t(tag).g6y("信息流广告解析成功: ImproveParams=${improveParams.toJson()}")
-                        reportMediaEvent(mobListFlowMedia, "show", "other")
+                        Logger.t(tag).g6y("信息流广告解析成功: ImproveParams=${improveParams.toJson}")
+                        mobListFlowMedia.reportMediaEvent("show", "other")
                     }
 
                     else -> {}
@@ -254,9 +254,9 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
 
         // 绑定物料内容并注册物料交互
         if (mobListFlowMedia.icon.isNotEmpty()) {
-            flowVideoBinding.mobMediaIcon.loadRounded(mobListFlowMedia.icon, corner = BasicResource.instance.toPxValue(4))
+            flowVideoBinding.mobMediaIcon.loadCroppedRounded(mobListFlowMedia.icon, radius = BasicResource.toPxValue(4))
         } else if (mobListFlowMedia.image.isNotEmpty()) {
-            flowVideoBinding.mobMediaIcon.loadRounded(mobListFlowMedia.image, corner = BasicResource.instance.toPxValue(4))
+            flowVideoBinding.mobMediaIcon.loadCroppedRounded(mobListFlowMedia.image, radius = BasicResource.toPxValue(4))
         }
         // Empty title or description gets default text, but an empty action text is set as it is.
         flowVideoBinding.mobMediaTitle.text = mobListFlowMedia.title.ifEmpty { "广告推广" }
@@ -381,7 +381,7 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
             dialog: BaseMobMediaDialog
         ) {
             // This toast is shown on every not-ready result, whether or not the window was hidden.
-            ToastUtil.instance.showToast("广告准备中，请稍后重试~")
+            ToastUtil.showToast("广告准备中，请稍后重试~")
             onAdNotReadyCallback?.invoke(code, message)
             if (isShowDialog) dialog.showWindow()
         }

@@ -12,10 +12,9 @@ class CommonOpenVipDialog(context: Context) : BaseDialog(context) {
 
     companion object {
         /**
-         * This opens the VIP center immediately and returns a dialog that has not been shown yet.
+         * Returns a dialog that has not been shown yet; its confirm button opens the VIP center.
          */
         fun createDialog(context: Context): CommonOpenVipDialog {
-            VipCenterActivity.startActivity(context)
             return CommonOpenVipDialog(context)
         }
     }

@@ -39,8 +39,10 @@ import net.ralterio.kit.utils.loadCroppedRounded
 
 class BookCityFragment : BaseLazyFragment() {
 
+    @get:JvmName("bindingValue")
     private  val binding by lazy { inflateBinding() }
 
+    @get:JvmName("bookstoreViewModelValue")
     private val bookstoreViewModel by lazy { createBookstoreViewModel() }
 
 
@@ -82,6 +84,7 @@ class BookCityFragment : BaseLazyFragment() {
         return ViewModelProvider(this).get(BookstoreViewModel::class.java)
     }
 
+    @get:JvmName("bookViewModelValue")
     private val bookViewModel by viewModels<BookViewModel>()
 
     private fun getPageFragments(): MutableMap<Int, Fragment> {
@@ -327,6 +330,7 @@ class BookCityFragment : BaseLazyFragment() {
         }
     }
 
+    @get:JvmName("pageAdapterValue")
     private val pageAdapter by lazy {
         createPageAdapter()
     }

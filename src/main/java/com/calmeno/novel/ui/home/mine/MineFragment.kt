@@ -13,7 +13,7 @@ import com.torbebex.basic.BasicVariable
 import com.torbebex.basic.utils.params.ReaderParamsUtil
 import com.torbebex.reader.extensions.loadImage
 import com.torbebex.reader.module.history.book.BookHistoryActivity
-import com.torbebex.reader.module.home.child.drama.adapter.MineDramaHistoryAdapter
+import com.torbebex.reader.module.home.child.drama.DramaAdapter
 import com.torbebex.reader.module.teen.TeenModeActivity
 import com.torbebex.reader.module.weChart.WXEntryActivity
 import com.torbebex.reader.reader.ReaderSetting
@@ -23,7 +23,6 @@ import com.calmeno.novel.manager.NavHelper
 import com.calmeno.novel.ui.account.MiniCashDetailFragment
 import com.calmeno.novel.ui.activity.VipCenterActivity
 import com.mitabex.basic.config.AppConfigHelper
-import com.mitabex.basic.ext.throttleClick
 import com.mitabex.basic.ext.isNotEmptyCollection
 import com.mitabex.basic.ext.ifNullOrEmpty
 import com.renrezo.base.BaseActivity
@@ -36,6 +35,7 @@ import com.talrovan.reader.R
 import com.talrovan.reader.activity.SettingActivity
 import com.talrovan.reader.databinding.FragmentMineBinding
 import com.talrovan.reader.view.ClearCacheDialog
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.ralterio.kit.ext.singleClick
@@ -46,6 +46,7 @@ import net.ralterio.kit.ui.activity.ContainerActivity
 import net.ralterio.kit.utils.cache.UIHelper
 import net.ralterio.kit.utils.executeInBackground
 import net.ralterio.kit.utils.runIfAlive
+import net.ralterio.kit.utils.setDebouncedClick
 import net.ralterio.kit.utils.user.UserManager
 
 class MineFragment : BaseLazyFragment() {
@@ -56,10 +57,12 @@ class MineFragment : BaseLazyFragment() {
     private val accountViewModel: AccountViewModel by viewModels()
     private val bookViewModel: BookViewModel by viewModels()
 
-    private var userVisible = true
+    private var lazyEnabled = true
 
-    private val historyAdapter: MineDramaHistoryAdapter by lazy {
-        MineDramaHistoryAdapter(requireActivity())
+    private var hotWordJob: Job? = null
+
+    private val historyAdapter: DramaAdapter by lazy {
+        DramaAdapter(requireActivity())
     }
 
     private val clearCacheDialog: ClearCacheDialog by lazy {
@@ -95,14 +98,14 @@ class MineFragment : BaseLazyFragment() {
     }
 
     /**
-     * Backed by userVisible, which starts as true until setLazyEnabled changes it.
+     * Backed by lazyEnabled, which starts as true until setLazyEnabled changes it.
      */
     override fun isLazyEnabled(): Boolean {
-        return userVisible
+        return lazyEnabled
     }
 
     override fun setLazyEnabled(enabled: Boolean) {
-        userVisible = enabled
+        lazyEnabled = enabled
     }
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -112,7 +115,7 @@ class MineFragment : BaseLazyFragment() {
     override fun onFragmentVisible() {
         super.onFragmentVisible()
         // Refreshed on every visibility so the icon matches a mode changed on another screen.
-        binding.nightMode.setImageResource(if (ReaderParamsUtil.isDarkBackdropMode()) R.drawable.ic_mine_mode_night else R.drawable.ic_mine_mode_day)
+        binding.nightMode.setImageResource(if (ReaderParamsUtil.isDarkBackdropMode) R.drawable.ic_mine_mode_night else R.drawable.ic_mine_mode_day)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,12 +137,11 @@ class MineFragment : BaseLazyFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun initView() {
-        binding.statusBarGuideline.setGuidelineBegin(BasicResource.getStatusBarHeight())
-        binding.userInfoLayout.setPadding(0, BasicResource.getStatusBarHeight(), 0, 0)
+        binding.statusBarGuideline.setGuidelineBegin(BasicResource.statusBarHeight)
+        binding.userInfoLayout.setPadding(0, BasicResource.statusBarHeight, 0, 0)
 
-        // The loop starts only from the callback of this request, and every initView call makes
-        // the request again.
-        bookViewModel.requestHotSearchWords {
+        // Every initView call makes the request again; the loop is started only when none runs.
+        bookViewModel.loadHotSearchWords {
             startHotSearchWordLoop()
         }
 
@@ -158,13 +160,13 @@ class MineFragment : BaseLazyFragment() {
                     binding.vipTitle.text = "VIP会员生效中"
                     binding.vipDesc.text = "有效期剩余${it.over_vip_time_str}"
                     binding.vipButton.text = "续费会员"
-                    binding.vipButton.setTextColor(BasicResource.getTerracotta())
+                    binding.vipButton.setTextColor(BasicResource.terracotta)
                     binding.vipButton.setBackgroundResource(R.drawable.bg_mine_vip_renew)
                 } else {
                     binding.vipTitle.text = "开通会员"
                     binding.vipDesc.text = "畅享无广告、听书等特权"
                     binding.vipButton.text = it.sub_show_word.toString()
-                    binding.vipButton.setTextColor(BasicResource.getWhite())
+                    binding.vipButton.setTextColor(BasicResource.white)
                     binding.vipButton.setBackgroundResource(R.drawable.bg_mine_vip_open)
                 }
             }
@@ -177,15 +179,15 @@ class MineFragment : BaseLazyFragment() {
 
         val user = UserManager.getUser()
         // Falls back to the device id, then to "--" if that is null or empty.
-        val uid = user?.uid ?: DeviceIdProvider.getDeviceId().ifNullOrEmpty { "--" }
+        val uid = user?.id ?: DeviceIdProvider.getDeviceId().ifNullOrEmpty { "--" }
         binding.userId.text = "ID: $uid"
 
         // Only ever hidden here, never made visible again by this method.
-        if (BasicVariable.isProMode()){
+        if (BasicVariable.isProMode){
             binding.rlWithdraw.visibility = android.view.View.GONE
         }
 
-        if (BasicVariable.isDebugEnabled()){
+        if (BasicVariable.isDebugEnabled){
             binding.vipCardLayout.visibility = android.view.View.GONE
         }else{
             binding.vipCardLayout.visibility = android.view.View.VISIBLE
@@ -197,17 +199,17 @@ class MineFragment : BaseLazyFragment() {
             if (ReaderSettingUtils.isNightMode()) {
                 // Leaving night mode restores the theme that was saved into the background index
                 // when night mode was entered.
-                ReaderSetting.setThemeMode(ReaderSetting.getBackgroundIndex())
+                ReaderSetting.themeMode = ReaderSetting.backgroundIndex
             } else {
                 // The current theme is saved as the background index before it is overwritten, so
                 // the branch above can later restore it.
-                ReaderSetting.setBackgroundIndex(ReaderSetting.getThemeMode())
-                ReaderSetting.setThemeMode(61)
+                ReaderSetting.backgroundIndex = ReaderSetting.themeMode
+                ReaderSetting.themeMode = 61
             }
 
             // The icon is re-read from ReaderParamsUtil after the switch, using the same check as
             // onFragmentVisible.
-            binding.nightMode.setImageResource(if (ReaderParamsUtil.isDarkBackdropMode()) R.drawable.ic_mine_mode_night else R.drawable.ic_mine_mode_day)
+            binding.nightMode.setImageResource(if (ReaderParamsUtil.isDarkBackdropMode) R.drawable.ic_mine_mode_night else R.drawable.ic_mine_mode_day)
 
             (activity as BaseActivity).initNightShadowView(ReaderSettingUtils.isNightMode(), true)
         }
@@ -215,7 +217,7 @@ class MineFragment : BaseLazyFragment() {
         binding.userInfoLayout.setOnClickListener {
             // Logged-in users get no action from this tap.
             if (!UserManager.isLoggedIn()) {
-                WXEntryActivity.start(requireActivity())
+                WXEntryActivity.startLogin(requireActivity())
             }
         }
 
@@ -227,11 +229,11 @@ class MineFragment : BaseLazyFragment() {
             NavHelper.openWithdraw(requireActivity())
         }
 
-        binding.historyLayout.throttleClick {
+        binding.historyLayout.setDebouncedClick {
             startActivity(Intent(requireActivity(), BookHistoryActivity::class.java))
         }
 
-        binding.setting.throttleClick {
+        binding.setting.setDebouncedClick {
             SettingActivity.startSettingActivity(requireActivity())
         }
 
@@ -240,27 +242,27 @@ class MineFragment : BaseLazyFragment() {
         }
 
         binding.connectService.singleClick {
-            MobWebViewActivity.open(requireActivity(), AppConfigHelper.getAppConfig().wechat_kf_ul, 2)
+            MobWebViewActivity.open(requireActivity(), AppConfigHelper.appConfig.wechat_kf_ul, 2)
         }
 
         binding.privacy.setOnClickListener {
-            MobWebViewActivity.start(requireActivity(), AppConfigHelper.getAppConfig().loadPrivacyUrl())
+            MobWebViewActivity.start(requireActivity(), AppConfigHelper.appConfig.loadPrivacyUrl())
         }
 
         binding.userPolicy.setOnClickListener {
-            MobWebViewActivity.start(requireActivity(), AppConfigHelper.getAppConfig().loadPolicyUrl())
+            MobWebViewActivity.start(requireActivity(), AppConfigHelper.appConfig.loadPolicyUrl())
         }
 
-        binding.teenMode.throttleClick {
+        binding.teenMode.setDebouncedClick {
             TeenModeActivity.startActivity(requireActivity())
         }
 
-        binding.dyShopCard.throttleClick {
-            ContainerActivity.start(requireActivity(), MobDYShopFragment::class.java)
+        binding.dyShopCard.setDebouncedClick {
+            ContainerActivity.startFragment(requireActivity(), MobDYShopFragment::class.java)
         }
 
-        binding.withdrawHistoryCard.throttleClick {
-            ContainerActivity.start(requireActivity(), MiniCashDetailFragment::class.java)
+        binding.withdrawHistoryCard.setDebouncedClick {
+            ContainerActivity.startFragment(requireActivity(), MiniCashDetailFragment::class.java)
         }
 
         binding.searchLayout.setOnClickListener {
@@ -275,14 +277,15 @@ class MineFragment : BaseLazyFragment() {
     private fun startHotSearchWordLoop() {
         // lifecycleScope ties the loop to this fragment's lifecycle, so it is cancelled when the
         // fragment is destroyed.
-        this.lifecycleScope.launch {
+        if (hotWordJob?.isActive == true) return
+        hotWordJob = this.lifecycleScope.launch {
             setHotSearchWord()
         }
     }
 
     // Shows a random hot search word, then again every 10 seconds; stops when there are none.
     private suspend fun setHotSearchWord() {
-        val list = BookViewModel.hotSearchWords()
+        val list = BookViewModel.getHotSearchWords()
         // Returns when the list is null or empty, which also ends the repeating loop.
         if (!list.isNotEmptyCollection()) {
             return

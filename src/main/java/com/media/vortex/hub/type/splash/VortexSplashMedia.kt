@@ -54,7 +54,7 @@ class VortexSplashMedia(val positionId: String) : VortexMediaBase() {
     }
 
     @Keep
-    fun getMediaValidity(): Boolean = mediaInstance?.getMediaValidity() ?: false
+    fun getMediaValidity(): Boolean = mediaInstance?.mediaValidity ?: false
 
     @Keep
     fun destroy() {

@@ -122,13 +122,13 @@ internal class DTMobRewardVideo : MediationCustomRewardVideoLoader() {
             // request ID to the price manager, which notifies or queues it. Without a flow
             // instance, only the superclass sees the result.
             if (win) {
-                obtainMediaAdBase()?.let { iAdBase ->
+                mediaAd?.let { iAdBase ->
                     val data = MediaBiddingPriceManager.createSuccessData(winnerPrice, requestId)
-                    data.isIncludeBiddingResult = true
+                    data.includeBiddingResult = true
                     iAdBase.onBiddingSuccess(data)
                 }
             } else {
-                MediaBiddingPriceManager.notifyOrQueue(requestId, obtainMediaAdBase())
+                MediaBiddingPriceManager.notifyOrQueue(requestId, mediaAd)
             }
         }
     }
@@ -222,7 +222,7 @@ internal class DTMobRewardVideo : MediationCustomRewardVideoLoader() {
                     // Extra data is sent only when the platform has extra-data config and this
                     // request carried extra data.
                     if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && extraData.isNotEmpty()) {
-                        setRequestExtraData(extraData)
+                        requestExtraData = extraData
                     }
                 }
             )
