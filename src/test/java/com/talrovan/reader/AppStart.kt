@@ -16,13 +16,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import server.Server
 import java.io.File
 
 /**
  * The start command (README): runs the app as Android would, under Robolectric. The Application
  * comes from the manifest; the manifest's launcher activity starts, and each activity that one
  * starts is followed until HomeActivity is resumed. Each activity reached is printed with the texts
- * on its screen, and a screenshot of it goes to target/screens/. A consent prompt is agreed to.
+ * on its screen, and a screenshot of it goes to target/screens/. A consent prompt is agreed to. The
+ * app's server is the stand-in (stubs/server), started here on this machine.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,8 +32,14 @@ class AppStart {
 
     @Test
     fun start() {
-        val reached = startApp { activity, step -> report(activity, step) }
-        check(reached.last().javaClass.simpleName == "HomeActivity") { "HomeActivity was not reached" }
+        val server = Server.start(0)
+        System.setProperty("app.server.url", server.url())
+        try {
+            val reached = startApp { activity, step -> report(activity, step) }
+            check(reached.last().javaClass.simpleName == "HomeActivity") { "HomeActivity was not reached" }
+        } finally {
+            server.stop()
+        }
     }
 
     private fun report(activity: Activity, step: Int) {
