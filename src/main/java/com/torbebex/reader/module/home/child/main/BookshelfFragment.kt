@@ -8,7 +8,6 @@ import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -328,22 +327,6 @@ class BookshelfFragment(
         exposeHelper?.release()
         exposeHelper = null
         super.onDestroyView()
-    }
-
-    override fun onDetach() {
-        super.onDetach()
-        try {
-            // Clears Fragment's private child fragment manager through reflection after detach. If
-            // the field is absent or cannot be written, the exception is only printed and detach
-            // still completes.
-            val field = Fragment::class.java.getDeclaredField("mChildFragmentManager")
-            field.isAccessible = true
-            field[this] = null
-        } catch (e: NoSuchFieldException) {
-            e.printStackTrace()
-        } catch (e: IllegalAccessException) {
-            e.printStackTrace()
-        }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -1,0 +1,73 @@
+package com.media.vortex
+
+import com.media.vortex.basic.bean.params.SlotRequestParams
+import com.media.vortex.hub.type.interstitial.VortexInterstitialMedia
+import com.media.vortex.kuaiShou.KSPlatform
+import com.media.vortex.youLiangHui.YLHPlatform
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class MediaLoaderTest : AdsTestBase() {
+
+    private fun load(positionId: String): Pair<VortexInterstitialMedia, MutableList<String>> {
+        val events = mutableListOf<String>()
+        val media = VortexInterstitialMedia(positionId).apply {
+            insertRequestSuccessListener { events += "success" }
+            insertRequestFailedListener { code, _ -> events += "failed $code" }
+            loadInterstitialMedia(activity(), SlotRequestParams())
+        }
+        await { events.isNotEmpty() }
+        return media to events
+    }
+
+    @Test
+    fun bestPricedAdWinsAndTheBiddingLoserIsToldWhy() {
+        platform("YLH", YLHPlatform("ylh_app"))
+        platform("KS", KSPlatform("ks_app"))
+        com.kwad.sdk.api.StandInConfig.price = 300
+        position("p_best", tactics("Bidding", 0, slot("ylh_b", "Interstitial", "YLH")),
+            tactics("Parallel", 1, slot("ks_p", "Interstitial", "KS", 200)))
+        val (media, events) = load("p_best")
+        assertEquals(listOf("success"), events)
+        assertEquals(200, media.getECPM())
+        assertEquals("KS", media.getMediaParams()!!["slot_platform"])
+        val loser = answered.single { it.slotConfig?.key == "ylh_b" }
+        await { loser.extras?.containsKey("loss_notice") == true }
+        @Suppress("UNCHECKED_CAST")
+        val notice = loser.extras!!["loss_notice"] as Map<String, Any>
+        assertEquals(1, notice["lossReason"])
+        assertEquals("2", notice["adnId"])
+    }
+
+    @Test
+    fun secondRequestWithinExpiryIsServedFromTheCache() {
+        platform("YLH", YLHPlatform("ylh_app"))
+        platform("KS", KSPlatform("ks_app"))
+        position("p_cache", tactics("Parallel", 0, slot("ylh_c", "Interstitial", "YLH", 100), slot("ks_c", "Interstitial", "KS", 300)), cacheSeconds = 600)
+        assertEquals(listOf("success"), load("p_cache").second)
+        com.kwad.sdk.api.StandInConfig.price = null
+        val (second, events) = load("p_cache")
+        assertEquals(listOf("success"), events)
+        assertEquals(1, requested.count { it == "ylh_c" })
+        assertEquals("YLH", second.getMediaParams()!!["slot_platform"])
+    }
+
+    @Test
+    fun positionWithEveryPlatformFailingEndsInTheFailureCallback() {
+        platform("YLH", YLHPlatform("ylh_app"))
+        platform("KS", KSPlatform("ks_app"))
+        com.qq.e.comm.StandInConfig.price = null
+        com.kwad.sdk.api.StandInConfig.price = null
+        position("p_fail", tactics("Bidding", 0, slot("ylh_f", "Interstitial", "YLH")),
+            tactics("Parallel", 1, slot("ks_f", "Interstitial", "KS", 200)), tactics("Bottom", 2, slot("ylh_fb", "Interstitial", "YLH", 10)))
+        val events = load("p_fail").second
+        assertEquals(1, events.size)
+        assertTrue(events.single(), events.single().startsWith("failed"))
+        assertEquals(setOf("ylh_f", "ks_f", "ylh_fb"), requested.toSet())
+    }
+}

@@ -1,0 +1,78 @@
+package com.torbebex.reader.module.splash
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import com.baidu.mobads.sdk.api.StandInConfig
+import com.bytedance.sdk.openadsdk.StandInAdView
+import com.media.vortex.AdsTestBase
+import com.media.vortex.baiQingTeng.BQTPlatform
+import com.media.vortex.basic.media.type.splash.activity.MediaSplashActivity
+import com.mitabex.basic.model.ModuleMediaConfig
+import com.torbebex.basic.helper.ModuleMediaConfigHelper
+import com.torbebex.basic.utils.params.CommonParamsUtil
+import com.torbebex.reader.module.home.HomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SplashMediaActivityTest : AdsTestBase() {
+
+    @Before
+    fun splash() {
+        CommonParamsUtil.category = 1
+        StandInConfig.splashMillis = 0L
+        platform("BQT", BQTPlatform("bqt_app"))
+        position("p_splash", tactics("Parallel", 0, slot("bqt_s", "Splash", "BQT", 100)))
+        ModuleMediaConfigHelper.config = ModuleMediaConfig(splashPosition = "p_splash")
+    }
+
+    @After
+    fun restore() {
+        ModuleMediaConfigHelper.config = ModuleMediaConfig()
+        StandInConfig.splashMillis = 5000L
+    }
+
+
+    @Test
+    fun splashAdIsShownAndOnCloseTheAppGoesOnToHome() {
+        val splash = Robolectric.buildActivity(SplashMediaActivity::class.java).setup().get()
+        await { shadowOf(splash).peekNextStartedActivity() != null }
+        val intent = shadowOf(splash).nextStartedActivity
+        assertEquals(MediaSplashActivity::class.java.name, intent.component!!.className)
+        val shown = Robolectric.buildActivity(MediaSplashActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(shadowOf(splash).nextStartedActivity)
+        val ad = find(shown.window.decorView as ViewGroup)!!
+        (0 until ad.childCount).map { ad.getChildAt(it) }.first { it is TextView && it.text == "跳过" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val started = listOfNotNull(shadowOf(splash).nextStartedActivity, shadowOf(shown).nextStartedActivity)
+        assertEquals(listOf(HomeActivity::class.java.name), started.map { it.component!!.className })
+    }
+
+    @Test
+    fun withNoFillTheAppGoesOnAtOnce() {
+        StandInConfig.price = null
+        val splash = Robolectric.buildActivity(SplashMediaActivity::class.java).setup().get()
+        await { shadowOf(splash).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertEquals(true, splash.isFinishing)
+    }
+
+    private fun find(group: ViewGroup): StandInAdView? {
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child is StandInAdView) return child
+            if (child is ViewGroup) find(child)?.let { return it }
+        }
+        return null
+    }
+}
