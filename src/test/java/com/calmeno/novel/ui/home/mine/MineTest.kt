@@ -1,0 +1,128 @@
+package com.calmeno.novel.ui.home.mine
+
+import android.view.View
+import android.widget.TextView
+import com.calmeno.novel.ui.account.WithdrawActivity
+import com.mitabex.basic.db.repository.LocalDataRepository
+import com.mitabex.basic.net.api.service.ApiService
+import com.talrovan.reader.R
+import com.talrovan.reader.activity.SettingActivity
+import com.torbebex.basic.bean.User
+import com.torbebex.basic.utils.params.CommonParamsUtil
+import com.torbebex.basic.utils.params.ReaderParamsUtil
+import com.torbebex.reader.module.history.book.BookHistoryActivity
+import com.torbebex.reader.module.home.HomeActivity
+import com.torbebex.reader.module.teen.TeenModeActivity
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import net.ralterio.kit.mob.ui.activity.MobWebViewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import server.Server
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class MineTest {
+    private lateinit var server: Server
+
+    @Before
+    fun setUp() {
+        server = Server.start(0)
+        System.setProperty("app.server.url", server.url())
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        CommonParamsUtil.category = 1
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("app.server.url")
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
+    private fun mine(): HomeActivity {
+        val tab = if (com.mitabex.basic.config.AppConfigHelper.appConfig.isShowDramaTab()) 4 else 3
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra("home_tab", tab)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.home_container) is MineFragment)
+        return home
+    }
+
+    private fun HomeActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun HomeActivity.opens(id: Int): android.content.Intent {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        findViewById<View>(id).performClick()
+        return shadowOf(this).nextStartedActivity
+    }
+
+    @Test
+    fun mineTabShowsTheAccountAndItsRowsOpenWhatTheyName() {
+        com.mitabex.basic.db.repository.LocalRequestRepository.getInstance().clearUser()
+        LocalDataRepository.saveUser(User().apply { id = 10001 })
+        ApiService.requestService.commonAdReward("request_sign", null).blockingFirst()
+        val account = ApiService.requestService.requestUserInfo().blockingFirst().data!!
+        assertEquals(100, account.score)
+        val home = mine()
+        assertEquals(
+            listOf(account.nickname, "100", account.money, "开通会员", "ID: 10001"),
+            listOf(R.id.nickname, R.id.score, R.id.money, R.id.vip_title, R.id.user_id).map { home.text(it) }
+        )
+
+        val targets = mapOf(
+            R.id.rl_withdraw to WithdrawActivity::class.java, R.id.history_layout to BookHistoryActivity::class.java,
+            R.id.setting to SettingActivity::class.java, R.id.teen_mode to TeenModeActivity::class.java,
+        )
+        targets.forEach { (id, type) -> assertEquals(type.name, home.opens(id).component!!.className) }
+        val privacy = home.opens(R.id.privacy)
+        val policy = home.opens(R.id.user_policy)
+        assertEquals(MobWebViewActivity::class.java.name, privacy.component!!.className)
+        assertTrue(privacy.getStringExtra("web_url")!!.startsWith(com.mitabex.basic.config.AppConfigHelper.appConfig.yszc_url))
+        assertTrue(policy.getStringExtra("web_url")!!.startsWith(com.mitabex.basic.config.AppConfigHelper.appConfig.yhxy_url))
+    }
+
+    @Test
+    fun clearCacheEmptiesTheCache() {
+        val home = mine()
+        val cached = File(home.cacheDir, "pages/page.bin").apply { parentFile!!.mkdirs(); writeText("x") }
+        home.findViewById<View>(R.id.clear_cache).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.clear_cache_confirm).performClick()
+        val until = System.currentTimeMillis() + 5000
+        while (dialog.isShowing && System.currentTimeMillis() < until) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        assertFalse(dialog.isShowing)
+        assertFalse(cached.exists())
+        assertEquals(0, home.cacheDir.listFiles()!!.size)
+    }
+
+    @Test
+    fun nightModeTogglesTheReaderThemeAndKeepsIt() {
+        val home = mine()
+        val day = ReaderParamsUtil.readerSettingBackdropMode.value
+        assertFalse(ReaderParamsUtil.isDarkBackdropMode)
+        home.findViewById<View>(R.id.night_mode).performClick()
+        assertTrue(ReaderParamsUtil.isDarkBackdropMode)
+        assertEquals(61, ReaderParamsUtil.readerSettingBackdropMode.value)
+        home.findViewById<View>(R.id.night_mode).performClick()
+        assertEquals(day, ReaderParamsUtil.readerSettingBackdropMode.value)
+    }
+}

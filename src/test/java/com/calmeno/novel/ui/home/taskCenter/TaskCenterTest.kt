@@ -1,0 +1,218 @@
+package com.calmeno.novel.ui.home.taskCenter
+
+import android.Manifest
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import android.view.ViewGroup
+import android.widget.TextView
+import com.calmeno.novel.dialog.TaskCenterSignDialog
+import com.mitabex.basic.util.sp.SPUtils
+import com.calmeno.novel.ui.account.WithdrawActivity
+import com.calmeno.novel.dialog.CommonRewardDialog
+import com.calmeno.novel.task.dialog.NewTaskExchangeDialog
+import com.torbebex.reader.dialog.UserSignDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.mitabex.basic.db.repository.LocalDataRepository
+import com.mitabex.basic.net.api.service.ApiService
+import com.talrovan.reader.AppStart
+import com.talrovan.reader.R
+import com.torbebex.basic.bean.User
+import com.torbebex.basic.utils.params.CommonParamsUtil
+import com.torbebex.reader.module.home.HomeActivity
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import com.renrezo.base.widget.dialog.DialogManager
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.Server
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class TaskCenterTest {
+    private lateinit var server: Server
+    private lateinit var home: HomeActivity
+
+    @Before
+    fun setUp() {
+        server = Server.start(0)
+        System.setProperty("app.server.url", server.url())
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        CommonParamsUtil.category = 1
+        LocalDataRepository.saveUser(User().apply { id = 10001 })
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra("home_tab", 2)
+        home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        settle()
+    }
+
+    @After
+    fun tearDown() {
+        repeat(5) {
+            (DialogManager.getDialogs() + ShadowDialog.getShownDialogs()).forEach { (it as? Dialog)?.dismiss() }
+            settle()
+        }
+        ShadowDialog.reset()
+        server.stop()
+        System.clearProperty("app.server.url")
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
+    private fun settle() = repeat(8) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(25)
+    }
+
+    private fun claim(action: String, times: Int = 1) = repeat(times) {
+        ApiService.requestService.commonAdReward(action, null).blockingFirst()
+        ApiService.requestService.commonAdReward("double_$action", null).blockingFirst()
+    }
+
+    private fun fragment() = home.supportFragmentManager.findFragmentById(R.id.home_container) as TaskCenterFragment
+
+    private fun listTexts(): String {
+        val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 20000)
+        return AppStart.texts(list).joinToString("|")
+    }
+
+    @Test
+    fun taskListShowsServerTasksWithProgressAndRewardsAndPullToRefreshReloads() {
+        val before = listTexts()
+        assertTrue(before, before.contains("签到奖励") && before.contains("+100金币"))
+        assertTrue(before, before.contains("喝水奖励") && before.contains("进度 0/8"))
+        assertTrue(before, before.contains("阅读时长") && before.contains("1分钟+50"))
+        assertTrue(before, before.contains("去书城看看"))
+
+        ApiService.requestService.commonAdReward("task_drink", null).blockingFirst()
+        val swipe = fragment().requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle()
+        val after = listTexts()
+        assertTrue(after, after.contains("进度 1/8") && after.contains("|30|"))
+    }
+
+    private inline fun <reified T : Dialog> dialog(): T {
+        repeat(5) {
+            val shown = ShadowDialog.getLatestDialog()
+            if (shown is T && shown.isShowing) return shown
+            shown?.dismiss()
+            settle()
+        }
+        error("no ${T::class.java.simpleName}: ${ShadowToast.getTextOfLatestToast()} ${ShadowDialog.getShownDialogs()}")
+    }
+
+    private fun text(dialog: Dialog, id: Int) = dialog.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun signInShowsTheWeekClaimsTodayOnceAndKeepsTheReminderSwitch() {
+        SPUtils.signCalendarRemind.value = false
+        HomeActivity.openSignIn()
+        settle()
+        val sign = dialog<UserSignDialog>()
+        val days = listOf(R.id.day1_title, R.id.day2_title, R.id.day3_title, R.id.day4_title, R.id.day5_title, R.id.day6_title, R.id.day7_title)
+        assertEquals((1..7).map { "第${it}天" }, days.map { text(sign, it) })
+        assertEquals("100", text(sign, R.id.day1_score))
+        assertEquals("立即签到", text(sign, R.id.sign2_btn))
+
+        sign.findViewById<View>(R.id.sign2_btn).performClick()
+        settle()
+        sign.findViewById<View>(R.id.close_btn).performClick()
+        settle()
+        val reward = dialog<TaskCenterSignDialog>()
+        assertTrue(reward.isShowing)
+        assertEquals("签到奖励", text(reward, R.id.title_view))
+        assertEquals("+100", text(reward, R.id.desc_view))
+        val week = reward.findViewById<ViewGroup>(R.id.sign_view)
+        assertEquals(7, week.childCount)
+        assertEquals("第1天\n+100", (week.getChildAt(0) as TextView).text.toString())
+
+        reward.findViewById<View>(R.id.remind_view).performClick()
+        settle()
+        assertTrue(SPUtils.signCalendarRemind.value)
+        assertTrue(shadowOf(home).lastRequestedPermission?.requestedPermissions?.contains(Manifest.permission.WRITE_CALENDAR) == true ||
+            ShadowDialog.getShownDialogs().any { AppStart.texts(it.window!!.decorView).contains("日历权限使用说明") })
+        reward.dismiss()
+        val again = TaskCenterSignDialog(home, reward.signTask, null).apply { show() }
+        assertTrue(again.findViewById<View>(R.id.remind_view).isSelected)
+        again.dismiss()
+
+        HomeActivity.openSignIn()
+        settle()
+        val second = dialog<UserSignDialog>()
+        assertEquals("今日已签到", text(second, R.id.sign2_btn))
+        second.findViewById<View>(R.id.sign2_btn).performClick()
+        settle()
+        assertEquals("daily limit reached", ShadowToast.getTextOfLatestToast())
+        assertSame(second, ShadowDialog.getLatestDialog())
+        assertEquals(100, ApiService.requestService.requestUserInfo().blockingFirst().data!!.score)
+        SPUtils.signCalendarRemind.value = false
+    }
+
+    @Test
+    fun coinsAreExchangedForCashAndWithdrawIsRecordedWithinTheBalanceOnly() {
+        claim("play_reward_video", 10)
+        claim("new_user_register_reward")
+        claim("video_draw", 5)
+        claim("task_drink", 8)
+        listTexts()
+        val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.findViewById<View>(R.id.coin_action).performClick()
+        settle()
+        val exchanged = AppStart.texts(dialog<NewTaskExchangeDialog>().window!!.decorView)
+        assertTrue(exchanged.toString(), exchanged.containsAll(listOf("兑换成功", "3200金币 = 0.32元")))
+        assertTrue(listTexts(), listTexts().contains("0.32"))
+
+        list.findViewById<View>(R.id.withdraw_action).performClick()
+        val withdraw = Robolectric.buildActivity(WithdrawActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        settle()
+        val amounts = withdraw.findViewById<ViewGroup>(R.id.amount_group)
+        assertEquals(listOf("0.3元", "1元", "5元", "10元"), AppStart.texts(amounts))
+        assertEquals("0.32", withdraw.findViewById<TextView>(R.id.money_text).text.toString())
+        amounts.getChildAt(0).performClick()
+        withdraw.findViewById<View>(R.id.withdraw_view).performClick()
+        settle()
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("0.02", withdraw.findViewById<TextView>(R.id.money_text).text.toString())
+        amounts.getChildAt(1).performClick()
+        withdraw.findViewById<View>(R.id.withdraw_view).performClick()
+        settle()
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast())
+        assertEquals("0.02", ApiService.requestService.requestWithdrawConfig().blockingFirst().data!!.red)
+    }
+
+    @Test
+    fun finishedTaskRewardIsClaimedOnceAndNotDoubledWithoutAVideo() {
+        listTexts()
+        val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("喝水奖励") }
+        assertTrue(AppStart.texts(row).contains("领取"))
+        row.performClick()
+        settle()
+        val reward = dialog<CommonRewardDialog>()
+        assertEquals("30", text(reward, R.id.score_tv))
+        assertEquals("看视频翻倍", text(reward, R.id.confirm_tv))
+        reward.findViewById<View>(R.id.confirm_tv).performClick()
+        settle()
+        assertEquals("配置信息异常~", ShadowToast.getTextOfLatestToast())
+        assertEquals(30, ApiService.requestService.requestUserInfo().blockingFirst().data!!.score)
+    }
+}
