@@ -17,7 +17,7 @@ object SeparateUtils {
     /**
      * Splits the chapter text into pages of ReaderConstants.lineCount lines, each no wider than
      * width as measured with ReaderConstants.textPaint. Blank lines are dropped; every line and
-     * page keeps its start offset in the text (without '\r'). A chapter always has one page.
+     * page keeps its start offset in the text (without '\r'), the first page 0. A chapter always has one page.
      */
     fun separate(chapter: Chapter, width: Float): ArrayList<ChapterPager> {
         val content = chapter.content.orEmpty().replace("\r", "")
@@ -33,7 +33,7 @@ object SeparateUtils {
                 val text = content.substring(index, index + count)
                 lines.add(ChapterPagerLine(text, paint.measureText(text), count, text.last() in endMarks, null, index))
                 if (lines.size >= ReaderConstants.lineCount.coerceAtLeast(1)) {
-                    pagers.add(createPager(chapter, lines))
+                    pagers.add(createPager(chapter, lines, pagers.isEmpty()))
                     lines = ArrayList()
                 }
                 index += count
@@ -41,14 +41,14 @@ object SeparateUtils {
             start = end + 1
         }
         if (lines.isNotEmpty() || pagers.isEmpty()) {
-            pagers.add(createPager(chapter, lines))
+            pagers.add(createPager(chapter, lines, pagers.isEmpty()))
         }
         pagers.last().lastPage = true
         return pagers
     }
 
-    private fun createPager(chapter: Chapter, lines: ArrayList<ChapterPagerLine>): ChapterPager {
-        return ChapterPager(lines, lines.firstOrNull()?.offset ?: 0, ArrayList()).apply {
+    private fun createPager(chapter: Chapter, lines: ArrayList<ChapterPagerLine>, first: Boolean): ChapterPager {
+        return ChapterPager(lines, if (first) 0 else lines.firstOrNull()?.offset ?: 0, ArrayList()).apply {
             sequence = chapter.sequence
             chapterName = chapter.name
             contentLength = lines.sumOf { it.content.length }
