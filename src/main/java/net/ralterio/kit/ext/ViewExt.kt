@@ -1,18 +1,9 @@
 package net.ralterio.kit.ext
 
-import android.os.SystemClock
 import android.view.View
+import net.ralterio.kit.utils.setDebouncedClick
 
 /**
- * 单击：距上次生效的点击不足 800 毫秒的点击被忽略
+ * 单击：与 [setDebouncedClick] 相同，连续的点击只生效一次
  */
-fun View.singleClick(block: (View) -> Unit) {
-    var lastTime = 0L
-    setOnClickListener {
-        val now = SystemClock.elapsedRealtime()
-        if (now - lastTime >= 800) {
-            lastTime = now
-            block(it)
-        }
-    }
-}
+fun View.singleClick(block: (View) -> Unit) = setDebouncedClick(block)
