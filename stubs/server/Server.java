@@ -225,7 +225,11 @@ public final class Server {
         });
 
         // reading and listening tasks
-        on("GET task/book", p -> bookTask("read", readSeconds));
+        on("GET task/book", p -> {
+            JsonObject task = bookTask("read", readSeconds);
+            task.add("audio_task", timeTask("listen", listenSeconds));
+            return task;
+        });
         on("GET task/listen", p -> bookTask("listen", listenSeconds));
         on("POST task/listen/report", p -> {
             book(p.get("book_id"));

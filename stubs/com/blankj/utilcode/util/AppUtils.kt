@@ -2,7 +2,6 @@
 package com.blankj.utilcode.util
 
 import android.content.Intent
-import kotlin.system.exitProcess
 
 object AppUtils {
     @JvmStatic
@@ -10,9 +9,6 @@ object AppUtils {
         val intent = Utils.app.packageManager.getLaunchIntentForPackage(Utils.app.packageName) ?: return
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         Utils.app.startActivity(intent)
-        if (isKillProcess) {
-            android.os.Process.killProcess(android.os.Process.myPid())
-            exitProcess(0)
-        }
+        if (isKillProcess) android.os.Process.killProcess(android.os.Process.myPid())
     }
 }

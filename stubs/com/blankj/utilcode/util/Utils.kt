@@ -6,8 +6,8 @@ import android.app.Application
 import android.os.Bundle
 
 internal object Utils {
-    val app: Application =
-        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application
+    val app: Application
+        get() = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application
 
     val activities = ArrayList<Activity>()
 

@@ -106,9 +106,9 @@ object ListenerTimeManager {
             val time = CommonParamsUtil.listenerTimeParams()
             time.value = time.value + 1
 
-            // The counter gains one per one-second tick, so with the default of 15 minutes the
-            // report is sent on the 900th running tick.
-            if (CommonParamsUtil.listenerTimeParams().value >= getTaskIntervalMinutes() * 60) {
+            // The counter gains one per one-second tick, so with the default of 15 the report is
+            // sent on the 15th running tick.
+            if (CommonParamsUtil.listenerTimeParams().value >= getTaskIntervalMinutes()) {
                 // Cleared before the request so later ticks cannot send duplicate reports while
                 // this one is pending; it is set back by onReportResult on failure or by
                 // handleRequestListenerTasks.

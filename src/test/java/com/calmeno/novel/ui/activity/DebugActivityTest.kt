@@ -1,21 +1,28 @@
 package com.calmeno.novel.ui.activity
 
+import android.os.Process
+import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import com.mitabex.basic.db.repository.LocalDataRepository
+import com.mitabex.basic.net.ServerTest
+import com.mitabex.basic.util.ClipTokenUtils
 import com.mitabex.basic.util.sp.DebugSpUtils
 import com.renrezo.base.utils.DeviceIdProvider
 import com.talrovan.reader.R
 import com.torbebex.basic.bean.User
+import com.torbebex.reader.module.splash.SplashActivity
+import net.ralterio.kit.utils.user.UserManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProcess
 
-@RunWith(RobolectricTestRunner::class)
-class DebugActivityTest {
+class DebugActivityTest : ServerTest() {
 
     @Test
     fun showsTheIdsAndKeepsTheProxyAndEncryptionSwitches() {
@@ -35,5 +42,18 @@ class DebugActivityTest {
         val second = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
         assertTrue(second.findViewById<CompoundButton>(R.id.proxy_switch).isChecked)
         assertTrue(second.findViewById<CompoundButton>(R.id.skip_encrypt_switch).isChecked)
+    }
+
+    @Test
+    fun copiesTheClipTokenAndCleanUserClearsTheUserAndRelaunches() {
+        LocalDataRepository.saveUser(User().apply { id = 4242 })
+        val activity = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.clip_token_button).performClick()
+        assertEquals("测试1", ClipTokenUtils.getPrimaryClipText())
+        activity.findViewById<View>(R.id.clean_user_button).performClick()
+        assertNull(UserManager.getUser())
+        val relaunch = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, relaunch.component?.className)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
 }

@@ -1,6 +1,9 @@
 package com.talrovan.reader.helper.riskcheck
 
+import android.view.View
+import com.calmeno.novel.ui.activity.DebugActivity
 import com.sun.net.httpserver.HttpServer
+import com.talrovan.reader.R
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -10,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.Server
 import sun.misc.Unsafe
@@ -82,8 +86,8 @@ class DeviceRiskReportSchedulerTest {
     }
 
     @Test
-    fun reportPostsTheCollectedChecksToTheServer() {
-        DeviceRiskReportScheduler.triggerReport("test")
+    fun debugButtonReportPostsTheCollectedChecksToTheServer() {
+        Robolectric.buildActivity(DebugActivity::class.java).setup().get().findViewById<View>(R.id.risk_report_button).performClick()
         assertEquals(1, bodies.size)
         val checks = RiskEnvironmentChecker.collectRiskInfo().keySet()
         assertTrue(checks.isNotEmpty())

@@ -3,6 +3,9 @@ package com.torbebex.reader.module.reader
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.torbebex.basic.BasicResource
+import com.torbebex.reader.bean.ReaderAnimationType
 import com.talrovan.reader.R
 import com.torbebex.basic.utils.params.ReaderParamsUtil
 import com.torbebex.reader.reader.ReaderSetting
@@ -34,5 +37,30 @@ class ReaderSettingTest : ReaderTestBase() {
         assertEquals(2, progress()[0])
         ReaderSetting.useVolumeKeys = false
         ReaderSetting.themeMode = 51
+    }
+
+    @Test
+    fun pageAnimationIsAppliedToPageTurnsAndKept() {
+        ReaderSetting.animationType = ReaderAnimationType.OVERLAP
+        val reader = open()
+        val options = activity.findViewById<ViewGroup>(R.id.animation_layout)
+        val page = activity.findViewById<View>(R.id.page_content)
+        options.getChildAt(3).performClick()
+        assertEquals("none", ReaderParamsUtil.readerSettingAnimationMode.value)
+        assertEquals(listOf(BasicResource.white, BasicResource.orangeVivid), listOf(0, 3).map { (options.getChildAt(it) as TextView).currentTextColor })
+        reader.nextPage()
+        assertEquals(0f, page.translationX)
+
+        options.getChildAt(1).performClick()
+        reader.nextPage()
+        assertTrue(page.translationX > 0)
+        reader.previousPage()
+        assertTrue(page.translationX < 0)
+
+        controller.pause().stop().destroy()
+        open()
+        assertEquals(ReaderAnimationType.TRANSLATION, ReaderSetting.animationType)
+        assertEquals(BasicResource.orangeVivid, (activity.findViewById<ViewGroup>(R.id.animation_layout).getChildAt(1) as TextView).currentTextColor)
+        ReaderSetting.animationType = ReaderAnimationType.OVERLAP
     }
 }

@@ -79,8 +79,8 @@ public final class ServiceManager {
     public boolean checkAndDowngrade(String str, boolean force) {
         if (!force) {
             Map<String, String> downgradeMap = DowngradeImplManager.getInstance().downgradeMap;
-            for (String name : downgradeMap.keySet()) {
-                if (this.resolvedClasses.contains(name) && TextUtils.equals(downgradeMap.get(name), str)) {
+            for (Class<?> cls : this.resolvedClasses) {
+                if (TextUtils.equals(downgradeMap.get(cls.getName()), str)) {
                     return false;
                 }
             }

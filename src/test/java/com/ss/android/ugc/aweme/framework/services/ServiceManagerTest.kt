@@ -1,6 +1,7 @@
 package com.ss.android.ugc.aweme.framework.services
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,12 +16,14 @@ class ServiceManagerTest {
     private val manager = ServiceManager.getInstance()
 
     @Test
-    fun registeredServiceIsReturnedUntilItsDowngradeIsApplied() {
+    fun registeredServiceInUseRefusesAPlainDowngradeButNotAForcedOne() {
         manager.bind(Greeter::class.java, ServiceProvider<Greeter> { object : Greeter { override fun hi() = "full" } })
         var made = 0
         manager.register(Greeter::class.java, ServiceProvider<Greeter> { made++; object : Greeter { override fun hi() = "lite" } })
         assertEquals("full", manager.getService(Greeter::class.java).hi())
-        assertTrue(manager.downgrade(Greeter::class.java.name))
+        assertFalse(manager.downgrade(Greeter::class.java.name))
+        assertEquals("full", manager.getService(Greeter::class.java).hi())
+        assertTrue(manager.checkAndDowngrade(Greeter::class.java.name, true))
         assertEquals("lite", manager.getService(Greeter::class.java).hi())
         assertEquals("lite", manager.getService(Greeter::class.java).hi())
         assertEquals(1, made)

@@ -1,0 +1,86 @@
+package com.torbebex.reader.module.reader.child
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calmeno.novel.ui.home.taskCenter.TaskCenterFragment
+import com.calmeno.novel.dialog.CommonRewardDialog
+import com.mitabex.basic.net.api.service.ApiService
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
+import com.talrovan.reader.AppStart
+import com.talrovan.reader.R
+import com.torbebex.reader.module.reader.ReaderTestBase
+import net.ralterio.kit.ui.activity.ContainerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import server.Server
+
+class ReaderTaskSheetFragmentTest : ReaderTestBase() {
+    private lateinit var server: Server
+
+    @Before
+    fun startServer() {
+        server = Server.start(0)
+        System.setProperty("app.server.url", server.url())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("app.server.url")
+    }
+
+    private fun sheet() = activity.supportFragmentManager.findFragmentByTag("ReaderTaskSheetFragment") as ReaderTaskSheetFragment
+
+    private fun listTexts(): String {
+        val list = sheet().requireView().findViewById<RecyclerView>(R.id.task_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 4000)
+        return AppStart.texts(list).joinToString("|")
+    }
+
+    @Test
+    fun sheetShowsTheBookTaskProgressAndOpensTheTaskCentre() {
+        ApiService.requestService.commonAdReward("task_drink", null).blockingFirst()
+        open()
+        activity.findViewById<View>(R.id.task).performClick()
+        ShadowLooper.idleMainLooper()
+        val view = sheet().requireView()
+        assertEquals("30", view.findViewById<TextView>(R.id.score_text).text.toString())
+        val texts = listTexts()
+        assertTrue(texts, texts.contains("阅读时长") && texts.contains("进度 0/10") && texts.contains("1分钟+50 5分钟+100 10分钟+200"))
+        assertTrue(texts, texts.indexOf("阅读时长") in 0 until texts.indexOf("听书时长"))
+
+        view.findViewById<View>(R.id.goto_task_center).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        val centre = Robolectric.buildActivity(ContainerActivity::class.java, next).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertTrue(centre.supportFragmentManager.findFragmentById(R.id.fragment_container) is TaskCenterFragment)
+    }
+
+    @Test
+    fun aReachedListeningStageIsClaimedFromTheSheetWhichThenReloads() {
+        runBlocking { repeat(4) { ApiService.requestService.reportBookListenerTime("b1001") } }
+        open()
+        activity.findViewById<View>(R.id.task).performClick()
+        ShadowLooper.idleMainLooper()
+        listTexts()
+        val list = sheet().requireView().findViewById<RecyclerView>(R.id.task_list)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("听书时长") }
+        assertTrue(AppStart.texts(row).contains("领取"))
+        row.performClick()
+        repeat(40) { if (ShadowDialog.getLatestDialog() !is CommonRewardDialog) { Thread.sleep(25); ShadowLooper.idleMainLooper() } }
+        val reward = ShadowDialog.getLatestDialog() as CommonRewardDialog
+        assertEquals("50", reward.findViewById<TextView>(R.id.score_tv).text.toString())
+        assertEquals("50", sheet().requireView().findViewById<TextView>(R.id.score_text).text.toString())
+        assertTrue(listTexts(), listTexts().contains("1分钟+50✓"))
+        reward.dismiss()
+    }
+}
