@@ -8,7 +8,8 @@ import net.ralterio.kit.mob.common.bean.YouthMediaExtra
 
 /**
  * Loads one mixed-type (full-screen) ad for a position and, unless preloading, shows it once
- * loaded. A failed load reports onAdNotReady; closing reports whether the ad was shown.
+ * loaded. A failed load reports onAdNotReady; closing reports whether the ad was shown, or for a
+ * reward video whether it was watched to its reward.
  */
 class ReaderMediaLoaderHelper(private val preload: Boolean) {
 
@@ -31,6 +32,7 @@ class ReaderMediaLoaderHelper(private val preload: Boolean) {
         val loading = if (showLoading) LoadingDialog(activity).apply { showLoading(null, true, true) } else null
         val media = VortexInterstitialMedia(positionId).also { this.media = it }
         var shown = false
+        var rewarded = false
         media.insertRequestFailedListener { code, message ->
             loading?.dismiss()
             loadFinished?.invoke()
@@ -42,7 +44,11 @@ class ReaderMediaLoaderHelper(private val preload: Boolean) {
             if (!preload) media.show(activity)
         }
         media.insertMediaShowListener { shown = true }
-        media.insertMediaCloseListener { onAdClosed(shown, YouthMediaExtra(media.getECPM(), media.getPlatform())) }
+        media.insertMediaRewardListener { rewarded = it }
+        media.insertMediaCloseListener {
+            val reward = if (media.getMediaParams()?.get("slot_type") == "RewardVideo") rewarded else shown
+            onAdClosed(reward, YouthMediaExtra(media.getECPM(), media.getPlatform()))
+        }
         media.loadInterstitialMedia(activity, SlotRequestParams())
     }
 

@@ -22,6 +22,12 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
 
     private val classTarget = "VortexInterstitialMedia"
     private var mediaInstance: VortexInterstitialInstance? = null
+    private var mediaRewardListener: ((Boolean) -> Unit)? = null
+
+    /** A reward video of the position tells whether it was watched to its reward. */
+    fun insertMediaRewardListener(listener: ((Boolean) -> Unit)?) {
+        mediaRewardListener = listener
+    }
 
     /**
      * 加载广告媒体
@@ -148,12 +154,12 @@ class VortexInterstitialMedia(val positionId: String) : VortexMediaBase() {
             )
             mediaCloseListener?.invoke()
         }
-        // The reward result is only logged; no listener on this class receives it.
         mediaInstance?.insertMediaRewardListener {rewardVerify ->
             MediaPrivateLogger.debug(
                 classTarget,
                 "执行插屏广告奖励下发监听: PositionId=$positionId, RewardVerify=$rewardVerify"
             )
+            mediaRewardListener?.invoke(rewardVerify)
         }
         mediaInstance?.insertMediaStatusListener {params ->
             MediaPrivateLogger.debug(

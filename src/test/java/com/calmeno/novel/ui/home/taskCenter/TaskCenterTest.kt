@@ -41,11 +41,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.Server
 import java.time.Duration
+import cn.almenex.vortex.basic.config2.PlatformRegistry
+import com.bytedance.sdk.openadsdk.StandInAdView
+import com.google.gson.Gson
+import com.media.vortex.AdsTestBase
+import com.media.vortex.basic.bridge.callback.IVortexEventCallback
+import com.media.vortex.youLiangHui.YLHPlatform
+import com.mitabex.basic.model.ModuleMediaConfig
+import com.torbebex.basic.helper.ModuleMediaConfigHelper
+import com.torbebex.reader.adapter.task.TaskRewardHelperYLH
+import com.torbebex.reader.adapter.task.TaskRewardMediaHelper
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
-class TaskCenterTest {
+class TaskCenterTest : AdsTestBase() {
     private lateinit var server: Server
     private lateinit var home: HomeActivity
+    private lateinit var controller: ActivityController<HomeActivity>
 
     @Before
     fun setUp() {
@@ -57,7 +69,8 @@ class TaskCenterTest {
         CommonParamsUtil.category = 1
         LocalDataRepository.saveUser(User().apply { id = 10001 })
         val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra("home_tab", 2)
-        home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        home = controller.get()
         settle()
     }
 
@@ -68,6 +81,7 @@ class TaskCenterTest {
             settle()
         }
         ShadowDialog.reset()
+        ModuleMediaConfigHelper.config = ModuleMediaConfig()
         server.stop()
         System.clearProperty("app.server.url")
         RxJavaPlugins.reset()
@@ -214,5 +228,75 @@ class TaskCenterTest {
         settle()
         assertEquals("配置信息异常~", ShadowToast.getTextOfLatestToast())
         assertEquals(30, ApiService.requestService.requestUserInfo().blockingFirst().data!!.score)
+    }
+
+    private fun descendants(v: View): Sequence<View> =
+        sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { descendants(g.getChildAt(it)) } } ?: emptySequence())
+
+    private fun score() = ApiService.requestService.requestUserInfo().blockingFirst().data!!.score
+
+    private fun ylhAds(config: String) {
+        platform("YLH", YLHPlatform("ylh_app"))
+        com.qq.e.comm.StandInConfig.videoMillis = 15000L
+        ModuleMediaConfigHelper.config = Gson().fromJson(config, ModuleMediaConfig::class.java)
+    }
+
+    private fun adView(): StandInAdView? = home.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) as? StandInAdView }
+
+    private fun watch(reward: CommonRewardDialog, seconds: Long) {
+        reward.findViewById<View>(R.id.confirm_tv).performClick()
+        await { adView() != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        val ad = adView()!!
+        (0 until ad.childCount).map { ad.getChildAt(it) }.first { it is TextView && it.text == "跳过" }.performClick()
+        settle()
+    }
+
+    @Test
+    fun finishedTaskRewardIsDoubledOnlyByAVideoWatchedToTheEnd() {
+        ylhAds("{\"unlock_mixed_position\":\"p_mix\"}")
+        position("p_mix", tactics("Parallel", 0, slot("ylh_mix", "RewardVideo", "YLH", 100)))
+        listTexts()
+        val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("喝水奖励") }.performClick()
+        settle()
+        val reward = dialog<CommonRewardDialog>()
+        watch(reward, 5)
+        assertEquals(30, score())
+        assertEquals("看视频翻倍", text(reward, R.id.confirm_tv))
+        watch(reward, 16)
+        assertEquals(60, score())
+        assertEquals("开心收下", text(reward, R.id.confirm_tv))
+    }
+
+    @Test
+    fun adTaskRowShowsItsFlowAdReportsTheClickAndPaysAfterTheTrialTime() {
+        ylhAds("{\"task_center_ylh_reward_task_config\":{\"trial_time\":10,\"youth_media_config\":{\"list_flow_position_id\":\"p_flow\"}}}")
+        position("p_flow", tactics("Parallel", 0, slot("ylh_flow", "ListFlow", "YLH", 100)))
+        val events = mutableListOf<Any?>()
+        val saved = PlatformRegistry.eventCallback
+        PlatformRegistry.eventCallback = object : IVortexEventCallback {
+            override fun handleEvent(event: String, params: HashMap<String, Any>) { events += event to params["action_type"] }
+        }
+        try {
+            fragment().refreshData()
+            await { listTexts().contains("浏览优量汇广告") }
+            val row = descendants(fragment().requireView()).last { it.id == R.id.container && "浏览优量汇广告" in AppStart.texts(it) }
+            assertEquals(listOf("浏览优量汇广告", "100", "金币", "浏览10秒优量汇广告", "去完成", "体验10秒可领100金币"), AppStart.texts(row))
+            val action = row.findViewById<View>(R.id.action)
+            action.performClick()
+            assertTrue(events.toString(), events.contains("improve" to "click"))
+            controller.pause().resume(); settle()
+            assertEquals("体验时间不足，未获得奖励~", ShadowToast.getTextOfLatestToast())
+            action.performClick()
+            // The trial is timed with the wall clock, which Robolectric does not move: the click is set 10 s back.
+            val clickTime = TaskRewardMediaHelper::class.java.getDeclaredField("clickTime").apply { isAccessible = true }
+            clickTime.setLong(TaskRewardHelperYLH, clickTime.getLong(TaskRewardHelperYLH) - 10_000)
+            controller.pause().resume(); settle()
+            assertEquals("100", text(dialog<CommonRewardDialog>(), R.id.score_tv))
+            assertEquals(100, score())
+        } finally {
+            PlatformRegistry.eventCallback = saved
+        }
     }
 }

@@ -40,9 +40,20 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 import com.torbebex.reader.module.home.child.drama.dialog.UnlockDialog
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bytedance.sdk.openadsdk.StandInAdView
+import com.media.vortex.AdsTestBase
+import com.media.vortex.youLiangHui.YLHPlatform
+import com.media.vortex.kuaiShou.KSPlatform
+import com.mitabex.basic.model.ModuleMediaConfig
+import com.torbebex.basic.helper.ModuleMediaConfigHelper
+import com.torbebex.reader.module.home.child.drama.dialog.MobDrawFeedDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class DramaTest {
+class DramaTest : AdsTestBase() {
 
     private val all: List<DJXDrama> =
         Gson().fromJson(DJXSdk::class.java.getResourceAsStream("dramas.json")!!.reader(), Array<DJXDrama>::class.java).toList()
@@ -60,6 +71,7 @@ class DramaTest {
     @After
     fun tearDown() {
         AppConfigHelper.appConfig = AppConfig()
+        ModuleMediaConfigHelper.config = ModuleMediaConfig()
     }
 
     private fun idle() = ShadowLooper.idleMainLooper()
@@ -197,5 +209,57 @@ class DramaTest {
         assertEquals(listOf(all[2].id to 1), finished.map { it!!["drama_id"] to it["index"] })
         owner.destroy()
         assertFalse(listener in DramaVideoEventListener.listeners)
+    }
+
+    private fun mediaConfig(json: String) {
+        ModuleMediaConfigHelper.config = Gson().fromJson(json, ModuleMediaConfig::class.java)
+    }
+
+    private fun watch(detail: DramaDetailActivity, dialog: UnlockDialog, seconds: Long) {
+        dialog.binding.confirmButton.performClick()
+        val content = detail.findViewById<ViewGroup>(android.R.id.content)
+        await { content.getChildAt(content.childCount - 1) is StandInAdView }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        val ad = content.getChildAt(content.childCount - 1) as StandInAdView
+        (0 until ad.childCount).map { ad.getChildAt(it) }.first { it is TextView && it.text == "跳过" }.performClick()
+        idle()
+    }
+
+    @Test
+    fun confirmingTheUnlockPlaysARewardVideoAndUnlocksOnlyWhenItIsWatchedToTheEnd() {
+        mediaConfig("{\"drama_unlock_mix_position_id\":\"p_unlock\"}")
+        platform("YLH", YLHPlatform("ylh_app"))
+        com.qq.e.comm.StandInConfig.videoMillis = 15000L
+        position("p_unlock", tactics("Parallel", 0, slot("ylh_unlock", "RewardVideo", "YLH", 100)))
+        val drama = all[0].also { it.index = AppConfigHelper.appConfig.freeDramaSize + 1 }
+        val detail = play(drama)
+        val dialog = ShadowDialog.getLatestDialog() as UnlockDialog
+        watch(detail, dialog, 5)
+        assertTrue(dialog.isShowing && "本集未解锁" in AppStart.texts(detail.window.decorView))
+        watch(detail, dialog, 16)
+        assertFalse(dialog.isShowing)
+        val screen = AppStart.texts(detail.window.decorView)
+        assertTrue(screen.toString(), "本集未解锁" !in screen && screen.any { it.startsWith("播放中") })
+        assertEquals(drama.index + AppConfigHelper.appConfig.onceUnlockSize - 1, djxPrefs().getInt("unlocked_${drama.id}", 0))
+    }
+
+    @Test
+    fun drawFeedAdShowsFullScreenLockedUntilItsCountdownRunsOut() {
+        mediaConfig("{\"drama_detail_insert_draw_feed_index\":1,\"drama_detail_draw_feed_position_id\":\"p_draw\"}")
+        platform("KS", KSPlatform("ks_app"))
+        position("p_draw", tactics("Parallel", 0, slot("ks_draw", "DrawFeed", "KS", 100, "DrawFeedTemplate")))
+        play(all[2])
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        await { ShadowDialog.getLatestDialog() is MobDrawFeedDialog }
+        val dialog = ShadowDialog.getLatestDialog() as MobDrawFeedDialog
+        val root = dialog.window!!.decorView
+        assertTrue(root.findViewById<ViewGroup>(R.id.draw_feed_container).childCount > 0)
+        assertTrue(root.findViewById<TextView>(R.id.countdown_text).text.matches(Regex("\\d秒后继续上滑观看")))
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing && dialog.isDismissBlocked)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertEquals("上滑继续观看", root.findViewById<TextView>(R.id.countdown_text).text.toString())
+        dialog.onBackPressed()
+        assertFalse(dialog.isShowing)
     }
 }
