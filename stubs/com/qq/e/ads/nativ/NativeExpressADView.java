@@ -2,6 +2,8 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.qq.e.comm.StandInConfig;
@@ -37,7 +39,7 @@ public class NativeExpressADView extends StandInAdView {
     }
 
     public void render() {
-        post(() -> listener.onRenderSuccess(this));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onRenderSuccess(this));
     }
 
     public void preloadVideo() {

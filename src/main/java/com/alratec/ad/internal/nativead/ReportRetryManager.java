@@ -51,9 +51,9 @@ public class ReportRetryManager {
                 public void run() {
                     Context contextObj = contextRef.get();
                     if (contextObj != null) {
-                        // Each tick drains the whole queue while online. Requests requeued by
-                        // responses join the tail.
-                        while (!pendingRequests.isEmpty() && isNetworkAvailable(contextObj)) {
+                        // Each tick sends the requests queued before it while online. Requests
+                        // requeued by responses join the tail and wait for the next tick.
+                        for (int left = pendingRequests.size(); left > 0 && !pendingRequests.isEmpty() && isNetworkAvailable(contextObj); left--) {
                             final PendingRequest request = pendingRequests.remove(0);
                             // Counts 0, 1 and 2 are sent. A request at count 3 is removed without
                             // being sent.

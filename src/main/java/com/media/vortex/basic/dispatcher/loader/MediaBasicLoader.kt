@@ -1016,9 +1016,7 @@ abstract class MediaBasicLoader<T> constructor(
         val price = maxBaseAd?.sortIndex ?: (sortIndex * MediaBiddingPriceManager.randomDiscountRate()).toInt()
         val platform = maxBaseAd?.placementId ?: "CSJ"
         val type = maxBaseAd?.biddingInfo?.tacticsType ?: "Parallel"
-        return BiddingSuccessData(price, platform, type).apply {
-            setIncludeBiddingResult(true)
-        }
+        return BiddingSuccessData(price, platform, type)
     }
 
     /**
