@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bytedance.sdk.openadsdk.StandInAdView
 import com.media.vortex.basic.bean.params.SlotRequestParams
+import com.media.vortex.basic.bridge.type.rewardVideo.VortexRewardVideoInstance
 import com.media.vortex.hub.type.interstitial.VortexInterstitialMedia
-import com.media.vortex.hub.type.rewardVideo.VortexRewardVideoMedia
 import com.media.vortex.youLiangHui.YLHPlatform
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,7 +36,7 @@ class MediaFormatsTest : AdsTestBase() {
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    private fun rewardVideo(activity: Activity, events: MutableList<String>) = VortexRewardVideoMedia("p_rv").apply {
+    private fun rewardVideo(activity: Activity, events: MutableList<String>) = VortexRewardVideoInstance("p_rv").apply {
         insertRequestSuccessListener { events += "loaded" }
         insertRequestFailedListener { code, _ -> events += "failed $code" }
         insertMediaRewardListener { events += "reward $it" }

@@ -50,11 +50,11 @@ class CommonRewardDialog(
             // and info.score is "50", it counts to "150".
             postMainDelayed(150L) { playScoreAnimation(dialog, info) }
             // A doubled reward ends the flow with "开心收下". Otherwise another video is offered until
-            // the count reaches rewardVideoLimit(), then a last one for the double reward.
+            // the count reaches rewardVideoLimit().
             dialog.binding.confirmTv.text = when {
                 doubleReward -> "开心收下"
                 dialog.isBelowRewardLimit() -> info.but ?: "看视频再领奖励"
-                else -> "看视频领双倍奖励"
+                else -> "开心收下"
             }
         }
 

@@ -12,7 +12,7 @@ import cn.almenex.vortex.basic.config2.GlobalFlags
 import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.report.MediaEventReporter
 import cn.almenex.vortex.basic.result.MediaResult
-import cn.almenex.vortex.baiQingTeng.cache.BQTBiddingCache
+import cn.almenex.vortex.kuaiShou.cache.KsAdCache
 
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsDrawAd
@@ -198,9 +198,9 @@ class KSDrawFeedMedia(
         /* 仅在Bidding模式下校验价格 */
         if (loaderParams.tacticsType == "Bidding") {
             // This is recorded and cached before the price check, so an ad below the floor is
-            // still in BQTBiddingCache. The check reads slotConfig.biddingPrice, not drawAd.ecpm.
+            // still in KsAdCache. The check reads slotConfig.biddingPrice, not drawAd.ecpm.
             slotConfig.insertBiddingPrice(adId, drawAd.ecpm)
-            BQTBiddingCache.put(adId, drawAd)
+            KsAdCache.addCache(adId, drawAd)
             MediaPrivateLogger.info(
                 logTag,
                 "快手联盟Draw信息流Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${drawAd.ecpm}"
@@ -691,7 +691,7 @@ class KSDrawFeedMedia(
         /* 释放请求参数 */
         this.requestParams = null
         /* 释放广告缓存 */
-        BQTBiddingCache.remove(adId)
+        KsAdCache.removeCache(adId)
         /* 释放当前广告图标/视频内容控件 */
         if (drawView != null && drawView?.parent != null && drawView?.parent is ViewGroup) {
             (drawView?.parent as? ViewGroup)?.removeAllViews()

@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import cn.almenex.vortex.baiQingTeng.cache.BQTBiddingCache
 import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.loader.MediaLoaderParams
 import cn.almenex.vortex.basic.loader.MediaRequestCallback
@@ -68,7 +67,6 @@ class YLHFlowMedia(
                 unifiedAd = ad
                 if (loaderParams.tacticsType == "Bidding") {
                     slotConfig.insertBiddingPrice(adId, ad.ecpm)
-                    BQTBiddingCache.put(adId, ad)
                     if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.biddingMinimumPrice) {
                         MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this@YLHFlowMedia)
                         slotConfig.mediaSlotLog?.insertSlotRequestFailed(40004, "Bidding广告价格未超过底价: Price=${ad.ecpm}")
@@ -201,6 +199,5 @@ class YLHFlowMedia(
         super.destroy()
         unifiedAd?.destroy()
         unifiedAd = null
-        BQTBiddingCache.remove(adId)
     }
 }

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.mitabex.basic.util.sp.PreferencesUtil
 import com.mitabex.basic.util.sp.SPUtils
 import com.renrezo.base.utils.PackageUtils
 import com.renrezo.base.utils.ToastUtil
@@ -109,15 +108,9 @@ object YouthPermissionUtils {
         val permission = arrayOf(
             android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // The count goes back to its default of 1 on the first call of each day, so after one
-        // counted attempt that day, further calls only toast and return without asking, and
+        // After two counted attempts, further calls only toast and return without asking, and
         // successListener does not run. This limit does not apply when the permissions are already
         // held.
-        val today = AppUtils.getCurrentDate()
-        if (PreferencesUtil.getString2("PERMISSION_COUNT_DATE") != today) {
-            SPUtils.permissionCount.clear()
-            PreferencesUtil.putString2("PERMISSION_COUNT_DATE", today)
-        }
         if (!hasPermissions(activity, permission) && SPUtils.permissionCount.value >= 2){
             ToastUtil.showToast("无存储权限，请到设置中开启")
             Logger.nv7ac("checkSdCardPermission 当天已经获取过存储权限，不在重复申请")

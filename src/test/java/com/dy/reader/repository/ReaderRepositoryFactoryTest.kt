@@ -2,39 +2,23 @@ package com.dy.reader.repository
 
 import com.mitabex.basic.db.database.BookDatabase
 import com.mitabex.basic.db.repository.LocalDataRepository
+import com.mitabex.basic.net.ServerTest
 import com.mitabex.basic.util.ChapterCacheUtil
 import com.torbebex.basic.BasicApplication
 import com.torbebex.basic.bean.Book
 import com.torbebex.basic.bean.Chapter
 import com.torbebex.reader.reader.helper.BookContentHelper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import server.Server
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BasicApplication::class)
-class ReaderRepositoryFactoryTest {
-    private lateinit var server: Server
-    private val url = System.getProperty("app.server.url")
+class ReaderRepositoryFactoryTest : ServerTest() {
 
     @Before
-    fun start() {
+    fun clearTables() {
         BookDatabase.getDatabase(BasicApplication.application).clearAllTables()
-        server = Server.start(0)
-        System.setProperty("app.server.url", server.url())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        if (url == null) System.clearProperty("app.server.url") else System.setProperty("app.server.url", url)
     }
 
     private fun chapter(bookId: String) = Chapter().apply { this.bookId = bookId; chapterId = "${bookId}_1"; url = "$bookId/1" }

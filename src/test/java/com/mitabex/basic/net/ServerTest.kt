@@ -30,10 +30,19 @@ abstract class ServerTest {
     @After
     fun stopServer() {
         server.stop()
-        System.clearProperty("app.server.url")
+        restoreServerUrl()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }
 
     protected fun <T> Flowable<BasicResultV5<T>>.data(): T = blockingFirst().data!!
+
+    companion object {
+        private val buildServerUrl: String? = System.getProperty("app.server.url")
+
+        /** Puts back the URL the build points the app at (surefire's app.server.url), never a real host. */
+        fun restoreServerUrl() {
+            buildServerUrl?.let { System.setProperty("app.server.url", it) } ?: System.clearProperty("app.server.url")
+        }
+    }
 }

@@ -13,4 +13,15 @@ object KsAdCache {
     val adCache = ConcurrentHashMap<String, ConcurrentLinkedQueue<KsInterstitialAd>>()
     val feedAdPool = ConcurrentHashMap<String, ConcurrentLinkedQueue<KsFeedAd>>()
     val nativeAdPool = ConcurrentHashMap<String, ConcurrentLinkedQueue<KsNativeAd>>()
+
+    /** Bidding draw-feed ads held by ad id until they are shown or destroyed */
+    private val drawAds = ConcurrentHashMap<String, Any>()
+
+    fun addCache(adId: String, ad: Any) {
+        drawAds[adId] = ad
+    }
+
+    fun removeCache(adId: String) {
+        drawAds.remove(adId)
+    }
 }

@@ -76,21 +76,9 @@ public class NativeAdView {
         this.adListener = adListener;
     }
 
-    public void setErrorReporter(ErrorReporter errorReporter) {
-        this.errorReporter = errorReporter;
-    }
-
     public void setMediaSource(String mediaSource, int mediaType) {
         this.mediaSource = mediaSource;
         this.mediaType = mediaType;
-    }
-
-    public void setUseLocalPlayer(boolean useLocalPlayer) {
-        this.useLocalPlayer = useLocalPlayer;
-    }
-
-    public View getView() {
-        return adView;
     }
 
     /**

@@ -16,10 +16,6 @@ public class Response {
         return statusCode >= 200 && statusCode < 300;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
     public int getErrorType() {
         return errorType;
     }

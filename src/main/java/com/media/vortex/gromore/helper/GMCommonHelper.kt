@@ -5,21 +5,14 @@ import com.media.vortex.basic.media.improve.MediaImproveProxy
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * GroMore广告的公共数据：按广告ID保存聚合平台返回的填充信息，并按广告类型记录正在展示的GroMore广告，
+ * GroMore广告的公共数据：按广告类型记录正在展示的GroMore广告，
  * 供自定义适配器把解析结果交给它
  */
 object GMCommonHelper {
 
-    private val mediaParams = ConcurrentHashMap<String, Map<String, Any>>()
-
     private val showingMedia = ConcurrentHashMap<String, MediaImproveProxy>()
 
-    fun saveMediaParams(mediaId: String, params: Map<String, Any>) {
-        mediaParams[mediaId] = params
-    }
-
     fun removeMediaParams(mediaId: String) {
-        mediaParams.remove(mediaId)
         showingMedia.values.removeIf { (it as? MediaAdBase)?.adId == mediaId }
     }
 

@@ -2,9 +2,6 @@ package com.media.vortex.hub.type
 
 import androidx.annotation.Keep
 
-import cn.almenex.vortex.basic.report.MediaEventReporter
-import com.media.vortex.basic.bridge.type.VortexMediaInstance
-import com.media.vortex.hub.MediaVortex
 import java.util.UUID
 
 /**
@@ -106,38 +103,6 @@ open class VortexMediaBase {
     @Keep
     fun insertMediaEventListener(mediaEventListener: ((name: String, params: HashMap<String, Any>?) -> Unit)?) {
         this.mediaEventListener = mediaEventListener
-    }
-
-    /**
-     * SDK初始化中（10001）或初始化失败（10002，并尝试重新初始化）时回调请求失败并返回 false
-     */
-    protected fun checkInitialStatus(positionId: String, mediaType: String): Boolean {
-        val failedCode = when (MediaVortex.initialStatus) {
-            2 -> 10001
-            0 -> 10002
-            else -> return true
-        }
-        val message = "聚合广告SDK${if (failedCode == 10001) "正在初始化中" else "初始化失败"}: Position=$positionId, MediaType=$mediaType"
-        requestFailedListener?.invoke(failedCode, message)
-        MediaEventReporter.report(failedCode, message)
-        if (failedCode == 10002) MediaVortex.checkRetryInitialize()
-        return false
-    }
-
-    /**
-     * 将实例的请求结果、展示、点击、关闭、状态及事件转发给本对象的监听；点击时先置 clickedStatus
-     */
-    protected fun forwardListeners(instance: VortexMediaInstance) {
-        instance.insertRequestFailedListener { code, message -> requestFailedListener?.invoke(code, message) }
-        instance.insertRequestSuccessListener { requestSuccessListener?.invoke() }
-        instance.insertMediaShowListener { mediaShowListener?.invoke() }
-        instance.insertMediaClickListener {
-            clickedStatus = true
-            mediaClickListener?.invoke()
-        }
-        instance.insertMediaCloseListener { mediaCloseListener?.invoke() }
-        instance.insertMediaStatusListener { mediaStatusListener?.invoke(it) }
-        instance.insertMediaEventListener { name, params -> mediaEventListener?.invoke(name, params) }
     }
 
 }

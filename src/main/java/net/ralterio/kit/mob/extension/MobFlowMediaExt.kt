@@ -1,7 +1,7 @@
 package net.ralterio.kit.mob.extension
 
-import cn.almenex.vortex.basic.config2.PlatformRegistry
 import cn.almenex.vortex.basic.improve.ImproveAdHost
+import cn.almenex.vortex.basic.report.MediaEventReporter
 import com.media.vortex.basic.bridge.improve.VortexImproveParams
 import com.media.vortex.hub.type.flow.VortexFlowMedia
 
@@ -16,7 +16,7 @@ fun VortexFlowMedia.reportMediaEvent(action: String, scene: String = "task") {
         it.slotType = "ListFlow"
         it.appName = appName ?: ""
     }
-    PlatformRegistry.eventCallback?.handleEvent(
+    MediaEventReporter.send(
         "improve", hashMapOf("action_type" to action, "action_data" to improveParams, "scene" to scene)
     )
 }

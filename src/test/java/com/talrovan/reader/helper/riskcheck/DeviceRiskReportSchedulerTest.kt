@@ -2,6 +2,7 @@ package com.talrovan.reader.helper.riskcheck
 
 import android.view.View
 import com.calmeno.novel.ui.activity.DebugActivity
+import com.mitabex.basic.net.ServerTest
 import com.sun.net.httpserver.HttpServer
 import com.talrovan.reader.R
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -80,7 +81,7 @@ class DeviceRiskReportSchedulerTest {
         timers.shutdownNow()
         proxy.stop(0)
         server.stop()
-        System.clearProperty("app.server.url")
+        ServerTest.restoreServerUrl()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }

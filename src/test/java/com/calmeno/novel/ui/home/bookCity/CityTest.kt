@@ -7,32 +7,24 @@ import androidx.fragment.app.Fragment
 import com.mitabex.basic.config.AppConfigHelper
 import com.mitabex.basic.db.database.BookDatabase
 import com.mitabex.basic.model.AppConfig
+import com.mitabex.basic.net.ServerTest
+import com.talrovan.reader.app.ZnApplication
 import com.torbebex.basic.BasicApplication
 import com.torbebex.basic.utils.params.CommonParamsUtil
 import com.torbebex.reader.module.home.HomeActivity
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Before
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import server.Server
 
 /** Base of the book city and search tests: server stand-in, trampoline schedulers, a fresh config and database. */
-@RunWith(RobolectricTestRunner::class)
-abstract class CityTest {
-    protected lateinit var server: Server
+@Config(application = ZnApplication::class)
+abstract class CityTest : ServerTest() {
     private lateinit var savedConfig: AppConfig
 
     @Before
-    fun startServer() {
-        server = Server.start(0)
-        System.setProperty("app.server.url", server.url())
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+    fun setUp() {
         CommonParamsUtil.category = 1
         savedConfig = AppConfigHelper.appConfig
         AppConfigHelper.appConfig = AppConfig().apply {
@@ -42,12 +34,8 @@ abstract class CityTest {
     }
 
     @After
-    fun stopServer() {
+    fun tearDown() {
         AppConfigHelper.appConfig = savedConfig
-        server.stop()
-        System.clearProperty("app.server.url")
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     protected fun home(tab: Int): HomeActivity =

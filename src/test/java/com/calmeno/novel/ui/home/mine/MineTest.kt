@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.TextView
 import com.calmeno.novel.ui.account.WithdrawActivity
 import com.mitabex.basic.db.repository.LocalDataRepository
+import com.mitabex.basic.net.ServerTest
 import com.mitabex.basic.net.api.service.ApiService
+import com.talrovan.reader.app.ZnApplication
 import com.talrovan.reader.R
 import com.talrovan.reader.activity.SettingActivity
 import com.torbebex.basic.bean.User
@@ -13,46 +15,27 @@ import com.torbebex.basic.utils.params.ReaderParamsUtil
 import com.torbebex.reader.module.history.book.BookHistoryActivity
 import com.torbebex.reader.module.home.HomeActivity
 import com.torbebex.reader.module.teen.TeenModeActivity
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import net.ralterio.kit.mob.ui.activity.MobWebViewActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import server.Server
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-@RunWith(RobolectricTestRunner::class)
-class MineTest {
-    private lateinit var server: Server
+@Config(application = ZnApplication::class)
+class MineTest : ServerTest() {
 
     @Before
     fun setUp() {
-        server = Server.start(0)
-        System.setProperty("app.server.url", server.url())
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         CommonParamsUtil.category = 1
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("app.server.url")
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     private fun mine(): HomeActivity {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import com.mitabex.basic.net.ServerTest
 import org.robolectric.RuntimeEnvironment
 import android.view.ViewGroup
 import android.widget.TextView
@@ -83,7 +84,7 @@ class TaskCenterTest : AdsTestBase() {
         ShadowDialog.reset()
         ModuleMediaConfigHelper.config = ModuleMediaConfig()
         server.stop()
-        System.clearProperty("app.server.url")
+        ServerTest.restoreServerUrl()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }

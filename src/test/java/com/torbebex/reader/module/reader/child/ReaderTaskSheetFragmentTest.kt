@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calmeno.novel.ui.home.taskCenter.TaskCenterFragment
 import com.calmeno.novel.dialog.CommonRewardDialog
+import com.mitabex.basic.net.ServerTest
 import com.mitabex.basic.net.api.service.ApiService
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
@@ -34,7 +35,7 @@ class ReaderTaskSheetFragmentTest : ReaderTestBase() {
     @After
     fun stopServer() {
         server.stop()
-        System.clearProperty("app.server.url")
+        ServerTest.restoreServerUrl()
     }
 
     private fun sheet() = activity.supportFragmentManager.findFragmentByTag("ReaderTaskSheetFragment") as ReaderTaskSheetFragment

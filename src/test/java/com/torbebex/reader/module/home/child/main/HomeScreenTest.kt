@@ -6,36 +6,31 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.mitabex.basic.db.database.BookDatabase
+import com.mitabex.basic.net.ServerTest
+import com.talrovan.reader.app.ZnApplication
 import com.torbebex.basic.BasicApplication
 import com.torbebex.basic.bean.Book
 import com.torbebex.basic.utils.params.CommonParamsUtil
 import com.torbebex.reader.module.home.HomeActivity
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import server.Server
 import java.util.concurrent.TimeUnit
 import com.talrovan.reader.R
 
 /** HomeActivity on the shelf tab, against the server stand-in, with an empty database and list layout. */
-abstract class HomeScreenTest {
-    private lateinit var server: Server
+@Config(application = ZnApplication::class)
+abstract class HomeScreenTest : ServerTest() {
     protected lateinit var home: HomeActivity
     private var layoutType = 0
     protected val main get() = home.supportFragmentManager.findFragmentByTag("0") as MainFragment
 
     @Before
-    fun startServer() {
-        server = Server.start(0)
-        System.setProperty("app.server.url", server.url())
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+    fun setUp() {
         CommonParamsUtil.category = 1
         layoutType = CommonParamsUtil.layoutType
         CommonParamsUtil.layoutType = 1
@@ -43,12 +38,8 @@ abstract class HomeScreenTest {
     }
 
     @After
-    fun stopServer() {
-        server.stop()
+    fun tearDown() {
         CommonParamsUtil.layoutType = layoutType
-        System.clearProperty("app.server.url")
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     protected fun start() {
