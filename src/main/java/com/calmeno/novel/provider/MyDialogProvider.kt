@@ -2,8 +2,8 @@ package com.calmeno.novel.provider
 
 import android.app.AlertDialog
 import android.content.Context
-import android.widget.Toast
 import com.dy.reader.provider.DialogProvider
+import com.renrezo.base.utils.ToastUtil
 import com.talrovan.reader.R
 
 /**
@@ -17,7 +17,7 @@ class MyDialogProvider : DialogProvider {
     }
 
     override fun showToast(context: Context, message: String) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        ToastUtil.showToast(message)
     }
 
     override fun showNotice(context: Context) {

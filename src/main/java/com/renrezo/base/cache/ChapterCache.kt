@@ -1,6 +1,6 @@
 package com.renrezo.base.cache
 
-import com.torbebex.basic.BasicApplication
+import com.mitabex.basic.util.ReplaceConstants
 import com.torbebex.basic.bean.Chapter
 import java.io.File
 
@@ -9,7 +9,7 @@ import java.io.File
  * file.
  */
 fun chapterCacheFile(chapter: Chapter): File =
-    File(BasicApplication.application.filesDir, "chapter/${chapter.bookId}/${chapter.chapterId}")
+    File(ReplaceConstants.instance().basePath + chapter.bookId, chapter.chapterId)
 
 /**
  * Writes the chapter's text, replacing an earlier copy; false when the file can't be written.

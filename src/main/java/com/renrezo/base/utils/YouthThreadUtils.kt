@@ -1,12 +1,10 @@
 package com.renrezo.base.utils
 
-import android.os.Handler
 import android.os.Looper
+import net.ralterio.kit.utils.mainHandler
 import java.util.concurrent.Executors
 
 object YouthThreadUtils {
-
-    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Runs tasks one at a time, in submission order.

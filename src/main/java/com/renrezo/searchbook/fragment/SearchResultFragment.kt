@@ -191,10 +191,10 @@ class SearchResultFragment : Fragment(), ISearchResultView {
     }
 
     override fun onError(message: String?) {
-        // The flag change and the error state are posted to run on the main thread.
+        // The flag change and the loading state are posted to run on the main thread.
         postToMain {
             needReload = true
-            binding.stateLayout.vq1u2()
+            showLoading()
         }
     }
 

@@ -1,21 +1,17 @@
 package com.torbebex.basic.extensions
 
-import android.os.Handler
-import android.os.Looper
 import com.google.gson.reflect.TypeToken
 import com.mitabex.basic.util.YouthJsonUtils
+import com.renrezo.base.utils.runTask
+import net.ralterio.kit.utils.mainHandler
 import java.util.concurrent.Executors
-
-private val mainHandler = Handler(Looper.getMainLooper())
 
 private val executor = Executors.newCachedThreadPool()
 
 /**
  * Runs at once on the main thread, otherwise posts to it.
  */
-fun runOnMain(action: () -> Unit) {
-    if (Looper.myLooper() == Looper.getMainLooper()) action() else mainHandler.post(action)
-}
+fun runOnMain(action: () -> Unit) = runTask(action)
 
 fun postMainDelayed(delayMillis: Long, action: () -> Unit) {
     mainHandler.postDelayed(action, delayMillis)

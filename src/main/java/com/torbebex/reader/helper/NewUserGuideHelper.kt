@@ -3,11 +3,12 @@ package com.torbebex.reader.helper
 import com.torbebex.basic.utils.params.helper.ParamsHelper
 
 /**
- * 新手引导进度（持久化）：签到 -> 金币兑换 -> 提现，提现引导关闭后引导结束
+ * 新手引导进度（持久化）：签到 -> 金币兑换 -> 提现，提现引导关闭后引导结束；各阶段分别记录
  */
 object NewUserGuideHelper : ParamsHelper("DT_NewUserGuide") {
 
     private val guideStep = ParamsInt("guide_step", 1)
+    private val guideStage = ParamsInt("guide_stage", 1)
     private val homeGuideStage = ParamsInt("home_guide_stage", 1)
     private val coinGuideStage = ParamsInt("coin_guide_stage", 1)
     private val withdrawGuideStage = ParamsInt("withdraw_guide_stage", 0)
@@ -24,6 +25,12 @@ object NewUserGuideHelper : ParamsHelper("DT_NewUserGuide") {
 
     fun setGuideStep(step: Int) {
         guideStep.value = step
+    }
+
+    fun getGuideStage() = guideStage.value
+
+    fun setGuideStage(stage: Int) {
+        guideStage.value = stage
     }
 
     fun getHomeGuideStage() = homeGuideStage.value

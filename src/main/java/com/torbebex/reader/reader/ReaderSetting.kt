@@ -35,7 +35,7 @@ object ReaderSetting {
     val globalSetting: Int
         get() = BasicVariable.currentFontSize
 
-    var isNightMode: Boolean = ReaderParamsUtil.isDarkBackdropMode
+    var isNightMode: Boolean = false
 
     @set:JvmName("setIsBackdrop")
     var isBackdrop: Boolean = false
@@ -136,17 +136,16 @@ object ReaderSetting {
             }
             val temp = field
             if (temp != value) {
-                // True whenever the mode crosses into or out of 61. For example, 61 to 3 gives
-                // true.
-                val toggled =
+                // True whenever the mode crosses into or out of 61, so it means "toggled", not
+                // "night is on". For example, 61 to 3 gives true.
+                isNightMode =
                     (temp != 61 && value == 61) || (temp == 61 && value != 61)
-                isNightMode = value == 61
                 field = value
                 ReaderParamsUtil.readerSettingBackdropMode.value = value
                 // The colour is refreshed before the events fire, so listeners see the new
                 // background.
                 reloadBackgroundColor()
-                if (toggled) {
+                if (isNightMode) {
                     BasicVariable.eventCallback?.invoke(
                         "night_mode_changed",
                         null

@@ -1,7 +1,7 @@
 package cn.youth.news.basic.storage
 
 import com.mitabex.basic.util.sp.YouthStorageRepository
-import java.util.Calendar
+import com.torbebex.basic.utils.CommonMethodUtil
 
 /**
  * Base of the key-value stores. Each delegate reads and writes its key in the repository on every
@@ -56,12 +56,7 @@ open class YouthStorageContainer(private val repository: YouthStorageRepository)
         /**
          * True when the stored time falls on the current calendar day.
          */
-        fun isToday(): Boolean {
-            val stored = Calendar.getInstance().apply { timeInMillis = value }
-            val now = Calendar.getInstance()
-            return value != 0L && stored.get(Calendar.YEAR) == now.get(Calendar.YEAR) &&
-                stored.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)
-        }
+        fun isToday(): Boolean = value != 0L && CommonMethodUtil.isToday(value)
 
         fun refreshDate() {
             value = System.currentTimeMillis()

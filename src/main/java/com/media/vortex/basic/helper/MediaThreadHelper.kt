@@ -1,20 +1,16 @@
 package com.media.vortex.basic.helper
 
-import android.os.Handler
-import android.os.Looper
+import com.renrezo.base.utils.runTask
+import net.ralterio.kit.utils.mainHandler
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
-
-private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
 private val backgroundExecutor by lazy { Executors.newCachedThreadPool() }
 
 /**
  * 在主线程执行，已在主线程时立即执行
  */
-fun runMainThread(block: () -> Unit) {
-    if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
-}
+fun runMainThread(block: () -> Unit) = runTask(block)
 
 /**
  * 延时在主线程执行

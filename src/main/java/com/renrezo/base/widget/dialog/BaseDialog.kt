@@ -77,7 +77,7 @@ open class BaseDialog(
      */
     private var dismissed: Boolean? = null
     private val dismissListeners by lazy { mutableListOf<DialogInterface.OnDismissListener?>() }
-    val animators = mutableListOf<Animator>()
+    private val animators = mutableListOf<Animator>()
 
     /**
      * 订阅容器（可用于自定义在生命周期结束时统一释放）。
@@ -196,6 +196,11 @@ fun setResumeCallback(listener: (() -> Unit)) {
     // observer is attached, which only the centered style does.
     resumeCallback = listener
 }
+
+/**
+ * 获取当前活跃动画列表。
+ */
+fun getAnimators(): MutableList<Animator> = animators
 
 open fun getSoftInputMode(): Int = softInputMode
 

@@ -2,20 +2,18 @@ package com.renrezo.base.widget.dialog
 
 import android.app.Dialog
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.renrezo.base.R
 import com.renrezo.base.constants.Params
+import net.ralterio.kit.utils.mainHandler
 
 /**
  * 加载中对话框。直接显示，不经过 DialogManager 排队。
  */
 class LoadingDialog(context: Context) : Dialog(context, R.style.d6i) {
 
-    private val handler = Handler(Looper.getMainLooper())
     private val timeoutClose = Runnable { dismiss() }
     private val textView: TextView
 
@@ -34,9 +32,9 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.d6i) {
         textView.isVisible = !text.isNullOrEmpty()
         setCancelable(isCancel)
         setCanceledOnTouchOutside(false)
-        handler.removeCallbacks(timeoutClose)
+        mainHandler.removeCallbacks(timeoutClose)
         if (addTimeoutClose) {
-            handler.postDelayed(timeoutClose, Params.requestTimeoutMillis.toLong())
+            mainHandler.postDelayed(timeoutClose, Params.requestTimeoutMillis.toLong())
         }
         show()
     }
@@ -50,7 +48,7 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.d6i) {
     }
 
     override fun dismiss() {
-        handler.removeCallbacks(timeoutClose)
+        mainHandler.removeCallbacks(timeoutClose)
         super.dismiss()
     }
 }

@@ -8,9 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Build
-import android.os.Handler
 import android.os.IBinder
-import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.calmeno.novel.task.reward.FloatWindowManager
@@ -24,6 +22,7 @@ import com.torbebex.reader.listener.ListenerTimeManager
 import com.torbebex.reader.reader.helper.BookContentHelper
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
+import net.ralterio.kit.utils.mainHandler
 
 /**
  * 听书会话：当前书籍与目录，通过绑定的 ListenerService 播放章节音频（章节的 url），
@@ -45,7 +44,6 @@ object ListenerManager : ListenerServiceCallback {
 
     // 定时关闭：-2 不开启，-1 听完本章，其它为分钟数
     private var timing = -2
-    private val handler = Handler(Looper.getMainLooper())
     private val timingEnd = Runnable {
         timing = -2
         service?.stopPlayback()
@@ -137,9 +135,9 @@ object ListenerManager : ListenerServiceCallback {
 
     fun setTiming(mins: Int) {
         timing = mins
-        handler.removeCallbacks(timingEnd)
+        mainHandler.removeCallbacks(timingEnd)
         if (mins > 0) {
-            handler.postDelayed(timingEnd, mins * 60_000L)
+            mainHandler.postDelayed(timingEnd, mins * 60_000L)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.torbebex.reader.manager.report
 
-import android.util.Log
+import com.renrezo.base.utils.YouthLogger
 
 /**
  * 事件上报。服务端没有事件上报接口（ApiService 中无对应 endpoint），事件只写入日志
@@ -13,7 +13,7 @@ object ReportManager {
      * @param params 事件参数，多为 JSON 文本
      */
     fun reportEvent(action: String, vararg params: Any?) {
-        Log.i(TAG, "$action ${params.joinToString()}")
+        YouthLogger.info(TAG, "$action ${params.joinToString()}")
     }
 
     fun reportBookOpen(bookId: String) {

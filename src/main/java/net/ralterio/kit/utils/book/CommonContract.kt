@@ -1,6 +1,7 @@
 package net.ralterio.kit.utils.book
 
 import com.torbebex.basic.BasicApplication
+import com.torbebex.basic.BasicVariable
 import com.torbebex.basic.bean.Book
 import com.mitabex.basic.util.sp.PreferencesUtil
 
@@ -22,6 +23,7 @@ object CommonContract {
      * 设置书架排序方式
      */
     fun setBookListSortType(sortType: Int) {
+        BasicVariable.brightness = sortType
         // The sort type is stored through both PreferencesUtil and SettingItemsHelper, but
         // getBookListSortType reads only the SettingItemsHelper value.
         PreferencesUtil.putInt2("booklist_sort_type", sortType)

@@ -9,6 +9,7 @@ import com.torbebex.reader.bean.ReaderAnimationType
 import com.talrovan.reader.R
 import com.torbebex.basic.utils.params.ReaderParamsUtil
 import com.torbebex.reader.reader.ReaderSetting
+import com.torbebex.reader.utils.ReaderSettingUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +30,7 @@ class ReaderSettingTest : ReaderTestBase() {
 
         (activity.findViewById<ViewGroup>(R.id.theme_layout).getChildAt(5)).performClick()
         assertEquals(61, ReaderParamsUtil.readerSettingBackdropMode.value)
-        assertTrue(ReaderSetting.isNightMode)
+        assertTrue(ReaderSettingUtils.isNightMode())
 
         activity.findViewById<View>(R.id.volume_keys).performClick()
         assertTrue(ReaderParamsUtil.readerSettingSingleHandMode.value)

@@ -160,7 +160,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
                     this@MobDrawFeedDialog.dismiss()
                 }
             })
-            animators.add(this)
+            getAnimators().add(this)
         }.start()
     }
 
@@ -182,7 +182,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
             addUpdateListener { animator ->
                 binding.root.translationY = animator.animatedValue as Float
             }
-            animators.add(this)
+            getAnimators().add(this)
         }.start()
     }
 
