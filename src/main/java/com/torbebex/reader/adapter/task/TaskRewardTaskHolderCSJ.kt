@@ -10,7 +10,6 @@ import com.torbebex.basic.BasicAnimations
 import com.torbebex.basic.BasicResource
 import com.torbebex.basic.extensions.postMainDelayed
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
-import com.torbebex.reader.extensions.loadRoundCorner
 import com.torbebex.reader.manager.report.ReportManager
 import com.mitabex.basic.ext.findFragmentActivity
 import com.mitabex.basic.ext.isNullOrZero
@@ -20,10 +19,12 @@ import com.mitabex.basic.model.YLHRewardTaskConfig
 import com.mitabex.basic.util.toJsonOrEmpty
 import com.renrezo.base.utils.YouthLogger
 import com.google.gson.JsonObject
+import com.talrovan.reader.R
 import com.talrovan.reader.databinding.ItemTaskRewardTaskDailyBinding
 import com.media.vortex.hub.type.flow.VortexFlowMedia
 import com.orhanobut.logger.Logger
 import net.ralterio.kit.mob.extension.reportMediaEvent
+import net.ralterio.kit.utils.loadCroppedRounded
 
 /**
  * Row that shows one CSJ feed ad taken from TaskRewardHelperCSJ, either as a coupon card or as a
@@ -130,7 +131,7 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         binding.container.visibility = View.VISIBLE
         binding.coupon.visibility = View.GONE
 
-        loadRoundCorner(binding.icon, media.icon, 8)
+        binding.icon.loadCroppedRounded(media.icon, 8, R.drawable.r4, R.drawable.r4)
 
         var lastViewWidth = 0f
         if (!TaskRewardHelperCSJ.getRewardConfig()?.score.isNullOrZero()) {

@@ -9,7 +9,6 @@ import com.torbebex.basic.BasicAnimations
 import com.torbebex.basic.BasicResource
 import com.torbebex.basic.extensions.postMainDelayed
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
-import com.torbebex.reader.extensions.loadRoundCorner
 import com.torbebex.reader.manager.report.ReportManager
 import com.mitabex.basic.ext.findFragmentActivity
 import com.mitabex.basic.ext.isNullOrZero
@@ -19,6 +18,7 @@ import com.mitabex.basic.model.YLHRewardTaskConfig
 import com.mitabex.basic.util.toJsonOrEmpty
 import com.renrezo.base.utils.YouthLogger
 import com.google.gson.JsonObject
+import com.talrovan.reader.R
 import com.talrovan.reader.databinding.ItemTaskRewardTaskDailyBinding
 import com.media.vortex.baiQingTeng.BQTFlowMedia
 import com.media.vortex.gromore.GMFlowMedia
@@ -26,6 +26,7 @@ import com.media.vortex.hub.type.flow.VortexFlowMedia
 import com.media.vortex.youLiangHui.YLHFlowMedia
 import com.orhanobut.logger.Logger
 import net.ralterio.kit.mob.extension.reportMediaEvent
+import net.ralterio.kit.utils.loadCroppedRounded
 
 /**
  * 福利信息流广告视图ViewHolder
@@ -105,7 +106,7 @@ class TaskRewardTaskHolderMarge(
         binding.container.visibility = View.VISIBLE
         binding.coupon.visibility = View.GONE
 
-        loadRoundCorner(binding.icon, media.icon, 8)
+        binding.icon.loadCroppedRounded(media.icon, 8, R.drawable.icon_default, R.drawable.icon_default)
 
         val rewardConfig = TaskRewardHelperMarge.getRewardConfig()
         val scoreSize = if (rewardConfig?.score.isNullOrZero()) {

@@ -9,7 +9,6 @@ import com.torbebex.basic.BasicAnimations
 import com.torbebex.basic.BasicResource
 import com.torbebex.basic.extensions.postMainDelayed
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
-import com.torbebex.reader.extensions.loadRoundCorner
 import com.torbebex.reader.manager.report.ReportManager
 import com.mitabex.basic.ext.findFragmentActivity
 import com.mitabex.basic.ext.ifNullOrEmpty
@@ -19,10 +18,12 @@ import com.mitabex.basic.model.YLHRewardTaskConfig
 import com.mitabex.basic.util.toJsonOrEmpty
 import com.renrezo.base.utils.YouthLogger
 import com.google.gson.JsonObject
+import com.talrovan.reader.R
 import com.talrovan.reader.databinding.ItemTaskRewardTaskDailyBinding
 import com.media.vortex.hub.type.flow.VortexFlowMedia
 import com.orhanobut.logger.Logger
 import net.ralterio.kit.mob.extension.reportMediaEvent
+import net.ralterio.kit.utils.loadCroppedRounded
 
 /**
  * Task-center row that shows one feed ad either as a coupon card or as a plain media card. It
@@ -79,7 +80,7 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
         binding.container.visibility = View.VISIBLE
         binding.coupon.visibility = View.GONE
 
-        loadRoundCorner(binding.icon, media.icon, 8)
+        binding.icon.loadCroppedRounded(media.icon, 8, R.drawable.icon_media_default, R.drawable.icon_media_default)
 
         val rewardScore = TaskRewardHelperYLH.getRewardConfig()?.score
         var tempScoreLength = 0f
