@@ -22,14 +22,6 @@ public class AdSlot {
         return mediaExtra;
     }
 
-    public String getUserID() {
-        return userID;
-    }
-
-    public String getUserData() {
-        return userData;
-    }
-
     public int getImgAcceptedWidth() {
         return imgAcceptedWidth;
     }

@@ -41,10 +41,6 @@ public final class TTAdSdk {
         }
     }
 
-    public static boolean isSdkReady() {
-        return started;
-    }
-
     public static TTAdManager getAdManager() {
         return new TTAdManager();
     }

@@ -34,7 +34,6 @@ public class KsDrawAd extends StandInKsAd {
     }
 
     public void setBidEcpm(long ecpm, long highestLossPrice) {
-        bidEcpm = ecpm;
     }
 
     public View getDrawView(Context context) {

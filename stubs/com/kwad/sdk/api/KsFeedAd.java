@@ -33,7 +33,6 @@ public class KsFeedAd extends StandInKsAd {
     }
 
     public void setBidEcpm(int ecpm, int highestLossPrice) {
-        bidEcpm = ecpm;
     }
 
     public View getFeedView(Context context) {

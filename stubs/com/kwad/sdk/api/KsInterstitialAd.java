@@ -35,7 +35,6 @@ public class KsInterstitialAd extends StandInKsAd {
     }
 
     public void setBidEcpm(int ecpm, int highestLossPrice) {
-        bidEcpm = ecpm;
     }
 
     public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {

@@ -101,7 +101,6 @@ public class KsNativeAd extends StandInKsAd {
     }
 
     public void setBidEcpm(int ecpm, int highestLossPrice) {
-        bidEcpm = ecpm;
     }
 
     public void setVideoPlayListener(VideoPlayListener listener) {

@@ -1,14 +1,10 @@
-// Stand-in for what every Kuaishou (KS) ad answers: its price and the bidding notices it was sent.
+// Stand-in for what every Kuaishou (KS) ad answers: its price; bidding notices are taken and not kept.
 package com.kwad.sdk.api;
 
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 public abstract class StandInKsAd {
     private final int price;
-    /** The winning price sent by setBidEcpm, or -1. */
-    public long bidEcpm = -1;
-    /** The loss notice sent by reportAdExposureFailed, or null. */
-    public AdExposureFailedReason lossReason;
 
     protected StandInKsAd(int price) {
         this.price = price;
@@ -23,6 +19,5 @@ public abstract class StandInKsAd {
     }
 
     public void reportAdExposureFailed(int type, AdExposureFailedReason reason) {
-        lossReason = reason;
     }
 }

@@ -14,13 +14,17 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class MediaLoaderTest : AdsTestBase() {
 
-    private fun load(positionId: String): Pair<VortexInterstitialMedia, MutableList<String>> {
+    private fun load(positionId: String, slots: Int = 1): Pair<VortexInterstitialMedia, MutableList<String>> {
         val events = mutableListOf<String>()
         val media = VortexInterstitialMedia(positionId).apply {
             insertRequestSuccessListener { events += "success" }
             insertRequestFailedListener { code, _ -> events += "failed $code" }
             loadInterstitialMedia(activity(), SlotRequestParams())
         }
+        // Slots are requested on background threads: every answer is posted before the main looper runs one.
+        val end = System.currentTimeMillis() + 1000
+        while (requested.size < slots && System.currentTimeMillis() < end) Thread.sleep(5)
+        Thread.sleep(20)
         await { events.isNotEmpty() }
         return media to events
     }
@@ -32,7 +36,7 @@ class MediaLoaderTest : AdsTestBase() {
         com.kwad.sdk.api.StandInConfig.price = 300
         position("p_best", tactics("Bidding", 0, slot("ylh_b", "Interstitial", "YLH")),
             tactics("Parallel", 1, slot("ks_p", "Interstitial", "KS", 200)))
-        val (media, events) = load("p_best")
+        val (media, events) = load("p_best", slots = 2)
         assertEquals(listOf("success"), events)
         assertEquals(200, media.getECPM())
         assertEquals("KS", media.getMediaParams()!!["slot_platform"])

@@ -1,35 +1,21 @@
 // Stand-in for the Baidu ad SDK request parameters.
 package com.baidu.mobads.sdk.api;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class RequestParameters {
-    private final Map<String, String> extras;
-
-    private RequestParameters(Map<String, String> extras) {
-        this.extras = extras;
-    }
-
-    public Map<String, String> getExtras() {
-        return extras;
+    private RequestParameters() {
     }
 
     public static class Builder {
-        private final Map<String, String> extras = new HashMap<>();
-
         public Builder setBidFloor(int bidFloor) {
-            extras.put("bid_floor", String.valueOf(bidFloor));
             return this;
         }
 
         public Builder addExtra(String key, String value) {
-            extras.put(key, value);
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(extras);
+            return new RequestParameters();
         }
     }
 }

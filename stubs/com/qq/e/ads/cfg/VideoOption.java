@@ -2,20 +2,7 @@
 package com.qq.e.ads.cfg;
 
 public class VideoOption {
-    private final boolean autoPlayMuted;
-    private final int autoPlayPolicy;
-
-    private VideoOption(boolean autoPlayMuted, int autoPlayPolicy) {
-        this.autoPlayMuted = autoPlayMuted;
-        this.autoPlayPolicy = autoPlayPolicy;
-    }
-
-    public boolean getAutoPlayMuted() {
-        return autoPlayMuted;
-    }
-
-    public int getAutoPlayPolicy() {
-        return autoPlayPolicy;
+    private VideoOption() {
     }
 
     public static final class AutoPlayPolicy {
@@ -28,16 +15,11 @@ public class VideoOption {
     }
 
     public static final class Builder {
-        private boolean autoPlayMuted = true;
-        private int autoPlayPolicy = AutoPlayPolicy.ALWAYS;
-
         public Builder setAutoPlayMuted(boolean muted) {
-            autoPlayMuted = muted;
             return this;
         }
 
         public Builder setAutoPlayPolicy(int policy) {
-            autoPlayPolicy = policy;
             return this;
         }
 
@@ -54,7 +36,7 @@ public class VideoOption {
         }
 
         public VideoOption build() {
-            return new VideoOption(autoPlayMuted, autoPlayPolicy);
+            return new VideoOption();
         }
     }
 }

@@ -8,22 +8,10 @@ import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomInitConfig;
 import java.util.Map;
 
 public abstract class MediationCustomInitLoader {
-    private Boolean initResult;
-
     public abstract String getNetworkSdkVersion();
 
     public abstract void initializeADN(Context context, MediationCustomInitConfig config, Map<String, Object> localExtra);
 
     public final void callInitSuccess() {
-        initResult = true;
-    }
-
-    public final void callInitFail() {
-        initResult = false;
-    }
-
-    /** The result the adapter reported, or null before it reported one. */
-    public Boolean getInitResult() {
-        return initResult;
     }
 }

@@ -72,19 +72,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         mColors = Arrays.asList(colors);
     }
 
-    public void setLineHeight(float lineHeight) {
-        mLineHeight = lineHeight;
-    }
-
     public void setLineWidth(float lineWidth) {
         mLineWidth = lineWidth;
     }
 
     public void setRoundRadius(float roundRadius) {
         mRoundRadius = roundRadius;
-    }
-
-    public void setYOffset(float yOffset) {
-        mYOffset = yOffset;
     }
 }

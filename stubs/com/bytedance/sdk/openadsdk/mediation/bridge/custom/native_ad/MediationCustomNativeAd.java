@@ -7,16 +7,12 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.StandInConfig;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeAdAppInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
 public abstract class MediationCustomNativeAd {
-    /** Events the ad reported, in order, e.g. "show", "click", "render". */
-    public final List<String> events = new ArrayList<>();
     private Consumer<String> eventListener;
-    private boolean expressAd;
     private int biddingPrice;
     private MediationNativeAdAppInfo nativeAdAppInfo;
     private String title;
@@ -36,7 +32,6 @@ public abstract class MediationCustomNativeAd {
     }
 
     protected final void callEvent(String event) {
-        events.add(event);
         if (eventListener != null) eventListener.accept(event);
     }
 
@@ -45,11 +40,6 @@ public abstract class MediationCustomNativeAd {
     }
 
     public final void setExpressAd(boolean expressAd) {
-        this.expressAd = expressAd;
-    }
-
-    public final boolean isExpressAd() {
-        return expressAd;
     }
 
     /** The project reports its integer eCPM as is. */
@@ -155,7 +145,6 @@ public abstract class MediationCustomNativeAd {
 
     /** Called by the SDK when the app binds the ad; the project's adapters take these four lists. */
     public void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> directDownloadViews) {
-        events.add("registerView");
     }
 
     public View getExpressView() {
@@ -179,10 +168,8 @@ public abstract class MediationCustomNativeAd {
     }
 
     public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
-        events.add(win ? "bidWin" : "bidLose");
     }
 
     public void onDestroy() {
-        events.add("destroy");
     }
 }
