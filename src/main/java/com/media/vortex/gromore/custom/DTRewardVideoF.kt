@@ -30,14 +30,15 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
     private var flowInstance: VortexFlowInstance? = null
 
     /**
-     * Built once per loader and reused for every load. Screen width and height are given in dp.
+     * Built once per loader and reused for every load. Screen width and height are converted to
+     * px.
      */
     private val slotRequestParams by lazy {
         val params = SlotRequestParams()
         params.videoMutePlay = true
         params.splashFullScreenShow = true
-        params.splashViewAcceptedWidth = MediaResource.viewWidth()
-        params.splashViewAcceptedHeight = MediaResource.viewHeight()
+        params.splashViewAcceptedWidth = DensityConverter.toPx(MediaResource.viewWidth()).toFloat()
+        params.splashViewAcceptedHeight = DensityConverter.toPx(MediaResource.viewHeight()).toFloat()
         params
     }
 
