@@ -5,13 +5,15 @@ import com.torbebex.basic.utils.params.helper.ParamsHelper
 /**
  * 新手引导进度（持久化）：签到 -> 金币兑换 -> 提现，提现引导关闭后引导结束；各阶段分别记录
  */
-object NewUserGuideHelper : ParamsHelper("DT_NewUserGuide") {
+object NewUserGuideHelper {
 
-    private val guideStep = ParamsInt("guide_step", 1)
-    private val guideStage = ParamsInt("guide_stage", 1)
-    private val homeGuideStage = ParamsInt("home_guide_stage", 1)
-    private val coinGuideStage = ParamsInt("coin_guide_stage", 1)
-    private val withdrawGuideStage = ParamsInt("withdraw_guide_stage", 0)
+    private val paramsHelper = ParamsHelper("DT_NewUserGuide")
+
+    private val guideStep = paramsHelper.ParamsInt("guide_step", 1)
+    private val guideStage = paramsHelper.ParamsInt("guide_stage", 1)
+    private val homeGuideStage = paramsHelper.ParamsInt("home_guide_stage", 1)
+    private val coinGuideStage = paramsHelper.ParamsInt("coin_guide_stage", 1)
+    private val withdrawGuideStage = paramsHelper.ParamsInt("withdraw_guide_stage", 0)
 
     /**
      * 提现引导已关闭

@@ -3,9 +3,11 @@ package com.torbebex.basic.utils.params
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
 import com.torbebex.basic.utils.params.helper.ParamsHelper
 
-object CommonParamsUtil : ParamsHelper("DT_CommonParams") {
+object CommonParamsUtil {
 
-    private val categoryParams = ParamsInt("category", 0)
+    private val paramsHelper = ParamsHelper("DT_CommonParams")
+
+    private val categoryParams = paramsHelper.ParamsInt("category", 0)
 
     /**
      * 1 once the user has agreed to the privacy policy.
@@ -16,7 +18,7 @@ object CommonParamsUtil : ParamsHelper("DT_CommonParams") {
             categoryParams.value = value
         }
 
-    private val layoutTypeParams = ParamsInt("layout_type", 0)
+    private val layoutTypeParams = paramsHelper.ParamsInt("layout_type", 0)
 
     /**
      * 列表样式：1 为列表，其它为宫格
@@ -30,45 +32,45 @@ object CommonParamsUtil : ParamsHelper("DT_CommonParams") {
     /**
      * 章节预加载：1 为全部预加载
      */
-    val preloadMode = ParamsInt("preload_mode", 0)
+    val preloadMode = paramsHelper.ParamsInt("preload_mode", 0)
 
     /**
      * 首页退出拦截提现弹窗今日弹出次数
      */
-    fun homeExitWithdrawUpCount() = ParamsTodayInt("home_exit_withdraw_up_count", 0)
+    fun homeExitWithdrawUpCount() = paramsHelper.ParamsTodayInt("home_exit_withdraw_up_count", 0)
 
     /**
      * 听书累计秒数，达到任务间隔后上报并清零
      */
-    fun listenerTimeParams() = ParamsInt("listener_time", 0)
+    fun listenerTimeParams() = paramsHelper.ParamsInt("listener_time", 0)
 
     /**
      * 今日剩余免费听书秒数，-999 为不限
      */
     fun todayListenerParams() =
-        ParamsTodayInt("today_listener_time", ModuleMediaConfigHelper.config.listenerFreeDuration)
+        paramsHelper.ParamsTodayInt("today_listener_time", ModuleMediaConfigHelper.config.listenerFreeDuration)
 
     /**
      * 各广告任务今日展示次数
      */
-    fun ylhTaskShowRecord() = ParamsTodayInt("ylh_task_show_record", 0)
+    fun ylhTaskShowRecord() = paramsHelper.ParamsTodayInt("ylh_task_show_record", 0)
 
-    fun bqtTaskShowRecord() = ParamsTodayInt("bqt_task_show_record", 0)
+    fun bqtTaskShowRecord() = paramsHelper.ParamsTodayInt("bqt_task_show_record", 0)
 
-    fun csjTaskShowRecord() = ParamsTodayInt("csj_task_show_record", 0)
+    fun csjTaskShowRecord() = paramsHelper.ParamsTodayInt("csj_task_show_record", 0)
 
-    fun mergeTaskShowRecord() = ParamsTodayInt("merge_task_show_record", 0)
+    fun mergeTaskShowRecord() = paramsHelper.ParamsTodayInt("merge_task_show_record", 0)
 
     /**
      * 功能开关：status 大于 0 时关闭对应场景的任务小窗
      */
     class StatusConfig(val status: Int = 0)
 
-    fun getTaskConfig() = getObject("task_config", StatusConfig::class.java) ?: StatusConfig()
+    fun getTaskConfig() = paramsHelper.getObject("task_config", StatusConfig::class.java) ?: StatusConfig()
 
-    fun getDramaConfig() = getObject("drama_config", StatusConfig::class.java) ?: StatusConfig()
+    fun getDramaConfig() = paramsHelper.getObject("drama_config", StatusConfig::class.java) ?: StatusConfig()
 
-    fun getListenerConfig() = getObject("listener_config", StatusConfig::class.java) ?: StatusConfig()
+    fun getListenerConfig() = paramsHelper.getObject("listener_config", StatusConfig::class.java) ?: StatusConfig()
 
-    fun getReaderConfig() = getObject("reader_config", StatusConfig::class.java) ?: StatusConfig()
+    fun getReaderConfig() = paramsHelper.getObject("reader_config", StatusConfig::class.java) ?: StatusConfig()
 }

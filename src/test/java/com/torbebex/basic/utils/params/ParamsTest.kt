@@ -4,6 +4,7 @@ import android.app.QueuedWork
 import com.torbebex.basic.BasicApplication
 import com.torbebex.basic.utils.params.helper.ParamsHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,25 +41,18 @@ class ParamsTest {
 
     @Test
     fun aTodayCounterStartsAgainOnANewDay() {
-        val key = "home_exit_withdraw_up_count"
+        val store = ParamsHelper("ParamsTest")
         val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }.timeInMillis
-        try {
-            CommonParamsUtil.putString(key, "${yesterday}_4")
-            assertEquals(0, CommonParamsUtil.homeExitWithdrawUpCount().value)
-            CommonParamsUtil.homeExitWithdrawUpCount().value = 2
-            assertEquals(2, CommonParamsUtil.homeExitWithdrawUpCount().value)
-        } finally {
-            CommonParamsUtil.removeKeys(arrayOf(key))
-        }
+        store.putString("count", "${yesterday}_4")
+        assertEquals(0, store.ParamsTodayInt("count", 0).value)
+        store.ParamsTodayInt("count", 0).value = 2
+        assertEquals(2, store.ParamsTodayInt("count", 0).value)
     }
 
     @Test
-    fun aCutOffStoredConfigFallsBackToTheDefault() {
-        try {
-            CommonParamsUtil.putString("task_config", "{\"status\":2")
-            assertEquals(0, CommonParamsUtil.getTaskConfig().status)
-        } finally {
-            CommonParamsUtil.removeKeys(arrayOf("task_config"))
-        }
+    fun aCutOffStoredConfigIsReadAsNone() {
+        val store = ParamsHelper("ParamsTest")
+        store.putString("task_config", "{\"status\":2")
+        assertNull(store.getObject("task_config", CommonParamsUtil.StatusConfig::class.java))
     }
 }

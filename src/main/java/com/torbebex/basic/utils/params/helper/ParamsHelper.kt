@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonToken
 import com.tencent.mmkv.MMKV
 
-open class ParamsHelper(
+class ParamsHelper(
     preferenceName: String,
 ) {
 
