@@ -1,7 +1,7 @@
 package com.torbebex.reader.adapter.task
 
 import com.talrovan.reader.databinding.ItemTaskCenterDailyBinding
-import java.time.LocalDate
+import com.torbebex.basic.utils.params.helper.ParamsHelper
 
 /**
  * The flip-card task row. Its reward is claimed automatically once a day.
@@ -9,12 +9,12 @@ import java.time.LocalDate
 class TaskFlipCardHolder(binding: ItemTaskCenterDailyBinding) : TaskCenterDailyHolder(binding) {
 
     companion object {
-        private var claimedDay = ""
+        private val autoClaimed by lazy { ParamsHelper("DT_CommonParams").ParamsTodayInt("flip_card_auto_claimed", 0) }
 
-        fun isAutoClaimed() = claimedDay == LocalDate.now().toString()
+        fun isAutoClaimed() = autoClaimed.value == 1
 
         fun markAutoClaimed() {
-            claimedDay = LocalDate.now().toString()
+            autoClaimed.value = 1
         }
     }
 }
