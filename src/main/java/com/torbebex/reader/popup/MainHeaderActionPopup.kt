@@ -10,7 +10,7 @@ import com.torbebex.basic.utils.params.CommonParamsUtil
 import com.talrovan.reader.R
 
 /**
- * 书架标题栏“更多”菜单：切换列表/宫格样式（回调 "Mode"），书籍管理（回调 "Manage"）
+ * 书架标题栏“更多”菜单：切换列表/宫格样式（回调 "Mode"），书籍管理（回调 "Manage"），导入本地书（回调 "Import"）
  */
 class MainHeaderActionPopup(activity: Activity) : PopupWindow(
     LayoutInflater.from(activity).inflate(R.layout.popup_main_header_action, null),
@@ -30,6 +30,10 @@ class MainHeaderActionPopup(activity: Activity) : PopupWindow(
         manage.setOnClickListener {
             dismiss()
             actionCallback?.invoke("Manage")
+        }
+        contentView.findViewById<TextView>(R.id.import_local).setOnClickListener {
+            dismiss()
+            actionCallback?.invoke("Import")
         }
     }
 

@@ -35,7 +35,7 @@ class HomeActivity : BaseActivity() {
     private class Tab(val title: Int, val create: (() -> Fragment)?)
 
     private val tabs = listOfNotNull(
-        Tab(R.string.home_tab_shelf) { com.torbebex.reader.module.home.child.main.MainFragment() },
+        Tab(R.string.home_tab_shelf) { com.torbebex.reader.module.home.child.main.MainFragment { if (it == "start_bookstore") selectTab(1) } },
         Tab(R.string.home_tab_book_city) { BookCityFragment() },
         Tab(R.string.home_tab_task) { com.calmeno.novel.ui.home.taskCenter.TaskCenterFragment() },
         if (com.mitabex.basic.config.AppConfigHelper.appConfig.isShowDramaTab()) Tab(R.string.home_tab_drama) { com.torbebex.reader.module.home.child.drama.DramaTheaterFragment() } else null,

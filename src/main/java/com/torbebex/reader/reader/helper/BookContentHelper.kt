@@ -25,7 +25,7 @@ object BookContentHelper {
      */
     @Synchronized
     fun loadCatalog(book: Book): List<Chapter> {
-        if (book.bookType == "Local") {
+        if (book.bookType == "local") {
             return ArrayList(LocalDivideHelper.divideChapters(BasicApplication.application, book, book.filePath))
         }
         return LocalChapterRepository.getCatalog(book.bookId, book.catalogId).chapters.orEmpty().ifEmpty {
@@ -39,7 +39,7 @@ object BookContentHelper {
      * books).
      */
     fun loadContent(book: Book, chapter: Chapter): String {
-        if (book.bookType == "Local") {
+        if (book.bookType == "local") {
             return LocalReaderRepositoryFactory.newInstance().loadChapter(chapter, book.filePath).blockingFirst().content.orEmpty()
         }
         ChapterCacheUtil.cacheKey(chapter)?.takeIf { it.isNotEmpty() && it != "null" }?.let { return it }

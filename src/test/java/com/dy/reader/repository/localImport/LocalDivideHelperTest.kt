@@ -24,7 +24,7 @@ class LocalDivideHelperTest {
 
     private fun localBook(id: String, text: String, charset: String): Book {
         val file = File(app.filesDir, "$id.txt").apply { writeBytes(text.toByteArray(Charset.forName(charset))) }
-        val book = Book().apply { bookId = id; catalogId = id; name = "本地$id"; bookType = "Local"; filePath = file.path }
+        val book = Book().apply { bookId = id; catalogId = id; name = "本地$id"; bookType = "local"; filePath = file.path }
         assertTrue(LocalRequestRepository.getInstance().insertBook(book) > 0)
         return book
     }

@@ -45,7 +45,7 @@ abstract class ReaderTestBase {
         BookDatabase.getDatabase(BasicApplication.application).clearAllTables()
         val file = File(BasicApplication.application.filesDir, "r1.txt")
         file.writeText(titles.indices.joinToString("") { i -> "${titles[i]}\n" + "${parts[i]}\n".repeat(60) })
-        book = Book().apply { bookId = "r1"; catalogId = "r1"; name = "本地书"; bookType = "Local"; filePath = file.path }
+        book = Book().apply { bookId = "r1"; catalogId = "r1"; name = "本地书"; bookType = "local"; filePath = file.path }
         LocalRequestRepository.getInstance().insertBook(book)
     }
 

@@ -130,7 +130,7 @@ class CatalogFragment : Fragment() {
         val cached = chapter.isCached()
         // Local books and cached chapters always open. Other chapters are refused with a toast
         // when networkType is 80.
-        if (ReaderStatus.book.bookType != "Local" && !cached && NetworkUtil.getNetworkType() == 80){
+        if (ReaderStatus.book.bookType != "local" && !cached && NetworkUtil.getNetworkType() == 80){
             ToastUtil.showToast(R.string.h8h)
             return
         }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
@@ -22,6 +23,11 @@ import com.renrezo.base.BaseFragment
 import com.renrezo.base.utils.ResUtils
 import com.renrezo.searchbook.activity.SearchBookActivity
 import com.talrovan.reader.databinding.FragmentMainBinding
+import com.dy.reader.repository.localImport.LocalImportHelper
+import com.mitabex.basic.net.rx.SchedulerHelper
+import com.renrezo.base.utils.ToastUtil
+import io.reactivex.Flowable
+import net.ralterio.kit.utils.showShelfResultToast
 
 @SuppressLint("SetTextI18n")
 class MainFragment(val actionCallback: ((action: String) -> Unit)? = null) :
@@ -134,9 +140,29 @@ class MainFragment(val actionCallback: ((action: String) -> Unit)? = null) :
                     setCanSelectAll(bookshelfFragment.canSelectAll())
                 } else if (action == "Manage") {
                     bookshelfFragment.enterEditMode()
+                } else if (action == "Import") {
+                    importPicker.launch(arrayOf("text/plain"))
                 }
             }
         }
+    }
+
+    /**
+     * The system's document picker for a TXT; the picked file becomes a local book on the shelf.
+     */
+    private val importPicker = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        uri ?: return@registerForActivityResult
+        val context = requireContext().applicationContext
+        Flowable.fromCallable { LocalImportHelper.importBook(context, uri) }
+            .compose(SchedulerHelper.schedulerHelper())
+            .subscribe { code ->
+                when {
+                    code > 0 -> ToastUtil.showToast("导入成功")
+                    code == LocalImportHelper.EMPTY_FILE -> ToastUtil.showToast("文件内容为空，无法导入")
+                    else -> showShelfResultToast(code.toInt())
+                }
+                reloadBookshelf()
+            }
     }
 
     // Rebuilds the tab titles; returns true if the drama tab setting changed since the last call.

@@ -1,5 +1,8 @@
 package com.torbebex.reader.module.home.child.main
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
 import com.mitabex.basic.db.repository.LocalDataRepository
@@ -13,6 +16,7 @@ import com.torbebex.reader.adapter.bookshelf.BookListHolder
 import com.torbebex.reader.module.history.book.BookHistoryActivity
 import com.torbebex.reader.module.listener.ListenerActivity
 import com.torbebex.reader.module.reader.ReaderActivity
+import com.torbebex.reader.reader.helper.BookContentHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class BookshelfFragmentTest : HomeScreenTest() {
@@ -142,5 +148,48 @@ class BookshelfFragmentTest : HomeScreenTest() {
         assertFalse(main.hasSelection())
         assertEquals(View.VISIBLE, header(R.id.header_normal).visibility)
         assertEquals(2, LocalDataRepository.getBooks()!!.size)
+    }
+
+    @Test
+    fun theEmptyShelfAndTheEmptyHistoryLeadToTheBookCity() {
+        start()
+        shelf.findViewById<View>(R.id.empty_view).findViewById<View>(R.id.action).performClick()
+        assertEquals(1, home.currentTab)
+        home.selectTab(0)
+        layout()
+        pager().setCurrentItem(1, false)
+        layout()
+        main.bookHistoryFragment.requireView().findViewById<View>(R.id.empty_view).performClick()
+        assertEquals(1, home.currentTab)
+    }
+
+    /** 更多 → 导入本地书, answered by the document picker with a TXT the test writes. */
+    private fun import(name: String, text: String) {
+        header(R.id.more).performClick()
+        popup().findViewById<View>(R.id.import_local).performClick()
+        val request = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT to listOf("text/plain"), request.action to request.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+        val file = File(home.cacheDir, name).apply { writeText(text) }
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(home).clearNextStartedActivities()
+        layout()
+    }
+
+    @Test
+    fun theMoreMenuImportsAPickedTxtOnceAsALocalBookInChaptersAndRefusesAnEmptyOne() {
+        start()
+        import("剑来.txt", "第一章 少年\n${"小镇的清晨。".repeat(30)}\n第二章 出城\n${"少年走出城门。".repeat(30)}\n")
+        import("山居.txt", "山里的日子很安静。\n".repeat(30))
+        assertEquals("导入成功", ShadowToast.getTextOfLatestToast())
+        import("剑来.txt", "第一章 少年\n")
+        assertEquals("已在书架中", ShadowToast.getTextOfLatestToast())
+        import("空.txt", "")
+        assertEquals("文件内容为空，无法导入", ShadowToast.getTextOfLatestToast())
+        assertTrue(LocalDataRepository.getBooks()!!.all { it.bookType == "local" && File(it.filePath).parentFile!!.startsWith(home.filesDir) })
+        val catalogs = shelfBooks().associate { holder ->
+            holder.itemView.performClick()
+            text(holder.itemView, R.id.name) to BookContentHelper.loadCatalog(started().extras!!.get("book") as Book).map { it.name }
+        }
+        assertEquals(mapOf("剑来" to listOf("第一章 少年", "第二章 出城"), "山居" to listOf("序章")), catalogs)
     }
 }
