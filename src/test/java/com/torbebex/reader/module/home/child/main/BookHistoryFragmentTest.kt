@@ -5,6 +5,7 @@ import com.mitabex.basic.db.repository.LocalDataRepository
 import com.talrovan.reader.R
 import com.torbebex.basic.bean.History
 import com.torbebex.basic.bean.Book
+import com.torbebex.reader.module.history.book.BookHistoryActivity
 import com.torbebex.reader.module.listener.ListenerActivity
 import com.torbebex.reader.module.reader.ReaderActivity
 import org.junit.Assert.assertEquals
@@ -13,7 +14,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import com.talrovan.reader.AppStart
+import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +86,24 @@ class BookHistoryFragmentTest : HomeScreenTest() {
         layout()
         assertFalse(LocalDataRepository.hasBook("x"))
         assertEquals("加入书架", text(entries()[0], R.id.action))
+    }
+
+    @Test
+    fun theHistoryPageHasBackATitleAndTheEditorThatDeletesTheSelected() {
+        listOf("史0", "史1").forEachIndexed { i, name -> LocalDataRepository.addHistory(History().apply { bookId = "h$i"; catalogId = "c$i"; this.name = name; browseType = "read"; browseTime = 10L + i }) }
+        val page = Robolectric.buildActivity(BookHistoryActivity::class.java).setup().get()
+        val settle = { ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); rows(page.window.decorView, R.id.history).map { it.itemView } }
+        settle()
+        assertTrue("阅读历史" in AppStart.texts(page.window.decorView))
+        page.findViewById<View>(R.id.arrange).performClick()
+        settle()[0].performClick()
+        assertEquals("已选择1本", text(page.window.decorView, R.id.selected_count))
+        popup().findViewById<View>(R.id.delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertEquals(listOf("史0"), settle().map { text(it, R.id.name) })
+        assertNull(LocalDataRepository.getHistory("h1"))
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.header_normal).visibility)
+        page.findViewById<View>(R.id.back).performClick()
+        assertTrue(page.isFinishing)
     }
 }
