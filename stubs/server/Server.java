@@ -459,9 +459,17 @@ public final class Server {
                 .filter(c -> gender == null || !genders().contains(gender) || str(c, "gender").equals(gender)).map(c -> str(c, "name")).collect(Collectors.toList());
     }
 
-    /** A gender channel ("男生"/"女生") filters; any other channel ("推荐", "") keeps all. */
+    /**
+     * A gender channel ("男生"/"女生") filters by gender, a book-city channel ("推荐", "听书", "经典")
+     * by the channels the data gives each book; any other channel ("", the shelf's) keeps all.
+     */
     private Predicate<JsonObject> channel(String channel) {
-        return b -> channel == null || !genders().contains(channel) || str(b, "gender").equals(channel);
+        return b -> channel == null || (!genders().contains(channel) || str(b, "gender").equals(channel))
+                && (books.stream().noneMatch(o -> inChannel(o, channel)) || inChannel(b, channel));
+    }
+
+    private static boolean inChannel(JsonObject book, String channel) {
+        return book.getAsJsonArray("channels").asList().stream().anyMatch(c -> c.getAsString().equals(channel));
     }
 
     /** Empty or "全部" keeps all. */

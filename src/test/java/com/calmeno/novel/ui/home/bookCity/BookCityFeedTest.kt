@@ -38,6 +38,13 @@ class BookCityFeedTest : CityTest() {
         assertEquals(listOf("星河剑主", "深海回声", "长安小食记", "星河剑主", "深海回声"), guessed)
         assertEquals(1, adapter.currentPage())
         assertFalse(adapter.hasMore())
+
+        val city = home.fragment<BookCityFragment>()
+        mapOf("听书" to listOf("星河剑主", "深海回声"), "经典" to listOf("长安小食记")).forEach { (channel, books) ->
+            clickText(city.requireView(), channel)
+            layout(city.requireView()); idle()
+            assertEquals(books, cardBooks(feed(city.childFragmentManager.fragments.filterIsInstance<BookCityChildFragment>().first { it.type == channel })))
+        }
     }
 
     @Test
