@@ -19,6 +19,7 @@ import com.mitabex.basic.util.toJsonOrEmpty
 import com.renrezo.base.BaseActivity
 import com.renrezo.base.utils.ToastUtil
 import com.talrovan.reader.R
+import com.torbebex.reader.bean.event.SelectBookStoreDramaChannelEvent
 import com.torbebex.reader.dialog.UserSignDialog
 import com.torbebex.reader.viewModel.HomeViewModel
 import net.ralterio.kit.bean.event.CheckShowCoinExchangeGuideEvent
@@ -66,6 +67,19 @@ class HomeActivity : BaseActivity() {
         selectTab(intent.getIntExtra(KEY_TAB, 0))
         current = WeakReference(this)
         homeViewModel.refreshSignConfig()
+        RxStickyBus.getInstance().subscribeOnMain(lifecycle, SelectBookStoreDramaChannelEvent::class.java) { selectDramaTab() }
+    }
+
+    /**
+     * 去追剧 (favourite dramas) opens this screen on the book city and posts the drama event: it
+     * lands on the drama tab when shown, and the new intent that follows keeps it there.
+     */
+    private var pendingTab: Int? = null
+
+    private fun selectDramaTab() {
+        val index = tabs.indexOfFirst { it.title == R.string.home_tab_drama }.takeIf { it >= 0 } ?: return
+        pendingTab = index
+        selectTab(index)
     }
 
     override fun onDestroy() {
@@ -101,7 +115,8 @@ class HomeActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        selectTab(intent.getIntExtra(KEY_TAB, currentTab))
+        selectTab(pendingTab ?: intent.getIntExtra(KEY_TAB, currentTab))
+        pendingTab = null
     }
 
     fun selectTab(index: Int) {

@@ -22,6 +22,7 @@ import com.talrovan.reader.AppStart
 import com.talrovan.reader.R
 import com.torbebex.basic.utils.params.CommonParamsUtil
 import com.torbebex.reader.module.home.HomeActivity
+import com.torbebex.reader.module.home.child.main.MainFragment
 import com.torbebex.reader.module.home.child.drama.adapter.DramaFavorAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -132,6 +133,23 @@ class DramaTest : AdsTestBase() {
         assertEquals(listOf(all[1].title), (row.adapter as DramaAdapter).currentList.map { it.drama!!.title })
 
         assertEquals(listOf(all[1].title), favorItems(hostFavor().second).map { it.title })
+    }
+
+    @Test
+    fun goDramaAfterTheFavouritesLandsOnTheDramaTab() {
+        djxPrefs().edit().putString("favor", all[0].id.toString()).commit()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup().also { idle() }
+        val home = controller.get()
+        val main = home.supportFragmentManager.findFragmentByTag("0") as MainFragment
+        main.requireView().findViewById<ViewPager2>(R.id.content).setCurrentItem(2, false)
+        home.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        idle()
+        val list = main.dramaFavorFragment.requireView().findViewById<RecyclerView>(R.id.recycler_view).also { layout(it) }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        controller.newIntent(shadowOf(home).nextStartedActivity)
+        idle()
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.home_container) is DramaTheaterFragment)
     }
 
     private fun buttons(view: View): List<Button> = when (view) {
