@@ -155,14 +155,14 @@ class MainFragment(val actionCallback: ((action: String) -> Unit)? = null) :
         val context = requireContext().applicationContext
         Flowable.fromCallable { LocalImportHelper.importBook(context, uri) }
             .compose(SchedulerHelper.schedulerHelper())
-            .subscribe { code ->
+            .subscribe({ code ->
                 when {
                     code > 0 -> ToastUtil.showToast("导入成功")
                     code == LocalImportHelper.EMPTY_FILE -> ToastUtil.showToast("文件内容为空，无法导入")
                     else -> showShelfResultToast(code.toInt())
                 }
                 reloadBookshelf()
-            }
+            }, { ToastUtil.showToast("导入失败") })
     }
 
     // Rebuilds the tab titles; returns true if the drama tab setting changed since the last call.
