@@ -50,7 +50,7 @@ public final class Server {
     // user state
     private boolean login;
     private int coins, cents, signDays, readSeconds, listenSeconds, refreshCount;
-    private String day = "", readPreference = "";
+    private String day = "", readPreference = "", nickname = "";
     private final Map<String, Integer> todayCounts = new HashMap<>();
     private final Set<String> done = new HashSet<>();
     /** Claims that may still be doubled once by a reward video: action -> score. */
@@ -61,6 +61,7 @@ public final class Server {
         data = GSON.fromJson(new InputStreamReader(Server.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8), JsonObject.class);
         data.getAsJsonArray("books").forEach(b -> books.add(b.getAsJsonObject()));
         routes();
+        withdrawTaskRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -247,10 +248,11 @@ public final class Server {
         on("GET app/update", p -> data.get("latestVersion"));
         on("GET user/info", p -> obj("uid", login ? 10001 : 0, "is_login", login, "score", coins, "money", yuan(cents),
                 "today_score", todayScore(), "sign_days", signDays, "read_time", readSeconds, "listen_time", listenSeconds,
-                "withdraw_count", withdraws.size(), "sign_remind", done.contains("sign_remind")));
+                "withdraw_count", withdraws.size(), "sign_remind", done.contains("sign_remind"), "nickname", login ? nickname : ""));
         on("POST user/login_third", p -> {
             if (p.getOrDefault("open_id", "").isEmpty()) throw new Fail(1, "open_id missing");
             login = true;
+            nickname = "书友" + p.get("open_id").substring(Math.max(0, p.get("open_id").length() - 4));
             return obj("id", 10001);
         });
         on("POST user/logout", p -> {
@@ -349,6 +351,24 @@ public final class Server {
                 "score", rewardScore("play_reward_video"), "status", left("play_reward_video") > 0 ? 1 : 2));
     }
 
+    // ---------- withdraw rules and the small-withdraw task ----------
+
+    /** withdraw/config also carries its rule text (the app reads rule_url as it); task/center a small-withdraw row (mini_task) whose params are withdraw/small_task's config. */
+    private void withdrawTaskRoutes() {
+        Function<Map<String, String>, Object> config = routes.get("GET withdraw/config"), center = routes.get("GET task/center"), small = routes.get("GET withdraw/small_task");
+        on("GET withdraw/config", p -> {
+            JsonObject o = (JsonObject) config.apply(p);
+            o.addProperty("rule_url", "1. 可提现金额：" + data.getAsJsonArray("withdrawOptions").asList().stream().map(JsonElement::getAsString).collect(Collectors.joining("、"))
+                    + "元\n2. " + data.get("coinsPerYuan").getAsInt() + "金币可兑换1元现金\n3. 提现金额不能超过现金余额");
+            return o;
+        });
+        on("GET task/center", p -> {
+            JsonObject o = (JsonObject) center.apply(p), mini = (JsonObject) small.apply(Map.of());
+            o.add("mini_task", GSON.toJsonTree(List.of(obj("title", "小额提现", "desc", str(mini, "mini_money") + "元可提现", "but", "去提现", "params", mini.toString()))));
+            return o;
+        });
+    }
+
     // ---------- rewards ----------
 
     private JsonObject reward(String action) {
@@ -406,8 +426,10 @@ public final class Server {
 
     private JsonObject rewardTask(String action) {
         JsonObject rule = data.getAsJsonObject("rewards").getAsJsonObject(action);
-        return obj("title", str(rule, "title"), "reward_action", action, "score", rewardScore(action), "money", yuan(cents),
+        JsonObject task = obj("title", str(rule, "title"), "reward_action", action, "score", rewardScore(action), "money", yuan(cents),
                 "value", String.valueOf(todayCounts.getOrDefault(action, 0)), "plan_value", rule.get("daily").getAsString(), "status", left(action) > 0 ? 1 : 2);
+        if (rule.has("youth_media_config")) task.add("youth_media_config", rule.get("youth_media_config"));
+        return task;
     }
 
     private int todayScore() {

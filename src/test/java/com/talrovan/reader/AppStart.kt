@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -65,12 +66,16 @@ class AppStart {
             else -> emptyList()
         }
 
+        /** A device has an ANDROID_ID (the login's open_id); Robolectric's has none. */
+        fun giveAndroidId() = Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5d3f8a1c2b7e9046")
+
         /**
          * Starts the launcher activity and follows started activities until HomeActivity is
          * resumed, agreeing to any prompt shown on the way; calls [onActivity] for each.
          */
         fun startApp(onActivity: (Activity, Int) -> Unit = { _, _ -> }): List<Activity> {
             val app = RuntimeEnvironment.getApplication()
+            giveAndroidId()
             var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val reached = mutableListOf<Activity>()
             while (reached.size < 10) {

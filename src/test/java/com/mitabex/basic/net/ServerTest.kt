@@ -23,6 +23,7 @@ abstract class ServerTest {
     fun startServer() {
         server = Server.start(0)
         System.setProperty("app.server.url", server.url())
+        com.talrovan.reader.AppStart.giveAndroidId()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
     }

@@ -3,13 +3,11 @@ package com.calmeno.novel.ui.home.mine
 import android.view.View
 import android.widget.TextView
 import com.calmeno.novel.ui.account.WithdrawActivity
-import com.mitabex.basic.db.repository.LocalDataRepository
 import com.mitabex.basic.net.ServerTest
 import com.mitabex.basic.net.api.service.ApiService
 import com.talrovan.reader.app.ZnApplication
 import com.talrovan.reader.R
 import com.talrovan.reader.activity.SettingActivity
-import com.torbebex.basic.bean.User
 import com.torbebex.basic.utils.params.CommonParamsUtil
 import com.torbebex.basic.utils.params.ReaderParamsUtil
 import com.torbebex.reader.module.history.book.BookHistoryActivity
@@ -58,10 +56,10 @@ class MineTest : ServerTest() {
     @Test
     fun mineTabShowsTheAccountAndItsRowsOpenWhatTheyName() {
         com.mitabex.basic.db.repository.LocalRequestRepository.getInstance().clearUser()
-        LocalDataRepository.saveUser(User().apply { id = 10001 })
+        Robolectric.buildActivity(com.torbebex.reader.module.weChart.WXEntryActivity::class.java).setup()
         ApiService.requestService.commonAdReward("request_sign", null).blockingFirst()
         val account = ApiService.requestService.requestUserInfo().blockingFirst().data!!
-        assertEquals(100, account.score)
+        assertEquals(100 to "书友9046", account.score to account.nickname)
         val home = mine()
         assertEquals(
             listOf(account.nickname, "100", account.money, "开通会员", "ID: 10001"),
