@@ -1,6 +1,6 @@
 package com.mitabex.basic.model
 
-class WithdrawDialogResponse {
-    val title: String? = null
+class WithdrawDialogResponse(
+    val title: String? = null,
     val desc: String? = null
-}
+)

@@ -30,12 +30,16 @@ public final class ActivityWithdrawBinding implements ViewBinding {
     @NonNull
     public final TextView withdrawView;
 
-    private ActivityWithdrawBinding(@NonNull LinearLayout rootView, @NonNull TextView back, @NonNull TextView moneyText, @NonNull LinearLayout amountGroup, @NonNull TextView withdrawView) {
+    @NonNull
+    public final TextView ruleView;
+
+    private ActivityWithdrawBinding(@NonNull LinearLayout rootView, @NonNull TextView back, @NonNull TextView moneyText, @NonNull LinearLayout amountGroup, @NonNull TextView withdrawView, @NonNull TextView ruleView) {
         this.rootView = rootView;
         this.back = back;
         this.moneyText = moneyText;
         this.amountGroup = amountGroup;
         this.withdrawView = withdrawView;
+        this.ruleView = ruleView;
     }
 
     @Override
@@ -86,8 +90,13 @@ public final class ActivityWithdrawBinding implements ViewBinding {
             if (withdrawView == null) {
                 break missingId;
             }
+            id = R.id.rule_view;
+            TextView ruleView = ViewBindings.findChildViewById(rootView, id);
+            if (ruleView == null) {
+                break missingId;
+            }
 
-            return new ActivityWithdrawBinding((LinearLayout) rootView, back, moneyText, amountGroup, withdrawView);
+            return new ActivityWithdrawBinding((LinearLayout) rootView, back, moneyText, amountGroup, withdrawView, ruleView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

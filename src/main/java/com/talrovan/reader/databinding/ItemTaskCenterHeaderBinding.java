@@ -30,12 +30,20 @@ public final class ItemTaskCenterHeaderBinding implements ViewBinding {
     @NonNull
     public final TextView withdrawAction;
 
-    private ItemTaskCenterHeaderBinding(@NonNull LinearLayout rootView, @NonNull TextView score, @NonNull TextView coinAction, @NonNull TextView money, @NonNull TextView withdrawAction) {
+    @NonNull
+    public final TextView coinRule;
+
+    @NonNull
+    public final TextView earningsView;
+
+    private ItemTaskCenterHeaderBinding(@NonNull LinearLayout rootView, @NonNull TextView score, @NonNull TextView coinAction, @NonNull TextView money, @NonNull TextView withdrawAction, @NonNull TextView coinRule, @NonNull TextView earningsView) {
         this.rootView = rootView;
         this.score = score;
         this.coinAction = coinAction;
         this.money = money;
         this.withdrawAction = withdrawAction;
+        this.coinRule = coinRule;
+        this.earningsView = earningsView;
     }
 
     @Override
@@ -86,8 +94,18 @@ public final class ItemTaskCenterHeaderBinding implements ViewBinding {
             if (withdrawAction == null) {
                 break missingId;
             }
+            id = R.id.coin_rule;
+            TextView coinRule = ViewBindings.findChildViewById(rootView, id);
+            if (coinRule == null) {
+                break missingId;
+            }
+            id = R.id.earnings_view;
+            TextView earningsView = ViewBindings.findChildViewById(rootView, id);
+            if (earningsView == null) {
+                break missingId;
+            }
 
-            return new ItemTaskCenterHeaderBinding((LinearLayout) rootView, score, coinAction, money, withdrawAction);
+            return new ItemTaskCenterHeaderBinding((LinearLayout) rootView, score, coinAction, money, withdrawAction, coinRule, earningsView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

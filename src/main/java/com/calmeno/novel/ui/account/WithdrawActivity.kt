@@ -6,7 +6,11 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.calmeno.novel.dialog.WithdrawHintDialog
+import com.calmeno.novel.dialog.WithdrawRuleDialog
+import com.mitabex.basic.config.AppConfigHelper
 import com.mitabex.basic.model.NewWithDrawItem
+import com.mitabex.basic.model.WithdrawDialogResponse
 import com.mitabex.basic.net.api.service.ApiService
 import com.mitabex.basic.net.handleResponse
 import com.renrezo.base.BaseActivity
@@ -15,6 +19,7 @@ import com.talrovan.reader.R
 import com.talrovan.reader.databinding.ActivityWithdrawBinding
 import com.torbebex.basic.BasicResource
 import io.reactivex.disposables.CompositeDisposable
+import net.ralterio.kit.mob.ui.activity.MobWebViewActivity
 import net.ralterio.kit.utils.user.UserManager
 
 /**
@@ -26,6 +31,7 @@ class WithdrawActivity : BaseActivity() {
     private lateinit var binding: ActivityWithdrawBinding
     private val disposables = CompositeDisposable()
     private var selected: NewWithDrawItem? = null
+    private var rule = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,6 +39,7 @@ class WithdrawActivity : BaseActivity() {
         setContentView(binding.root)
         binding.back.setOnClickListener { finish() }
         binding.withdrawView.setOnClickListener { withdraw() }
+        binding.ruleView.setOnClickListener { showRule() }
         loadConfig()
     }
 
@@ -56,6 +63,7 @@ class WithdrawActivity : BaseActivity() {
                 return@handleResponse
             }
             binding.moneyText.text = config.red
+            rule = config.exchangeRule
             binding.amountGroup.removeAllViews()
             config.red_payment?.forEach { addAmount(it) }
         })
@@ -90,9 +98,20 @@ class WithdrawActivity : BaseActivity() {
                 ToastUtil.showToast("提现成功")
                 loadConfig()
             } else {
-                ToastUtil.showToast(it.msg)
+                WithdrawHintDialog(this).apply { response = WithdrawDialogResponse("提现失败", it.msg) }.show()
             }
         })
+    }
+
+    /**
+     * The server's rule text in a dialog; without one, the rule page AppConfig names.
+     */
+    private fun showRule() {
+        if (rule.isEmpty()) {
+            MobWebViewActivity.start(this, AppConfigHelper.appConfig.withdraw_rule_url)
+        } else {
+            WithdrawRuleDialog(this, rule).show()
+        }
     }
 
     companion object {

@@ -103,6 +103,8 @@ class TaskCenterHeaderHolder(val binding: ItemTaskCenterHeaderBinding) : Recycle
         binding.money.text = taskCenter?.money ?: "0.00"
         binding.coinAction.setOnClickListener { listener?.invoke("coin_exchange", null, null) }
         binding.withdrawAction.setOnClickListener { listener?.invoke("start_withdraw", null, null) }
+        binding.coinRule.setOnClickListener { listener?.invoke("coin_rule", null, null) }
+        binding.earningsView.setOnClickListener { listener?.invoke("earnings_explanation", null, null) }
     }
 
     fun startExchangeAnim() {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.calmeno.novel.dialog.SwitchTabWithdrawUpDialog
 import com.calmeno.novel.dialog.TaskCenterSignDialog
 import com.calmeno.novel.task.reward.impl.RewardScene
 import com.calmeno.novel.ui.home.bookCity.BookCityFragment
@@ -20,6 +21,7 @@ import com.renrezo.base.BaseActivity
 import com.renrezo.base.utils.ToastUtil
 import com.talrovan.reader.R
 import com.torbebex.reader.dialog.UserSignDialog
+import com.torbebex.reader.module.weChart.WXEntryActivity
 import com.torbebex.reader.viewModel.HomeViewModel
 import net.ralterio.kit.bean.event.CheckShowCoinExchangeGuideEvent
 import net.ralterio.kit.mob.common.bean.YouthMediaExtra
@@ -84,6 +86,11 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun claimSignReward(rewardAction: String, extra: YouthMediaExtra?) {
+        if (!UserManager.isLoggedIn()) {
+            // 跳转到登录界面
+            WXEntryActivity.startLogin(this)
+            return
+        }
         ApiService.requestService.commonAdReward(rewardAction, extra?.toJsonOrEmpty).handleResponse { result ->
             val reward = result.data
             if (!result.checkResultAvailable() || reward == null) {
@@ -97,6 +104,17 @@ class HomeActivity : BaseActivity() {
                 }.show()
             }
         }
+    }
+
+    /**
+     * Back first offers the exit withdraw dialog; tryShow stamps lastShowTime only when its
+     * conditions hold, otherwise back leaves as usual.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val lastShowTime = SwitchTabWithdrawUpDialog.lastShowTime
+        SwitchTabWithdrawUpDialog.tryShow(this)
+        if (SwitchTabWithdrawUpDialog.lastShowTime == lastShowTime) super.onBackPressed()
     }
 
     override fun onNewIntent(intent: Intent) {
