@@ -9,6 +9,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
+import com.calmeno.webview.game.GameBottomSheetDialog
+import com.mitabex.basic.config.AppConfigHelper
 import com.renrezo.base.BaseActivity
 import com.talrovan.reader.R
 import net.ralterio.kit.utils.CustomWebView
@@ -25,6 +27,10 @@ class MobWebViewActivity : BaseActivity() {
         setContentView(R.layout.activity_mob_web_view)
         val titleView = findViewById<TextView>(R.id.web_title)
         findViewById<TextView>(R.id.web_back).setOnClickListener { onBackPressed() }
+        // 更多：刷新本页，或反馈到客服
+        findViewById<TextView>(R.id.web_more).setOnClickListener {
+            GameBottomSheetDialog.createInstance(this, { webView.reload() }, { open(this, AppConfigHelper.appConfig.wechat_kf_ul, OPEN_OUTSIDE) })
+        }
         webView = findViewById(R.id.web_view)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
