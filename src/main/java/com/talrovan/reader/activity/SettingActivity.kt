@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import com.calmeno.novel.ui.activity.DebugActivity
 import com.mitabex.basic.config.AppConfigHelper
+import com.mitabex.basic.net.Config
 import com.mitabex.basic.net.api.service.ApiService
 import com.mitabex.basic.net.handleResponse
 import com.mitabex.basic.util.CommonUtil
@@ -30,6 +32,11 @@ class SettingActivity : BaseActivity() {
         findViewById<View>(R.id.setting_info_list).setOnClickListener { MobWebViewActivity.start(this, config.xxsjqd_url) }
         findViewById<View>(R.id.setting_share_list).setOnClickListener { MobWebViewActivity.start(this, config.gxqd_url) }
         findViewById<View>(R.id.setting_permission).setOnClickListener { MobWebViewActivity.start(this, config.qxsm_url) }
+        // 开发构建可进入调试页
+        findViewById<View>(R.id.setting_debug).apply {
+            visibility = if (Config.develop) View.VISIBLE else View.GONE
+            setOnClickListener { startActivity(Intent(this@SettingActivity, DebugActivity::class.java)) }
+        }
         findViewById<TextView>(R.id.setting_version).text = "当前版本 ${CommonUtil.getVersionName()}"
         val logout = findViewById<View>(R.id.setting_logout)
         logout.visibility = if (UserManager.isLoggedIn()) View.VISIBLE else View.GONE

@@ -139,6 +139,8 @@ object DeviceRiskReportScheduler {
             val body = DeviceRiskInfoCollector.collect(BasicApplication.application) // 全量字段
             val cost = System.currentTimeMillis() - startAt
             log("[$reason] collect done in ${cost}ms, fields=${body.size()}")
+            // 调试页「复制上报报文」读取最近一次报文
+            SPUtils.deviceRiskLastReportBody.value = body.toString()
             // No observeOn is used, so callbacks run on an io thread. The flag stays true until
             // onPostResult or onPostError runs.
             ApiService.requestService.reportDeviceRisk(body.toString())

@@ -21,6 +21,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
+import com.mitabex.basic.net.api.service.ApiService
+import com.sun.net.httpserver.HttpServer
+import org.robolectric.shadows.ShadowLooper
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 
 class DebugActivityTest : ServerTest() {
 
@@ -55,5 +64,57 @@ class DebugActivityTest : ServerTest() {
         val relaunch = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, relaunch.component?.className)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    fun theProxySwitchDecidesWhetherRequestsGoThroughTheSystemProxy() {
+        val proxied = mutableListOf<String>()
+        val proxy = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        proxy.createContext("/") { ex -> proxied += ex.requestURI.path; ex.sendResponseHeaders(502, -1); ex.close() }
+        proxy.start()
+        val system = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI?) = listOf(Proxy(Proxy.Type.HTTP, proxy.address))
+            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+        })
+        try {
+            DebugSpUtils.disableProxy.value = true
+            val switch = Robolectric.buildActivity(DebugActivity::class.java).setup().get().findViewById<CompoundButton>(R.id.proxy_switch)
+            switch.performClick()
+            assertTrue(runCatching { ApiService.requestService.requestUserInfo().blockingFirst() }.isFailure)
+            assertEquals(listOf("/user/info"), proxied)
+            switch.performClick()
+            assertEquals(0, ApiService.requestService.requestUserInfo().blockingFirst().code)
+            assertEquals(1, proxied.size)
+        } finally {
+            ProxySelector.setDefault(system)
+            proxy.stop(0)
+        }
+    }
+
+    @Test
+    fun anExportedBookIsWrittenAndOpenedThroughTheFileProvider() {
+        val activity = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.book_id_input).text = "b1001"
+        activity.findViewById<View>(R.id.download_button).performClick()
+        var opened: android.content.Intent? = null
+        val until = System.currentTimeMillis() + 5000
+        while (opened == null && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+            opened = shadowOf(activity).nextStartedActivity
+        }
+        assertEquals("content" to "text/plain", opened!!.data!!.scheme to opened.type)
+        val text = activity.contentResolver.openInputStream(opened.data!!)!!.bufferedReader().readText()
+        assertTrue(text, text.contains("【第一章 锈剑】") && text.contains("剑主之兆"))
+    }
+
+    @Test
+    fun settingsLeadToTheDebugPageInADevelopBuildOnly() {
+        val settings = Robolectric.buildActivity(com.talrovan.reader.activity.SettingActivity::class.java).setup().get()
+        val row = settings.findViewById<View>(R.id.setting_debug)
+        assertEquals(com.mitabex.basic.net.Config.develop, row.visibility == View.VISIBLE)
+        row.performClick()
+        assertEquals(DebugActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }
 }

@@ -88,8 +88,12 @@ class DeviceRiskReportSchedulerTest {
 
     @Test
     fun debugButtonReportPostsTheCollectedChecksToTheServer() {
-        Robolectric.buildActivity(DebugActivity::class.java).setup().get().findViewById<View>(R.id.risk_report_button).performClick()
+        val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        debug.findViewById<View>(R.id.risk_report_button).performClick()
         assertEquals(1, bodies.size)
+        debug.findViewById<View>(R.id.copy_report_button).performClick()
+        val clip = (debug.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip!!.getItemAt(0).text
+        assertEquals(bodies[0], "body=$clip")
         val checks = RiskEnvironmentChecker.collectRiskInfo().keySet()
         assertTrue(checks.isNotEmpty())
         checks.forEach { assertTrue(it, bodies[0].contains("\"$it\"")) }

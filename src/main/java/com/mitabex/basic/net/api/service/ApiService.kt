@@ -36,7 +36,9 @@ import com.torbebex.basic.bean.Book
 import com.torbebex.basic.bean.User
 import com.torbebex.basic.bean.response.actual.SignConfig
 import io.reactivex.Flowable
+import com.mitabex.basic.util.sp.DebugSpUtils
 import okhttp3.OkHttpClient
+import java.net.Proxy
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -281,20 +283,21 @@ interface ApiService {
         private var service: Pair<String, ApiService>? = null
 
         /**
-         * 按当前服务地址创建，地址变化后重建
+         * 按当前服务地址创建，地址或调试页的代理开关变化后重建
          */
         val requestService: ApiService
             @Synchronized get() {
                 val url = Config.baseUrl
-                service?.takeIf { it.first == url }?.let { return it.second }
+                val disableProxy = DebugSpUtils.disableProxy.value
+                service?.takeIf { it.first == "$url|$disableProxy" }?.let { return it.second }
                 return Retrofit.Builder()
                     .baseUrl(url)
-                    .client(OkHttpClient())
+                    .client(OkHttpClient.Builder().apply { if (disableProxy) proxy(Proxy.NO_PROXY) }.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
                     .create(ApiService::class.java)
-                    .also { service = url to it }
+                    .also { service = "$url|$disableProxy" to it }
             }
     }
 }
