@@ -11,6 +11,7 @@ import com.torbebex.reader.adapter.task.TaskCenterNewAdapter
 import com.torbebex.reader.module.weChart.WXEntryActivity
 import com.torbebex.reader.viewModel.ReaderViewModel
 import com.calmeno.novel.dialog.CommonRewardDialog
+import com.calmeno.novel.dialog.SmallWithdrawTaskSheetDialogFragment
 import com.calmeno.novel.manager.NavHelper
 import com.calmeno.novel.task.dialog.NewTaskExchangeDialog
 import com.calmeno.novel.ui.account.WithdrawActivity
@@ -143,6 +144,10 @@ class ReaderTaskSheetFragment(val fromType: String = "Listener") :
             }
             // 打开提现页
             WithdrawActivity.startActivity(requireContext())
+        }
+        // 现金：阅读、听书的小额提现任务
+        binding.moneyText.setOnClickListener {
+            SmallWithdrawTaskSheetDialogFragment.show(requireContext(), fromType)
         }
         binding.gotoTaskCenter.singleClick {
             ContainerActivity.startFragment(

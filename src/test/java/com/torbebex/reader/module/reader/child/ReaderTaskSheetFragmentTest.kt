@@ -9,6 +9,7 @@ import com.mitabex.basic.net.ServerTest
 import com.mitabex.basic.net.api.service.ApiService
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
+import com.calmeno.novel.dialog.SmallWithdrawTaskSheetDialogFragment
 import com.talrovan.reader.AppStart
 import com.talrovan.reader.R
 import com.torbebex.reader.module.reader.ReaderTestBase
@@ -84,4 +85,24 @@ class ReaderTaskSheetFragmentTest : ReaderTestBase() {
         assertTrue(listTexts(), listTexts().contains("1分钟+50✓"))
         reward.dismiss()
     }
+
+    @Test
+    fun theSheetsCashOpensTheSmallWithdrawTaskSheetForReading() {
+        open()
+        activity.findViewById<View>(R.id.task).performClick()
+        ShadowLooper.idleMainLooper()
+        sheet().requireView().findViewById<View>(R.id.money_text).performClick()
+        var small: SmallWithdrawTaskSheetDialogFragment? = null
+        repeat(100) {
+            if (small == null) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
+            small = activity.supportFragmentManager.fragments.filterIsInstance<SmallWithdrawTaskSheetDialogFragment>().firstOrNull()
+        }
+        val view = small!!.requireView()
+        assertEquals("0.3", view.findViewById<TextView>(R.id.tv_mini_money).text.toString())
+        val list = view.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 4000)
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("阅读时长"))
+    }
 }
+
