@@ -132,4 +132,18 @@ class HomeWithdrawDialogsTest : ServerTest() {
         val hint = ShadowDialog.getLatestDialog() as WithdrawHintDialog
         assertEquals("提现失败" to "余额不足", text(hint, R.id.title_view) to text(hint, R.id.desc_view))
     }
+
+    @Test
+    fun aFinishedAppTrialIsRewardedByAToastThatClosesItself() {
+        login()
+        NewUserGuideHelper.setWithdrawGuideStage(1)
+        com.calmeno.novel.ui.home.taskCenter.helper.TaskCenterHelper.startTrial(com.mitabex.basic.model.TaskCenterItem().apply { rewardAction = "task_drink"; trialTime = 0 })
+        home(2)
+        val toast = ShadowDialog.getLatestDialog() as CommonToastRewardDialog
+        assertEquals("30", text(toast, R.id.score_tv))
+        settle()
+        assertFalse(toast.isShowing)
+        assertEquals(30, ApiService.requestService.requestUserInfo().blockingFirst().data!!.score)
+    }
 }
+

@@ -1,7 +1,7 @@
 package com.calmeno.novel.ui.home.taskCenter.helper
 
 import android.app.Activity
-import com.calmeno.novel.dialog.CommonRewardDialog
+import com.calmeno.novel.dialog.CommonToastRewardDialog
 import com.calmeno.novel.dialog.materialTasks.MaterialTasksDialog
 import com.mitabex.basic.model.TaskCenterItem
 import com.mitabex.basic.net.api.service.ApiService
@@ -27,7 +27,8 @@ object MaterialTaskHelper {
     }
 
     /**
-     * Settles the app trials started before: long enough ones are rewarded.
+     * Settles the app trials started before: long enough ones are rewarded, shown by a reward
+     * toast that needs no tap.
      */
     fun requestVisibleTask(activity: Activity, scope: CoroutineScope) {
         TaskCenterHelper.pendingTasks().forEach { task ->
@@ -41,7 +42,7 @@ object MaterialTaskHelper {
                     ApiService.requestService.requestCommonReward(task.rewardAction, hashMapOf("package_name" to task.localTaskPackage).toJsonOrEmpty)
                 }.getOrNull()
                 val reward = result?.data
-                if (result?.checkResultAvailable() == true && reward != null) CommonRewardDialog.show(activity, reward) else ToastUtil.showToast(result?.msg)
+                if (result?.checkResultAvailable() == true && reward != null) CommonToastRewardDialog(activity, reward.score).show() else ToastUtil.showToast(result?.msg)
             }
         }
     }
