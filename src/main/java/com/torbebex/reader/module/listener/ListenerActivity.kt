@@ -19,6 +19,7 @@ import com.torbebex.reader.manager.listener.ListenerManager
 import com.torbebex.reader.manager.listener.ListenerService
 import com.torbebex.reader.manager.listener.ListenerStatusCallback
 import com.torbebex.reader.module.reader.child.ReaderTaskSheetFragment
+import net.ralterio.kit.ui.dialog.CommonOpenVipDialog
 
 /**
  * 听书页：开始或回到一本书的听书，控制播放、切章、目录、定时关闭与听书任务。
@@ -39,6 +40,8 @@ class ListenerActivity : BaseActivity(), ListenerStatusCallback, ListenerActionC
         ListenerManager.actionCallback = this
         if (intent.getBooleanExtra("from_notify", false)) {
             ToastUtil.showToast("今日免费听书时长已用完")
+            // 继续听书为会员功能
+            CommonOpenVipDialog.createDialog(this).show()
         }
         binding.bookName.text = book.name
         binding.previous.setOnClickListener { ListenerManager.switchChapter(false) }

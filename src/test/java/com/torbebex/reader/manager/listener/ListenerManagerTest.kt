@@ -159,6 +159,10 @@ class ListenerManagerTest : ServerTest() {
         assertEquals(ListenerActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.getBooleanExtra("from_notify", false))
         assertEquals(STATE_STOPPED, ListenerManager.getState())
+        val page = Robolectric.buildActivity(ListenerActivity::class.java, opened).setup().get()
+        val vip = org.robolectric.shadows.ShadowDialog.getLatestDialog() as net.ralterio.kit.ui.dialog.CommonOpenVipDialog
+        vip.findViewById<android.view.View>(R.id.dialog_confirm).performClick()
+        assertEquals(com.calmeno.novel.ui.activity.VipCenterActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 
     @Test
