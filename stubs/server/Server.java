@@ -231,6 +231,12 @@ public final class Server {
             return task;
         });
         on("GET task/listen", p -> bookTask("listen", listenSeconds));
+        // any book read counts, an imported one too
+        on("POST task/read/report", p -> {
+            int before = reached(readSeconds);
+            readSeconds += data.get("reportSeconds").getAsInt();
+            return obj("read_seconds", readSeconds, "reached", reached(readSeconds) - before, "user_score", coins);
+        });
         on("POST task/listen/report", p -> {
             book(p.get("book_id"));
             int before = reached(listenSeconds);

@@ -3,13 +3,18 @@ package com.torbebex.reader.module.reader
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
+import android.text.Layout
+import android.text.StaticLayout
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.LinearLayout
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.core.view.children
@@ -28,6 +33,7 @@ import com.torbebex.basic.bean.Bookmark
 import com.torbebex.basic.bean.reader.Position
 import com.torbebex.reader.bean.ReaderAnimationType
 import com.torbebex.reader.bean.reader.ChapterSeparated
+import com.torbebex.reader.module.listener.ListenerActivity
 import com.torbebex.reader.module.reader.child.CatalogMarkFragment
 import com.torbebex.reader.module.reader.child.ReaderTaskSheetFragment
 import com.torbebex.reader.reader.ReaderConstants
@@ -55,6 +61,8 @@ class ReaderActivity : BaseActivity() {
     private val catalogMarkFragment by lazy { CatalogMarkFragment() }
     private val disposables = CompositeDisposable()
     private val eventCallback: (String, HashMap<String, Any>?) -> Unit = { event, params -> onReaderEvent(event, params) }
+    private val timeCounter = ReaderTimeCounter()
+    private val brightnessBar by lazy { findViewById<SeekBar>(R.id.brightness) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +72,18 @@ class ReaderActivity : BaseActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.catalog_container, catalogMarkFragment).commit()
         initMenu()
         applyTheme()
+        applyBrightness()
         openBook(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        timeCounter.start()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        timeCounter.stop()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -121,10 +140,14 @@ class ReaderActivity : BaseActivity() {
         if (ReaderDataManager.cache.getChapter(chapter.sequence) != null) {
             return showChapter(group, offset, fromEnd)
         }
+        if (binding.pageContent.width == 0) {
+            // Split for the page view's own size: the layout listener opens this place once it has one.
+            ReaderStatus.position = Position(ReaderStatus.book.bookId, group).also { it.offset = offset }
+            return
+        }
         val book = ReaderStatus.book
         applyTextMetrics()
-        val width = binding.pageContent.width.takeIf { it > 0 }?.toFloat()
-            ?: (resources.displayMetrics.widthPixels - BasicResource.toPxValue(40)).toFloat()
+        val width = (binding.pageContent.width - binding.pageContent.compoundPaddingLeft - binding.pageContent.compoundPaddingRight).toFloat()
         disposables.add(Flowable.fromCallable {
             chapter.content = BookContentHelper.loadContent(book, chapter)
             SeparateUtils.separate(chapter, width).also { chapter.content = null }
@@ -196,6 +219,7 @@ class ReaderActivity : BaseActivity() {
         binding.chapterName.text = ReaderStatus.getChapterName()
         binding.pageContent.text = pager.pagerLineList.joinToString("\n") { it.content }
         binding.pageProgress.text = "${position.index + 1}/${position.groupChildCount}"
+        timeCounter.onPageShown()
         if (forward != null && ReaderSetting.animationType in SLIDE_ANIMATIONS) {
             binding.pageContent.translationX = (if (forward) 1 else -1) * binding.pageContent.width.toFloat()
             binding.pageContent.animate().translationX(0f).setDuration(200).start()
@@ -204,17 +228,42 @@ class ReaderActivity : BaseActivity() {
     }
 
     /**
-     * Text size and line spacing from the settings, and the lines that fit on a page.
+     * Text size and line spacing from the settings, and the lines that fit on a page. The split
+     * measures with the page view's paint, and its lines are counted on a layout made as the view
+     * makes its own (CJK lines take the fallback font's taller line spacing), so a page's lines
+     * all show.
      */
     private fun applyTextMetrics() {
-        val paint = ReaderConstants.textPaint
-        paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, ReaderSetting.fontSize.toFloat(), resources.displayMetrics)
-        ReaderConstants.lineHeight = paint.fontSpacing * ReaderSetting.fontScale
-        ReaderConstants.contentHeight = binding.pageContent.height.takeIf { it > 0 }?.toFloat()
-            ?: (resources.displayMetrics.heightPixels - BasicResource.toPxValue(120)).toFloat()
-        ReaderConstants.lineCount = (ReaderConstants.contentHeight / ReaderConstants.lineHeight).toInt()
-        binding.pageContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.textSize)
-        binding.pageContent.setLineSpacing(0f, ReaderSetting.fontScale)
+        val view = binding.pageContent
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, ReaderSetting.fontSize.toFloat(), resources.displayMetrics))
+        view.setLineSpacing(0f, ReaderSetting.fontScale)
+        ReaderConstants.textPaint.set(view.paint)
+        ReaderConstants.contentHeight = (view.height - view.compoundPaddingTop - view.compoundPaddingBottom).toFloat()
+        val sample = List((ReaderConstants.contentHeight / view.textSize).toInt() + 2) { "中" }.joinToString("\n")
+        val width = (view.width - view.compoundPaddingLeft - view.compoundPaddingRight).coerceAtLeast(1)
+        val layout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            StaticLayout.Builder.obtain(sample, 0, sample.length, view.paint, width)
+                .setLineSpacing(0f, ReaderSetting.fontScale)
+                .setIncludePad(view.includeFontPadding)
+                .setUseLineSpacingFromFallbacks(view.isFallbackLineSpacing)
+                .build()
+        } else {
+            @Suppress("DEPRECATION")
+            StaticLayout(sample, view.paint, width, Layout.Alignment.ALIGN_NORMAL, ReaderSetting.fontScale, 0f, view.includeFontPadding)
+        }
+        ReaderConstants.lineHeight = (layout.getLineTop(1) - layout.getLineTop(0)).toFloat()
+        ReaderConstants.lineCount = (0 until layout.lineCount).count { layout.getLineBottom(it) <= ReaderConstants.contentHeight }
+    }
+
+    /**
+     * ReaderSetting.brightness is a percentage of the window's brightness; 0 follows the system.
+     */
+    private fun applyBrightness() {
+        val brightness = ReaderSetting.brightness
+        window.attributes = window.attributes.also {
+            it.screenBrightness = if (brightness > 0) brightness / 100f else WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+        }
+        findViewById<TextView>(R.id.brightness_text).text = if (brightness > 0) "亮度：$brightness%" else "亮度：跟随系统"
     }
 
     private fun applyTheme() {
@@ -246,6 +295,13 @@ class ReaderActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initMenu() {
+        // Chapters are split for the page view's size, so a new size splits the place shown again.
+        binding.pageContent.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) binding.pageContent.post {
+                ReaderDataManager.clearCache()
+                openPosition(ReaderStatus.position.group, ReaderStatus.position.offset)
+            }
+        }
         binding.pageContent.setOnTouchListener { view, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 val x = event.x / view.width
@@ -263,6 +319,19 @@ class ReaderActivity : BaseActivity() {
         binding.catalog.setOnClickListener { binding.root.openDrawer(GravityCompat.START) }
         binding.addBookmark.setOnClickListener { addBookmark() }
         binding.task.setOnClickListener { ReaderTaskSheetFragment.show3(supportFragmentManager, "Reader") }
+        // Listening starts at the chapter read: the book's sequence is the chapter shown.
+        findViewById<View>(R.id.listen).setOnClickListener { ListenerActivity.startActivity(this, ReaderStatus.book) }
+        brightnessBar.progress = ReaderSetting.brightness
+        brightnessBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                ReaderSetting.brightness = progress
+                applyBrightness()
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) = Unit
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) = Unit
+        })
         binding.setting.setOnClickListener {
             binding.settingLayout.visibility = if (binding.settingLayout.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }

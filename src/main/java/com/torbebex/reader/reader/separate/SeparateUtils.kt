@@ -29,7 +29,7 @@ object SeparateUtils {
             val end = content.indexOf('\n', start).let { if (it < 0) content.length else it }
             var index = if (content.substring(start, end).isBlank()) end else start
             while (index < end) {
-                val count = paint.breakText(content, index, end, true, width, null).coerceAtLeast(1)
+                val count = paint.breakText(content, index, end, true, width, null).coerceIn(1, end - index)
                 val text = content.substring(index, index + count)
                 lines.add(ChapterPagerLine(text, paint.measureText(text), count, text.last() in endMarks, null, index))
                 if (lines.size >= ReaderConstants.lineCount.coerceAtLeast(1)) {

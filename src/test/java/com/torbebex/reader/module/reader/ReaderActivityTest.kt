@@ -70,6 +70,22 @@ abstract class ReaderTestBase {
 class ReaderActivityTest : ReaderTestBase() {
 
     @Test
+    fun everyPageShowsAllItsLinesAndThePagesJoinBackIntoTheChapter() {
+        val reader = open()
+        val view = activity.findViewById<TextView>(R.id.page_content)
+        val shown = StringBuilder()
+        repeat(progress()[1]) {
+            ShadowLooper.idleMainLooper()
+            val lines = view.text.split("\n")
+            assertEquals(lines.size, view.layout.lineCount)
+            assertTrue(view.layout.getLineBottom(lines.size - 1) <= view.height)
+            shown.append(lines.joinToString(""))
+            reader.nextPage()
+        }
+        assertEquals(parts[0].repeat(60), shown.toString())
+    }
+
+    @Test
     fun localBookOpensAtChapterOneTurnsPagesAndChaptersAndKeepsThePlace() {
         val reader = open()
         assertEquals(titles[0], text(R.id.chapter_name))

@@ -3,6 +3,8 @@ package com.torbebex.reader.module.reader
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.SeekBar
 import android.widget.TextView
 import com.torbebex.basic.BasicResource
 import com.torbebex.reader.bean.ReaderAnimationType
@@ -38,6 +40,14 @@ class ReaderSettingTest : ReaderTestBase() {
         assertEquals(2, progress()[0])
         ReaderSetting.useVolumeKeys = false
         ReaderSetting.themeMode = 51
+
+        activity.findViewById<SeekBar>(R.id.brightness).progress = 60
+        assertEquals(listOf(60, 0.6f, "亮度：60%"), listOf(ReaderSetting.brightness, activity.window.attributes.screenBrightness, text(R.id.brightness_text)))
+        controller.pause().stop().destroy()
+        open()
+        assertEquals(0.6f, activity.window.attributes.screenBrightness)
+        activity.findViewById<SeekBar>(R.id.brightness).progress = 0
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, activity.window.attributes.screenBrightness)
     }
 
     @Test

@@ -156,6 +156,10 @@ interface ApiService {
     @POST("task/listen/report")
     suspend fun reportBookListenerTime(@Field("book_id") bookId: String): BasicResultV5<ReadTaskReport>?
 
+    @FormUrlEncoded
+    @POST("task/read/report")
+    suspend fun reportBookReadTime(@Field("book_id") bookId: String): BasicResultV5<ReadTaskReport>?
+
     // ---------- 用户、账户 ----------
 
     @GET("app/config")

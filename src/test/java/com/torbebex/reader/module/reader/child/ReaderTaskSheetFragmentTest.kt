@@ -21,6 +21,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.util.concurrent.TimeUnit
 import server.Server
 
 class ReaderTaskSheetFragmentTest : ReaderTestBase() {
@@ -83,5 +86,27 @@ class ReaderTaskSheetFragmentTest : ReaderTestBase() {
         assertEquals("50", sheet().requireView().findViewById<TextView>(R.id.score_text).text.toString())
         assertTrue(listTexts(), listTexts().contains("1分钟+50✓"))
         reward.dismiss()
+    }
+
+    private fun readTime(): String = OkHttpClient().newCall(Request.Builder().url(server.url() + "user/info").build()).execute().body!!.string()
+
+    private fun waitForReadTime(seconds: Int) {
+        repeat(40) { if (!readTime().contains("\"read_time\":$seconds,")) { Thread.sleep(25); ShadowLooper.idleMainLooper() } }
+        assertTrue(readTime(), readTime().contains("\"read_time\":$seconds,"))
+    }
+
+    @Test
+    fun readingTimeIsCountedWhileAPageIsReadAndReachesTheSheetsReadTask() {
+        val reader = open()
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS)
+        // Only the page's first 50 seconds count, reported 15 at a time.
+        waitForReadTime(45)
+        reader.nextPage()
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        waitForReadTime(60)
+        activity.findViewById<View>(R.id.task).performClick()
+        ShadowLooper.idleMainLooper()
+        val texts = listTexts()
+        assertTrue(texts, texts.contains("阅读时长") && texts.contains("进度 1/10") && texts.contains("领取"))
     }
 }
