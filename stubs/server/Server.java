@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -63,6 +65,7 @@ public final class Server {
         routes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/chapter/audio", this::audio);
         http.start();
     }
 
@@ -353,6 +356,45 @@ public final class Server {
                 "title", "试玩奖励", "package_name", p.get("package_name"), "reward_action", "retention:" + p.get("package_name"), "play_time", 15));
         on("GET task/material", p -> obj("title", "0".equals(p.get("type")) ? "安装体验" : "打开体验", "type", p.get("type"), "reward_action", "play_reward_video",
                 "score", rewardScore("play_reward_video"), "status", left("play_reward_video") > 0 ? 1 : 2));
+    }
+
+    // ---------- chapter audio ----------
+
+    private static final int AUDIO_RATE = 8000, AUDIO_SAMPLES_PER_CHAR = AUDIO_RATE / 5;
+
+    /**
+     * GET chapter/audio?link=: the chapter read aloud, a WAV (8 kHz 8-bit mono PCM) of a short tone per
+     * character of its title and text (a pause for whitespace), so its length follows the text.
+     */
+    private void audio(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), p);
+        String text;
+        try {
+            synchronized (this) {
+                JsonObject chapter = (JsonObject) routes.get("GET chapter").apply(p);
+                text = str(chapter, "title") + "\n" + str(chapter, "content");
+            }
+        } catch (RuntimeException e) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        int size = text.length() * AUDIO_SAMPLES_PER_CHAR;
+        ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(AUDIO_RATE).putInt(AUDIO_RATE).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        for (char c : text.toCharArray()) {
+            double hertz = 200 + c % 400;
+            for (int i = 0; i < AUDIO_SAMPLES_PER_CHAR; i++) {
+                wav.put((byte) (Character.isWhitespace(c) ? 128 : 128 + (int) Math.round(40 * Math.sin(2 * Math.PI * hertz * i / AUDIO_RATE))));
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        ex.sendResponseHeaders(200, wav.capacity());
+        ex.getResponseBody().write(wav.array());
+        ex.close();
     }
 
     // ---------- rewards ----------

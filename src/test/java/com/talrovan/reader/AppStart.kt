@@ -24,7 +24,8 @@ import java.io.File
  * comes from the manifest; the manifest's launcher activity starts, and each activity that one
  * starts is followed until HomeActivity is resumed. Each activity reached is printed with the texts
  * on its screen, and a screenshot of it goes to target/screens/. A consent prompt is agreed to. The
- * app's server is the stand-in (stubs/server), started here on this machine.
+ * app's server is the stand-in (stubs/server), started here on this machine; Robolectric's
+ * MediaPlayer learns a source's media info as a device's decoder would (MediaDecoder).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ class AppStart {
     fun start() {
         val server = Server.start(0)
         System.setProperty("app.server.url", server.url())
+        MediaDecoder.install()
         try {
             val reached = startApp { activity, step -> report(activity, step) }
             check(reached.last().javaClass.simpleName == "HomeActivity") { "HomeActivity was not reached" }

@@ -46,9 +46,12 @@ public final class ActivityListenerBinding implements ViewBinding {
     public final TextView task;
 
     @NonNull
+    public final TextView speed;
+
+    @NonNull
     public final TextView exit;
 
-    private ActivityListenerBinding(@NonNull LinearLayout rootView, @NonNull TextView bookName, @NonNull TextView chapterName, @NonNull TextView statusText, @NonNull TextView previous, @NonNull TextView play, @NonNull TextView next, @NonNull TextView catalog, @NonNull TextView timing, @NonNull TextView task, @NonNull TextView exit) {
+    private ActivityListenerBinding(@NonNull LinearLayout rootView, @NonNull TextView bookName, @NonNull TextView chapterName, @NonNull TextView statusText, @NonNull TextView previous, @NonNull TextView play, @NonNull TextView next, @NonNull TextView catalog, @NonNull TextView timing, @NonNull TextView task, @NonNull TextView speed, @NonNull TextView exit) {
         this.rootView = rootView;
         this.bookName = bookName;
         this.chapterName = chapterName;
@@ -59,6 +62,7 @@ public final class ActivityListenerBinding implements ViewBinding {
         this.catalog = catalog;
         this.timing = timing;
         this.task = task;
+        this.speed = speed;
         this.exit = exit;
     }
 
@@ -141,13 +145,19 @@ public final class ActivityListenerBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.speed;
+            TextView speed = ViewBindings.findChildViewById(rootView, id);
+            if (speed == null) {
+                break missingId;
+            }
+
             id = R.id.exit;
             TextView exit = ViewBindings.findChildViewById(rootView, id);
             if (exit == null) {
                 break missingId;
             }
 
-            return new ActivityListenerBinding((LinearLayout) rootView, bookName, chapterName, statusText, previous, play, next, catalog, timing, task, exit);
+            return new ActivityListenerBinding((LinearLayout) rootView, bookName, chapterName, statusText, previous, play, next, catalog, timing, task, speed, exit);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.calmeno.novel.task.reward.FloatWindowManager
 import com.mitabex.basic.model.DoubleRewardBean
+import com.mitabex.basic.net.Config
 import com.mitabex.basic.net.rx.SchedulerHelper
 import com.torbebex.basic.BasicApplication
 import com.torbebex.basic.bean.Book
@@ -25,7 +26,7 @@ import io.reactivex.disposables.Disposable
 import net.ralterio.kit.utils.mainHandler
 
 /**
- * 听书会话：当前书籍与目录，通过绑定的 ListenerService 播放章节音频（章节的 url），
+ * 听书会话：当前书籍与目录，通过绑定的 ListenerService 播放章节音频（服务端按章节 url 给出的音频），
  * 维护通知栏按钮与定时关闭。
  */
 object ListenerManager : ListenerServiceCallback {
@@ -48,6 +49,10 @@ object ListenerManager : ListenerServiceCallback {
         timing = -2
         service?.stopPlayback()
     }
+
+    // 播放倍速
+    var speed = 1f
+        private set
 
     var statusCallback: ListenerStatusCallback? = null
     var actionCallback: ListenerActionCallback? = null
@@ -105,7 +110,8 @@ object ListenerManager : ListenerServiceCallback {
         val service = service ?: return
         val chapter = chapters.getOrNull(index) ?: return
         group = index
-        service.prepare(chapter.url, 1f)
+        // The chapter's audio comes from the app's server (its url is the text's link).
+        service.prepare(Config.baseUrl.trimEnd('/') + "/chapter/audio?link=" + chapter.url, speed)
         ListenerTimeManager.setListening(true)
         BookContentHelper.saveHistory(getCurrentBook(), "listen", index, 0)
     }
@@ -118,9 +124,20 @@ object ListenerManager : ListenerServiceCallback {
         val service = service ?: return
         when {
             service.isPlaying() -> service.pause()
-            service.isPaused() -> service.resume()
+            service.isPaused() -> {
+                service.resume()
+                service.setPlaybackSpeed(speed)
+            }
             else -> playChapter(group)
         }
+    }
+
+    /**
+     * The playing chapter changes speed at once; a paused one when it resumes, a new one as it starts.
+     */
+    fun setSpeed(speed: Float) {
+        this.speed = speed
+        service?.takeIf { it.isPlaying() }?.setPlaybackSpeed(speed)
     }
 
     fun isListening(): Boolean = book != null

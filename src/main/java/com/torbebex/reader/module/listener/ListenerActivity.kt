@@ -52,6 +52,11 @@ class ListenerActivity : BaseActivity(), ListenerStatusCallback, ListenerActionC
         }
         binding.task.setOnClickListener { ReaderTaskSheetFragment.show3(supportFragmentManager, "Listener") }
         binding.exit.setOnClickListener { ListenerManager.release() }
+        binding.speed.setOnClickListener {
+            ListenerManager.setSpeed(SPEEDS[(SPEEDS.indexOf(ListenerManager.speed) + 1) % SPEEDS.size])
+            showSpeed()
+        }
+        showSpeed()
         onStatusChanged(ListenerManager.getState(), ListenerManager.getCurrentChapter())
     }
 
@@ -66,6 +71,10 @@ class ListenerActivity : BaseActivity(), ListenerStatusCallback, ListenerActionC
         binding.play.text = if (status == ListenerService.STATE_STARTED) "暂停" else "播放"
         val remain = CommonParamsUtil.todayListenerParams().value
         binding.statusText.text = if (remain == -999) "" else "今日免费听书剩余 ${remain / 60} 分钟"
+    }
+
+    private fun showSpeed() {
+        binding.speed.text = "${ListenerManager.speed}x"
     }
 
     override fun onStopped() {
@@ -98,6 +107,9 @@ class ListenerActivity : BaseActivity(), ListenerStatusCallback, ListenerActionC
     }
 
     companion object {
+        // 倍速：点击依次切换
+        private val SPEEDS = listOf(1f, 1.25f, 1.5f, 2f, 0.75f)
+
         /**
          * @param fromNotify opened from the notification once today's free time is used up
          */

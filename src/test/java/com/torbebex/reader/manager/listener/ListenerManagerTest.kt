@@ -25,6 +25,7 @@ import com.torbebex.reader.manager.listener.ListenerService.Companion.STATE_PAUS
 import com.torbebex.reader.manager.listener.ListenerService.Companion.STATE_STARTED
 import com.torbebex.reader.manager.listener.ListenerService.Companion.STATE_STOPPED
 import com.torbebex.reader.module.listener.ListenerActivity
+import com.torbebex.reader.module.reader.ReaderActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -37,35 +38,35 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowMediaPlayer
+import com.talrovan.reader.MediaDecoder
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.util.DataSource
+import java.net.URL
 import java.time.Duration
 
-/** Listening to the network book b1001 of the server stand-in: its chapters' urls are played. */
+/** Listening to the network book b1001 of the server stand-in: its chapters' audio from the server is played. */
 class ListenerManagerTest : ServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val book = Book().apply { bookId = "b1001"; catalogId = "toc_b1001"; name = "星河剑主" }
     private lateinit var controller: ActivityController<ListenerActivity>
+    private lateinit var service: ListenerService
 
     @Before
     fun bindService() {
         BookDatabase.getDatabase(app).clearAllTables()
-        val binder = Robolectric.buildService(ListenerService::class.java).create().get().onBind(Intent())
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ListenerService::class.java), binder)
-        chapterAudio(3_600_000)
+        service = Robolectric.buildService(ListenerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ListenerService::class.java), service.onBind(Intent()))
+        MediaDecoder.install()
         CommonParamsUtil.todayListenerParams().value = -999
     }
 
     @After
     fun release() {
         ListenerManager.release()
+        ListenerManager.setSpeed(1f)
         if (::controller.isInitialized) controller.pause().stop().destroy()
     }
 
-    private fun chapterAudio(millis: Int) = (1..3).forEach {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("b1001/$it"), ShadowMediaPlayer.MediaInfo(millis, 10))
-    }
+    private fun audioMillis(chapter: Int) = MediaDecoder.durationMillis(URL(server.url() + "chapter/audio?link=b1001/$chapter").readBytes())
 
     private fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
@@ -95,14 +96,30 @@ class ListenerManagerTest : ServerTest() {
         assertEquals(STATE_STARTED, ListenerManager.getState())
         assertEquals(listOf("星河剑主", "第一章 锈剑", "暂停"), listOf(text(R.id.book_name), text(R.id.chapter_name), text(R.id.play)))
         assertEquals("b1001/1", ListenerManager.getCurrentChapter()!!.url)
+        assertEquals(audioMillis(1), service.getDuration())
+        assertTrue(audioMillis(1) > 200_000)
         assertEquals(listOf(0, "listen"), LocalDataRepository.getHistory("b1001")!!.let { listOf(it.sequence, it.browseType) })
+    }
+
+    @Test
+    fun listenInTheReaderMenuPlaysTheChapterRead() {
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, Intent(app, ReaderActivity::class.java).putExtra("book", book).putExtra("sequence", 1)).setup()
+        idle()
+        reader.get().findViewById<View>(R.id.listen).performClick()
+        val started = shadowOf(reader.get()).nextStartedActivity
+        controller = Robolectric.buildActivity(ListenerActivity::class.java, started).setup()
+        idle()
+        assertEquals(listOf(1, STATE_STARTED, "第二章 剑鸣"), listOf(ListenerManager.group, ListenerManager.getState(), text(R.id.chapter_name)))
+        reader.pause().stop().destroy()
     }
 
     @Test
     fun notificationPreviousPlayAndNextReachTheManager() {
         listen()
+        repeat(2) { controller.get().findViewById<View>(R.id.speed).performClick() }
         press(2)
         assertEquals(listOf(1, STATE_STARTED, "第二章 剑鸣"), listOf(ListenerManager.group, ListenerManager.getState(), text(R.id.chapter_name)))
+        assertEquals(listOf(1.5f, "1.5x"), listOf(ListenerManager.speed, text(R.id.speed)))
         press(0)
         assertEquals(listOf(0, "第一章 锈剑"), listOf(ListenerManager.group, text(R.id.chapter_name)))
         press(1)
@@ -163,15 +180,14 @@ class ListenerManagerTest : ServerTest() {
 
     @Test
     fun aFinishedChapterGoesOnToTheNextButNotWhenTimedToItsEndAndTheLastEndsTheBook() {
-        chapterAudio(1_000)
         listen()
-        idle(1_000)
+        idle(audioMillis(1).toLong())
         assertEquals(listOf(1, STATE_STARTED), listOf(ListenerManager.group, ListenerManager.getState()))
         ListenerManager.setTiming(-1)
-        idle(1_000)
+        idle(audioMillis(2).toLong())
         assertEquals(listOf(1, STATE_COMPLETED, -2), listOf(ListenerManager.group, ListenerManager.getState(), ListenerManager.currentTiming()))
         ListenerManager.playChapter(2)
-        idle(1_100)
+        idle(audioMillis(3) + 100L)
         assertEquals("本书已听完", ShadowToast.getTextOfLatestToast())
     }
 
