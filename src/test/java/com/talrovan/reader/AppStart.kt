@@ -2,6 +2,11 @@ package com.talrovan.reader
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -24,8 +29,7 @@ import java.io.File
  * comes from the manifest; the manifest's launcher activity starts, and each activity that one
  * starts is followed until HomeActivity is resumed. Each activity reached is printed with the texts
  * on its screen, and a screenshot of it goes to target/screens/. A consent prompt is agreed to. The
- * app's server is the stand-in (stubs/server), started here on this machine; Robolectric's
- * MediaPlayer learns a source's media info as a device's decoder would (MediaDecoder).
+ * app's server is the stand-in (stubs/server), started here on this machine.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +39,6 @@ class AppStart {
     fun start() {
         val server = Server.start(0)
         System.setProperty("app.server.url", server.url())
-        MediaDecoder.install()
         try {
             val reached = startApp { activity, step -> report(activity, step) }
             check(reached.last().javaClass.simpleName == "HomeActivity") { "HomeActivity was not reached" }
@@ -60,6 +63,19 @@ class AppStart {
     }
 
     companion object {
+        /**
+         * What Robolectric, unlike a device, must be given: a bind to a service of the manifest
+         * reaches that service, and MediaPlayer learns a source's media info as a decoder would.
+         */
+        private fun asDeviceWould(app: Application) {
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty().forEach {
+                @Suppress("UNCHECKED_CAST")
+                val service = Robolectric.buildService(Class.forName(it.name) as Class<Service>).create().get()
+                shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, it.name), service.onBind(Intent()))
+            }
+            MediaDecoder.install()
+        }
+
         fun texts(view: View): List<String> = when {
             view.visibility != View.VISIBLE -> emptyList()
             view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
@@ -73,6 +89,7 @@ class AppStart {
          */
         fun startApp(onActivity: (Activity, Int) -> Unit = { _, _ -> }): List<Activity> {
             val app = RuntimeEnvironment.getApplication()
+            asDeviceWould(app)
             var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val reached = mutableListOf<Activity>()
             while (reached.size < 10) {
