@@ -2,6 +2,11 @@ package com.talrovan.reader
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.provider.Settings
@@ -59,6 +64,19 @@ class AppStart {
     }
 
     companion object {
+        /**
+         * What Robolectric, unlike a device, must be given: a bind to a service of the manifest
+         * reaches that service, and MediaPlayer learns a source's media info as a decoder would.
+         */
+        private fun asDeviceWould(app: Application) {
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty().forEach {
+                @Suppress("UNCHECKED_CAST")
+                val service = Robolectric.buildService(Class.forName(it.name) as Class<Service>).create().get()
+                shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, it.name), service.onBind(Intent()))
+            }
+            MediaDecoder.install()
+        }
+
         fun texts(view: View): List<String> = when {
             view.visibility != View.VISIBLE -> emptyList()
             view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
@@ -76,6 +94,7 @@ class AppStart {
         fun startApp(onActivity: (Activity, Int) -> Unit = { _, _ -> }): List<Activity> {
             val app = RuntimeEnvironment.getApplication()
             giveAndroidId()
+            asDeviceWould(app)
             var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val reached = mutableListOf<Activity>()
             while (reached.size < 10) {
