@@ -61,6 +61,7 @@ public final class Server {
         data = GSON.fromJson(new InputStreamReader(Server.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8), JsonObject.class);
         data.getAsJsonArray("books").forEach(b -> books.add(b.getAsJsonObject()));
         routes();
+        adRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -347,6 +348,36 @@ public final class Server {
                 "title", "试玩奖励", "package_name", p.get("package_name"), "reward_action", "retention:" + p.get("package_name"), "play_time", 15));
         on("GET task/material", p -> obj("title", "0".equals(p.get("type")) ? "安装体验" : "打开体验", "type", p.get("type"), "reward_action", "play_reward_video",
                 "score", rewardScore("play_reward_video"), "status", left("play_reward_video") > 0 ? 1 : 2));
+    }
+
+    // ---------- ads ----------
+
+    /**
+     * media/config: the app's ad configuration (platforms with app ids, positions, the ad module's settings).
+     * sdk/answer: stands in for each ad network's own ad server, which its SDK stand-in asks: the entry for a
+     * slot id (its eCPM in fen, null or absent for no fill; for GroMore the custom adapters: class name to the
+     * app's own position id) or an app id (GroMore's custom init adapters).
+     */
+    private void adRoutes() {
+        on("GET media/config", p -> data.get("media"));
+        on("GET sdk/answer", p -> {
+            JsonElement answer = adNetwork(p.getOrDefault("network", "")).get(p.getOrDefault("id", ""));
+            if (answer == null || answer.getAsJsonObject().get("price") instanceof com.google.gson.JsonNull) throw new Fail(20001, "no fill");
+            return answer;
+        });
+    }
+
+    /** An ad network's entry for a slot or app id, made if missing; its operator (a test) may change what it answers. */
+    public synchronized JsonObject adSlot(String network, String id) {
+        JsonObject slots = adNetwork(network);
+        if (!slots.has(id)) slots.add(id, new JsonObject());
+        return slots.getAsJsonObject(id);
+    }
+
+    private JsonObject adNetwork(String network) {
+        JsonObject networks = data.getAsJsonObject("adNetworks");
+        if (!networks.has(network)) networks.add(network, new JsonObject());
+        return networks.getAsJsonObject(network);
     }
 
     // ---------- rewards ----------

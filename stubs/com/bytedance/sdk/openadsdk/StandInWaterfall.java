@@ -1,4 +1,6 @@
-// Stand-in for the GroMore mediation waterfall: the custom network adapters of the loaded ad type, created by class name, bid against the own ad.
+// Stand-in for the GroMore mediation waterfall: the ad server (server.AdServers) answers the code id with the own
+// ad's price and the custom network adapters (class name to network slot id); those of the loaded ad type, created
+// by class name, bid against the own ad.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -7,6 +9,11 @@ import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationCustomBaseLoader;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import server.AdServers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,18 +29,23 @@ final class StandInWaterfall {
     }
 
     static void run(Context context, AdSlot adSlot, Class<?>[] loaderTypes, Result result) {
+        AdServers.ask("GM", adSlot.getCodeId(), answer -> run(context, adSlot, loaderTypes, answer, result));
+    }
+
+    private static void run(Context context, AdSlot adSlot, Class<?>[] loaderTypes, JsonObject answer, Result result) {
         Handler handler = new Handler(Looper.getMainLooper());
-        Integer ownPrice = StandInConfig.price;
+        Integer ownPrice = AdServers.price(answer);
         Map<MediationCustomBaseLoader, String> loaders = new LinkedHashMap<>();
         Map<MediationCustomBaseLoader, String> slotIds = new LinkedHashMap<>();
-        for (Map.Entry<String, String> entry : StandInConfig.customAdapters.entrySet()) {
+        JsonObject adapters = answer == null || !answer.has("adapters") ? new JsonObject() : answer.getAsJsonObject("adapters");
+        for (Map.Entry<String, JsonElement> entry : adapters.entrySet()) {
             try {
                 Class<?> adapterClass = Class.forName(entry.getKey());
                 for (Class<?> type : loaderTypes) {
                     if (!type.isAssignableFrom(adapterClass)) continue;
                     MediationCustomBaseLoader loader = (MediationCustomBaseLoader) adapterClass.getDeclaredConstructor().newInstance();
                     loaders.put(loader, adapterClass.getSimpleName());
-                    slotIds.put(loader, entry.getValue());
+                    slotIds.put(loader, entry.getValue().getAsString());
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("custom adapter " + entry.getKey(), e);

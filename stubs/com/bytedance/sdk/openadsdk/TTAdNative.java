@@ -1,13 +1,13 @@
-// Stand-in for the CSJ/GroMore ad SDK's loader: answers at StandInConfig.price or with no fill.
+// Stand-in for the CSJ/GroMore ad SDK's loader: answers at the code id's price from the ad server (server.AdServers) or with no fill.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.fullvideo.MediationCustomFullVideoLoader;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.interstitial.MediationCustomInterstitialLoader;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.native_ad.MediationCustomNativeLoader;
+
+import server.AdServers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,7 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
-        Integer price = StandInConfig.price;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdServers.askPrice("GM", adSlot.getCodeId(), price -> {
             if (price == null) {
                 listener.onSplashLoadFail(new CSJAdError(20001, "no fill: " + adSlot.getCodeId()));
                 return;

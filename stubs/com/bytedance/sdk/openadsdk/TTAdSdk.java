@@ -1,10 +1,16 @@
-// Stand-in for the CSJ/GroMore ad SDK entry: init and start answer as StandInConfig says.
+// Stand-in for the CSJ/GroMore ad SDK entry: init and start answer as StandInConfig says; start initialises the
+// custom init adapters the ad server (server.AdServers) names for the app id.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationCustomInitLoader;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomInitConfig;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import server.AdServers;
 
 import java.util.HashMap;
 
@@ -26,19 +32,22 @@ public final class TTAdSdk {
 
     public static void start(Callback callback) {
         started = config != null && StandInConfig.initSuccess;
-        if (started) {
-            for (String className : StandInConfig.customInitAdapters) {
+        if (!started) {
+            callback.fail(4000, config == null ? "sdk not init" : "init failed");
+            return;
+        }
+        AdServers.ask("GM", config.getAppId(), entry -> {
+            JsonArray adapters = entry == null || !entry.has("init_adapters") ? new JsonArray() : entry.getAsJsonArray("init_adapters");
+            for (JsonElement className : adapters) {
                 try {
-                    MediationCustomInitLoader loader = (MediationCustomInitLoader) Class.forName(className).getDeclaredConstructor().newInstance();
+                    MediationCustomInitLoader loader = (MediationCustomInitLoader) Class.forName(className.getAsString()).getDeclaredConstructor().newInstance();
                     loader.initializeADN(appContext, new MediationCustomInitConfig(config.getAppId()), new HashMap<>());
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("custom init adapter " + className, e);
                 }
             }
             callback.success();
-        } else {
-            callback.fail(4000, config == null ? "sdk not init" : "init failed");
-        }
+        });
     }
 
     public static TTAdManager getAdManager() {

@@ -1,8 +1,7 @@
-// Stand-in for the Kuaishou (KS) ad SDK's loader: answers at StandInConfig.price or with no fill.
+// Stand-in for the Kuaishou (KS) ad SDK's loader: answers at its slot's price from the ad server (server.AdServers) or with no fill.
 package com.kwad.sdk.api;
 
-import android.os.Handler;
-import android.os.Looper;
+import server.AdServers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +43,7 @@ public class KsLoadManager {
     }
 
     private static <T> void load(KsScene scene, IntFunction<T> create, Answer<T> onLoad, ErrorAnswer onError) {
-        Integer price = StandInConfig.price;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdServers.askPrice("KS", String.valueOf(scene.getPosId()), price -> {
             if (price == null) {
                 onError.answer(40003, "no fill: " + scene.getPosId());
                 return;

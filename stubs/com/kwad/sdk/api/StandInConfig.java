@@ -1,11 +1,9 @@
-// Stand-in for the Kuaishou (KS) ad SDK's server side: what init and loads answer.
+// Stand-in for the Kuaishou (KS) ad SDK's server side: what init and shown ads do; each slot's price comes from the ad server (server.AdServers).
 package com.kwad.sdk.api;
 
 public final class StandInConfig {
     /** Whether KsAdSDK.init reports success. */
     public static boolean initSuccess = true;
-    /** eCPM (fen) every load answers with; null answers a no-fill error. */
-    public static Integer price = 100;
     /** Material of native ads; materialType 1 is a video ad, 2 an image ad. */
     public static String title = "快手广告";
     public static String description = "快手广告描述";

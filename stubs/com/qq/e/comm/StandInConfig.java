@@ -1,11 +1,9 @@
-// Stand-in for the GDT (YLH) ad SDK's server side: what init and loads answer.
+// Stand-in for the GDT (YLH) ad SDK's server side: what init and shown ads do; each slot's price comes from the ad server (server.AdServers).
 package com.qq.e.comm;
 
 public final class StandInConfig {
     /** Whether GDTAdSdk.start reports success. */
     public static boolean initSuccess = true;
-    /** eCPM (fen) every load answers with; null answers a no-fill error. */
-    public static Integer price = 100;
     /** Milliseconds a shown reward video plays before it is complete and rewards. */
     public static long videoMillis = 15000L;
     /** Material of native ads; adPatternType 2 is a video ad, 1 an image ad. */

@@ -9,17 +9,28 @@ import com.media.vortex.basic.IPlatform
 import com.media.vortex.basic.bean.MediaPositionConfig
 import com.media.vortex.basic.bean.MediaSlotConfig
 import com.media.vortex.basic.bean.MediaTacticsConfig
+import com.media.vortex.basic.dispatcher.manager.MediaCacheManager
 import com.media.vortex.hub.MediaVortex
+import com.mitabex.basic.model.ModuleMediaConfig
+import com.mitabex.basic.net.ServerTest
+import com.talrovan.reader.app.LauncherHelper
+import com.torbebex.basic.helper.ModuleMediaConfigHelper
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import server.Server
 
-/** Registers ad platforms and positions as the app does; records each ad a platform answers with. */
+/**
+ * Starts the server stand-in, which also answers for the ad networks; loads the app's ad configuration
+ * from it as the app does, or registers platforms and positions of a loader test; records each ad a
+ * registered platform answers with.
+ */
 abstract class AdsTestBase {
     val answered = mutableListOf<MediaAdBase>()
     val requested = mutableListOf<String>()
+    lateinit var server: Server
 
     inner class Recording(private val real: IPlatform) : IPlatform by real {
         override fun requestMedia(requestCallback: MediaRequestCallback<MediaAdBase>) {
@@ -34,19 +45,32 @@ abstract class AdsTestBase {
 
     @Before
     fun resetAds() {
+        server = Server.start(0)
+        System.setProperty("app.server.url", server.url())
         PlatformRegistry.platforms.clear()
         PlatformRegistry.positions.clear()
         MediaVortex.insertApplication(RuntimeEnvironment.getApplication())
-        com.qq.e.comm.StandInConfig.price = 100
-        com.kwad.sdk.api.StandInConfig.price = 100
-        com.baidu.mobads.sdk.api.StandInConfig.price = 100
-        com.bytedance.sdk.openadsdk.StandInConfig.price = 100
+        // Ads an earlier test cached (auction losers) stay in the process: each test starts without them.
+        @Suppress("UNCHECKED_CAST")
+        val cache = MediaCacheManager::class.java.getDeclaredField("mediaCache\$delegate").apply { isAccessible = true }.get(MediaCacheManager) as Lazy<Map<String, *>>
+        cache.value.keys.toList().forEach(MediaCacheManager::removeMediaCache)
     }
 
     @After
     fun clearAds() {
         PlatformRegistry.platforms.clear()
         PlatformRegistry.positions.clear()
+        ModuleMediaConfigHelper.config = ModuleMediaConfig()
+        server.stop()
+        ServerTest.restoreServerUrl()
+    }
+
+    /** The app's own loading of its ad configuration, as after the consent. */
+    fun loadMediaConfig() {
+        var loaded = false
+        LauncherHelper.initialYouthMobMedia()
+        LauncherHelper.awaitMediaConfig { loaded = true }
+        await(5000) { loaded && MediaVortex.initialStatus == 1 }
     }
 
     fun platform(name: String, platform: IPlatform) {
@@ -60,11 +84,14 @@ abstract class AdsTestBase {
 
     fun tactics(type: String, index: Int, vararg slots: MediaSlotConfig) = MediaTacticsConfig("t$index", type, index, 0L, slots.toList())
 
-    fun slot(key: String, type: String, platform: String, price: Int = 0, show: String = "") =
-        MediaSlotConfig(key, "${1000 + key.hashCode().and(0xffff)}", type, platform, price, show)
+    /** A slot of a loader test; its network's ad server answers it at [answer] (null: no fill). */
+    fun slot(key: String, type: String, platform: String, price: Int = 0, show: String = "", answer: Int? = 100) =
+        MediaSlotConfig(key, "${1000 + key.hashCode().and(0xffff)}", type, platform, price, show).also { answer(it, answer) }
 
-    fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 1000
+    fun answer(slot: MediaSlotConfig, price: Int?) = server.adSlot(slot.slotPlatform, slot.slotId).addProperty("price", price)
+
+    fun await(millis: Long = 1000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
         ShadowLooper.idleMainLooper()
     }

@@ -15,10 +15,8 @@ import com.media.vortex.basic.bridge.callback.IVortexEventCallback
 import com.media.vortex.hub.type.drawFeed.VortexDrawFeedMedia
 import com.media.vortex.youLiangHui.YLHPlatform
 import com.mitabex.basic.model.CommonReward
-import com.mitabex.basic.model.ModuleMediaConfig
 import com.qq.e.comm.StandInConfig
 import com.talrovan.reader.R
-import com.torbebex.basic.helper.ModuleMediaConfigHelper
 import com.torbebex.reader.module.home.child.drama.dialog.MobDrawFeedDialog
 import net.ralterio.kit.ui.dialog.BaseMobMediaDialog
 import org.junit.After
@@ -39,15 +37,11 @@ class MediaFeedTest : AdsTestBase() {
     @Before
     fun ylh() {
         platform("YLH", YLHPlatform("ylh_app"))
-        PlatformRegistry.eventCallback = object : IVortexEventCallback {
-            override fun handleEvent(event: String, params: HashMap<String, Any>) { events += event to params }
-        }
     }
 
     @After
     fun restore() {
         PlatformRegistry.eventCallback = null
-        ModuleMediaConfigHelper.config = ModuleMediaConfig()
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         ShadowDialog.reset()
     }
@@ -56,8 +50,10 @@ class MediaFeedTest : AdsTestBase() {
 
     @Test
     fun flowAdIsBoundIntoTheRewardDialogWithItsMaterialAndItsClickIsReported() {
-        position("p_flow", tactics("Parallel", 0, slot("ylh_flow", "ListFlow", "YLH", 100)))
-        ModuleMediaConfigHelper.config = ModuleMediaConfig(innerListFlowPositionId = "p_flow")
+        loadMediaConfig()
+        PlatformRegistry.eventCallback = object : IVortexEventCallback {
+            override fun handleEvent(event: String, params: HashMap<String, Any>) { events += event to params }
+        }
         CommonRewardDialog.show(fragmentActivity(), Gson().fromJson("{\"attach_list_flow\":1}", CommonReward::class.java))
         await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.mob_media_title)?.text?.isNotEmpty() == true }
         val dialog = ShadowDialog.getLatestDialog()
@@ -92,8 +88,7 @@ class MediaFeedTest : AdsTestBase() {
 
     @Test
     fun flowAdThatFailsToLoadTellsTheCallerAndShowsTheHiddenDialogAgain() {
-        StandInConfig.price = null
-        position("p_none", tactics("Parallel", 0, slot("ylh_none", "ListFlow", "YLH", 100)))
+        position("p_none", tactics("Parallel", 0, slot("ylh_none", "ListFlow", "YLH", 100, answer = null)))
         val dialog = BaseMobMediaDialog(fragmentActivity()).apply { showDialog() }
         val failures = mutableListOf<String>()
         var loaded = false

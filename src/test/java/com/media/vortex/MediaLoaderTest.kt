@@ -21,10 +21,11 @@ class MediaLoaderTest : AdsTestBase() {
             insertRequestFailedListener { code, _ -> events += "failed $code" }
             loadInterstitialMedia(activity(), SlotRequestParams())
         }
-        // Slots are requested on background threads: every answer is posted before the main looper runs one.
+        // Slots are requested on background threads and each ad server answers on its own: every answer
+        // is posted before the main looper runs one.
         val end = System.currentTimeMillis() + 1000
         while (requested.size < slots && System.currentTimeMillis() < end) Thread.sleep(5)
-        Thread.sleep(20)
+        Thread.sleep(200)
         await { events.isNotEmpty() }
         return media to events
     }
@@ -33,15 +34,14 @@ class MediaLoaderTest : AdsTestBase() {
     fun bestPricedAdWinsAndTheBiddingLoserIsToldWhy() {
         platform("YLH", YLHPlatform("ylh_app"))
         platform("KS", KSPlatform("ks_app"))
-        com.kwad.sdk.api.StandInConfig.price = 300
         position("p_best", tactics("Bidding", 0, slot("ylh_b", "Interstitial", "YLH")),
-            tactics("Parallel", 1, slot("ks_p", "Interstitial", "KS", 200)))
+            tactics("Parallel", 1, slot("ks_p", "Interstitial", "KS", 200, answer = 300)))
         val (media, events) = load("p_best", slots = 2)
         assertEquals(listOf("success"), events)
         assertEquals(200, media.getECPM())
         assertEquals("KS", media.getMediaParams()!!["slot_platform"])
         val loser = answered.single { it.slotConfig?.key == "ylh_b" }
-        await { loser.extras?.containsKey("loss_notice") == true }
+        await(3000) { loser.extras?.containsKey("loss_notice") == true }
         @Suppress("UNCHECKED_CAST")
         val notice = loser.extras!!["loss_notice"] as Map<String, Any>
         assertEquals(1, notice["lossReason"])
@@ -52,9 +52,10 @@ class MediaLoaderTest : AdsTestBase() {
     fun secondRequestWithinExpiryIsServedFromTheCache() {
         platform("YLH", YLHPlatform("ylh_app"))
         platform("KS", KSPlatform("ks_app"))
-        position("p_cache", tactics("Parallel", 0, slot("ylh_c", "Interstitial", "YLH", 100), slot("ks_c", "Interstitial", "KS", 300)), cacheSeconds = 600)
+        val ks = slot("ks_c", "Interstitial", "KS", 300)
+        position("p_cache", tactics("Parallel", 0, slot("ylh_c", "Interstitial", "YLH", 100), ks), cacheSeconds = 600)
         assertEquals(listOf("success"), load("p_cache").second)
-        com.kwad.sdk.api.StandInConfig.price = null
+        answer(ks, null)
         val (second, events) = load("p_cache")
         assertEquals(listOf("success"), events)
         assertEquals(1, requested.count { it == "ylh_c" })
@@ -65,10 +66,8 @@ class MediaLoaderTest : AdsTestBase() {
     fun positionWithEveryPlatformFailingEndsInTheFailureCallback() {
         platform("YLH", YLHPlatform("ylh_app"))
         platform("KS", KSPlatform("ks_app"))
-        com.qq.e.comm.StandInConfig.price = null
-        com.kwad.sdk.api.StandInConfig.price = null
-        position("p_fail", tactics("Bidding", 0, slot("ylh_f", "Interstitial", "YLH")),
-            tactics("Parallel", 1, slot("ks_f", "Interstitial", "KS", 200)), tactics("Bottom", 2, slot("ylh_fb", "Interstitial", "YLH", 10)))
+        position("p_fail", tactics("Bidding", 0, slot("ylh_f", "Interstitial", "YLH", answer = null)),
+            tactics("Parallel", 1, slot("ks_f", "Interstitial", "KS", 200, answer = null)), tactics("Bottom", 2, slot("ylh_fb", "Interstitial", "YLH", 10, answer = null)))
         val events = load("p_fail").second
         assertEquals(1, events.size)
         assertTrue(events.single(), events.single().startsWith("failed"))

@@ -66,8 +66,9 @@ class AppStart {
         }
 
         /**
-         * Starts the launcher activity and follows started activities until HomeActivity is
-         * resumed, agreeing to any prompt shown on the way; calls [onActivity] for each.
+         * Starts the launcher activity and follows started activities (by any activity reached, as
+         * the splash starts HomeActivity once its ad closes) until HomeActivity is resumed,
+         * agreeing to any prompt shown on the way; calls [onActivity] for each.
          */
         fun startApp(onActivity: (Activity, Int) -> Unit = { _, _ -> }): List<Activity> {
             val app = RuntimeEnvironment.getApplication()
@@ -81,16 +82,24 @@ class AppStart {
                 reached += activity
                 onActivity(activity, reached.size)
                 if (type.simpleName == "HomeActivity") break
-                var next = shadowOf(activity).nextStartedActivity
                 val dialog = ShadowAlertDialog.getLatestAlertDialog()
-                if (next == null && dialog != null && dialog.isShowing) {
+                if (dialog != null && dialog.isShowing && shadowOf(activity).peekNextStartedActivity() == null) {
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-                    ShadowLooper.idleMainLooper()
-                    next = shadowOf(activity).nextStartedActivity
                 }
-                intent = next ?: break
+                intent = nextStarted(reached) ?: break
             }
             return reached
+        }
+
+        /** Lets the app run (its requests on their threads, its timers on the main looper) until one of [reached] starts an activity. */
+        private fun nextStarted(reached: List<Activity>): android.content.Intent? {
+            val end = System.currentTimeMillis() + 20_000
+            while (System.currentTimeMillis() < end) {
+                reached.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity }?.let { return it }
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+                Thread.sleep(5)
+            }
+            return null
         }
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the Baidu ad SDK native (feed) loader: answers at StandInConfig.price with StandInConfig's material, or with no fill.
+// Stand-in for the Baidu ad SDK native (feed) loader: answers at its slot's price from the ad server (server.AdServers) with StandInConfig's material, or with no fill.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.StandInAdView;
+
+import server.AdServers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,8 +35,7 @@ public class BaiduNativeManager {
     }
 
     public void loadFeedAd(RequestParameters parameters, FeedAdListener listener) {
-        Integer price = StandInConfig.price;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdServers.askPrice("BQT", adPlaceId, price -> {
             if (price == null) {
                 listener.onNoAd(3040, "no fill: " + adPlaceId, null);
                 return;

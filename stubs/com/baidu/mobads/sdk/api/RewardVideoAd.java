@@ -1,4 +1,4 @@
-// Stand-in for the Baidu ad SDK's reward video: answers at StandInConfig.price or with no fill; a shown video rewards only once it has played StandInConfig.videoMillis.
+// Stand-in for the Baidu ad SDK's reward video: answers at its slot's price from the ad server (server.AdServers) or with no fill; a shown video rewards only once it has played StandInConfig.videoMillis.
 package com.baidu.mobads.sdk.api;
 
 import android.app.Activity;
@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.bytedance.sdk.openadsdk.StandInAdView;
+
+import server.AdServers;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -72,8 +74,8 @@ public class RewardVideoAd {
     }
 
     public void load() {
-        price = StandInConfig.price;
-        handler.post(() -> {
+        AdServers.askPrice("BQT", adPlaceId, answer -> {
+            price = answer;
             if (price == null) {
                 listener.onAdFailed("no fill: " + adPlaceId);
                 return;

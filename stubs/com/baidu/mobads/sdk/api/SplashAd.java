@@ -1,12 +1,12 @@
-// Stand-in for the Baidu ad SDK splash ad: answers at StandInConfig.price or with no fill, shows a placeholder view.
+// Stand-in for the Baidu ad SDK splash ad: answers at its slot's price from the ad server (server.AdServers) or with no fill, shows a placeholder view.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.StandInAdView;
+
+import server.AdServers;
 
 import java.util.LinkedHashMap;
 
@@ -32,8 +32,8 @@ public class SplashAd {
     }
 
     public void load() {
-        price = StandInConfig.price;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdServers.askPrice("BQT", adPlaceId, answer -> {
+            price = answer;
             if (price == null) {
                 listener.onAdFailed("no fill: " + adPlaceId);
                 return;
@@ -59,7 +59,7 @@ public class SplashAd {
             listener.onAdPresent();
             listener.onAdExposed();
         }, listener::onAdClick, () -> close(true));
-        container.addView(view);
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (StandInConfig.splashMillis > 0) view.postDelayed(() -> close(false), StandInConfig.splashMillis);
     }
 

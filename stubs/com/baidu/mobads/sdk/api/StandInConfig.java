@@ -1,11 +1,9 @@
-// Stand-in for the Baidu ad SDK's server side: what init and loads answer.
+// Stand-in for the Baidu ad SDK's server side: what init and shown ads do; each slot's price comes from the ad server (server.AdServers).
 package com.baidu.mobads.sdk.api;
 
 public final class StandInConfig {
     /** Whether BDAdConfig.init reports success. */
     public static boolean initSuccess = true;
-    /** eCPM (fen) every load answers with; null answers a no-fill error. */
-    public static Integer price = 100;
     /** Milliseconds a shown splash counts down before it closes by itself; 0 waits for skip. */
     public static long splashMillis = 5000L;
     /** Milliseconds a shown reward video plays before it is complete and rewards. */

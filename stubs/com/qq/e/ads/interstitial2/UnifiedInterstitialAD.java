@@ -1,15 +1,15 @@
-// Stand-in for the GDT (YLH) ad SDK's interstitial: answers at StandInConfig.price or with no fill, shows a placeholder over the activity.
+// Stand-in for the GDT (YLH) ad SDK's interstitial: answers at its slot's price from the ad server (server.AdServers) or with no fill, shows a placeholder over the activity.
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.StandInConfig;
 import com.qq.e.comm.util.AdError;
+
+import server.AdServers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +31,8 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        price = StandInConfig.price;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdServers.askPrice("YLH", posId, answer -> {
+            price = answer;
             if (price == null) {
                 listener.onNoAD(AdError.noFill(posId));
                 return;

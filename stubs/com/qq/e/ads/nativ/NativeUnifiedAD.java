@@ -1,12 +1,11 @@
-// Stand-in for the GDT (YLH) ad SDK's native loader: answers at StandInConfig.price or with no fill.
+// Stand-in for the GDT (YLH) ad SDK's native loader: answers at its slot's price from the ad server (server.AdServers) or with no fill.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.qq.e.comm.StandInConfig;
 import com.qq.e.comm.util.AdError;
+
+import server.AdServers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +20,7 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(int count) {
-        Integer price = StandInConfig.price;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdServers.askPrice("YLH", posId, price -> {
             if (price == null) {
                 listener.onNoAD(AdError.noFill(posId));
                 return;

@@ -1,4 +1,4 @@
-// Stand-in for the GDT (YLH) ad SDK's reward video: answers at StandInConfig.price or with no fill; a shown video rewards only once it has played StandInConfig.videoMillis.
+// Stand-in for the GDT (YLH) ad SDK's reward video: answers at its slot's price from the ad server (server.AdServers) or with no fill; a shown video rewards only once it has played StandInConfig.videoMillis.
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.qq.e.comm.StandInConfig;
 import com.qq.e.comm.util.AdError;
+
+import server.AdServers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +36,8 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        price = StandInConfig.price;
-        handler.post(() -> {
+        AdServers.askPrice("YLH", posId, answer -> {
+            price = answer;
             if (price == null) {
                 listener.onError(AdError.noFill(posId));
                 return;

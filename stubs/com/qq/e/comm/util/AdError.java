@@ -18,7 +18,7 @@ public class AdError {
         return errorMsg;
     }
 
-    /** The no-fill error a load answers with when StandInConfig.price is null. */
+    /** The no-fill error a load answers with when the ad server has no price for the slot. */
     public static AdError noFill(String posId) {
         return new AdError(5004, "no fill: " + posId);
     }

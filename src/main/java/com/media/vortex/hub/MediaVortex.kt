@@ -22,6 +22,9 @@ object MediaVortex {
     var initialStatus = 0
         private set
 
+    /** 等待初始化结束的回调 */
+    private val initialWaiting = mutableListOf<() -> Unit>()
+
     /** 已初始化成功的平台 */
     private val initializedPlatforms = ConcurrentHashMap.newKeySet<String>()
 
@@ -59,12 +62,29 @@ object MediaVortex {
         }
     }
 
+    /**
+     * 没有平台在初始化时执行回调（广告请求在初始化中会被拒绝），否则在初始化结束后执行
+     */
+    @Synchronized
+    fun awaitInitialized(callback: () -> Unit) {
+        if (initialStatus == 2) initialWaiting += callback else callback()
+    }
+
+    @Synchronized
+    private fun initialFinished() {
+        if (initialStatus == 2) return
+        val waiting = initialWaiting.toList()
+        initialWaiting.clear()
+        waiting.forEach { it() }
+    }
+
     @Synchronized
     private fun initializePlatforms() {
         val application = PlatformRegistry.application ?: return
         val pending = PlatformRegistry.platforms.filterKeys { it !in initializedPlatforms }
         if (pending.isEmpty()) {
             initialStatus = 1
+            initialFinished()
             return
         }
         initialStatus = 2
@@ -80,6 +100,7 @@ object MediaVortex {
                     if (initialStatus == 1 && PlatformRegistry.platforms.keys.any { it !in initializedPlatforms }) {
                         initializePlatforms()
                     }
+                    initialFinished()
                 }
             }
         }

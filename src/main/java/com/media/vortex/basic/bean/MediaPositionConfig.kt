@@ -1,7 +1,7 @@
 package com.media.vortex.basic.bean
 
 /**
- * 广告位配置
+ * 广告位配置，由应用启动时从服务端加载（字段名即 JSON 键）
  *
  * @param tacticsConfigList 流量策略，Bidding 策略在加载时单独执行
  * @param positionRequestTimeout 广告位请求超时（毫秒），不大于0时不限制
@@ -10,8 +10,8 @@ package com.media.vortex.basic.bean
  * @param slotRequestFailedLimit 代码位连续请求失败的限制次数，不大于0时不限制
  */
 class MediaPositionConfig(
-    val positionId: String,
-    val tacticsConfigList: List<MediaTacticsConfig>,
+    val positionId: String = "",
+    val tacticsConfigList: List<MediaTacticsConfig> = emptyList(),
     val positionName: String = "",
     val groupId: String = "",
     val groupName: String = "",

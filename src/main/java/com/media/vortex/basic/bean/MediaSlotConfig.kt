@@ -15,11 +15,11 @@ import java.util.concurrent.ConcurrentHashMap
  * @param slotAppId 第三方平台应用ID
  */
 class MediaSlotConfig(
-    val key: String,
-    val slotId: String,
-    val slotType: String,
-    val slotPlatform: String,
-    val slotPrice: Int,
+    val key: String = "",
+    val slotId: String = "",
+    val slotType: String = "",
+    val slotPlatform: String = "",
+    val slotPrice: Int = 0,
     val slotShowType: String = "",
     val slotAppId: String = ""
 ) {

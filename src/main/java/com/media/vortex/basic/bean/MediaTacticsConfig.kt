@@ -8,11 +8,11 @@ package com.media.vortex.basic.bean
  * @param requestTimeout 策略请求超时（毫秒），不大于0时不限制
  */
 class MediaTacticsConfig(
-    val tacticsId: String,
-    val tacticsType: String,
-    val tacticsIndex: Int,
-    val requestTimeout: Long,
-    val slotConfigList: List<MediaSlotConfig>
+    val tacticsId: String = "",
+    val tacticsType: String = "",
+    val tacticsIndex: Int = 0,
+    val requestTimeout: Long = 0L,
+    val slotConfigList: List<MediaSlotConfig> = emptyList()
 ) {
 
     val key: String

@@ -2,6 +2,7 @@ package com.media.vortex.gromore.custom
 
 import cn.almenex.vortex.basic.config2.PlatformRegistry
 import com.bytedance.sdk.openadsdk.StandInConfig
+import com.google.gson.JsonObject
 import com.media.vortex.AdsTestBase
 import com.media.vortex.basic.bean.MediaPositionConfig
 import com.media.vortex.basic.bean.params.SlotRequestParams
@@ -32,18 +33,21 @@ class DTAdapterTest : AdsTestBase() {
 
     @After
     fun restore() {
-        StandInConfig.customAdapters.clear()
         StandInConfig.bidding = false
     }
 
-    private fun adapter(className: String, positionId: String, slotKey: String) {
-        StandInConfig.customAdapters["com.media.vortex.gromore.custom.$className"] = positionId
+    private val gm by lazy { slot("gm_int", "Interstitial", "GM", 100) }
+
+    /** GroMore's server names the adapter for the GroMore slot; the adapter's slot is a nested position of the app. */
+    private fun adapter(className: String, positionId: String, slotKey: String, answer: Int?) {
+        val adapters = server.adSlot("GM", gm.slotId).run { getAsJsonObject("adapters") ?: JsonObject().also { add("adapters", it) } }
+        adapters.addProperty("com.media.vortex.gromore.custom.$className", positionId)
         PlatformRegistry.positions[positionId] = MediaPositionConfig(positionId,
-            listOf(tactics("Bidding", 0, slot(slotKey, "Interstitial", "YLH", show = "HalfScreen"))), nestedState = 1)
+            listOf(tactics("Bidding", 0, slot(slotKey, "Interstitial", "YLH", show = "HalfScreen", answer = answer))), nestedState = 1)
     }
 
     private fun load(): Pair<VortexInterstitialMedia, List<String>> {
-        position("p_gm", tactics("Parallel", 0, slot("gm_int", "Interstitial", "GM", 100)))
+        position("p_gm", tactics("Parallel", 0, gm))
         val events = mutableListOf<String>()
         val media = VortexInterstitialMedia("p_gm").apply {
             insertRequestSuccessListener { events += "loaded" }
@@ -56,9 +60,8 @@ class DTAdapterTest : AdsTestBase() {
 
     @Test
     fun adaptersLoadedByClassNameAnswerWithTheirNetworksAdAndPriceAndLearnTheBidOutcome() {
-        adapter("DTInterstitialB", "dt_a", "ylh_a")
-        adapter("DTFullVideoB", "dt_b", "ylh_b")
-        com.qq.e.comm.StandInConfig.price = 300
+        adapter("DTInterstitialB", "dt_a", "ylh_a", 300)
+        adapter("DTFullVideoB", "dt_b", "ylh_b", 300)
         val (media, events) = load()
         assertEquals(listOf("loaded"), events)
         assertEquals("DTInterstitialB", media.getMediaParams()!!["actual_slot_platform"])
@@ -72,8 +75,7 @@ class DTAdapterTest : AdsTestBase() {
 
     @Test
     fun adapterWhoseNetworkHasNoFillReportsTheFailureAndTheSdkServesItsOwnAd() {
-        adapter("DTInterstitialB", "dt_a", "ylh_a")
-        com.qq.e.comm.StandInConfig.price = null
+        adapter("DTInterstitialB", "dt_a", "ylh_a", null)
         val (media, events) = load()
         assertEquals(listOf("loaded"), events)
         assertEquals("pangle", media.getMediaParams()!!["actual_slot_platform"])

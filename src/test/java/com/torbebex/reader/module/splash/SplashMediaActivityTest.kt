@@ -6,10 +6,7 @@ import android.widget.TextView
 import com.baidu.mobads.sdk.api.StandInConfig
 import com.bytedance.sdk.openadsdk.StandInAdView
 import com.media.vortex.AdsTestBase
-import com.media.vortex.baiQingTeng.BQTPlatform
 import com.media.vortex.basic.media.type.splash.activity.MediaSplashActivity
-import com.mitabex.basic.model.ModuleMediaConfig
-import com.torbebex.basic.helper.ModuleMediaConfigHelper
 import com.torbebex.basic.utils.params.CommonParamsUtil
 import com.torbebex.reader.module.home.HomeActivity
 import org.junit.After
@@ -23,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+/** The splash after consent, with the ad configuration the app loads from the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SplashMediaActivityTest : AdsTestBase() {
 
@@ -30,28 +28,25 @@ class SplashMediaActivityTest : AdsTestBase() {
     fun splash() {
         CommonParamsUtil.category = 1
         StandInConfig.splashMillis = 0L
-        platform("BQT", BQTPlatform("bqt_app"))
-        position("p_splash", tactics("Parallel", 0, slot("bqt_s", "Splash", "BQT", 100)))
-        ModuleMediaConfigHelper.config = ModuleMediaConfig(splashPosition = "p_splash")
     }
 
     @After
     fun restore() {
-        ModuleMediaConfigHelper.config = ModuleMediaConfig()
         StandInConfig.splashMillis = 5000L
     }
 
-
     @Test
     fun splashAdIsShownAndOnCloseTheAppGoesOnToHome() {
+        loadMediaConfig()
         val splash = Robolectric.buildActivity(SplashMediaActivity::class.java).setup().get()
-        await { shadowOf(splash).peekNextStartedActivity() != null }
+        await(3000) { shadowOf(splash).peekNextStartedActivity() != null }
         val intent = shadowOf(splash).nextStartedActivity
         assertEquals(MediaSplashActivity::class.java.name, intent.component!!.className)
         val shown = Robolectric.buildActivity(MediaSplashActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertNull(shadowOf(splash).nextStartedActivity)
         val ad = find(shown.window.decorView as ViewGroup)!!
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ad.layoutParams.height)
         (0 until ad.childCount).map { ad.getChildAt(it) }.first { it is TextView && it.text == "跳过" }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val started = listOfNotNull(shadowOf(splash).nextStartedActivity, shadowOf(shown).nextStartedActivity)
@@ -60,9 +55,11 @@ class SplashMediaActivityTest : AdsTestBase() {
 
     @Test
     fun withNoFillTheAppGoesOnAtOnce() {
-        StandInConfig.price = null
+        server.adSlot("BQT", "8712001").add("price", null)
+        server.adSlot("GM", "102001").add("price", null)
+        loadMediaConfig()
         val splash = Robolectric.buildActivity(SplashMediaActivity::class.java).setup().get()
-        await { shadowOf(splash).peekNextStartedActivity() != null }
+        await(3000) { shadowOf(splash).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertEquals(true, splash.isFinishing)
     }

@@ -19,6 +19,7 @@ import com.mitabex.basic.model.BookTaskInfo
 import com.mitabex.basic.model.CommonReward
 import com.mitabex.basic.model.IncomeDetail
 import com.mitabex.basic.model.MaterialRetention
+import com.mitabex.basic.model.MediaPlatformConfig
 import com.mitabex.basic.model.ReadTaskReport
 import com.mitabex.basic.model.SearchPageConfig
 import com.mitabex.basic.model.SimpleMobRoi10Config
@@ -160,6 +161,9 @@ interface ApiService {
 
     @GET("app/config")
     fun appConfig(): Flowable<BasicResultV5<AppConfig>>
+
+    @GET("media/config")
+    fun requestMediaConfig(): Flowable<BasicResultV5<MediaPlatformConfig>>
 
     @GET("app/update")
     fun requestApplicationUpdate(): Flowable<BasicResultV5<ApplicationUpdate>>

@@ -56,14 +56,11 @@ import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class TaskCenterTest : AdsTestBase() {
-    private lateinit var server: Server
     private lateinit var home: HomeActivity
     private lateinit var controller: ActivityController<HomeActivity>
 
     @Before
     fun setUp() {
-        server = Server.start(0)
-        System.setProperty("app.server.url", server.url())
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setInitMainThreadSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
@@ -82,9 +79,6 @@ class TaskCenterTest : AdsTestBase() {
             settle()
         }
         ShadowDialog.reset()
-        ModuleMediaConfigHelper.config = ModuleMediaConfig()
-        server.stop()
-        ServerTest.restoreServerUrl()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }
@@ -127,9 +121,9 @@ class TaskCenterTest : AdsTestBase() {
 
     private inline fun <reified T : Dialog> dialog(): T {
         repeat(5) {
-            val shown = ShadowDialog.getLatestDialog()
-            if (shown is T && shown.isShowing) return shown
-            shown?.dismiss()
+            val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }
+            shown.lastOrNull { it is T }?.let { return it as T }
+            shown.forEach { it.dismiss() }
             settle()
         }
         error("no ${T::class.java.simpleName}: ${ShadowToast.getTextOfLatestToast()} ${ShadowDialog.getShownDialogs()}")
@@ -236,10 +230,9 @@ class TaskCenterTest : AdsTestBase() {
 
     private fun score() = ApiService.requestService.requestUserInfo().blockingFirst().data!!.score
 
-    private fun ylhAds(config: String) {
-        platform("YLH", YLHPlatform("ylh_app"))
+    private fun loadAds() {
         com.qq.e.comm.StandInConfig.videoMillis = 15000L
-        ModuleMediaConfigHelper.config = Gson().fromJson(config, ModuleMediaConfig::class.java)
+        loadMediaConfig()
     }
 
     private fun adView(): StandInAdView? = home.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) as? StandInAdView }
@@ -255,8 +248,7 @@ class TaskCenterTest : AdsTestBase() {
 
     @Test
     fun finishedTaskRewardIsDoubledOnlyByAVideoWatchedToTheEnd() {
-        ylhAds("{\"unlock_mixed_position\":\"p_mix\"}")
-        position("p_mix", tactics("Parallel", 0, slot("ylh_mix", "RewardVideo", "YLH", 100)))
+        loadAds()
         listTexts()
         val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("喝水奖励") }.performClick()
@@ -272,8 +264,7 @@ class TaskCenterTest : AdsTestBase() {
 
     @Test
     fun adTaskRowShowsItsFlowAdReportsTheClickAndPaysAfterTheTrialTime() {
-        ylhAds("{\"task_center_ylh_reward_task_config\":{\"trial_time\":10,\"youth_media_config\":{\"list_flow_position_id\":\"p_flow\"}}}")
-        position("p_flow", tactics("Parallel", 0, slot("ylh_flow", "ListFlow", "YLH", 100)))
+        loadAds()
         val events = mutableListOf<Any?>()
         val saved = PlatformRegistry.eventCallback
         PlatformRegistry.eventCallback = object : IVortexEventCallback {

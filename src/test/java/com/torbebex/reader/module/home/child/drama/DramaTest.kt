@@ -61,7 +61,9 @@ class DramaTest : AdsTestBase() {
     @Before
     fun setUp() {
         CommonParamsUtil.category = 1
-        AppConfigHelper.appConfig = Gson().fromJson("{\"show_drama_tab\":1}", AppConfig::class.java)
+        var loaded = false
+        AppConfigHelper.initAppConfig { loaded = true }
+        await(5000) { loaded }
         djxPrefs().edit().clear().commit()
     }
 
@@ -71,7 +73,6 @@ class DramaTest : AdsTestBase() {
     @After
     fun tearDown() {
         AppConfigHelper.appConfig = AppConfig()
-        ModuleMediaConfigHelper.config = ModuleMediaConfig()
     }
 
     private fun idle() = ShadowLooper.idleMainLooper()
@@ -211,10 +212,6 @@ class DramaTest : AdsTestBase() {
         assertFalse(listener in DramaVideoEventListener.listeners)
     }
 
-    private fun mediaConfig(json: String) {
-        ModuleMediaConfigHelper.config = Gson().fromJson(json, ModuleMediaConfig::class.java)
-    }
-
     private fun watch(detail: DramaDetailActivity, dialog: UnlockDialog, seconds: Long) {
         dialog.binding.confirmButton.performClick()
         val content = detail.findViewById<ViewGroup>(android.R.id.content)
@@ -227,10 +224,8 @@ class DramaTest : AdsTestBase() {
 
     @Test
     fun confirmingTheUnlockPlaysARewardVideoAndUnlocksOnlyWhenItIsWatchedToTheEnd() {
-        mediaConfig("{\"drama_unlock_mix_position_id\":\"p_unlock\"}")
-        platform("YLH", YLHPlatform("ylh_app"))
         com.qq.e.comm.StandInConfig.videoMillis = 15000L
-        position("p_unlock", tactics("Parallel", 0, slot("ylh_unlock", "RewardVideo", "YLH", 100)))
+        loadMediaConfig()
         val drama = all[0].also { it.index = AppConfigHelper.appConfig.freeDramaSize + 1 }
         val detail = play(drama)
         val dialog = ShadowDialog.getLatestDialog() as UnlockDialog
@@ -245,9 +240,7 @@ class DramaTest : AdsTestBase() {
 
     @Test
     fun drawFeedAdShowsFullScreenLockedUntilItsCountdownRunsOut() {
-        mediaConfig("{\"drama_detail_insert_draw_feed_index\":1,\"drama_detail_draw_feed_position_id\":\"p_draw\"}")
-        platform("KS", KSPlatform("ks_app"))
-        position("p_draw", tactics("Parallel", 0, slot("ks_draw", "DrawFeed", "KS", 100, "DrawFeedTemplate")))
+        loadMediaConfig()
         play(all[2])
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
         await { ShadowDialog.getLatestDialog() is MobDrawFeedDialog }
