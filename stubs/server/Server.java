@@ -321,7 +321,7 @@ public final class Server {
             JsonObject ad = rewardTask("ylh_task");
             ad.addProperty("action", "ylh_task");
             return obj("score", String.valueOf(coins), "money", yuan(cents), "daily_task",
-                    List.of(sign, read, rewardTask("task_drink"), rewardTask("play_reward_video")),
+                    List.of(sign, read, rewardTask("task_drink"), videoTask()),
                     "surprise_task_list", List.of(ad, obj("title", "去书城看看", "action", "nav_to_book_city", "status", 0)));
         });
         on("GET task/sign", p -> {
@@ -365,6 +365,14 @@ public final class Server {
             if (answer == null || answer.getAsJsonObject().get("price") instanceof com.google.gson.JsonNull) throw new Fail(20001, "no fill");
             return answer;
         });
+    }
+
+    /** The video task is to do (status 0) while it has plays left today: its action plays the reward video, which claims it. */
+    private JsonObject videoTask() {
+        JsonObject video = rewardTask("play_reward_video");
+        video.addProperty("action", "play_reward_video");
+        video.addProperty("status", left("play_reward_video") > 0 ? 0 : 2);
+        return video;
     }
 
     /** An ad network's entry for a slot or app id, made if missing; its operator (a test) may change what it answers. */

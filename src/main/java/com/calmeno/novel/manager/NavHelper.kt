@@ -2,9 +2,15 @@ package com.calmeno.novel.manager
 
 import android.app.Activity
 import android.content.Context
+import com.calmeno.novel.dialog.CommonRewardDialog
+import com.calmeno.novel.task.CloneTaskHelper
 import com.calmeno.novel.ui.account.WithdrawActivity
 import com.mitabex.basic.config.AppConfigHelper
 import com.mitabex.basic.router.NavInfo
+import com.mitabex.basic.util.toJsonOrEmpty
+import com.renrezo.base.utils.ToastUtil
+import com.torbebex.basic.helper.ModuleMediaConfigHelper
+import com.torbebex.reader.common.loader.ReaderMediaLoaderHelper
 import com.torbebex.reader.module.home.HomeActivity
 
 /**
@@ -22,7 +28,22 @@ object NavHelper {
             NavInfo.NAV_TO_DRAMA -> if (AppConfigHelper.appConfig.isShowDramaTab()) HomeActivity.startActivity(activity, 3)
             NavInfo.OPEN_WITHDRAW -> openWithdraw(activity)
             NavInfo.NEW_TASK_CHECK_IN -> HomeActivity.openSignIn()
+            NavInfo.PLAY_REWARD_VIDEO -> playRewardVideo(activity, item)
         }
+    }
+
+    /**
+     * The video task: plays the reward video of the task's mixed position (else the module's) and
+     * claims the task once the video has rewarded; a video closed early pays nothing.
+     */
+    private fun playRewardVideo(activity: Activity, item: NavInfo) {
+        val config = item.youthMediaConfig
+        ReaderMediaLoaderHelper(false).requestAd(activity, config?.mediaSceneId ?: "", config?.mixedPositionId ?: ModuleMediaConfigHelper.rewardUnitId(), true,
+            onAdNotReady = { _, _ -> ToastUtil.showToast("广告准备中，请稍后重试~") },
+            onAdClosed = { rewarded, extra ->
+                if (!rewarded) ToastUtil.showDefaultToast()
+                else CloneTaskHelper.requestTaskReward(activity, item.rewardAction, extra.toJsonOrEmpty, true) { CommonRewardDialog.show(activity, it) }
+            })
     }
 
     /**

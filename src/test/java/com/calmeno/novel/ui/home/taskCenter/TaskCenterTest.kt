@@ -237,8 +237,8 @@ class TaskCenterTest : AdsTestBase() {
 
     private fun adView(): StandInAdView? = home.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) as? StandInAdView }
 
-    private fun watch(reward: CommonRewardDialog, seconds: Long) {
-        reward.findViewById<View>(R.id.confirm_tv).performClick()
+    private fun watch(start: View, seconds: Long) {
+        start.performClick()
         await { adView() != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
         val ad = adView()!!
@@ -254,12 +254,28 @@ class TaskCenterTest : AdsTestBase() {
         (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("喝水奖励") }.performClick()
         settle()
         val reward = dialog<CommonRewardDialog>()
-        watch(reward, 5)
+        watch(reward.findViewById(R.id.confirm_tv), 5)
         assertEquals(30, score())
         assertEquals("看视频翻倍", text(reward, R.id.confirm_tv))
-        watch(reward, 16)
+        watch(reward.findViewById(R.id.confirm_tv), 16)
         assertEquals(60, score())
         assertEquals("开心收下", text(reward, R.id.confirm_tv))
+    }
+
+    @Test
+    fun videoTaskPlaysTheRewardVideoAndIsClaimedOnlyWhenWatchedToTheEnd() {
+        loadAds()
+        fun row(): View {
+            listTexts()
+            val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            return (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("看视频奖励") }
+        }
+        watch(row(), 5)
+        assertEquals(0, score())
+        assertEquals("未完整观看视频，无法获得奖励~", ShadowToast.getTextOfLatestToast())
+        watch(row(), 16)
+        assertEquals("50", text(dialog<CommonRewardDialog>(), R.id.score_tv))
+        assertEquals(50, score())
     }
 
     @Test
