@@ -3,6 +3,7 @@ package com.media.vortex.basic.bridge.type
 import android.app.Activity
 import cn.almenex.vortex.basic.callback.MediaResultCallback
 import cn.almenex.vortex.basic.config2.PlatformRegistry
+import cn.almenex.vortex.basic.flow.FlowMediaAd
 import cn.almenex.vortex.basic.improve.ImproveAdHost
 import cn.almenex.vortex.basic.info.MediaAdBase
 import cn.almenex.vortex.basic.popup.PopupMediaAd
@@ -110,13 +111,14 @@ open class VortexMediaProxy(val positionId: String) {
     }
 
     /**
-     * 展示广告：开屏跳转开屏展示页，插屏、激励视频在页面上展示
+     * 展示广告：开屏跳转开屏展示页，插屏、激励视频在页面上展示，混合广告位中的信息流广告跳转信息流展示页
      */
     fun showMedia(activity: Activity) {
         when (val media = mediaAd) {
             is MediaSplashProxy -> media.show(activity)
             is PopupMediaAd -> media.show(activity)
             is RewardVideoAd -> media.show(activity)
+            is FlowMediaAd -> media.show(activity)
         }
     }
 

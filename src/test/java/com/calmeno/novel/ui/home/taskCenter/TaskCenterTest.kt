@@ -31,6 +31,7 @@ import com.torbebex.reader.module.home.HomeActivity
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import com.media.vortex.basic.activity.flow.MediaFlowActivity
 import org.junit.After
 import com.renrezo.base.widget.dialog.DialogManager
 import org.junit.Assert.assertTrue
@@ -262,18 +263,33 @@ class TaskCenterTest : AdsTestBase() {
         assertEquals("开心收下", text(reward, R.id.confirm_tv))
     }
 
+    private fun videoRow(): View {
+        listTexts()
+        val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("看视频奖励") }
+    }
+
+    @Test
+    fun videoTaskShowsAFeedAdThatWinsTheMixedPositionFullScreenAndPaysOnceItWasShown() {
+        server.adSlot("YLH", "7010001").add("price", null)
+        server.adSlot("BQT", "8712002").add("price", null)
+        loadAds()
+        videoRow().performClick()
+        await { shadowOf(home).peekNextStartedActivity() != null }
+        val feed = Robolectric.buildActivity(MediaFlowActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        assertTrue(AppStart.texts(feed.get().window.decorView).contains(com.kwad.sdk.api.StandInConfig.title))
+        feed.pause().stop().destroy()
+        settle()
+        assertEquals("50", text(dialog<CommonRewardDialog>(), R.id.score_tv))
+    }
+
     @Test
     fun videoTaskPlaysTheRewardVideoAndIsClaimedOnlyWhenWatchedToTheEnd() {
         loadAds()
-        fun row(): View {
-            listTexts()
-            val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
-            return (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("看视频奖励") }
-        }
-        watch(row(), 5)
+        watch(videoRow(), 5)
         assertEquals(0, score())
         assertEquals("未完整观看视频，无法获得奖励~", ShadowToast.getTextOfLatestToast())
-        watch(row(), 16)
+        watch(videoRow(), 16)
         assertEquals("50", text(dialog<CommonRewardDialog>(), R.id.score_tv))
         assertEquals(50, score())
     }
