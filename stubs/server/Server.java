@@ -64,6 +64,7 @@ public final class Server {
         data.getAsJsonArray("books").forEach(b -> books.add(b.getAsJsonObject()));
         routes();
         withdrawTaskRoutes();
+        adRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.createContext("/chapter/audio", this::audio);
@@ -331,7 +332,7 @@ public final class Server {
             JsonObject ad = rewardTask("ylh_task");
             ad.addProperty("action", "ylh_task");
             return obj("score", String.valueOf(coins), "money", yuan(cents), "daily_task",
-                    List.of(sign, read, rewardTask("task_drink"), rewardTask("play_reward_video")),
+                    List.of(sign, read, rewardTask("task_drink"), videoTask()),
                     "surprise_task_list", List.of(ad, obj("title", "去书城看看", "action", "nav_to_book_city", "status", 0)));
         });
         on("GET task/sign", p -> {
@@ -415,6 +416,44 @@ public final class Server {
         ex.sendResponseHeaders(200, wav.capacity());
         ex.getResponseBody().write(wav.array());
         ex.close();
+    }
+
+    // ---------- ads ----------
+
+    /**
+     * media/config: the app's ad configuration (platforms with app ids, positions, the ad module's settings).
+     * sdk/answer: stands in for each ad network's own ad server, which its SDK stand-in asks: the entry for a
+     * slot id (its eCPM in fen, null or absent for no fill; for GroMore the custom adapters: class name to the
+     * app's own position id) or an app id (GroMore's custom init adapters).
+     */
+    private void adRoutes() {
+        on("GET media/config", p -> data.get("media"));
+        on("GET sdk/answer", p -> {
+            JsonElement answer = adNetwork(p.getOrDefault("network", "")).get(p.getOrDefault("id", ""));
+            if (answer == null || answer.getAsJsonObject().get("price") instanceof com.google.gson.JsonNull) throw new Fail(20001, "no fill");
+            return answer;
+        });
+    }
+
+    /** The video task is to do (status 0) while it has plays left today: its action plays the reward video, which claims it. */
+    private JsonObject videoTask() {
+        JsonObject video = rewardTask("play_reward_video");
+        video.addProperty("action", "play_reward_video");
+        video.addProperty("status", left("play_reward_video") > 0 ? 0 : 2);
+        return video;
+    }
+
+    /** An ad network's entry for a slot or app id, made if missing; its operator (a test) may change what it answers. */
+    public synchronized JsonObject adSlot(String network, String id) {
+        JsonObject slots = adNetwork(network);
+        if (!slots.has(id)) slots.add(id, new JsonObject());
+        return slots.getAsJsonObject(id);
+    }
+
+    private JsonObject adNetwork(String network) {
+        JsonObject networks = data.getAsJsonObject("adNetworks");
+        if (!networks.has(network)) networks.add(network, new JsonObject());
+        return networks.getAsJsonObject(network);
     }
 
     // ---------- rewards ----------

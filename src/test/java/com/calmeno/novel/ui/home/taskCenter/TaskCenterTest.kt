@@ -31,6 +31,7 @@ import com.torbebex.reader.module.home.HomeActivity
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import com.media.vortex.basic.activity.flow.MediaFlowActivity
 import org.junit.After
 import com.renrezo.base.widget.dialog.DialogManager
 import org.junit.Assert.assertTrue
@@ -56,14 +57,11 @@ import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class TaskCenterTest : AdsTestBase() {
-    private lateinit var server: Server
     private lateinit var home: HomeActivity
     private lateinit var controller: ActivityController<HomeActivity>
 
     @Before
     fun setUp() {
-        server = Server.start(0)
-        System.setProperty("app.server.url", server.url())
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setInitMainThreadSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
@@ -82,9 +80,6 @@ class TaskCenterTest : AdsTestBase() {
             settle()
         }
         ShadowDialog.reset()
-        ModuleMediaConfigHelper.config = ModuleMediaConfig()
-        server.stop()
-        ServerTest.restoreServerUrl()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }
@@ -127,9 +122,9 @@ class TaskCenterTest : AdsTestBase() {
 
     private inline fun <reified T : Dialog> dialog(): T {
         repeat(5) {
-            val shown = ShadowDialog.getLatestDialog()
-            if (shown is T && shown.isShowing) return shown
-            shown?.dismiss()
+            val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }
+            shown.lastOrNull { it is T }?.let { return it as T }
+            shown.forEach { it.dismiss() }
             settle()
         }
         error("no ${T::class.java.simpleName}: ${ShadowToast.getTextOfLatestToast()} ${ShadowDialog.getShownDialogs()}")
@@ -236,16 +231,15 @@ class TaskCenterTest : AdsTestBase() {
 
     private fun score() = ApiService.requestService.requestUserInfo().blockingFirst().data!!.score
 
-    private fun ylhAds(config: String) {
-        platform("YLH", YLHPlatform("ylh_app"))
+    private fun loadAds() {
         com.qq.e.comm.StandInConfig.videoMillis = 15000L
-        ModuleMediaConfigHelper.config = Gson().fromJson(config, ModuleMediaConfig::class.java)
+        loadMediaConfig()
     }
 
     private fun adView(): StandInAdView? = home.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) as? StandInAdView }
 
-    private fun watch(reward: CommonRewardDialog, seconds: Long) {
-        reward.findViewById<View>(R.id.confirm_tv).performClick()
+    private fun watch(start: View, seconds: Long) {
+        start.performClick()
         await { adView() != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
         val ad = adView()!!
@@ -255,25 +249,54 @@ class TaskCenterTest : AdsTestBase() {
 
     @Test
     fun finishedTaskRewardIsDoubledOnlyByAVideoWatchedToTheEnd() {
-        ylhAds("{\"unlock_mixed_position\":\"p_mix\"}")
-        position("p_mix", tactics("Parallel", 0, slot("ylh_mix", "RewardVideo", "YLH", 100)))
+        loadAds()
         listTexts()
         val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("喝水奖励") }.performClick()
         settle()
         val reward = dialog<CommonRewardDialog>()
-        watch(reward, 5)
+        watch(reward.findViewById(R.id.confirm_tv), 5)
         assertEquals(30, score())
         assertEquals("看视频翻倍", text(reward, R.id.confirm_tv))
-        watch(reward, 16)
+        watch(reward.findViewById(R.id.confirm_tv), 16)
         assertEquals(60, score())
         assertEquals("开心收下", text(reward, R.id.confirm_tv))
     }
 
+    private fun videoRow(): View {
+        listTexts()
+        val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("看视频奖励") }
+    }
+
+    @Test
+    fun videoTaskShowsAFeedAdThatWinsTheMixedPositionFullScreenAndPaysOnceItWasShown() {
+        server.adSlot("YLH", "7010001").add("price", null)
+        server.adSlot("BQT", "8712002").add("price", null)
+        loadAds()
+        videoRow().performClick()
+        await { shadowOf(home).peekNextStartedActivity() != null }
+        val feed = Robolectric.buildActivity(MediaFlowActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        assertTrue(AppStart.texts(feed.get().window.decorView).contains(com.kwad.sdk.api.StandInConfig.title))
+        feed.pause().stop().destroy()
+        settle()
+        assertEquals("50", text(dialog<CommonRewardDialog>(), R.id.score_tv))
+    }
+
+    @Test
+    fun videoTaskPlaysTheRewardVideoAndIsClaimedOnlyWhenWatchedToTheEnd() {
+        loadAds()
+        watch(videoRow(), 5)
+        assertEquals(0, score())
+        assertEquals("未完整观看视频，无法获得奖励~", ShadowToast.getTextOfLatestToast())
+        watch(videoRow(), 16)
+        assertEquals("50", text(dialog<CommonRewardDialog>(), R.id.score_tv))
+        assertEquals(50, score())
+    }
+
     @Test
     fun adTaskRowShowsItsFlowAdReportsTheClickAndPaysAfterTheTrialTime() {
-        ylhAds("{\"task_center_ylh_reward_task_config\":{\"trial_time\":10,\"youth_media_config\":{\"list_flow_position_id\":\"p_flow\"}}}")
-        position("p_flow", tactics("Parallel", 0, slot("ylh_flow", "ListFlow", "YLH", 100)))
+        loadAds()
         val events = mutableListOf<Any?>()
         val saved = PlatformRegistry.eventCallback
         PlatformRegistry.eventCallback = object : IVortexEventCallback {
