@@ -210,7 +210,7 @@ class TaskCenterTest : AdsTestBase() {
         amounts.getChildAt(1).performClick()
         withdraw.findViewById<View>(R.id.withdraw_view).performClick()
         settle()
-        assertEquals("余额不足", ShadowToast.getTextOfLatestToast())
+        assertEquals("余额不足", text(dialog<com.calmeno.novel.dialog.WithdrawHintDialog>(), R.id.desc_view))
         assertEquals("0.02", ApiService.requestService.requestWithdrawConfig().blockingFirst().data!!.red)
     }
 
