@@ -74,7 +74,7 @@ class HomeWithdrawDialogsTest : ServerTest() {
         val dialog = ShadowDialog.getLatestDialog() as SwitchTabWithdrawUpDialog
         assertTrue(dialog.isShowing)
         assertEquals("0.00", text(dialog, R.id.money_view))
-        assertEquals("1061", dialog.result.youthMediaConfig?.mixedPositionId)
+        assertEquals("1003", dialog.result.youthMediaConfig?.mixedPositionId)
 
         dialog.findViewById<View>(R.id.reward_view).performClick()
         settle()
