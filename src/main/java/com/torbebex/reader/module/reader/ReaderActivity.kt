@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import android.text.Layout
 import android.text.StaticLayout
 import android.util.TypedValue
@@ -21,18 +22,25 @@ import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
 import com.calmeno.novel.task.reward.impl.RewardScene
 import com.mitabex.basic.db.repository.LocalDataRepository
+import com.media.vortex.hub.type.flow.VortexFlowMedia
 import com.mitabex.basic.net.rx.SchedulerHelper
 import com.renrezo.base.BaseActivity
 import com.renrezo.base.utils.ToastUtil
 import com.talrovan.reader.R
 import com.talrovan.reader.databinding.ActivityReaderBinding
+import com.talrovan.reader.databinding.MobViewDialogListFlowBinding
 import com.torbebex.basic.BasicResource
 import com.torbebex.basic.BasicVariable
 import com.torbebex.basic.bean.Book
 import com.torbebex.basic.bean.Bookmark
 import com.torbebex.basic.bean.reader.Position
+import com.torbebex.basic.extensions.runOnMain
+import com.torbebex.basic.helper.ModuleMediaConfigHelper
+import com.torbebex.basic.utils.params.helper.ParamsHelper
 import com.torbebex.reader.bean.ReaderAnimationType
+import com.torbebex.reader.bean.reader.ChapterPager
 import com.torbebex.reader.bean.reader.ChapterSeparated
+import com.torbebex.reader.common.loader.ReaderMediaLoaderHelper
 import com.torbebex.reader.module.listener.ListenerActivity
 import com.torbebex.reader.module.reader.child.CatalogMarkFragment
 import com.torbebex.reader.module.reader.child.ReaderTaskSheetFragment
@@ -41,10 +49,13 @@ import com.torbebex.reader.reader.ReaderDataManager
 import com.torbebex.reader.reader.ReaderSetting
 import com.torbebex.reader.reader.ReaderStatus
 import com.torbebex.reader.reader.helper.BookContentHelper
+import com.torbebex.reader.reader.helper.ReaderMediaInsertHelper
 import com.torbebex.reader.reader.separate.SeparateUtils
 import com.torbebex.reader.utils.ReaderSettingUtils
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
+import net.ralterio.kit.mob.loader.MobListFlowMediaLoaderHelper
+import net.ralterio.kit.ui.dialog.BaseMobMediaDialog
 
 /**
  * 阅读页：打开书籍（本地 TXT 或网络书籍），按页显示章节内容，翻页、切章，记录阅读位置；
@@ -63,6 +74,18 @@ class ReaderActivity : BaseActivity() {
     private val eventCallback: (String, HashMap<String, Any>?) -> Unit = { event, params -> onReaderEvent(event, params) }
     private val timeCounter = ReaderTimeCounter()
     private val brightnessBar by lazy { findViewById<SeekBar>(R.id.brightness) }
+    private val bannerBinding by lazy { MobViewDialogListFlowBinding.bind(findViewById(R.id.reader_banner)) }
+    private val mediaBinding by lazy { MobViewDialogListFlowBinding.bind(findViewById(R.id.reader_media)) }
+    private val bannerLoader = MobListFlowMediaLoaderHelper()
+    private val pageMediaLoader = MobListFlowMediaLoaderHelper()
+    private val unlockLoader = ReaderMediaLoaderHelper(false)
+    private var bannerMedia: VortexFlowMedia? = null
+    private var pageMedia: VortexFlowMedia? = null
+    private var bannerLoadedAt = 0L
+    // Until then an ad page shown keeps its place (reader_inner_media_countdown).
+    private var mediaPageUntil = 0L
+    // The last chapter sequence a reward video unlocked, per book.
+    private val unlockParams by lazy { ParamsHelper("DT_ReaderUnlock") }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,6 +117,9 @@ class ReaderActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disposables.clear()
+        bannerMedia?.destroy()
+        pageMedia?.destroy()
+        unlockLoader.release()
         if (BasicVariable.eventCallback === eventCallback) {
             BasicVariable.eventCallback = null
             ReaderStatus.isActive = false
@@ -145,6 +171,7 @@ class ReaderActivity : BaseActivity() {
             ReaderStatus.position = Position(ReaderStatus.book.bookId, group).also { it.offset = offset }
             return
         }
+        if (isLocked(chapter.sequence)) return unlockChapter(chapter.sequence) { openPosition(group, offset, fromEnd) }
         val book = ReaderStatus.book
         applyTextMetrics()
         val width = (binding.pageContent.width - binding.pageContent.compoundPaddingLeft - binding.pageContent.compoundPaddingRight).toFloat()
@@ -153,12 +180,14 @@ class ReaderActivity : BaseActivity() {
             SeparateUtils.separate(chapter, width).also { chapter.content = null }
         }.compose(SchedulerHelper.schedulerHelper())
             .subscribe({
+                ReaderMediaInsertHelper.insert(chapter.sequence, it)
                 ReaderDataManager.cache.putChapter(chapter.sequence, ChapterSeparated(chapter, it))
                 showChapter(group, offset, fromEnd)
             }, { ToastUtil.showToast(R.string.h8h) }))
     }
 
     fun nextPage() {
+        if (isMediaCountingDown()) return
         val position = ReaderStatus.position
         if (position.index + 1 < position.groupChildCount) {
             showPage(position.copy(index = position.index + 1), true)
@@ -168,6 +197,7 @@ class ReaderActivity : BaseActivity() {
     }
 
     fun previousPage() {
+        if (isMediaCountingDown()) return
         val position = ReaderStatus.position
         if (position.index > 0) {
             showPage(position.copy(index = position.index - 1), false)
@@ -220,11 +250,96 @@ class ReaderActivity : BaseActivity() {
         binding.pageContent.text = pager.pagerLineList.joinToString("\n") { it.content }
         binding.pageProgress.text = "${position.index + 1}/${position.groupChildCount}"
         timeCounter.onPageShown()
+        showPageMedia(position, pager, forward)
+        refreshBanner(pager.sequence)
         if (forward != null && ReaderSetting.animationType in SLIDE_ANIMATIONS) {
             binding.pageContent.translationX = (if (forward) 1 else -1) * binding.pageContent.width.toFloat()
             binding.pageContent.animate().translationX(0f).setDuration(200).start()
         }
         BookContentHelper.saveHistory(ReaderStatus.book, "read", position.group, position.offset)
+    }
+
+    /**
+     * An ad page shows a feed ad at its position in place of text; with no fill the page is dropped
+     * and the reader goes on to the page it was turning to.
+     */
+    private fun showPageMedia(position: Position, pager: ChapterPager, forward: Boolean?) {
+        mediaBinding.mobMediaContainer.visibility = View.GONE
+        if (!pager.isChapterInner()) return
+        val current = { ReaderStatus.position.let { it.group == position.group && it.index == position.index } }
+        pageMediaLoader.requestMedia(this, "reader_inner", pager.mediaPosition, false, onAdNotReady = { _, _ ->
+            runOnMain {
+                val pagers = ReaderDataManager.cache.getChapter(pager.sequence)?.pagerList
+                if (current() && pagers != null && pagers.getOrNull(position.index) === pager) {
+                    pagers.removeAt(position.index)
+                    showPage(position.copy(index = if (forward == false) position.index - 1 else position.index, groupChildCount = pagers.size), null)
+                }
+            }
+        }, onAdSuccess = { media ->
+            runOnMain {
+                if (!current()) return@runOnMain media.destroy()
+                pageMedia?.destroy()
+                pageMedia = media
+                mediaPageUntil = SystemClock.elapsedRealtime() + ModuleMediaConfigHelper.config.readerInnerMediaCountdown * 1000L
+                BaseMobMediaDialog.bindMediaByType(media, mediaBinding, View.GONE)
+            }
+        })
+    }
+
+    private fun isMediaCountingDown(): Boolean {
+        val left = mediaPageUntil - SystemClock.elapsedRealtime()
+        if (left > 0 && mediaBinding.mobMediaContainer.visibility == View.VISIBLE) ToastUtil.showToast("${(left + 999) / 1000}秒后可翻页") else return false
+        return true
+    }
+
+    /**
+     * From reader_banner_start_sequence on, a feed ad at the banner position shows under the page; a
+     * page turned reader_banner_refresh_interval seconds after the last load loads another. With no
+     * fill the bar keeps what it shows.
+     */
+    private fun refreshBanner(sequence: Int) {
+        val config = ModuleMediaConfigHelper.config
+        val now = SystemClock.elapsedRealtime()
+        if (config.bannerListFlowPositionId.isEmpty() || sequence < config.readerBannerStartSequence) return
+        if (bannerLoadedAt > 0 && now - bannerLoadedAt < config.readerBannerRefreshInterval * 1000) return
+        bannerLoadedAt = now
+        bannerLoader.requestMedia(this, "reader_banner", config.bannerListFlowPositionId, false, onAdNotReady = { _, _ -> }, onAdSuccess = { media ->
+            runOnMain {
+                bannerMedia?.destroy()
+                bannerMedia = media
+                BaseMobMediaDialog.bindMediaByType(media, bannerBinding, bannerBinding.mobMediaContainer.visibility)
+            }
+        })
+    }
+
+    /**
+     * From reader_unlock_start_sequence on, a chapter opens once a reward video at the reader's
+     * mixed position unlocked it; one unlock opens reader_unlock_sequence_interval chapters from it.
+     */
+    private fun isLocked(sequence: Int): Boolean {
+        val config = ModuleMediaConfigHelper.config
+        return config.readerMixedPositionId.isNotEmpty() && sequence >= config.readerUnlockStartSequence &&
+                sequence > unlockParams.getInt(ReaderStatus.book.bookId, 0)
+    }
+
+    /**
+     * With reader_unlock_reward_verify set, a video closed before its reward unlocks nothing; with no
+     * fill the reader stays where it is.
+     */
+    private fun unlockChapter(sequence: Int, onUnlocked: () -> Unit) {
+        val config = ModuleMediaConfigHelper.config
+        unlockLoader.requestAd(this, "reader_unlock", config.readerMixedPositionId, true,
+            onAdNotReady = { _, _ -> runOnMain { ToastUtil.showToast("暂无解锁视频，请稍后再试") } },
+            onAdClosed = { rewarded, _ ->
+                runOnMain {
+                    if (rewarded || config.readerUnlockRewardVerify == 0) {
+                        unlockParams.putInt(ReaderStatus.book.bookId, sequence + config.readerUnlockSequenceInterval - 1)
+                        onUnlocked()
+                    } else {
+                        ToastUtil.showToast("看完视频才能解锁本章")
+                    }
+                }
+            })
     }
 
     /**

@@ -1,11 +1,17 @@
 package com.torbebex.reader.module.reader
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import com.bytedance.sdk.openadsdk.StandInAdView
+import com.media.vortex.AdsTestBase
 import com.mitabex.basic.db.database.BookDatabase
 import com.mitabex.basic.db.repository.LocalDataRepository
 import com.mitabex.basic.db.repository.LocalRequestRepository
 import com.talrovan.reader.R
+import com.talrovan.reader.databinding.MobViewDialogListFlowBinding
 import com.torbebex.basic.BasicApplication
 import com.torbebex.basic.bean.Book
 import com.torbebex.reader.reader.ReaderStatus
@@ -22,10 +28,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** Base of the reader tests: a local TXT book of three long chapters opened in ReaderActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,5 +145,86 @@ class ReaderActivityTest : ReaderTestBase() {
         reader.nextChapter()
         assertEquals(titles[2], text(R.id.chapter_name))
         assertNotEquals(0, LocalDataRepository.getHistory("r1")!!.offset)
+    }
+}
+
+/** The reader's ad places, with the ad configuration the app loads from the server stand-in. */
+class ReaderMediaTest : ReaderTestBase() {
+    private val ads = object : AdsTestBase() {}
+
+    @Before
+    fun loadAds() {
+        ads.resetAds()
+        ads.loadMediaConfig()
+    }
+
+    @After
+    fun clearAds() = ads.clearAds()
+
+    private fun media(id: Int) = MobViewDialogListFlowBinding.bind(activity.findViewById(id))
+
+    /** A feed ad won by any network shows its material or its template. */
+    private fun shown(id: Int) = media(id).let { it.mobMediaContainer.visibility == View.VISIBLE && (it.mobMediaMaterial.visibility == View.VISIBLE || it.mobMediaTemplate.childCount > 0) }
+
+    private fun noFill() = listOf("YLH" to "7010002", "KS" to "900101", "GM" to "102002", "YLH" to "7010001", "BQT" to "8712002", "KS" to "900103")
+        .forEach { (network, slot) -> ads.server.adSlot(network, slot).addProperty("price", null as Int?) }
+
+    @Test
+    fun everyThirdPageIsAFeedAdThatHoldsThePageForItsCountdown() {
+        val reader = open()
+        reader.nextPage(); reader.nextPage()
+        assertEquals("", text(R.id.page_content))
+        ads.await(5000) { shown(R.id.reader_media) }
+        reader.nextPage()
+        assertEquals(listOf(3, true), listOf(progress()[0], shown(R.id.reader_media)))
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        reader.nextPage()
+        assertEquals(listOf(4, View.GONE), listOf(progress()[0], media(R.id.reader_media).mobMediaContainer.visibility))
+        assertTrue(text(R.id.page_content).isNotEmpty())
+    }
+
+    @Test
+    fun bannerUnderThePageFromTheSecondChapter() {
+        val reader = open()
+        ads.await(500) { false }
+        assertEquals(View.GONE, media(R.id.reader_banner).mobMediaContainer.visibility)
+        reader.nextChapter()
+        ads.await(5000) { shown(R.id.reader_banner) }
+        assertTrue(shown(R.id.reader_banner))
+    }
+
+    @Test
+    fun thirdChapterOpensOnlyAfterItsRewardVideoIsWatched() {
+        val reader = open { putExtra("sequence", 1) }
+        reader.nextChapter()
+        watch(5)
+        assertEquals(titles[1], text(R.id.chapter_name))
+        reader.nextChapter()
+        watch(16)
+        assertEquals(titles[2], text(R.id.chapter_name))
+    }
+
+    private fun watch(seconds: Long) {
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        ads.await(5000) { content.getChildAt(content.childCount - 1) is StandInAdView }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        val ad = content.getChildAt(content.childCount - 1) as StandInAdView
+        (0 until ad.childCount).map { ad.getChildAt(it) }.first { it is TextView && it.text == "跳过" }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun withNoFillTheAdPageIsDroppedTheBannerStaysHiddenAndTheLockedChapterStaysShut() {
+        noFill()
+        val reader = open { putExtra("sequence", 1) }
+        val pages = progress()[1]
+        reader.nextPage(); reader.nextPage()
+        ads.await(5000) { progress()[1] < pages }
+        assertEquals(listOf(3, pages - 1), progress())
+        assertTrue(text(R.id.page_content).isNotEmpty())
+        assertEquals(View.GONE, media(R.id.reader_banner).mobMediaContainer.visibility)
+        reader.nextChapter()
+        ads.await(5000) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(listOf("暂无解锁视频，请稍后再试", titles[1]), listOf(ShadowToast.getTextOfLatestToast(), text(R.id.chapter_name)))
     }
 }
