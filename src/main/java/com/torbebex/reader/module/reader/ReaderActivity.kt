@@ -286,9 +286,13 @@ class ReaderActivity : BaseActivity() {
         })
     }
 
+    /**
+     * While a shown ad page counts down, the page stays and says how long.
+     */
     private fun isMediaCountingDown(): Boolean {
         val left = mediaPageUntil - SystemClock.elapsedRealtime()
-        if (left > 0 && mediaBinding.mobMediaContainer.visibility == View.VISIBLE) ToastUtil.showToast("${(left + 999) / 1000}秒后可翻页") else return false
+        if (left <= 0 || mediaBinding.mobMediaContainer.visibility != View.VISIBLE) return false
+        ToastUtil.showToast("${(left + 999) / 1000}秒后可翻页")
         return true
     }
 
@@ -314,7 +318,8 @@ class ReaderActivity : BaseActivity() {
 
     /**
      * From reader_unlock_start_sequence on, a chapter opens once a reward video at the reader's
-     * mixed position unlocked it; one unlock opens reader_unlock_sequence_interval chapters from it.
+     * mixed position unlocked it; one unlock opens reader_unlock_sequence_interval chapters from it
+     * (and leaves the chapters before it open).
      */
     private fun isLocked(sequence: Int): Boolean {
         val config = ModuleMediaConfigHelper.config
