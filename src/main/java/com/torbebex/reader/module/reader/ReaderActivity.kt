@@ -281,7 +281,7 @@ class ReaderActivity : BaseActivity() {
                 pageMedia?.destroy()
                 pageMedia = media
                 mediaPageUntil = SystemClock.elapsedRealtime() + ModuleMediaConfigHelper.config.readerInnerMediaCountdown * 1000L
-                BaseMobMediaDialog.bindMediaByType(media, mediaBinding, View.GONE)
+                BaseMobMediaDialog.FlowMediaBinder.bindMediaByType(media, mediaBinding, View.GONE)
             }
         })
     }
@@ -311,7 +311,7 @@ class ReaderActivity : BaseActivity() {
             runOnMain {
                 bannerMedia?.destroy()
                 bannerMedia = media
-                BaseMobMediaDialog.bindMediaByType(media, bannerBinding, bannerBinding.mobMediaContainer.visibility)
+                BaseMobMediaDialog.FlowMediaBinder.bindMediaByType(media, bannerBinding, bannerBinding.mobMediaContainer.visibility)
             }
         })
     }
