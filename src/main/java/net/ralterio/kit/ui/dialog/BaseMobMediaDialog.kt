@@ -199,9 +199,15 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
     }
 
     /**
+     * Binds a loaded feed ad into a feed-ad view: the dialogs' and the reader's.
+     */
+    object FlowMediaBinder {
+    private val tag = BaseMobMediaDialog::class.java.simpleName
+
+    /**
      * 显示信息流广告
      */
-    private fun bindMediaByType(
+    fun bindMediaByType(
         mobListFlowMedia: VortexFlowMedia,
         flowVideoBinding: MobViewDialogListFlowBinding,
         mediaVisibility: Int
@@ -302,6 +308,7 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
         }
         mobListFlowMedia.registerTemplateInteraction(flowVideoBinding.mobMediaTemplate)
     }
+    }
 
     /**
      * 隐藏Window
@@ -323,7 +330,7 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
             Logger.t(dialog.tag).g6y("乐活信息流广告请求成功: PositionId=$positionId")
             // The root's current visibility is captured here. It is restored when the ad closes or
             // has an unknown type.
-            dialog.bindMediaByType(mediaReward, binding, binding.root.visibility)
+            FlowMediaBinder.bindMediaByType(mediaReward, binding, binding.root.visibility)
         }
 
         private fun logFlowLoadFailure(
