@@ -318,11 +318,10 @@ public final class Server {
             JsonObject read = timeTask("read", readSeconds);
             read.addProperty("item_type", 2);
             read.addProperty("action", "read_book");
-            JsonObject ad = rewardTask("ylh_task");
-            ad.addProperty("action", "ylh_task");
             return obj("score", String.valueOf(coins), "money", yuan(cents), "daily_task",
                     List.of(sign, read, rewardTask("task_drink"), videoTask()),
-                    "surprise_task_list", List.of(ad, obj("title", "去书城看看", "action", "nav_to_book_city", "status", 0)));
+                    "surprise_task_list", List.of(adTask("ylh_task"), adTask("csj_cpa_task"), adTask("bd_cpa_task"), adTask("ylh_bd_cpa_task"),
+                            obj("title", "去书城看看", "action", "nav_to_book_city", "status", 0)));
         });
         on("GET task/sign", p -> {
             boolean signed = left("request_sign") <= 0;
@@ -375,6 +374,13 @@ public final class Server {
         return video;
     }
 
+    /** A task row paid for browsing an ad of the task centre's ad rows (the app loads the ad). */
+    private JsonObject adTask(String action) {
+        JsonObject task = rewardTask(action);
+        task.addProperty("action", action);
+        return task;
+    }
+
     /** An ad network's entry for a slot or app id, made if missing; its operator (a test) may change what it answers. */
     public synchronized JsonObject adSlot(String network, String id) {
         JsonObject slots = adNetwork(network);
@@ -423,7 +429,8 @@ public final class Server {
         }
         coins += score;
         income.add(obj("title", title, "score", score, "day", day));
-        JsonObject answer = obj("title", title, "desc", "+" + score, "score", String.valueOf(score), "total_score", coins, "money", yuan(cents));
+        JsonObject answer = obj("title", title, "desc", "+" + score, "score", String.valueOf(score), "total_score", coins, "money", yuan(cents),
+                "attach_list_flow", 1);
         if (action.startsWith("double_")) {
             answer.addProperty("but", "开心收下");
         } else {

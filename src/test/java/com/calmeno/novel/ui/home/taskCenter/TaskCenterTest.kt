@@ -255,6 +255,7 @@ class TaskCenterTest : AdsTestBase() {
         (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("喝水奖励") }.performClick()
         settle()
         val reward = dialog<CommonRewardDialog>()
+        await { reward.findViewById<TextView>(R.id.mob_media_title).text == com.qq.e.comm.StandInConfig.title }
         watch(reward.findViewById(R.id.confirm_tv), 5)
         assertEquals(30, score())
         assertEquals("看视频翻倍", text(reward, R.id.confirm_tv))
@@ -292,6 +293,17 @@ class TaskCenterTest : AdsTestBase() {
         watch(videoRow(), 16)
         assertEquals("50", text(dialog<CommonRewardDialog>(), R.id.score_tv))
         assertEquals(50, score())
+    }
+
+    @Test
+    fun everyAdTaskRowShowsItsNetworksFeedAd() {
+        loadAds()
+        fragment().refreshData()
+        // The merged row shows whichever of its networks wins its position.
+        val merged = Regex("浏览10秒(优量汇|百青藤)广告\\|100\\|金币\\|(优量汇|百青藤)广告\\|去完成")
+        await(3000) { listTexts().let { "穿山甲广告|去完成" in it && merged in it } }
+        val texts = listTexts()
+        assertTrue(texts, "穿山甲广告|去完成|体验10秒可领100金币" in texts && merged in texts)
     }
 
     @Test
