@@ -1,4 +1,5 @@
-// Stand-in for the CSJ/GroMore ad SDK's loader: answers at the code id's price from the ad server (server.AdServers) or with no fill.
+// Stand-in for the CSJ/GroMore ad SDK's loader: the own ad at the code id's price from the ad server (server.AdServers)
+// and the custom adapters it names for the loaded ad type bid (StandInWaterfall); the highest answers, or no fill.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -6,8 +7,7 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.fullvideo.MediationCustomFullVideoLoader;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.interstitial.MediationCustomInterstitialLoader;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.native_ad.MediationCustomNativeLoader;
-
-import server.AdServers;
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCustomSplashLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +30,12 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
-        AdServers.askPrice("GM", adSlot.getCodeId(), price -> {
+        StandInWaterfall.run(context, adSlot, new Class<?>[]{MediationCustomSplashLoader.class}, (winner, price, network) -> {
             if (price == null) {
                 listener.onSplashLoadFail(new CSJAdError(20001, "no fill: " + adSlot.getCodeId()));
                 return;
             }
-            CSJSplashAd ad = new CSJSplashAd(context, adSlot.getCodeId(), price);
+            CSJSplashAd ad = new CSJSplashAd(context, adSlot.getCodeId(), price, network, (MediationCustomSplashLoader) winner);
             listener.onSplashLoadSuccess(ad);
             listener.onSplashRenderSuccess(ad);
         });

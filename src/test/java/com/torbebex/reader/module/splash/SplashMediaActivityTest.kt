@@ -3,9 +3,11 @@ package com.torbebex.reader.module.splash
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import cn.almenex.vortex.basic.config2.PlatformRegistry
 import com.baidu.mobads.sdk.api.StandInConfig
 import com.bytedance.sdk.openadsdk.StandInAdView
 import com.media.vortex.AdsTestBase
+import com.media.vortex.basic.bridge.callback.IVortexEventCallback
 import com.media.vortex.basic.media.type.splash.activity.MediaSplashActivity
 import com.torbebex.basic.utils.params.CommonParamsUtil
 import com.torbebex.reader.module.home.HomeActivity
@@ -51,6 +53,24 @@ class SplashMediaActivityTest : AdsTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val started = listOfNotNull(shadowOf(splash).nextStartedActivity, shadowOf(shown).nextStartedActivity)
         assertEquals(listOf(HomeActivity::class.java.name), started.map { it.component!!.className })
+    }
+
+    @Test
+    fun groMoreSplashShowsTheSplashOfTheCustomAdapterItsServerNames() {
+        server.adSlot("BQT", "8712001").add("price", null)
+        loadMediaConfig()
+        val shows = mutableListOf<Any?>()
+        PlatformRegistry.eventCallback = object : IVortexEventCallback {
+            override fun handleEvent(event: String, params: HashMap<String, Any>) { if (event == "show") shows += params["slot_key"] }
+        }
+        val splash = Robolectric.buildActivity(SplashMediaActivity::class.java).setup().get()
+        await(3000) { shadowOf(splash).peekNextStartedActivity() != null }
+        val shown = Robolectric.buildActivity(MediaSplashActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(setOf("gm_splash", "dt_bqt_splash"), shows.toSet())
+        find(shown.window.decorView as ViewGroup)!!.let { ad -> (0 until ad.childCount).map { ad.getChildAt(it) }.first { it is TextView && it.text == "跳过" }.performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test
