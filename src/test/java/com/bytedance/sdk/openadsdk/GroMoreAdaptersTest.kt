@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
  * position the configuration the app loaded gives it.
  */
 @RunWith(RobolectricTestRunner::class)
-class GroMoreAdaptersExample : AdsTestBase() {
+class GroMoreAdaptersTest : AdsTestBase() {
 
     @Test
     fun eachRewardVideoAndDrawAdapterLoadsThroughTheAppsMediationAndWinsGroMoresWaterfall() {
