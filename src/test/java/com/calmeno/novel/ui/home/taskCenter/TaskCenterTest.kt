@@ -15,6 +15,7 @@ import com.calmeno.novel.dialog.CommonRewardDialog
 import com.calmeno.novel.task.dialog.NewTaskExchangeDialog
 import com.torbebex.reader.dialog.UserSignDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -282,6 +283,17 @@ class TaskCenterTest : AdsTestBase() {
         feed.pause().stop().destroy()
         settle()
         assertEquals("50", text(dialog<CommonRewardDialog>(), R.id.score_tv))
+    }
+
+    @Test
+    fun videoTaskWithNoFillSaysTheAdIsNotReadyAndPaysNothing() {
+        listOf("YLH" to "7010001", "BQT" to "8712002", "KS" to "900103").forEach { (network, id) -> server.adSlot(network, id).add("price", null) }
+        loadAds()
+        videoRow().performClick()
+        await(3000) { ShadowToast.getTextOfLatestToast() == "广告准备中，请稍后重试~" }
+        assertEquals("广告准备中，请稍后重试~", ShadowToast.getTextOfLatestToast())
+        assertNull(adView())
+        assertEquals(0, score())
     }
 
     @Test
