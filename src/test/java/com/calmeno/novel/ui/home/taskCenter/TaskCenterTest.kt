@@ -15,6 +15,7 @@ import com.calmeno.novel.dialog.CommonRewardDialog
 import com.calmeno.novel.task.dialog.NewTaskExchangeDialog
 import com.torbebex.reader.dialog.UserSignDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -255,6 +256,7 @@ class TaskCenterTest : AdsTestBase() {
         (0 until list.childCount).map { list.getChildAt(it) }.first { AppStart.texts(it).contains("喝水奖励") }.performClick()
         settle()
         val reward = dialog<CommonRewardDialog>()
+        await { reward.findViewById<TextView>(R.id.mob_media_title).text == com.qq.e.comm.StandInConfig.title }
         watch(reward.findViewById(R.id.confirm_tv), 5)
         assertEquals(30, score())
         assertEquals("看视频翻倍", text(reward, R.id.confirm_tv))
@@ -284,6 +286,17 @@ class TaskCenterTest : AdsTestBase() {
     }
 
     @Test
+    fun videoTaskWithNoFillSaysTheAdIsNotReadyAndPaysNothing() {
+        listOf("YLH" to "7010001", "BQT" to "8712002", "KS" to "900103").forEach { (network, id) -> server.adSlot(network, id).add("price", null) }
+        loadAds()
+        videoRow().performClick()
+        await(3000) { ShadowToast.getTextOfLatestToast() == "广告准备中，请稍后重试~" }
+        assertEquals("广告准备中，请稍后重试~", ShadowToast.getTextOfLatestToast())
+        assertNull(adView())
+        assertEquals(0, score())
+    }
+
+    @Test
     fun videoTaskPlaysTheRewardVideoAndIsClaimedOnlyWhenWatchedToTheEnd() {
         loadAds()
         watch(videoRow(), 5)
@@ -292,6 +305,17 @@ class TaskCenterTest : AdsTestBase() {
         watch(videoRow(), 16)
         assertEquals("50", text(dialog<CommonRewardDialog>(), R.id.score_tv))
         assertEquals(50, score())
+    }
+
+    @Test
+    fun everyAdTaskRowShowsItsNetworksFeedAd() {
+        loadAds()
+        fragment().refreshData()
+        // The merged row shows whichever of its networks wins its position.
+        val merged = Regex("浏览10秒(优量汇|百青藤)广告\\|100\\|金币\\|(优量汇|百青藤)广告\\|去完成")
+        await(3000) { listTexts().let { "穿山甲广告|去完成" in it && merged in it } }
+        val texts = listTexts()
+        assertTrue(texts, "穿山甲广告|去完成|体验10秒可领100金币" in texts && merged in texts)
     }
 
     @Test
