@@ -63,7 +63,6 @@ public final class Server {
         data = GSON.fromJson(new InputStreamReader(Server.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8), JsonObject.class);
         data.getAsJsonArray("books").forEach(b -> books.add(b.getAsJsonObject()));
         routes();
-        withdrawTaskRoutes();
         adRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -304,8 +303,11 @@ public final class Server {
             withdraws.add(obj("order_id", "w" + (withdraws.size() + 1), "amount", amount, "openid", p.get("openid")));
             return obj("order_id", "w" + withdraws.size(), "exchange_money", amount, "success", true, "is_first", withdraws.size() == 1);
         });
+        // rule_url carries the rule text: the app reads it as the rule
         on("GET withdraw/config", p -> obj("red", yuan(cents), "status", 1, "mini_exchange_rate", coinsPerCent(),
-                "red_payment", data.getAsJsonArray("withdrawOptions").asList().stream().map(a -> withdrawItem(a.getAsString())).collect(Collectors.toList())));
+                "red_payment", data.getAsJsonArray("withdrawOptions").asList().stream().map(a -> withdrawItem(a.getAsString())).collect(Collectors.toList()),
+                "rule_url", "1. 可提现金额：" + data.getAsJsonArray("withdrawOptions").asList().stream().map(JsonElement::getAsString).collect(Collectors.joining("、"))
+                        + "元\n2. " + data.get("coinsPerYuan").getAsInt() + "金币可兑换1元现金\n3. 提现金额不能超过现金余额"));
         on("GET withdraw/small_task", p -> {
             boolean audio = "audio".equals(p.get("position"));
             String min = data.getAsJsonArray("withdrawOptions").get(0).getAsString();
@@ -329,10 +331,13 @@ public final class Server {
             JsonObject read = timeTask("read", readSeconds);
             read.addProperty("item_type", 2);
             read.addProperty("action", "read_book");
+            // a small-withdraw row (mini_task) whose params are withdraw/small_task's config
+            JsonObject mini = (JsonObject) routes.get("GET withdraw/small_task").apply(Map.of());
             return obj("score", String.valueOf(coins), "money", yuan(cents), "daily_task",
                     List.of(sign, read, rewardTask("task_drink"), videoTask()),
                     "surprise_task_list", List.of(adTask("ylh_task"), adTask("csj_cpa_task"), adTask("bd_cpa_task"), adTask("ylh_bd_cpa_task"),
-                            obj("title", "去书城看看", "action", "nav_to_book_city", "status", 0)));
+                            obj("title", "去书城看看", "action", "nav_to_book_city", "status", 0)),
+                    "mini_task", List.of(obj("title", "小额提现", "desc", str(mini, "mini_money") + "元可提现", "but", "去提现", "params", mini.toString())));
         });
         on("GET task/sign", p -> {
             boolean signed = left("request_sign") <= 0;
@@ -358,24 +363,6 @@ public final class Server {
                 "title", "试玩奖励", "package_name", p.get("package_name"), "reward_action", "retention:" + p.get("package_name"), "play_time", 15));
         on("GET task/material", p -> obj("title", "0".equals(p.get("type")) ? "安装体验" : "打开体验", "type", p.get("type"), "reward_action", "play_reward_video",
                 "score", rewardScore("play_reward_video"), "status", left("play_reward_video") > 0 ? 1 : 2));
-    }
-
-    // ---------- withdraw rules and the small-withdraw task ----------
-
-    /** withdraw/config also carries its rule text (the app reads rule_url as it); task/center a small-withdraw row (mini_task) whose params are withdraw/small_task's config. */
-    private void withdrawTaskRoutes() {
-        Function<Map<String, String>, Object> config = routes.get("GET withdraw/config"), center = routes.get("GET task/center"), small = routes.get("GET withdraw/small_task");
-        on("GET withdraw/config", p -> {
-            JsonObject o = (JsonObject) config.apply(p);
-            o.addProperty("rule_url", "1. 可提现金额：" + data.getAsJsonArray("withdrawOptions").asList().stream().map(JsonElement::getAsString).collect(Collectors.joining("、"))
-                    + "元\n2. " + data.get("coinsPerYuan").getAsInt() + "金币可兑换1元现金\n3. 提现金额不能超过现金余额");
-            return o;
-        });
-        on("GET task/center", p -> {
-            JsonObject o = (JsonObject) center.apply(p), mini = (JsonObject) small.apply(Map.of());
-            o.add("mini_task", GSON.toJsonTree(List.of(obj("title", "小额提现", "desc", str(mini, "mini_money") + "元可提现", "but", "去提现", "params", mini.toString()))));
-            return o;
-        });
     }
 
     // ---------- chapter audio ----------
