@@ -1,6 +1,7 @@
 // Stand-in for the ad networks' own ad servers as each ad SDK stand-in reaches them: a load asks the server
 // stand-in (sdk/answer at app.server.url, answered from adNetworks in data.json) for its slot's entry, off the
-// main thread, and the SDK answers on the main thread with that slot's price, or with no fill.
+// main thread, and the SDK answers on the main thread with that slot's price, or with no fill. Asks are answered
+// in the order they are made.
 package server;
 
 import android.os.Handler;
@@ -15,9 +16,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 public final class AdServers {
+
+    private static final ExecutorService ASKS = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "ad-server");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private AdServers() {
     }
@@ -25,10 +34,10 @@ public final class AdServers {
     /** Asks the network's server for the entry of a slot or app id; null when it has none (no fill) or is unreachable. */
     public static void ask(String network, String id, Consumer<JsonObject> onMain) {
         Handler main = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
+        ASKS.execute(() -> {
             JsonObject entry = fetch(network, id);
             main.post(() -> onMain.accept(entry));
-        }, "ad-server-" + network).start();
+        });
     }
 
     /** Asks for a slot's eCPM (fen); null is no fill. */
