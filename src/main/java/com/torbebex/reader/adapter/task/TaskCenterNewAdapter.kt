@@ -22,7 +22,7 @@ typealias TaskActionListener = (action: String, item: TaskCenterItem?, parent: T
 
 /**
  * The task centre list; the row type is each item's listItemType: 130 the coin and cash header,
- * 134/144/146 ad task rows, 135 the flip card, 136 the surprise section, 149 the special withdraw,
+ * 134/144/145/146 ad task rows, 135 the flip card, 136 the surprise section, 149 the special withdraw,
  * any other a task row. Clicks reach the action listener as (action, item, parent row).
  */
 class TaskCenterNewAdapter(
@@ -71,6 +71,7 @@ class TaskCenterNewAdapter(
             134 -> TaskRewardTaskHolderYLH(ItemTaskRewardTaskDailyBinding.inflate(inflater, parent, false))
             144 -> TaskRewardTaskHolderCSJ(ItemTaskRewardTaskDailyBinding.inflate(inflater, parent, false))
             146 -> TaskRewardTaskHolderMarge(ItemTaskRewardTaskDailyBinding.inflate(inflater, parent, false))
+            145 -> TaskRewardTaskHolderMarge(ItemTaskRewardTaskDailyBinding.inflate(inflater, parent, false), TaskRewardHelperBQT)
             135 -> TaskFlipCardHolder(ItemTaskCenterDailyBinding.inflate(inflater, parent, false))
             136 -> TaskCenterSurpriseHolder(ItemTaskCenterSurpriseBinding.inflate(inflater, parent, false))
             149 -> TaskSpecialWithdrawItemHolder(ItemTaskSpecialWithdrawItemBinding.inflate(inflater, parent, false))

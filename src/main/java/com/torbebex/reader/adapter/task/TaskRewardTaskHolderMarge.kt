@@ -29,10 +29,11 @@ import net.ralterio.kit.mob.extension.reportMediaEvent
 import net.ralterio.kit.utils.loadCroppedRounded
 
 /**
- * 福利信息流广告视图ViewHolder
+ * 福利信息流广告视图ViewHolder; the helper holds the row's ad (the merged YLH+BQT task's, or the BQT task's)
  */
 class TaskRewardTaskHolderMarge(
     val binding: ItemTaskRewardTaskDailyBinding,
+    private val helper: TaskRewardMediaHelper = TaskRewardHelperMarge,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     private val tag: String = "TaskRewardTaskHolderMarge"
@@ -64,7 +65,7 @@ class TaskRewardTaskHolderMarge(
             binding.couponLabel.text = "无门槛劵"
         }
 
-        // The coupon layout reads its score from TaskRewardHelperCSJ, not TaskRewardHelperMarge.
+        // The coupon layout reads its score from TaskRewardHelperCSJ, not helper.
         val rewardConfig = TaskRewardHelperCSJ.getRewardConfig()
         // A null or zero score hides the reward and reserves no width; otherwise the config is
         // read again and 10 is shown only if that read is null.
@@ -108,12 +109,12 @@ class TaskRewardTaskHolderMarge(
 
         binding.icon.loadCroppedRounded(media.icon, 8, R.drawable.icon_default, R.drawable.icon_default)
 
-        val rewardConfig = TaskRewardHelperMarge.getRewardConfig()
+        val rewardConfig = helper.getRewardConfig()
         val scoreSize = if (rewardConfig?.score.isNullOrZero()) {
             binding.scoreLayout.visibility = View.GONE
             0f
         } else {
-            val rewardConfig1 = TaskRewardHelperMarge.getRewardConfig()
+            val rewardConfig1 = helper.getRewardConfig()
             val score = (rewardConfig1?.score ?: 10).toString()
             binding.score.text = score
             binding.scoreLayout.visibility = View.VISIBLE
@@ -122,7 +123,7 @@ class TaskRewardTaskHolderMarge(
 
         // Actions "1" and "2" share a label; e.g. "6" with trialTime 15 gives 观看短剧15秒 followed by
         // the app name, or the title when it is empty.
-        val action = when (TaskRewardHelperMarge.getCachedTask()?.taskAction) {
+        val action = when (helper.getCachedTask()?.taskAction) {
             "1" -> "安装并体验"
             "2" -> "安装并体验"
             "6" -> "观看短剧"
@@ -131,9 +132,9 @@ class TaskRewardTaskHolderMarge(
 
         // YLH tasks put the prompt (default 浏览) plus the title, or 应用, in the title, and move the
         // action text to desc.
-        val targetTitle = if (TaskRewardHelperMarge.getCachedTask()?.taskFrom == "YLH") {
+        val targetTitle = if (helper.getCachedTask()?.taskFrom == "YLH") {
             var actionPrompt = "浏览"
-            TaskRewardHelperMarge.getCachedTask()?.taskActionPrompt?.let { prompt ->
+            helper.getCachedTask()?.taskActionPrompt?.let { prompt ->
                 actionPrompt = prompt
             }
             actionPrompt + media.title.ifNullOrEmpty { "应用" }
@@ -142,7 +143,7 @@ class TaskRewardTaskHolderMarge(
 
         val textSize = binding.title.paint.measureText(targetTitle)
 
-        if (TaskRewardHelperMarge.getCachedTask()?.taskFrom == "YLH") {
+        if (helper.getCachedTask()?.taskFrom == "YLH") {
             binding.appInfo.text = action
         } else if (media.appName.isNullOrEmpty()) {
             binding.appInfo.text = media.title.ifNullOrEmpty { media.description }
@@ -183,7 +184,7 @@ class TaskRewardTaskHolderMarge(
         trialTime = config.trialTime
 
         // Stored in milliseconds, e.g. trialTime 15 gives 15000.
-        TaskRewardHelperMarge.getCachedTask()?.viewDuration = config.trialTime * 1000L
+        helper.getCachedTask()?.viewDuration = config.trialTime * 1000L
 
         val couponMap = media.loadMediaCouponParams()
 
@@ -218,7 +219,7 @@ class TaskRewardTaskHolderMarge(
          */
         media.insertMediaClickListener {
             // The helper starts the task's trial before any report is sent for the click.
-            TaskRewardHelperMarge.onMediaClick()
+            helper.onMediaClick()
             when (media.loadMediaInstance()) {
                 is BQTFlowMedia -> {
                     ReportManager.reportEvent("bqtTask", JsonObject().apply {
@@ -264,10 +265,10 @@ class TaskRewardTaskHolderMarge(
         }
 
         // The activity is attached before tipText is read.
-        TaskRewardHelperMarge.loadCoupon(activity)
+        helper.loadCoupon(activity)
 
-        if (TaskRewardHelperMarge.getCouponText().isNotEmpty()) {
-            binding.tips.text = TaskRewardHelperMarge.getCouponText()
+        if (helper.getCouponText().isNotEmpty()) {
+            binding.tips.text = helper.getCouponText()
             binding.tips.visibility = View.VISIBLE
         } else {
             binding.tips.visibility = View.INVISIBLE
@@ -329,8 +330,8 @@ class TaskRewardTaskHolderMarge(
 
         // Only a current media triggers binding; without one the row keeps the collapsed height
         // set in resetView.
-        if (TaskRewardHelperMarge.getCachedMedia() != null) {
-            val currentMedia = TaskRewardHelperMarge.getCachedMedia()
+        if (helper.getCachedMedia() != null) {
+            val currentMedia = helper.getCachedMedia()
             if (currentMedia != null) {
                 bindMedia(activity, currentMedia, config)
             }

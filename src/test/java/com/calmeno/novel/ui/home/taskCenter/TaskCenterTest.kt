@@ -313,9 +313,10 @@ class TaskCenterTest : AdsTestBase() {
         fragment().refreshData()
         // The merged row shows whichever of its networks wins its position.
         val merged = Regex("浏览10秒(优量汇|百青藤)广告\\|100\\|金币\\|(优量汇|百青藤)广告\\|去完成")
-        await(3000) { listTexts().let { "穿山甲广告|去完成" in it && merged in it } }
+        val bqt = "浏览10秒百青藤广告|100|金币|百青藤广告|去完成"
+        await(3000) { listTexts().let { "穿山甲广告|去完成" in it && bqt in it && merged.findAll(it).count() == 2 } }
         val texts = listTexts()
-        assertTrue(texts, "穿山甲广告|去完成|体验10秒可领100金币" in texts && merged in texts)
+        assertTrue(texts, "穿山甲广告|去完成|体验10秒可领100金币" in texts && bqt in texts && merged.findAll(texts).count() == 2)
     }
 
     @Test
