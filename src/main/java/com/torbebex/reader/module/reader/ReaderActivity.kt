@@ -22,7 +22,9 @@ import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
 import com.calmeno.novel.task.reward.impl.RewardScene
 import com.mitabex.basic.db.repository.LocalDataRepository
+import com.media.vortex.basic.bean.params.SlotRequestParams
 import com.media.vortex.hub.type.flow.VortexFlowMedia
+import com.media.vortex.hub.type.splash.VortexSplashMedia
 import com.mitabex.basic.net.rx.SchedulerHelper
 import com.renrezo.base.BaseActivity
 import com.renrezo.base.utils.ToastUtil
@@ -81,6 +83,9 @@ class ReaderActivity : BaseActivity() {
     private val unlockLoader = ReaderMediaLoaderHelper(false)
     private var bannerMedia: VortexFlowMedia? = null
     private var pageMedia: VortexFlowMedia? = null
+    private var chapterSplash: VortexSplashMedia? = null
+    private var chaptersSinceSplash = 0
+    private var chapterSplashesShown = 0
     private var bannerLoadedAt = 0L
     // Until then an ad page shown keeps its place (reader_inner_media_countdown).
     private var mediaPageUntil = 0L
@@ -119,6 +124,7 @@ class ReaderActivity : BaseActivity() {
         disposables.clear()
         bannerMedia?.destroy()
         pageMedia?.destroy()
+        chapterSplash?.destroy()
         unlockLoader.release()
         if (BasicVariable.eventCallback === eventCallback) {
             BasicVariable.eventCallback = null
@@ -208,7 +214,29 @@ class ReaderActivity : BaseActivity() {
 
     fun nextChapter() {
         val group = ReaderStatus.position.group + 1
-        if (group < ReaderStatus.chapters.size) openPosition(group, 0)
+        if (group < ReaderStatus.chapters.size) {
+            // A locked chapter is opened by its reward video instead.
+            if (!isLocked(ReaderStatus.chapters[group].sequence)) showChapterSplash()
+            openPosition(group, 0)
+        }
+    }
+
+    /**
+     * Every chapter_inner_splash_interval chapters read on, a splash ad at the chapter splash
+     * position shows over the reader, chapter_inner_splash_count times while it is open; with no
+     * fill the reader goes on.
+     */
+    private fun showChapterSplash() {
+        val config = ModuleMediaConfigHelper.config
+        if (config.chapterSplashPosition.isEmpty() || config.chapterInnerSplashInterval <= 0) return
+        if (chapterSplashesShown >= config.chapterInnerSplashCount || ++chaptersSinceSplash < config.chapterInnerSplashInterval) return
+        chaptersSinceSplash = 0
+        chapterSplashesShown++
+        chapterSplash?.destroy()
+        chapterSplash = VortexSplashMedia(config.chapterSplashPosition).apply {
+            insertRequestSuccessListener { if (!isFinishing) show(this@ReaderActivity) }
+            loadSplashMedia(this@ReaderActivity, SlotRequestParams())
+        }
     }
 
     fun previousChapter() {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bytedance.sdk.openadsdk.StandInAdView
 import com.media.vortex.AdsTestBase
+import com.media.vortex.basic.media.type.splash.activity.MediaSplashActivity
 import com.mitabex.basic.db.database.BookDatabase
 import com.mitabex.basic.db.repository.LocalDataRepository
 import com.mitabex.basic.db.repository.LocalRequestRepository
@@ -191,6 +192,18 @@ class ReaderMediaTest : ReaderTestBase() {
         reader.nextChapter()
         ads.await(5000) { shown(R.id.reader_banner) }
         assertTrue(shown(R.id.reader_banner))
+    }
+
+    @Test
+    fun theNextChapterOpensUnderASplashAdOnceWhileTheReaderIsOpen() {
+        val reader = open()
+        reader.nextChapter()
+        ads.await(5000) { shadowOf(reader).peekNextStartedActivity() != null }
+        assertEquals(MediaSplashActivity::class.java.name, shadowOf(reader).nextStartedActivity.component?.className)
+        assertEquals(titles[1], text(R.id.chapter_name))
+        reader.previousChapter(); reader.nextChapter()
+        ads.await(1000) { false }
+        assertEquals(null, shadowOf(reader).nextStartedActivity)
     }
 
     @Test
