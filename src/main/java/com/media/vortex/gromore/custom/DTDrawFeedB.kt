@@ -67,7 +67,7 @@ class DTDrawFeedB: MediationCustomDrawLoader() {
         var extraData: String = ""
         val dataPrivate: MutableMap<String, Any> = DensityConverter.parseMediaExtra(slot.getMediaExtra())
         // A missing key in the media extra leaves the value as an empty string.
-        requestId = dataPrivate["vortex_request_id"] as String?:""
+        requestId = dataPrivate["vortex_request_id"] as String? ?: ""
         extraData = dataPrivate["vortex_request_extra_data"] as String? ?: ""
 
         MediaPrivateLogger.info(classTarget,"聚合Draw信息流广告(DT_B)开始请求: " +
