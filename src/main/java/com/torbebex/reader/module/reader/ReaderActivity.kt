@@ -78,6 +78,8 @@ class ReaderActivity : BaseActivity() {
     private val brightnessBar by lazy { findViewById<SeekBar>(R.id.brightness) }
     private val bannerBinding by lazy { MobViewDialogListFlowBinding.bind(findViewById(R.id.reader_banner)) }
     private val mediaBinding by lazy { MobViewDialogListFlowBinding.bind(findViewById(R.id.reader_media)) }
+    // The feed-ad views are bound as the ad dialogs bind theirs; the dialog itself is never shown.
+    private val flowBinder by lazy { BaseMobMediaDialog(this) }
     private val bannerLoader = MobListFlowMediaLoaderHelper()
     private val pageMediaLoader = MobListFlowMediaLoaderHelper()
     private val unlockLoader = ReaderMediaLoaderHelper(false)
@@ -309,7 +311,7 @@ class ReaderActivity : BaseActivity() {
                 pageMedia?.destroy()
                 pageMedia = media
                 mediaPageUntil = SystemClock.elapsedRealtime() + ModuleMediaConfigHelper.config.readerInnerMediaCountdown * 1000L
-                BaseMobMediaDialog.FlowMediaBinder.bindMediaByType(media, mediaBinding, View.GONE)
+                flowBinder.bindMediaByType(media, mediaBinding, View.GONE)
             }
         })
     }
@@ -339,7 +341,7 @@ class ReaderActivity : BaseActivity() {
             runOnMain {
                 bannerMedia?.destroy()
                 bannerMedia = media
-                BaseMobMediaDialog.FlowMediaBinder.bindMediaByType(media, bannerBinding, bannerBinding.mobMediaContainer.visibility)
+                flowBinder.bindMediaByType(media, bannerBinding, bannerBinding.mobMediaContainer.visibility)
             }
         })
     }

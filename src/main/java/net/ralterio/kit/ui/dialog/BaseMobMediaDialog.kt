@@ -199,115 +199,108 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
     }
 
     /**
-     * Binds a loaded feed ad into a feed-ad view: the dialogs' and the reader's.
+     * 显示信息流广告
      */
-    object FlowMediaBinder {
-        private val tag = BaseMobMediaDialog::class.java.simpleName
-
-        /**
-         * 显示信息流广告
-         */
-        fun bindMediaByType(
-            mobListFlowMedia: VortexFlowMedia,
-            flowVideoBinding: MobViewDialogListFlowBinding,
-            mediaVisibility: Int
-        ) {
-            // Any read type other than template or material restores the container to mediaVisibility,
-            // so no ad is drawn.
-            when (mobListFlowMedia.mediaReadType) {
-                VortexMediaReadType.TYPE_TEMPLATE -> bindTemplateMedia(mobListFlowMedia, flowVideoBinding, mediaVisibility)
-                VortexMediaReadType.TYPE_MATERIAL -> bindMaterialMedia(mobListFlowMedia, flowVideoBinding)
-                else -> setContainerVisibility(flowVideoBinding, mediaVisibility)
-            }
+    fun bindMediaByType(
+        mobListFlowMedia: VortexFlowMedia,
+        flowVideoBinding: MobViewDialogListFlowBinding,
+        mediaVisibility: Int
+    ) {
+        // Any read type other than template or material restores the container to mediaVisibility,
+        // so no ad is drawn.
+        when (mobListFlowMedia.mediaReadType) {
+            VortexMediaReadType.TYPE_TEMPLATE -> bindTemplateMedia(mobListFlowMedia, flowVideoBinding, mediaVisibility)
+            VortexMediaReadType.TYPE_MATERIAL -> bindMaterialMedia(mobListFlowMedia, flowVideoBinding)
+            else -> setContainerVisibility(flowVideoBinding, mediaVisibility)
         }
+    }
 
-        private fun bindMaterialMedia(
-            mobListFlowMedia: VortexFlowMedia,
-            flowVideoBinding: MobViewDialogListFlowBinding
-        ) {
-            // The material and template views share one container, and only one is visible at a time.
-            flowVideoBinding.mobMediaContainer.visibility = View.VISIBLE
-            flowVideoBinding.mobMediaMaterial.visibility = View.VISIBLE
-            flowVideoBinding.mobMediaTemplate.visibility = View.GONE
+    private fun bindMaterialMedia(
+        mobListFlowMedia: VortexFlowMedia,
+        flowVideoBinding: MobViewDialogListFlowBinding
+    ) {
+        // The material and template views share one container, and only one is visible at a time.
+        flowVideoBinding.mobMediaContainer.visibility = View.VISIBLE
+        flowVideoBinding.mobMediaMaterial.visibility = View.VISIBLE
+        flowVideoBinding.mobMediaTemplate.visibility = View.GONE
 
-            // 加载广告图片，注册广告物料展示&点击&状态监听回调
-            if (mobListFlowMedia.image.isNotEmpty()) {
-                flowVideoBinding.mobMediaPicture.loadCroppedRounded(mobListFlowMedia.image, radius = BasicResource.toPxValue(4))
-            }
-            // This listener only logs. The "show" event is reported from the status listener instead.
-            mobListFlowMedia.insertMediaShowListener {
-                Logger.t(tag).g6y("信息流广告展示: PositionKey=${mobListFlowMedia.positionId}")
-            }
-            mobListFlowMedia.insertMediaClickListener {
-                Logger.t(tag).g6y("信息流广告点击: PositionKey=${mobListFlowMedia.positionId}")
-                mobListFlowMedia.reportMediaEvent("click", "other")
-            }
-            mobListFlowMedia.insertMediaStatusListener { mediaStatusParams ->
-                Logger.t(tag).g6y("信息流广告状态变化监听: Params=${mediaStatusParams.toJson}")
-                // "show" is reported only when the status carries parse_result and parse_params is a
-                // VortexImproveParams. Any other status is just logged.
-                if (mediaStatusParams.containsKey("parse_result")) {
-                    when (val improveParams = mediaStatusParams["parse_params"]) {
-                        is VortexImproveParams -> {
-                            Logger.t(tag).g6y("信息流广告解析成功: ImproveParams=${improveParams.toJson}")
-                            mobListFlowMedia.reportMediaEvent("show", "other")
-                        }
-
-                        else -> {}
+        // 加载广告图片，注册广告物料展示&点击&状态监听回调
+        if (mobListFlowMedia.image.isNotEmpty()) {
+            flowVideoBinding.mobMediaPicture.loadCroppedRounded(mobListFlowMedia.image, radius = BasicResource.toPxValue(4))
+        }
+        // This listener only logs. The "show" event is reported from the status listener instead.
+        mobListFlowMedia.insertMediaShowListener {
+            Logger.t(tag).g6y("信息流广告展示: PositionKey=${mobListFlowMedia.positionId}")
+        }
+        mobListFlowMedia.insertMediaClickListener {
+            Logger.t(tag).g6y("信息流广告点击: PositionKey=${mobListFlowMedia.positionId}")
+            mobListFlowMedia.reportMediaEvent("click", "other")
+        }
+        mobListFlowMedia.insertMediaStatusListener { mediaStatusParams ->
+            Logger.t(tag).g6y("信息流广告状态变化监听: Params=${mediaStatusParams.toJson}")
+            // "show" is reported only when the status carries parse_result and parse_params is a
+            // VortexImproveParams. Any other status is just logged.
+            if (mediaStatusParams.containsKey("parse_result")) {
+                when (val improveParams = mediaStatusParams["parse_params"]) {
+                    is VortexImproveParams -> {
+                        Logger.t(tag).g6y("信息流广告解析成功: ImproveParams=${improveParams.toJson}")
+                        mobListFlowMedia.reportMediaEvent("show", "other")
                     }
+
+                    else -> {}
                 }
             }
-
-            // 绑定物料内容并注册物料交互
-            if (mobListFlowMedia.icon.isNotEmpty()) {
-                flowVideoBinding.mobMediaIcon.loadCroppedRounded(mobListFlowMedia.icon, radius = BasicResource.toPxValue(4))
-            } else if (mobListFlowMedia.image.isNotEmpty()) {
-                flowVideoBinding.mobMediaIcon.loadCroppedRounded(mobListFlowMedia.image, radius = BasicResource.toPxValue(4))
-            }
-            // Empty title or description gets default text, but an empty action text is set as it is.
-            flowVideoBinding.mobMediaTitle.text = mobListFlowMedia.title.ifEmpty { "广告推广" }
-            flowVideoBinding.mobMediaDescription.text = mobListFlowMedia.description.ifEmpty { "追书为您推荐" }
-            flowVideoBinding.mobMediaAction.text = mobListFlowMedia.actionText
-            flowVideoBinding.mobMediaPlatform.apply {
-                // actual_slot_platform in mediaParams takes precedence over platform. Unknown codes
-                // get the adx badge.
-                when ((mobListFlowMedia.mediaParams?.get("actual_slot_platform") as String?).orDefault { mobListFlowMedia.platform }) {
-                    "CSJ" -> setImageResource(R.drawable.vortex_platform_csj)
-                    "YLH" -> setImageResource(R.drawable.vortex_platform_ylh)
-                    "KS" -> setImageResource(R.drawable.vortex_platform_ks)
-                    "BQT" -> setImageResource(R.drawable.vortex_platform_bqt)
-                    else -> setImageResource(R.drawable.vortex_platform_adx)
-                }
-            }
-            ArrayList<View>().add(flowVideoBinding.mobMediaAction)
-            // Interaction is registered on the container with the material view, passing null and an
-            // empty list for the other two arguments.
-            mobListFlowMedia.registerMaterialInteraction(
-                flowVideoBinding.mobMediaContainer,
-                null,
-                flowVideoBinding.mobMediaMaterial,
-                ArrayList()
-            )
         }
 
-        private fun bindTemplateMedia(
-            mobListFlowMedia: VortexFlowMedia,
-            flowVideoBinding: MobViewDialogListFlowBinding,
-            mediaVisibility: Int
-        ) {
-            flowVideoBinding.mobMediaContainer.visibility = View.VISIBLE
-            flowVideoBinding.mobMediaMaterial.visibility = View.GONE
-            flowVideoBinding.mobMediaTemplate.visibility = View.VISIBLE
-            // Views from any earlier template are cleared before the new one is registered into this
-            // container.
-            flowVideoBinding.mobMediaTemplate.removeAllViews()
-            // Closing a template ad resets the container to the visibility the root had when the ad
-            // loaded.
-            mobListFlowMedia.insertMediaCloseListener {
-                setContainerVisibility(flowVideoBinding, mediaVisibility)
-            }
-            mobListFlowMedia.registerTemplateInteraction(flowVideoBinding.mobMediaTemplate)
+        // 绑定物料内容并注册物料交互
+        if (mobListFlowMedia.icon.isNotEmpty()) {
+            flowVideoBinding.mobMediaIcon.loadCroppedRounded(mobListFlowMedia.icon, radius = BasicResource.toPxValue(4))
+        } else if (mobListFlowMedia.image.isNotEmpty()) {
+            flowVideoBinding.mobMediaIcon.loadCroppedRounded(mobListFlowMedia.image, radius = BasicResource.toPxValue(4))
         }
+        // Empty title or description gets default text, but an empty action text is set as it is.
+        flowVideoBinding.mobMediaTitle.text = mobListFlowMedia.title.ifEmpty { "广告推广" }
+        flowVideoBinding.mobMediaDescription.text = mobListFlowMedia.description.ifEmpty { "追书为您推荐" }
+        flowVideoBinding.mobMediaAction.text = mobListFlowMedia.actionText
+        flowVideoBinding.mobMediaPlatform.apply {
+            // actual_slot_platform in mediaParams takes precedence over platform. Unknown codes
+            // get the adx badge.
+            when ((mobListFlowMedia.mediaParams?.get("actual_slot_platform") as String?).orDefault { mobListFlowMedia.platform }) {
+                "CSJ" -> setImageResource(R.drawable.vortex_platform_csj)
+                "YLH" -> setImageResource(R.drawable.vortex_platform_ylh)
+                "KS" -> setImageResource(R.drawable.vortex_platform_ks)
+                "BQT" -> setImageResource(R.drawable.vortex_platform_bqt)
+                else -> setImageResource(R.drawable.vortex_platform_adx)
+            }
+        }
+        ArrayList<View>().add(flowVideoBinding.mobMediaAction)
+        // Interaction is registered on the container with the material view, passing null and an
+        // empty list for the other two arguments.
+        mobListFlowMedia.registerMaterialInteraction(
+            flowVideoBinding.mobMediaContainer,
+            null,
+            flowVideoBinding.mobMediaMaterial,
+            ArrayList()
+        )
+    }
+
+    private fun bindTemplateMedia(
+        mobListFlowMedia: VortexFlowMedia,
+        flowVideoBinding: MobViewDialogListFlowBinding,
+        mediaVisibility: Int
+    ) {
+        flowVideoBinding.mobMediaContainer.visibility = View.VISIBLE
+        flowVideoBinding.mobMediaMaterial.visibility = View.GONE
+        flowVideoBinding.mobMediaTemplate.visibility = View.VISIBLE
+        // Views from any earlier template are cleared before the new one is registered into this
+        // container.
+        flowVideoBinding.mobMediaTemplate.removeAllViews()
+        // Closing a template ad resets the container to the visibility the root had when the ad
+        // loaded.
+        mobListFlowMedia.insertMediaCloseListener {
+            setContainerVisibility(flowVideoBinding, mediaVisibility)
+        }
+        mobListFlowMedia.registerTemplateInteraction(flowVideoBinding.mobMediaTemplate)
     }
 
     /**
@@ -330,7 +323,7 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
             Logger.t(dialog.tag).g6y("乐活信息流广告请求成功: PositionId=$positionId")
             // The root's current visibility is captured here. It is restored when the ad closes or
             // has an unknown type.
-            FlowMediaBinder.bindMediaByType(mediaReward, binding, binding.root.visibility)
+            dialog.bindMediaByType(mediaReward, binding, binding.root.visibility)
         }
 
         private fun logFlowLoadFailure(
