@@ -335,7 +335,7 @@ public final class Server {
             JsonObject mini = (JsonObject) routes.get("GET withdraw/small_task").apply(Map.of());
             return obj("score", String.valueOf(coins), "money", yuan(cents), "daily_task",
                     List.of(sign, read, rewardTask("task_drink"), videoTask()),
-                    "surprise_task_list", List.of(adTask("ylh_task"), adTask("csj_cpa_task"), adTask("bd_cpa_task"), adTask("ylh_bd_cpa_task"),
+                    "surprise_task_list", List.of(adTask("ylh_task"), adTask("csj_cpa_task"), adTask("bd_cpa_task"), adTask("ylh_bd_cpa_task"), trialTask(),
                             obj("title", "去书城看看", "action", "nav_to_book_city", "status", 0)),
                     "mini_task", List.of(obj("title", "小额提现", "desc", str(mini, "mini_money") + "元可提现", "but", "去提现", "params", mini.toString())));
         });
@@ -436,6 +436,14 @@ public final class Server {
         return task;
     }
 
+    /** The app-trial row: open the installed app trialApp names and try it for its trial_time seconds; its retention: action pays. */
+    private JsonObject trialTask() {
+        JsonObject app = data.getAsJsonObject("trialApp");
+        String action = "retention:" + str(app, "package_name");
+        return obj("title", str(app, "title"), "action", "start_yuanbao_task", "reward_action", action, "score", str(app, "score"),
+                "status", done.contains(action) ? 2 : 0, "params", app.toString());
+    }
+
     /** An ad network's entry for a slot or app id, made if missing; its operator (a test) may change what it answers. */
     public synchronized JsonObject adSlot(String network, String id) {
         JsonObject slots = adNetwork(network);
@@ -464,7 +472,7 @@ public final class Server {
         } else if (action.startsWith("retention:")) {
             if (!done.add(action)) throw new Fail(4, "already claimed");
             title = "试玩奖励";
-            score = 200;
+            score = data.getAsJsonObject("trialApp").get("score").getAsInt();
         } else if (action.startsWith("double_")) {
             Integer doubled = doubles.remove(action.substring("double_".length()));
             if (doubled == null) throw new Fail(4, "already claimed");

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu ad SDK's reward video: answers at its slot's price from the ad server (server.AdServers) or with no fill; a shown video rewards only once it has played StandInConfig.videoMillis.
+// Stand-in for the Baidu ad SDK's reward video: answers at its slot's price from the ad server (server.AdServers) or with no fill; a shown video covers the activity the user sees, as the SDK's own screen would, and rewards only once it has played StandInConfig.videoMillis.
 package com.baidu.mobads.sdk.api;
 
 import android.app.Activity;
@@ -54,6 +54,7 @@ public class RewardVideoAd {
         this.context = context;
         this.adPlaceId = adPlaceId;
         this.listener = listener;
+        StandInAdView.watchActivities(context);
     }
 
     public void setAppSid(String appSid) {
@@ -95,9 +96,10 @@ public class RewardVideoAd {
     }
 
     public void show() {
-        if (!isReady() || !(context instanceof Activity)) return;
+        Activity activity = StandInAdView.visibleActivity(context);
+        if (!isReady() || activity == null) return;
         shown = true;
-        StandInAdView.showOver((Activity) context, "激励视频广告", () -> {
+        StandInAdView.showOver(activity, "激励视频广告", () -> {
             shownAt = SystemClock.uptimeMillis();
             listener.onAdShow();
             handler.postDelayed(complete, StandInConfig.videoMillis);

@@ -217,6 +217,16 @@ class ReaderMediaTest : ReaderTestBase() {
         assertEquals(titles[2], text(R.id.chapter_name))
     }
 
+    @Test
+    fun aRewardVideoCachedWhileOneReaderWasOpenShowsInTheReaderOpenedNext() {
+        open { putExtra("sequence", 2) }.nextChapter()
+        watch(1)
+        controller.pause().stop().destroy()
+        open { putExtra("sequence", 2) }.nextChapter()
+        watch(16)
+        assertEquals(titles[2], text(R.id.chapter_name))
+    }
+
     private fun watch(seconds: Long) {
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         ads.await(5000) { content.getChildAt(content.childCount - 1) is StandInAdView }

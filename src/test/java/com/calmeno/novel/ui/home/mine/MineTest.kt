@@ -71,6 +71,8 @@ class MineTest : ServerTest() {
             R.id.setting to SettingActivity::class.java, R.id.teen_mode to TeenModeActivity::class.java,
         )
         targets.forEach { (id, type) -> assertEquals(type.name, home.opens(id).component!!.className) }
+        val teen = Robolectric.buildActivity(TeenModeActivity::class.java, home.opens(R.id.teen_mode)).setup().get()
+        assertFalse(teen.findViewById<View>(R.id.web_more).isShown)
         val privacy = home.opens(R.id.privacy)
         val policy = home.opens(R.id.user_policy)
         assertEquals(MobWebViewActivity::class.java.name, privacy.component!!.className)

@@ -12,6 +12,8 @@ import com.calmeno.novel.dialog.TaskCenterSignDialog
 import com.mitabex.basic.util.sp.SPUtils
 import com.calmeno.novel.ui.account.WithdrawActivity
 import com.calmeno.novel.dialog.CommonRewardDialog
+import com.calmeno.novel.dialog.CommonToastRewardDialog
+import com.calmeno.novel.ui.home.taskCenter.helper.TaskCenterHelper
 import com.calmeno.novel.task.dialog.NewTaskExchangeDialog
 import com.torbebex.reader.dialog.UserSignDialog
 import org.junit.Assert.assertEquals
@@ -52,6 +54,9 @@ import com.media.vortex.basic.bridge.callback.IVortexEventCallback
 import com.media.vortex.youLiangHui.YLHPlatform
 import com.mitabex.basic.model.ModuleMediaConfig
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
+import com.torbebex.reader.adapter.task.TaskRewardHelperBQT
+import com.torbebex.reader.adapter.task.TaskRewardHelperCSJ
+import com.torbebex.reader.adapter.task.TaskRewardHelperMarge
 import com.torbebex.reader.adapter.task.TaskRewardHelperYLH
 import com.torbebex.reader.adapter.task.TaskRewardMediaHelper
 import org.robolectric.android.controller.ActivityController
@@ -81,6 +86,8 @@ class TaskCenterTest : AdsTestBase() {
             settle()
         }
         ShadowDialog.reset()
+        // The task list is app-wide: a screen left open would rebuild its own list, and ask for its ad tasks, on the next test's refreshes.
+        controller.pause().stop().destroy()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }
@@ -272,17 +279,25 @@ class TaskCenterTest : AdsTestBase() {
     }
 
     @Test
-    fun videoTaskShowsAFeedAdThatWinsTheMixedPositionFullScreenAndPaysOnceItWasShown() {
+    fun videoTaskShowsAFeedAdThatWinsTheMixedPositionFullScreenAndPaysOnceWhenClosedByBackOrItsOwnButton() {
         server.adSlot("YLH", "7010001").add("price", null)
         server.adSlot("BQT", "8712002").add("price", null)
         loadAds()
-        videoRow().performClick()
-        await { shadowOf(home).peekNextStartedActivity() != null }
-        val feed = Robolectric.buildActivity(MediaFlowActivity::class.java, shadowOf(home).nextStartedActivity).setup()
-        assertTrue(AppStart.texts(feed.get().window.decorView).contains(com.kwad.sdk.api.StandInConfig.title))
-        feed.pause().stop().destroy()
-        settle()
-        assertEquals("50", text(dialog<CommonRewardDialog>(), R.id.score_tv))
+        val ownButton: (View) -> Unit = { page -> descendants(page).first { it is TextView && it.text == "跳过" }.performClick(); settle() }
+        listOf<(View) -> Unit>({}, ownButton).forEachIndexed { i, close ->
+            videoRow().performClick()
+            await { shadowOf(home).peekNextStartedActivity() != null }
+            val feed = Robolectric.buildActivity(MediaFlowActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+            assertTrue(AppStart.texts(feed.get().window.decorView).contains(com.kwad.sdk.api.StandInConfig.title))
+            close(feed.get().window.decorView)
+            assertEquals(i == 1, feed.get().isFinishing)
+            feed.pause().stop().destroy()
+            settle()
+            assertEquals("50", text(dialog<CommonRewardDialog>(), R.id.score_tv))
+            assertEquals(50 * (i + 1), score())
+            ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+            settle()
+        }
     }
 
     @Test
@@ -309,6 +324,7 @@ class TaskCenterTest : AdsTestBase() {
 
     @Test
     fun everyAdTaskRowShowsItsNetworksFeedAd() {
+        freshAdTasks()
         loadAds()
         fragment().refreshData()
         // The merged row shows whichever of its networks wins its position.
@@ -319,8 +335,69 @@ class TaskCenterTest : AdsTestBase() {
         assertTrue(texts, "穿山甲广告|去完成|体验10秒可领100金币" in texts && bqt in texts && merged.findAll(texts).count() == 2)
     }
 
+    private val adHelpers = listOf(TaskRewardHelperYLH, TaskRewardHelperBQT, TaskRewardHelperCSJ, TaskRewardHelperMarge)
+
+    /** Moves each ad task's click (its trial's start and its cooldown), or its ad's load, the given milliseconds back, as the wall clock would. */
+    private fun clickedBefore(millis: Long, field: String = "clickTime") {
+        val time = TaskRewardMediaHelper::class.java.getDeclaredField(field).apply { isAccessible = true }
+        adHelpers.forEach { time.setLong(it, time.getLong(it) - millis) }
+    }
+
+    /** Ad tasks are app-wide: each test starts with none clicked, loaded or shown today. */
+    private fun freshAdTasks() {
+        clickedBefore(1_000_000)
+        listOf(CommonParamsUtil.ylhTaskShowRecord(), CommonParamsUtil.bqtTaskShowRecord(), CommonParamsUtil.csjTaskShowRecord(), CommonParamsUtil.mergeTaskShowRecord()).forEach { it.value = 0 }
+    }
+
+    private fun adRows() = descendants(fragment().requireView()).filter { it.id == R.id.container && it.isShown && it.findViewById<View>(R.id.app_info)?.parent === it }.toList()
+
+    @Test
+    fun everyAdTaskRowPaysItsOwnTaskOnceAfterItsTrialAcrossRefreshes() {
+        freshAdTasks()
+        loadAds()
+        fragment().refreshData()
+        await(3000) { listTexts(); adRows().size == 4 }
+        repeat(4) {
+            fragment().refreshData(); settle()
+            listTexts()
+            adRows().first().findViewById<View>(R.id.action).performClick()
+            clickedBefore(10_000)
+            controller.pause().resume(); settle()
+            assertEquals("100", text(dialog<CommonRewardDialog>(), R.id.score_tv))
+            ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+            settle()
+        }
+        listTexts()
+        assertEquals(0, adRows().size)
+        val adTasks = setOf("ylh_task", "csj_cpa_task", "bd_cpa_task", "ylh_bd_cpa_task")
+        val paid = ApiService.requestService.requestTaskCenter().blockingFirst().data!!.surpriseTaskList!!.filter { it.action in adTasks }
+        assertEquals(adTasks.associateWith { "1" }, paid.associate { it.action to it.value })
+        assertEquals(400, score())
+    }
+
+    @Test
+    fun appTrialRowOpensTheInstalledAppAndPaysByAToastDialogOnlyAfterItsTrialTime() {
+        fun trialAction(): View {
+            listTexts()
+            return descendants(fragment().requireView()).last { "打开应用试玩" in AppStart.texts(it) && it.findViewById<View>(R.id.action) != null }.findViewById(R.id.action)
+        }
+        trialAction().performClick()
+        assertEquals(home.packageName, shadowOf(home).nextStartedActivity.`package`)
+        controller.pause().resume(); settle()
+        assertEquals(listOf("体验时间不足，未获得奖励~", 0), listOf(ShadowToast.getTextOfLatestToast(), score()))
+        trialAction().performClick()
+        // The trial is timed with the wall clock, which Robolectric does not move: its start is set 15 s back.
+        @Suppress("UNCHECKED_CAST")
+        val trials = TaskCenterHelper::class.java.getDeclaredField("pendingTrials").apply { isAccessible = true }.get(TaskCenterHelper) as MutableMap<Any, Long>
+        trials.replaceAll { _, start -> start - 15_000 }
+        controller.pause().resume()
+        await(3000) { score() == 200 }
+        assertEquals("200", text(dialog<CommonToastRewardDialog>(), R.id.score_tv))
+    }
+
     @Test
     fun adTaskRowShowsItsFlowAdReportsTheClickAndPaysAfterTheTrialTime() {
+        freshAdTasks()
         loadAds()
         val events = mutableListOf<Any?>()
         val saved = PlatformRegistry.eventCallback
@@ -339,8 +416,7 @@ class TaskCenterTest : AdsTestBase() {
             assertEquals("体验时间不足，未获得奖励~", ShadowToast.getTextOfLatestToast())
             action.performClick()
             // The trial is timed with the wall clock, which Robolectric does not move: the click is set 10 s back.
-            val clickTime = TaskRewardMediaHelper::class.java.getDeclaredField("clickTime").apply { isAccessible = true }
-            clickTime.setLong(TaskRewardHelperYLH, clickTime.getLong(TaskRewardHelperYLH) - 10_000)
+            clickedBefore(10_000)
             controller.pause().resume(); settle()
             assertEquals("100", text(dialog<CommonRewardDialog>(), R.id.score_tv))
             assertEquals(100, score())
