@@ -337,13 +337,13 @@ class TaskCenterTest : AdsTestBase() {
 
     private val adHelpers = listOf(TaskRewardHelperYLH, TaskRewardHelperBQT, TaskRewardHelperCSJ, TaskRewardHelperMarge)
 
-    /** Moves each ad task's click (its trial's start and its cooldown), or its ad's load, the given milliseconds back, as the wall clock would. */
-    private fun clickedBefore(millis: Long, field: String = "clickTime") {
-        val time = TaskRewardMediaHelper::class.java.getDeclaredField(field).apply { isAccessible = true }
-        adHelpers.forEach { time.setLong(it, time.getLong(it) - millis) }
+    /** Moves each ad task's click (its trial's start and its cooldown) the given milliseconds back, as the wall clock would. */
+    private fun clickedBefore(millis: Long) {
+        val clickTime = TaskRewardMediaHelper::class.java.getDeclaredField("clickTime").apply { isAccessible = true }
+        adHelpers.forEach { clickTime.setLong(it, clickTime.getLong(it) - millis) }
     }
 
-    /** Ad tasks are app-wide: each test starts with none clicked, loaded or shown today. */
+    /** Ad tasks are app-wide: each test starts with none clicked or shown today. */
     private fun freshAdTasks() {
         clickedBefore(1_000_000)
         listOf(CommonParamsUtil.ylhTaskShowRecord(), CommonParamsUtil.bqtTaskShowRecord(), CommonParamsUtil.csjTaskShowRecord(), CommonParamsUtil.mergeTaskShowRecord()).forEach { it.value = 0 }
