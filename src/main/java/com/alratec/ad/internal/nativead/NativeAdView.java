@@ -128,15 +128,16 @@ public class NativeAdView {
         return imageUrl;
     }
 
-    /** Scales each view's size and, for text, its font. Null views are skipped. */
+    /** Scales each view, or for text, its font. Null views are skipped. */
     void applyScale(List<View> views, float scale) {
         for (View view : views) {
             if (view == null) continue;
-            view.setScaleX(scale);
-            view.setScaleY(scale);
             if (view instanceof TextView) {
                 TextView text = (TextView) view;
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * scale);
+            } else {
+                view.setScaleX(scale);
+                view.setScaleY(scale);
             }
         }
     }
