@@ -79,8 +79,10 @@ public class ReportRetryManager {
                         }
                         // The timer stops once the queue is empty, and the next enqueue starts a
                         // new one.
-                        if (pendingRequests.isEmpty()) {
-                            stopTimer();
+                        synchronized (ReportRetryManager.this) {
+                            if (pendingRequests.isEmpty()) {
+                                stopTimer();
+                            }
                         }
                     } else {
                         stopTimer();
