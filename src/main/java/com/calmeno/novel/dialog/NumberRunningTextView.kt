@@ -16,16 +16,19 @@ class NumberRunningTextView @JvmOverloads constructor(context: Context, attrs: A
      */
     var animationDuration = 1000L
 
+    private var animator: ValueAnimator? = null
+
     fun setNumberText(number: String, animate: Boolean) {
+        animator?.cancel()
         val from = CtHelper.parseInt(text)
         val to = CtHelper.parseInt(number)
         if (!animate || from == to) {
             text = number
             return
         }
-        ValueAnimator.ofInt(from, to).apply {
+        animator = ValueAnimator.ofInt(from, to).apply {
             duration = animationDuration
             addUpdateListener { text = it.animatedValue.toString() }
-        }.start()
+        }.also { it.start() }
     }
 }
