@@ -23,6 +23,8 @@ class SmallWithdrawDialog : BaseBottomSheetDialogFragment<DialogSmallWithdrawBin
     private var config = SmallWithdrawConfig()
     private var parentSheet: DialogFragment? = null
     private var refreshListener: (() -> Unit)? = null
+    @Volatile
+    private var withdrawing = false
 
     companion object {
         fun newInstance(config: SmallWithdrawConfig) = SmallWithdrawDialog().apply { this.config = config }
@@ -53,12 +55,15 @@ class SmallWithdrawDialog : BaseBottomSheetDialogFragment<DialogSmallWithdrawBin
     }
 
     private fun withdraw() {
-        ApiService.requestService.requestWithdraw(config.mini_money, UserManager.getUser()?.id?.toString()).handleResponse {
+        if (withdrawing) return
+        withdrawing = true
+        ApiService.requestService.requestWithdraw(config.mini_money, UserManager.getUser()?.id?.toString()).doOnError { withdrawing = false }.handleResponse {
             if (it.checkRequestSuccess()) {
                 ToastUtil.showToast("提现成功")
                 refreshListener?.invoke()
                 safeDismiss()
             } else {
+                withdrawing = false
                 ToastUtil.showToast(it.msg)
             }
         }
