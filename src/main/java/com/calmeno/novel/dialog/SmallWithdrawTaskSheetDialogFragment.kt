@@ -194,12 +194,14 @@ class SmallWithdrawTaskSheetDialogFragment :
 
             }, onNext = {
                 if (it.checkResultAvailable()) {
-                    // The config, the amount text and the list are all updated before the callback
-                    // runs, so the callback sees the refreshed state.
+                    // The config, and while the view exists the amount text and the list, are
+                    // updated before the callback runs, so the callback sees the refreshed state.
                     config = it.data!!
-                    requireBinding().tvMiniMoney.text = it.data?.mini_money.toString()
-                    // 显示任务列表数据
-                    bindTaskList(it.data?.taskList)
+                    if (view != null) {
+                        requireBinding().tvMiniMoney.text = it.data?.mini_money.toString()
+                        // 显示任务列表数据
+                        bindTaskList(it.data?.taskList)
+                    }
                     function?.invoke(it.data!!)
                 } else {
                     ToastUtil.showToast(ResUtils.getString(R.string.request_failed))
