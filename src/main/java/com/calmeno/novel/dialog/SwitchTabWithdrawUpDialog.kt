@@ -124,7 +124,8 @@ class SwitchTabWithdrawUpDialog(context: Activity, var result: TaskCenterItem) :
     }
 
     private fun showMoneyFromConfig(it: BasicResultV5<TaskCenterItem>) {
-        binding.moneyView.text = it.data?.money.toString()
+        val data = it.data ?: return
+        binding.moneyView.text = data.money.toString()
     }
 
     private fun onCloseClick(view: View) {
