@@ -28,14 +28,20 @@ class MaterialTasksAdapter(var items: MutableList<TaskCenterItem>, private val c
         if (holder is MaterialTasksHolder) {
             val item = items[position]
             holder.bind(item, clickCallback)
+            holderMap.values.removeAll { it === holder }
             // Only tasks with a download url are registered, so other rows never receive progress
             // updates.
             if (item.localTaskDownloadUrl.isNotEmpty()) {
-                // Rebinding overwrites the entry for that key and nothing here removes entries, so
-                // each key points to the last holder bound for it.
+                // Rebinding overwrites the entry for that key and a holder's old entry is dropped
+                // on rebind or recycle, so each key points to the holder currently showing it.
                 holderMap[CommonMethodUtil.urlKey(item.localTaskDownloadUrl)] = holder
             }
         }
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        holderMap.values.removeAll { it === holder }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
