@@ -36,6 +36,7 @@ import com.zsyd.openapi.model.OpenAPIError
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
@@ -51,6 +52,8 @@ class DebugActivity : BaseActivity() {
     private val binding by lazy {
         ActivityDebugBinding.inflate(layoutInflater)
     }
+
+    private val downloadDisposables = CompositeDisposable()
 
     private fun logClipTokenState(activity: DebugActivity) {
         activity.logd("caorx: hasMyToken = ${ClipTokenUtils.hasLabeledClip()}")
@@ -93,6 +96,11 @@ class DebugActivity : BaseActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        downloadDisposables.clear()
+        super.onDestroy()
+    }
+
     private fun initViews() {
         binding.debugInfoText.text = debugInfo
 
@@ -118,6 +126,9 @@ class DebugActivity : BaseActivity() {
                         )
 
                         com.blankj.utilcode.util.AppUtils.relaunchApp(true)
+                    },
+                    onError = { e ->
+                        Log.e(TAG, "requestCleanUser failed", e)
                     },
                 )
         }
@@ -235,7 +246,8 @@ class DebugActivity : BaseActivity() {
                 hideLoading()
                 ToastUtil.showToast("章节下载失败: ${e.message}")
             }
-            .subscribe()
+            .subscribeBy(onError = { })
+            .let { downloadDisposables.add(it) }
     }
 
     private fun getChapterObservable(chapter: Chapter): Flowable<Chapter> {
