@@ -22,6 +22,7 @@ import com.renrezo.base.utils.ResUtils
 import com.fondesa.recyclerviewdivider.StaggeredDividerDecoration
 import com.talrovan.reader.R
 import com.talrovan.reader.databinding.FragmentBookCityChildBinding
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import net.ralterio.kit.app.core.BookExposeHelper
 import net.ralterio.kit.app.core.ExposeInfo
@@ -52,6 +53,8 @@ class BookCityChildFragment : BaseLazyFragment() {
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
+    private var nextPageDisposable: Disposable? = null
+
     var items: List<BookCityListItem>? = null
 
     private var exposeHelper: BookExposeHelper? = null
@@ -78,6 +81,9 @@ class BookCityChildFragment : BaseLazyFragment() {
         // throws.
         exposeHelper?.release()
         exposeHelper = null
+        nextPageDisposable?.dispose()
+        nextPageDisposable = null
+        adapter.setLoading(false)
         EventBus.getDefault().unregister(this)
         _binding = null
         super.onDestroyView()
@@ -183,8 +189,9 @@ class BookCityChildFragment : BaseLazyFragment() {
         // A successful response also calls setLazyEnabled(false), which stops later lazy loads.
         viewModel.requestBookCityList(
                 type ?: "推荐",
-                responseBlock = {
+                responseBlock = onResponse@{
                     isLoading = false
+                    if (_binding == null) return@onResponse
                     onSuccess()
                     setLazyEnabled(false)
                     items = it
@@ -192,8 +199,9 @@ class BookCityChildFragment : BaseLazyFragment() {
                     applyItems(it)
                     exposeHelper?.checkExpose()
                 },
-                failBlock = {
+                failBlock = onFail@{
                     isLoading = false
+                    if (_binding == null) return@onFail
                     if (items.isNullOrEmpty()) {
                         // items is only set on success, so this branch runs only when no response
                         // has loaded yet. A failed refresh after a success leaves the adapter's
@@ -231,7 +239,7 @@ class BookCityChildFragment : BaseLazyFragment() {
 
             val currentPage = adapter.currentPage()
 
-            ApiService.requestService.requestBookCityGuessList(
+            nextPageDisposable = ApiService.requestService.requestBookCityGuessList(
                     type ?: "推荐",
                     currentPage + 1,
                     10,
