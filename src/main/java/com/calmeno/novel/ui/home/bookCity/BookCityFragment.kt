@@ -181,6 +181,7 @@ class BookCityFragment : BaseLazyFragment() {
 
         ViewPagerHelper.bind(getBinding().magicIndicator, getBinding().viewPager)
 
+        getBinding().viewPager.unregisterOnPageChangeCallback(pageCallback)
         getBinding().viewPager.registerOnPageChangeCallback(pageCallback)
 
         // The adapter is set only once. When it already exists, the current page gets its lazy
