@@ -218,6 +218,18 @@ class TaskCenterTest : AdsTestBase() {
     }
 
     @Test
+    fun leavingTheTaskCentreBeforeTheExchangeResultShowsDoesNotCrash() {
+        claim("task_drink", 8)
+        listTexts()
+        fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view).findViewById<View>(R.id.coin_action).performClick()
+        // The reply arrives, and the tab is left while the result dialog waits on its delay.
+        repeat(10) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle() }
+        home.selectTab(0)
+        settle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it is NewTaskExchangeDialog })
+    }
+
+    @Test
     fun finishedTaskRewardIsClaimedOnceAndNotDoubledWithoutAVideo() {
         listTexts()
         val list = fragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
