@@ -297,7 +297,7 @@ class Rank1TopCateFragment : BaseLazyFragment(){
             // instead.
             transaction.show(targetFragment).commitAllowingStateLoss()
         } else {
-            transaction.add(R.id.rank_list_container, targetFragment).commit()
+            transaction.add(R.id.rank_list_container, targetFragment).commitAllowingStateLoss()
         }
 
         currentFragment = targetFragment
@@ -342,6 +342,13 @@ class Rank1TopCateFragment : BaseLazyFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            val restoreTransaction = childFragmentManager.beginTransaction()
+            childFragmentManager.fragments.filterIsInstance<Rank3ThirdListFragment>().forEach {
+                restoreTransaction.remove(it)
+            }
+            restoreTransaction.commitNowAllowingStateLoss()
+        }
         val indicator: MagicIndicator = binding.magicIndicator
         //构建两级选择器
         val navigator = navigator
