@@ -64,6 +64,7 @@ class YouthWindowManagerImpl : YouthWindowManager {
 
             override fun onActivityDestroyed(activity: Activity) {
                 super.onActivityDestroyed(activity)
+                if (currentActivity === activity) currentActivity = null
                 // Window views stay in windowViews, so they are added again on the next resume.
                 activity.container?.removeAllViews()
             }
@@ -238,6 +239,9 @@ class YouthWindowManagerImpl : YouthWindowManager {
                 onViewLayoutChanged(obstacle, currentRect, previousRect, lifecycleOwner)
             }
             obstacleMap[obstacle] = onGlobalLayoutListener
+        } else {
+            viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
+            container.removeObstacle(obstacle)
         }
         viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
         container.addObstacle(obstacle)
