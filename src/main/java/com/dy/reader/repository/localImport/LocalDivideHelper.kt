@@ -208,10 +208,11 @@ object LocalDivideHelper {
 
 
                         while (matcher.find()) {
-                            // The first match in a block that is not at offset 0 takes the else
-                            // branch. There the text before it continues the previous chapter, or
+                            // The first match in a block takes the else branch, except a heading at
+                            // the very start of the file. There the text before it (none when a
+                            // later block opens with a heading) continues the previous chapter, or
                             // becomes the prologue in the first block.
-                            if (chapterContentStart != 0 || matcher.start() == 0) {
+                            if (chapterContentStart != 0 || (matcher.start() == 0 && position == 0L)) {
                                 // A heading at the very start of the file is remembered in
                                 // lastCatalog and later used as the first chapter's name instead
                                 // of "序章".

@@ -68,4 +68,14 @@ class LocalDivideHelperTest {
         assertEquals(parts.indices.map { "第${it + 1}章 标题" }, LocalDivideHelper.divideChapters(app, book, book.filePath).map { it.name })
         assertEquals(parts, parts.indices.map { read(book, it).trim() })
     }
+
+    @Test
+    fun aReadBlockThatOpensWithAHeadingKeepsTheChapterBeforeIt() {
+        val head = "第1章 开端\n"
+        val room = 512 * 1024 - head.toByteArray().size - 1
+        val first = "山中有一座古庙。".repeat(room / 24) + "x".repeat(room % 24)
+        val book = localBook("edge1", "$head$first\n第2章 下山\n少年背起行囊走出山门。\n", "UTF-8")
+        assertEquals(listOf("第1章 开端", "第2章 下山"), LocalDivideHelper.divideChapters(app, book, book.filePath).map { it.name })
+        assertEquals(first, read(book, 0).trim())
+    }
 }
