@@ -23,11 +23,14 @@ object LocalImportHelper {
      * already on the shelf) or EMPTY_FILE.
      */
     fun importBook(context: Context, uri: Uri): Long {
-        val fileName = displayName(context, uri)
+        val fileName = File(displayName(context, uri)).name.takeUnless { it.isBlank() || it == "." || it == ".." } ?: "local.txt"
         val target = File(File(context.filesDir, "local_books").apply { mkdirs() }, fileName)
         if (LocalRequestRepository.getInstance().getBookByFilePath(target.path) != null) return Constants.BOOK_EXISTS
         runCatching {
             context.contentResolver.openInputStream(uri)!!.use { input -> target.outputStream().use { input.copyTo(it) } }
+        }.onFailure {
+            target.delete()
+            return EMPTY_FILE
         }
         if (target.length() == 0L) {
             target.delete()
