@@ -823,7 +823,12 @@ abstract class MediaBasicLoader<T> constructor(
                 MediaPrivateLogger.info(logTag, "处理并行流量策略请求结果定时检测")
                 // The timeout marks the tactics done and starts the next one, even with slots
                 // still outstanding.
-                markParallelTacticsDone(tacticsConfig.tacticsId, slotRequestParams)
+                synchronized(this@MediaBasicLoader) {
+                    if (!parallelTacticsFailedCache.contains(tacticsConfig.tacticsId)) {
+                        parallelFinished = true
+                        markParallelTacticsDone(tacticsConfig.tacticsId, slotRequestParams)
+                    }
+                }
             }
             parallelTimeoutTask = timeoutTask
             runMainThreadDelay(tacticsConfig.requestTimeout, timeoutTask)
@@ -1084,7 +1089,8 @@ abstract class MediaBasicLoader<T> constructor(
             } ?: 0
         )
 
-        for (mediaCore in mediaRequestResultCache) {
+        while (true) {
+            val mediaCore = mediaRequestResultCache.poll() ?: break
             // Non-Bidding ads, any ad when high-price mode is off, and Bidding ads priced above
             // the threshold move to the shared cache. The remaining ads are destroyed on the main
             // thread.
