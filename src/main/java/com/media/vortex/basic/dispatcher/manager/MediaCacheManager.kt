@@ -115,18 +115,14 @@ object MediaCacheManager {
         // key means no entries.
         val entry = mediaCache.remove(mediaId) ?: return
         // 清理代码位索引
-        slotIndexes[entry.slotKey]?.let {
+        slotIndexes.computeIfPresent(entry.slotKey) { _, it ->
             it.remove(mediaId)
-            if (it.isEmpty()) {
-                slotIndexes.remove(entry.slotKey)
-            }
+            if (it.isEmpty()) null else it
         }
         // 清理广告位索引
-        positionIndexes[entry.positionKey]?.let {
+        positionIndexes.computeIfPresent(entry.positionKey) { _, it ->
             it.remove(mediaId)
-            if (it.isEmpty()) {
-                positionIndexes.remove(entry.positionKey)
-            }
+            if (it.isEmpty()) null else it
         }
     }
 
@@ -141,7 +137,7 @@ object MediaCacheManager {
             mediaCache[mediaId] = this
         }
         // 插入代码位缓存,如果超过数量就进行清理
-        slotIndexes.computeIfAbsent(mediaEntry.slotKey) { CopyOnWriteArraySet() }.add(mediaId)
+        slotIndexes.compute(mediaEntry.slotKey) { _, set -> (set ?: CopyOnWriteArraySet()).apply { add(mediaId) } }
         // A slot may hold at most 12 entries. On the 13th, the lowest-priced entry is evicted from
         // the cache and both indexes, even if that is the one just added.
         slotIndexes[mediaEntry.slotKey]?.also {
@@ -158,7 +154,7 @@ object MediaCacheManager {
                 }
         }
         // 插入广告位缓存,如果超过数量就进行清理
-        positionIndexes.computeIfAbsent(mediaEntry.positionKey) { CopyOnWriteArraySet() }.add(mediaId)
+        positionIndexes.compute(mediaEntry.positionKey) { _, set -> (set ?: CopyOnWriteArraySet()).apply { add(mediaId) } }
         // The same rule applies at 60 entries per position. The evicted entry may belong to
         // another slot of this position.
         positionIndexes[mediaEntry.positionKey]?.also {
