@@ -28,10 +28,11 @@ abstract class MediaDrawFeedProxy(
     @JvmField internal var loaded: Boolean = false
     @JvmField internal var ready: Boolean = false
     /**
-     * A value of -1 means not yet recorded. isReady compares lastShowTime with
-     * SystemClock.elapsedRealtime(), so it must be set from that clock.
+     * requestTime is taken when the proxy is created for its request; isExpired measures the cache
+     * lifetime from it. A lastShowTime of -1 means not yet shown. isReady compares lastShowTime with
+     * SystemClock.elapsedRealtime(), so both must come from that clock.
      */
-    @JvmField internal var requestTime: Long = -1L
+    @JvmField internal var requestTime: Long = SystemClock.elapsedRealtime()
     @JvmField internal var lastShowTime: Long = -1
 
     @JvmField internal var onExposeCallback: (()-> Unit)? = null
@@ -144,7 +145,7 @@ abstract class MediaDrawFeedProxy(
     // 加载后经过的时间超过缓存有效期（秒）时过期
     override fun isExpired(): Boolean {
         return getBiddingInfo().slotMediaCacheTimeout > 0 &&
-            SystemClock.elapsedRealtime() - getPosition() > getBiddingInfo().slotMediaCacheTimeout * 1000
+            SystemClock.elapsedRealtime() - getDuration() > getBiddingInfo().slotMediaCacheTimeout * 1000
     }
 
     override fun setCloseCallback(callback: (() -> Unit)?) {// 关闭回调
@@ -330,6 +331,9 @@ abstract class MediaDrawFeedProxy(
         extraClickCallback = null
         extraCloseCallback = null
         setOnEventCallback(null)
+        displayClickCallback = null
+        displayCloseCallback = null
+        displayEventCallback = null
         improveCallback = null
         setOnVisibilityChanged(null)
 
