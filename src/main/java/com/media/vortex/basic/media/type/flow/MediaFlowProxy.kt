@@ -31,10 +31,11 @@ abstract class MediaFlowProxy(
     @JvmField internal var loaded: Boolean = false
     @JvmField internal var ready: Boolean = false
     /**
-     * A value of -1 means not yet recorded. isReady compares lastShowTime with
-     * SystemClock.elapsedRealtime(), so it must be set from that clock.
+     * requestTime is taken when the proxy is created for its request; isExpired measures the cache
+     * lifetime from it. A lastShowTime of -1 means not yet shown. isReady compares lastShowTime with
+     * SystemClock.elapsedRealtime(), so both must come from that clock.
      */
-    @JvmField internal var requestTime: Long = -1L
+    @JvmField internal var requestTime: Long = SystemClock.elapsedRealtime()
     @JvmField internal var lastShowTime: Long = -1
 
     /**
@@ -161,7 +162,7 @@ abstract class MediaFlowProxy(
     // 加载后经过的时间超过缓存有效期（秒）时过期
     override fun isExpired(): Boolean {
         return getBiddingInfo().slotMediaCacheTimeout > 0 &&
-            SystemClock.elapsedRealtime() - getPosition() > getBiddingInfo().slotMediaCacheTimeout * 1000
+            SystemClock.elapsedRealtime() - getDuration() > getBiddingInfo().slotMediaCacheTimeout * 1000
     }
 
     override fun setCloseCallback(callback: (() -> Unit)?) {// 关闭回调
