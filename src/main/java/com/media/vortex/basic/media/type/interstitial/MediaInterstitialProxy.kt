@@ -28,7 +28,8 @@ abstract class MediaInterstitialProxy(
     private var _secondaryParams: HashMap<String, Any>? = null
     private var _primaryParams: HashMap<String, Any>? = null
     private var _showTime: Long = -1L
-    private var _requestTime: Long = -1L
+    // Taken when the proxy is created for its request; isExpired measures the cache lifetime from it.
+    private var _requestTime: Long = SystemClock.elapsedRealtime()
 
     /**
      * Created on first access. ConcurrentHashMap rejects null keys and values, so callers must
@@ -119,7 +120,7 @@ abstract class MediaInterstitialProxy(
     // 加载后经过的时间超过缓存有效期（秒）时过期
     override fun isExpired(): Boolean {
         return getBiddingInfo().slotMediaCacheTimeout > 0 &&
-                SystemClock.elapsedRealtime() - getShowTime() > getBiddingInfo().slotMediaCacheTimeout * 1000
+                SystemClock.elapsedRealtime() - getRequestTime() > getBiddingInfo().slotMediaCacheTimeout * 1000
     }
 
     /**
@@ -269,5 +270,8 @@ abstract class MediaInterstitialProxy(
         setExposeCallback(null)
         setEventListener(null)
         setAvailabilityListener(null)
+        registerClickCallback(null)
+        registerCloseCallback(null)
+        registerEventCallback(null)
     }
 }
