@@ -29,7 +29,8 @@ abstract class MediaRewardVideoProxy(
     private var _secondaryParams: HashMap<String, Any>? = null
     private var _primaryParams: HashMap<String, Any>? = null
     private var _showTime: Long = -1L
-    private var _requestTime: Long = -1L
+    // Taken when the proxy is created for its request; isExpired measures the cache lifetime from it.
+    private var _requestTime: Long = SystemClock.elapsedRealtime()
 
     /** 平台标识，作为广告的 placementId */
     abstract val platformName: String
@@ -123,7 +124,7 @@ abstract class MediaRewardVideoProxy(
     // 加载后经过的时间超过缓存有效期（秒）时过期
     override fun isExpired(): Boolean {
         return mediaLoaderParams.slotMediaCacheTimeout > 0 &&
-                SystemClock.elapsedRealtime() - getShowTime() > mediaLoaderParams.slotMediaCacheTimeout * 1000
+                SystemClock.elapsedRealtime() - getRequestTime() > mediaLoaderParams.slotMediaCacheTimeout * 1000
     }
 
     fun setBiddingInfo(extraParams: HashMap<String, Any>) {
