@@ -207,6 +207,8 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
                 // non-empty extra data.
                 if (configExtraData.isNullOrEmpty().not() && requestExtraData.isNotEmpty()) {
                     this.requestExtraData = requestExtraData
+                } else {
+                    this.requestExtraData = SlotRequestParams().requestExtraData
                 }
             }
         )
