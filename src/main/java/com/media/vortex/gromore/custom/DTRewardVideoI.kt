@@ -214,6 +214,8 @@ class DTRewardVideoI : MediationCustomRewardVideoLoader() {
             // slot's mediaExtra supplied a non-empty value.
             if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
                 requestParams.requestExtraData = vortexRequestExtraData
+            } else {
+                requestParams.requestExtraData = SlotRequestParams().requestExtraData
             }
             it.loadInterstitialMedia(context, requestParams)
         }
