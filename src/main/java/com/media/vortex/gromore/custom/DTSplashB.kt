@@ -144,11 +144,11 @@ class DTSplashB : MediationCustomSplashLoader() {
             ctx = context,
             slotRequestParams = slotRequestParams.apply {
                 // The lazy params object is shared by every load on this loader, so
-                // requestExtraData is set only when both the registry extra data and the parsed
-                // value are non-empty; otherwise any value from an earlier load stays.
-                PlatformRegistry.requestExtraData
+                // requestExtraData is set to the parsed value only when both the registry extra data
+                // and the parsed value are non-empty; otherwise it is cleared for this load.
+                requestExtraData = PlatformRegistry.requestExtraData
                     ?.takeIf { it.isNotEmpty() && extraRequestData.isNotEmpty() }
-                    ?.let { requestExtraData = extraRequestData }
+                    ?.let { extraRequestData } ?: ""
             },
         )
     }
