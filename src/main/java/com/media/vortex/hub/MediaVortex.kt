@@ -93,14 +93,16 @@ object MediaVortex {
         for ((platformName, platform) in pending) {
             platform.initialize(application) { success ->
                 MediaPrivateLogger.info(classTarget, "广告平台初始化完成: Platform=$platformName, Success=$success")
-                if (success) initializedPlatforms.add(platformName) else failed.set(true)
-                if (remaining.decrementAndGet() == 0) {
-                    initialStatus = if (failed.get()) 0 else 1
-                    // A platform registered while this round ran is initialised next.
-                    if (initialStatus == 1 && PlatformRegistry.platforms.keys.any { it !in initializedPlatforms }) {
-                        initializePlatforms()
+                synchronized(this) {
+                    if (success) initializedPlatforms.add(platformName) else failed.set(true)
+                    if (remaining.decrementAndGet() == 0) {
+                        initialStatus = if (failed.get()) 0 else 1
+                        // A platform registered while this round ran is initialised next.
+                        if (initialStatus == 1 && PlatformRegistry.platforms.keys.any { it !in initializedPlatforms }) {
+                            initializePlatforms()
+                        }
+                        initialFinished()
                     }
-                    initialFinished()
                 }
             }
         }
