@@ -61,7 +61,9 @@ class KSInterstitialMedia(
                     LogTag,
                     "从快手联盟插屏广告缓存池中获取到广告对象: SlotKey=${slotConfig8.key}"
                 )
-                onLoadSuccess(mediaRequestParams)
+                if (checkAd(interstitialAd, mediaRequestParams, true)) {
+                    onLoadSuccess(mediaRequestParams)
+                }
                 return
             }
         }
@@ -114,9 +116,9 @@ class KSInterstitialMedia(
                     // are queued; with 3 ads returned, ads 1 and 2 go to the slot's cache and ad 0
                     // is shown.
                     if (index < 1) continue  // 跳过第 0 项
-                    // Passing false makes a null or under-floor extra ad get skipped quietly,
-                    // without invoking the caller's callback.
-                    if (!checkAd(ksInterstitialAd, mediaRequestParams, false)) continue
+                    // Passing false makes a null extra ad get skipped quietly, without invoking the
+                    // caller's callback; bidding extras are checked against the floor when served.
+                    if (loaderParams.tacticsType != "Bidding" && !checkAd(ksInterstitialAd, mediaRequestParams, false)) continue
                     val interstitialAdCache = KsAdCache.adCache
                     //将插屏广告素材添加到缓存池中
                     if (interstitialAdCache.containsKey(slotConfig8.slotId)) {
