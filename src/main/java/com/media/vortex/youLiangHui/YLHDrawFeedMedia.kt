@@ -74,10 +74,10 @@ class YLHDrawFeedMedia(
      */
     override fun getDisplayType(): VortexMediaDisplayType {
         return when (unifiedAd?.adPatternType) {
-            4 -> VortexMediaDisplayType.TYPE_LARGE_PICTURE
+            4 -> VortexMediaDisplayType.TYPE_SMALL_PICTURE
             3 -> VortexMediaDisplayType.TYPE_GROUP_PICTURES
             2 -> VortexMediaDisplayType.TYPE_VIDEO
-            1 -> VortexMediaDisplayType.TYPE_SMALL_PICTURE
+            1 -> VortexMediaDisplayType.TYPE_LARGE_PICTURE
             else -> VortexMediaDisplayType.TYPE_NORMAL
         }
     }
@@ -204,8 +204,8 @@ class YLHDrawFeedMedia(
                 // always fails, even when floorPrice is 0. For example, floor 100 and ecpm 80 give
                 // error 40004.
                 if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.biddingMinimumPrice) {
-                    MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                     if (isCheck) {
+                        MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                         slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                             40004,
                             "Bidding广告价格未超过底价: Price=${nativeUnifiedADData.ecpm}"
@@ -241,14 +241,16 @@ class YLHDrawFeedMedia(
             // 获取一个广告对象
             unifiedAd = UnifiedAdCache.pool[slotConfig.slotId]?.poll()
             // A pooled ad is used only if the SDK still reports it valid; an invalid one has
-            // already been polled and is dropped. This path skips checkUnifiedAd, so no price is
-            // recorded and no floor check runs.
+            // already been polled and is dropped. A valid pooled ad goes through checkUnifiedAd,
+            // so its price is recorded and the floor check runs.
             if (unifiedAd != null && unifiedAd?.isValid == true) {
                 MediaPrivateLogger.warn(
                     classTarget,
                     "从优量汇Draw信息流自渲染广告缓存池中获取到广告对象: SlotKey=${slotConfig.key}"
                 )
-                onRequestSuccess(request)
+                if (checkUnifiedAd(unifiedAd, request, true)) {
+                    onRequestSuccess(request)
+                }
                 return
             }
         }
@@ -736,6 +738,8 @@ class YLHDrawFeedMedia(
         super.destroy()
         unifiedAd?.destroy()
         unifiedAd = null
+        expressAdView?.destroy()
+        expressAdView = null
         BQTBiddingCache.remove(adId)
     }
 
