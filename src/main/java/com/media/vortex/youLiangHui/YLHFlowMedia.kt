@@ -95,6 +95,18 @@ class YLHFlowMedia(
     override fun registerTargetView(viewContainer: ViewGroup, mediaView: FrameLayout?, clickView: View, creativeViews: List<View>) {
         val ad = unifiedAd ?: return
         val parent = viewContainer.parent as? ViewGroup
+        if (parent == null) {
+            viewContainer.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    v.removeOnAttachStateChangeListener(this)
+                    v.post { registerTargetView(viewContainer, mediaView, clickView, creativeViews) }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                }
+            })
+            return
+        }
         val adContainer = parent as? NativeAdContainer ?: NativeAdContainer(viewContainer.context).also { container ->
             if (parent != null) {
                 val index = parent.indexOfChild(viewContainer)
@@ -188,10 +200,10 @@ class YLHFlowMedia(
         if (unifiedAd?.isAppAd == true) VortexMediaActionType.ACTION_DOWNLOAD else VortexMediaActionType.ACTION_INFO
 
     override fun getDisplayType(): VortexMediaDisplayType = when (unifiedAd?.adPatternType) {
-        4 -> VortexMediaDisplayType.TYPE_LARGE_PICTURE
+        4 -> VortexMediaDisplayType.TYPE_SMALL_PICTURE
         3 -> VortexMediaDisplayType.TYPE_GROUP_PICTURES
         2 -> VortexMediaDisplayType.TYPE_VIDEO
-        1 -> VortexMediaDisplayType.TYPE_SMALL_PICTURE
+        1 -> VortexMediaDisplayType.TYPE_LARGE_PICTURE
         else -> VortexMediaDisplayType.TYPE_NORMAL
     }
 
