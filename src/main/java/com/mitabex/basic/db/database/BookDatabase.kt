@@ -39,6 +39,7 @@ abstract class BookDatabase : RoomDatabase() {
     abstract fun userDao(): UserDao
 
     companion object {
+        @Volatile
         private var INSTANCE: BookDatabase? = null
 
         // 定义从版本1到版本2的数据迁移策略
@@ -156,8 +157,8 @@ abstract class BookDatabase : RoomDatabase() {
          */
         fun getDatabaseFromApp(application: BasicApplication): BookDatabase {
 
-            return INSTANCE ?: synchronized(this) {
-                Room.databaseBuilder(
+            return INSTANCE ?: synchronized(BookDatabase::class.java) {
+                INSTANCE ?: Room.databaseBuilder(
                     application,
                     BookDatabase::class.java,
                     "DT_Novel.db"
