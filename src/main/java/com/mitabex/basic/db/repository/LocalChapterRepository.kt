@@ -13,6 +13,7 @@ object LocalChapterRepository {
      */
     private val databases = HashMap<String, ChaptersDatabase>()
 
+    @Synchronized
     fun deleteChapterDatabase(bookId: String) {
         // The cached handle is closed before the file is deleted, so no open connection is left on
         // it.
