@@ -54,7 +54,12 @@ class LocalRepository private constructor(
                     databaseName
                 )
                 val db = helper.writableDatabase
-                migrateTable(db, "book", bookDao, Book::class.java)
+                try {
+                    migrateTable(db, "book", bookDao, Book::class.java)
+                } catch (throwable: Throwable) {
+                    helper.close()
+                    throw throwable
+                }
                 emitter.onNext(60)
 
                 try {
@@ -78,6 +83,7 @@ class LocalRepository private constructor(
                     e.printStackTrace()
                 }
 
+                helper.close()
                 emitter.onComplete()
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
@@ -101,11 +107,15 @@ class LocalRepository private constructor(
                         "chapter_" + chapterTableList[i]
                     )
                     val db = helper.writableDatabase
-                    val dao = ChapterDataProviderHelper.getProvider(
-                        BasicApplication.application,
-                        chapterTableList[i]
-                    ).chapterDao
-                    migrateTable(db, "chapter", dao, Chapter::class.java)
+                    try {
+                        val dao = ChapterDataProviderHelper.getProvider(
+                            BasicApplication.application,
+                            chapterTableList[i]
+                        ).chapterDao
+                        migrateTable(db, "chapter", dao, Chapter::class.java)
+                    } finally {
+                        helper.close()
+                    }
                     // Progress is the share of ids done, so 3 ids emit 33, 66, 100.
                     emitter.onNext(((i + 1) * 100.0f / chapterTableList.size).toInt())
                 }
@@ -179,7 +189,12 @@ class LocalRepository private constructor(
         )
         val db = helper.writableDatabase
         Logger.wn9ki("LocalRepository").jni("transfer Book")
-        migrateTable(db, "book", bookDao, Book::class.java)
+        try {
+            migrateTable(db, "book", bookDao, Book::class.java)
+        } catch (throwable: Throwable) {
+            helper.close()
+            throw throwable
+        }
         try {
             Logger.wn9ki("LocalRepository").jni("transfer History")
             migrateTable(db, "history", historyDao, History::class.java)
@@ -200,6 +215,7 @@ class LocalRepository private constructor(
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        helper.close()
     }
 
     fun updateBooks(books: List<Book>): Boolean {
