@@ -28,6 +28,8 @@ object GsonFactory {
     fun newGsonBuilder(): GsonBuilder = GsonBuilder().registerTypeAdapterFactory(TolerantFactory)
 
     private object TolerantFactory : TypeAdapterFactory {
+        private val pathPrefix = ThreadLocal<String?>()
+
         override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
             if (JsonElement::class.java.isAssignableFrom(type.rawType)) return null
             val delegate = gson.getDelegateAdapter(this, type)
@@ -37,13 +39,17 @@ object GsonFactory {
 
                 override fun read(reader: JsonReader): T? {
                     val token = reader.peek()
-                    val path = reader.path
+                    val prefix = pathPrefix.get()
+                    val path = if (prefix == null) reader.path else prefix + reader.path.removePrefix("$")
                     val element = elementAdapter.read(reader)
+                    pathPrefix.set(path)
                     return try {
                         delegate.fromJsonTree(element)
                     } catch (e: RuntimeException) {
                         jsonCallback?.invoke(type, path, token)
                         null
+                    } finally {
+                        pathPrefix.set(prefix)
                     }
                 }
             }
