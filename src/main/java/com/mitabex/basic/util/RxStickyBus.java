@@ -88,11 +88,13 @@ public class RxStickyBus {
             Disposable disposable;
             if (stickyEvent != null) {
                 disposable = observable.mergeWith(Observable.create(emitter -> emitCached(eventType, stickyEvent, emitter)))
-                        .subscribe(onNext);
+                        .subscribe(event -> acceptSafely(onNext, event));
             } else {
-                disposable = observable.subscribe(onNext);
+                disposable = observable.subscribe(event -> acceptSafely(onNext, event));
             }
-            LifecycleExtKt.doOnDestroy(lifecycle, disposable::dispose);
+            if (lifecycle != null) {
+                LifecycleExtKt.doOnDestroy(lifecycle, disposable::dispose);
+            }
         }
     }
 
