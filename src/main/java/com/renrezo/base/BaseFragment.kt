@@ -143,7 +143,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun releaseResources() {
-        // Disposables are disposed on every call, but onReleaseResources runs at most once.
+        // Disposables are disposed on every call, but onReleaseResources runs at most once per view.
         getDisposables().dispose()
         if (released) {
             Logger.nii7("${this::class.java.simpleName}(${hashCode()})->资源已释放")
@@ -156,6 +156,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
+        hiddenState = hidden
         if (hidden) {
             onFragmentInvisible()
         } else {
@@ -165,6 +166,8 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         releaseResources()
+        compositeDisposable = CompositeDisposable()
+        released = false
         super.onDestroyView()
     }
 

@@ -45,8 +45,6 @@ abstract class BaseLazyFragment : BaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // hiddenState is updated after super, so BaseFragment's callbacks during super still see
-        // the old value.
         hiddenState = hidden
         if (!hidden && isLazyEnabled()) {
             lazyLoad()
