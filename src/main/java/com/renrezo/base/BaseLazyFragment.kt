@@ -46,7 +46,7 @@ abstract class BaseLazyFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         hiddenState = hidden
-        if (!hidden && isLazyEnabled()) {
+        if (!hidden) {
             lazyLoad()
         }else if (isLazyEnabled()) {
             // 页面隐藏，重置状态
