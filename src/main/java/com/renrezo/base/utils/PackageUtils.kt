@@ -18,15 +18,18 @@ object PackageUtils {
 
     @JvmStatic
     fun openUrl(context: Context, url: String?) {
-        // A null or empty URL is ignored. If nothing handles the URI, startActivity throws, and
-        // that is not caught here.
+        // A null or empty URL is ignored. A URI that nothing handles is logged and ignored.
         if (url.isNullOrEmpty()) return
 
         val action = Intent()
         action.action = Intent.ACTION_VIEW
         val content = Uri.parse(url)
         action.data = content
-        context.startActivity(action)
+        try {
+            context.startActivity(action)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     /**
@@ -65,7 +68,12 @@ object PackageUtils {
         val uri = if (url.isNullOrEmpty()) Uri.parse("market://details?id=$packageName") else Uri.parse(url)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ToastUtil.showToast("跳转应用市场异常，请您稍后再试~")
+        }
     }
 
     fun openAppInfo(context: Context) {
@@ -122,6 +130,8 @@ object PackageUtils {
             } else {
                 Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             }
+            intent.component = null
+            intent.selector = null
             // Resolving first makes an unhandled link return false instead of throwing
             // ActivityNotFoundException.
             if (activity.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
