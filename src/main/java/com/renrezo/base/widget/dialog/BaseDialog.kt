@@ -63,7 +63,7 @@ open class BaseDialog(
             // added again.
             dismissListeners.forEach { it?.onDismiss(dialog) }
             dismissListeners.clear()
-            disposables.dispose()
+            disposables.clear()
             // The single pending Disposable is disposed only if it is not already disposed.
             if (disposable?.isDisposed != true) {
                 disposable?.dispose()
