@@ -87,6 +87,7 @@ object DialogManager {
         )
         // The first matching branch wins. canShowDirectly() shows the dialog without putting it in
         // the queue.
+        var shown = true
         when {
             dialog.canShowDirectly() -> {
                 dialog.showDialog()
@@ -114,6 +115,7 @@ object DialogManager {
             // A non-overlay dialog in the same activity waits behind backDialog and is shown when
             // an earlier one detaches.
             showingDialog != null && !dialog.isOverlay() -> {
+                shown = false
                 if (dialog.isEnqueued() && queue.contains(dialog)) {
                     Logger.nv7ac(
                         TAG,
@@ -140,9 +142,9 @@ object DialogManager {
                 )
             }
         }
-        // Show listeners are notified in every branch, even when the dialog was only queued or
-        // ignored.
-        showListeners.forEach { it.get()?.onDialogShow(dialog) }
+        // Show listeners are notified only when the dialog was shown here; a queued dialog
+        // notifies them when it is shown after a dismiss.
+        if (shown) showListeners.forEach { it.get()?.onDialogShow(dialog) }
     }
 
     // ------------------------------
@@ -206,6 +208,7 @@ object DialogManager {
                         "dialogEnter5 -> ${dialog.isEnqueued()}  ${dialog.isOverlay()}"
             )
             nextDialog?.showDialog()
+            nextDialog?.let { next -> showListeners.forEach { it.get()?.onDialogShow(next) } }
         }
 
         // Manager-level dismiss listeners run after the next dialog has been shown.
