@@ -248,6 +248,7 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
             currentFragment = recommendFragment
             supportFragmentManager.beginTransaction()
                 .hide(searchResultFragment)
+                .hide(historyFragment)
                 .show(recommendFragment)
                 .commit()
         }
@@ -290,14 +291,12 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
 
     override fun afterTextChanged(s: Editable?) {
         if (!textWatcherEnabled) return
-        // The clear icon shows only for non-empty, focused input. Any other case empties the
-        // field.
+        // The clear icon shows only for non-empty, focused input. Any other case hides the
+        // icon.
         if (s.toString().isNotEmpty() && inputEditText.isFocused) {
             clearImgView.visibility = View.VISIBLE
         } else {
             clearImgView.visibility = View.GONE
-            // Changing s inside afterTextChanged calls this method again with the new text.
-            s?.clear()
         }
 
         // The cleaned text decides between history and suggestions, but loadSuggest still receives
