@@ -32,7 +32,9 @@ class SearchRecommendFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         showHotWords(view.findViewById(R.id.search_hot_words))
-        bookViewModel.loadHotSearchWords { showHotWords(view.findViewById(R.id.search_hot_words)) }
+        bookViewModel.loadHotSearchWords {
+            if (this@SearchRecommendFragment.view === view) showHotWords(view.findViewById(R.id.search_hot_words))
+        }
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction()
                 .add(R.id.search_rank_container, Rank1TopCateFragment.newInstance("男生", "search"))
