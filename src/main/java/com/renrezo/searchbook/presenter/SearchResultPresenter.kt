@@ -40,7 +40,8 @@ class SearchResultPresenter(private val view: ISearchResultView) {
     }
 
     fun loadMore() {
-        if (!hasMore || loadingMore) {
+        if (loadingMore) return
+        if (!hasMore) {
             view.appendBooks(mutableListOf())
             return
         }
