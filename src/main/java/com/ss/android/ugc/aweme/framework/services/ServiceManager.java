@@ -79,7 +79,7 @@ public final class ServiceManager {
     public boolean checkAndDowngrade(String str, boolean force) {
         if (!force) {
             Map<String, String> downgradeMap = DowngradeImplManager.getInstance().downgradeMap;
-            for (Class<?> cls : this.resolvedClasses) {
+            for (Class<?> cls : this.resolvedClasses.toArray(new Class<?>[0])) {
                 if (TextUtils.equals(downgradeMap.get(cls.getName()), str)) {
                     return false;
                 }
