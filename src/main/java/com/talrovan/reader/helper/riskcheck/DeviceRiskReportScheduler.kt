@@ -43,6 +43,9 @@ object DeviceRiskReportScheduler {
     private val firstReportStarted = AtomicBoolean(false)
     // 失败重试计数（成功或重试用尽时清零）
     private val retryCount = AtomicInteger(0)
+    // 最近一次上报采集前已可用的 smId
+    @Volatile
+    private var lastReportSmId: String? = null
 
     // 单线程调度器：所有上报任务串行执行
     private val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor { r ->
@@ -132,6 +135,7 @@ object DeviceRiskReportScheduler {
         if (!reporting.compareAndSet(false, true)) return
         // This is set before collection, so it stays set even when collection throws.
         firstReportStarted.set(true)
+        lastReportSmId = getDeviceIdIfReady()
         log("[$reason] doReport start")
 
         try {
@@ -171,6 +175,7 @@ object DeviceRiskReportScheduler {
         // The flag is cleared after scheduleRetry. Retries wait at least 60 seconds, so a retry
         // finds it free.
         reporting.set(false)
+        if (success && !SPUtils.deviceRiskSmIdReported.value) onSmIdAvailable(getDeviceIdIfReady())
     }
 
     // 处理请求异常：记录原因并进入重试流程。
@@ -219,9 +224,9 @@ object DeviceRiskReportScheduler {
      * 上报成功后的处理逻辑，负责标记上报状态、重置重试计数并记录日志。
      */
     private fun onReportSuccess() {
-        // The flag is set only if the SDK has an ID when the report succeeds. Otherwise a later
+        // The flag is set only if the SDK had an ID when the report was collected. Otherwise a later
         // onSmIdAvailable can still trigger a catch-up report.
-        val smId = getDeviceIdIfReady()
+        val smId = lastReportSmId
         if (!smId.isNullOrBlank()) SPUtils.deviceRiskSmIdReported.value = true
         retryCount.set(0)
         log("report success")
