@@ -104,8 +104,9 @@ class ParamsHelper(
                 return cachedValue
             }
             set(value) {
-                // Writes only when the new value differs from the cached one.
-                if (cachedValue != value) {
+                // Writes when the new value differs from the cached one, or equals the not-loaded
+                // mark, which the cache cannot tell from a stored "_".
+                if (cachedValue != value || value == "_") {
                     cachedValue = value
                     putString(key, value)
                 }
@@ -128,7 +129,7 @@ class ParamsHelper(
                 return cachedValue
             }
             set(value) {
-                if (cachedValue != value) {
+                if (cachedValue != value || value == -1) {
                     cachedValue = value
                     putInt(key, value)
                 }
@@ -139,9 +140,12 @@ class ParamsHelper(
 
         private var cachedValue = -1
 
+        private var cachedTime = 0L
+
         var value: Int
             get() {
-                if (cachedValue == -1) {
+                if (cachedValue == -1 || !CommonMethodUtil.isToday(cachedTime)) {
+                    cachedTime = System.currentTimeMillis()
                     // 存储格式: 时间戳_数值, 非当天则回退为默认值
                     val value = getString(key, "").split("_")
                     // Anything other than exactly two parts clears the key and falls back to the
@@ -161,8 +165,9 @@ class ParamsHelper(
                 return cachedValue
             }
             set(value) {
-                if (cachedValue != value) {
+                if (cachedValue != value || !CommonMethodUtil.isToday(cachedTime)) {
                     cachedValue = value
+                    cachedTime = System.currentTimeMillis()
                     // Stored as "<current millis>_<value>", so a value of 3 is written as
                     // "<millis>_3".
                     putString(key, "${System.currentTimeMillis()}_${value}")
@@ -185,7 +190,7 @@ class ParamsHelper(
                 return cachedValue
             }
             set(value) {
-                if (cachedValue != value) {
+                if (cachedValue != value || value == -1L) {
                     cachedValue = value
                     putLong(key, value)
                 }
@@ -207,7 +212,7 @@ class ParamsHelper(
                 return cachedValue
             }
             set(value) {
-                if (cachedValue != value) {
+                if (cachedValue != value || value == -1f) {
                     cachedValue = value
                     putFloat(key, value)
                 }
