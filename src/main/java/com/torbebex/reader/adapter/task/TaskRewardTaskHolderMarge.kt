@@ -65,15 +65,15 @@ class TaskRewardTaskHolderMarge(
             binding.couponLabel.text = "无门槛劵"
         }
 
-        // The coupon layout reads its score from TaskRewardHelperCSJ, not helper.
-        val rewardConfig = TaskRewardHelperCSJ.getRewardConfig()
+        // The coupon layout reads its score from this row's helper.
+        val rewardConfig = helper.getRewardConfig()
         // A null or zero score hides the reward and reserves no width; otherwise the config is
         // read again and 10 is shown only if that read is null.
         val scoreSize = if (rewardConfig?.score.isNullOrZero()) {
             binding.couponScoreLayout.visibility = View.GONE
             0f
         } else {
-            val rewardConfig1 = TaskRewardHelperCSJ.getRewardConfig()
+            val rewardConfig1 = helper.getRewardConfig()
             val score = (rewardConfig1?.score ?: 10).toString()
             binding.couponScore.text = score
             binding.couponScoreLayout.visibility = View.VISIBLE
