@@ -156,8 +156,8 @@ class TaskRewardTaskHolderYLH(private val binding: ItemTaskRewardTaskDailyBindin
         }
 
         // 阅币 部分
-        val tempScoreLength = if (!TaskRewardHelperCSJ.getRewardConfig()?.score.isNullOrZero()) {
-            val score = (TaskRewardHelperCSJ.getRewardConfig()?.score ?: 10).toString()
+        val tempScoreLength = if (!TaskRewardHelperYLH.getRewardConfig()?.score.isNullOrZero()) {
+            val score = (TaskRewardHelperYLH.getRewardConfig()?.score ?: 10).toString()
             binding.couponScore.text = score
             binding.couponScoreLayout.visibility = View.VISIBLE
             binding.couponScore.paint.measureText(score)
