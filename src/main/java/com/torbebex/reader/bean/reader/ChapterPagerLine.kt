@@ -89,7 +89,7 @@ class ChapterPagerLine : Serializable {
 
         // Example: maxWidth 300, lineWidth 280, 11 characters, no end mark gives 10 gaps of 2
         // each.
-        val spaceWidth = (ReaderConstants.maxWidth - lineWidth) / rowCharCount
+        val spaceWidth = if (rowCharCount > 0) (ReaderConstants.maxWidth - lineWidth) / rowCharCount else 0f
 
         if (this.charPositions.isNotEmpty()) this.charPositions.clear()
 
