@@ -171,9 +171,9 @@ object ListenerTimeManager {
     }
 
     suspend fun handleRequestListenerTasks(refresh: Boolean = false) {
-        // When all tasks are done, no request is made, but reporting is still re-enabled so ticks
-        // are not blocked.
-        if (allTasksDone) {
+        // When all tasks are done for the current day, no request is made, but reporting is still
+        // re-enabled so ticks are not blocked.
+        if (allTasksDone && !isNewDaySinceLastCheck()) {
             Logger.wn9ki(TAG).nv7ac("所有听书任务已全部完成～")
             if (!reportEnabled) reportEnabled = true
             return
@@ -203,7 +203,9 @@ object ListenerTimeManager {
                         } else {
                             FloatWindowManager.removeTaskTimeWindow()
                         }
-                        updateTasksCompletion(data?.chapterAudioTask, data?.audioTimeTask)
+                        if (data != null) {
+                            updateTasksCompletion(data.chapterAudioTask, data.audioTimeTask)
+                        }
                     }
                     if (!reportEnabled) reportEnabled = true
                 }
@@ -237,6 +239,14 @@ object ListenerTimeManager {
             lastCheckTime = System.currentTimeMillis()
             allTasksDone = false
         }
+    }
+
+    private fun isNewDaySinceLastCheck(): Boolean {
+        val last = Calendar.getInstance()
+        last.timeInMillis = lastCheckTime
+        val now = Calendar.getInstance()
+        return last.get(Calendar.YEAR) != now.get(Calendar.YEAR) ||
+            last.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)
     }
 
     private fun isTimerRunning(): Boolean {
