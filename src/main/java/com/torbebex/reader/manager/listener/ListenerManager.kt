@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.net.Uri
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
@@ -82,7 +83,10 @@ object ListenerManager : ListenerServiceCallback {
             .subscribe({
                 chapters.addAll(it)
                 playChapter(group)
-            }, { it.printStackTrace() })
+            }, {
+                it.printStackTrace()
+                release()
+            })
         context.applicationContext.bindService(Intent(context, ListenerService::class.java), connection, Context.BIND_AUTO_CREATE)
     }
 
@@ -111,7 +115,7 @@ object ListenerManager : ListenerServiceCallback {
         val chapter = chapters.getOrNull(index) ?: return
         group = index
         // The chapter's audio comes from the app's server (its url is the text's link).
-        service.prepare(Config.baseUrl.trimEnd('/') + "/chapter/audio?link=" + chapter.url, speed)
+        service.prepare(Config.baseUrl.trimEnd('/') + "/chapter/audio?link=" + Uri.encode(chapter.url), speed)
         ListenerTimeManager.setListening(true)
         BookContentHelper.saveHistory(getCurrentBook(), "listen", index, 0)
     }
