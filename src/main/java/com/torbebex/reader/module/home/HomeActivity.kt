@@ -63,7 +63,8 @@ class HomeActivity : BaseActivity() {
                 setText(tab.title)
                 gravity = Gravity.CENTER
                 setTextColor(resources.getColorStateList(R.color.home_tab_text, theme))
-                setOnClickListener { selectTab(index) }
+                // A tab picked by hand drops any drama request still pending.
+                setOnClickListener { pendingTab = null; selectTab(index) }
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
         selectTab(intent.getIntExtra(KEY_TAB, 0))
@@ -82,6 +83,11 @@ class HomeActivity : BaseActivity() {
         val index = tabs.indexOfFirst { it.title == R.string.home_tab_drama }.takeIf { it >= 0 } ?: return
         pendingTab = index
         selectTab(index)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        pendingTab = null
     }
 
     override fun onDestroy() {
