@@ -55,6 +55,8 @@ class CategoryChildFragment : BaseLazyFragment() {
 
     var collects: List<CategoryCollect>? = null
 
+    private var contentScrollListener: RecyclerView.OnScrollListener? = null
+
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         return binding.root
     }
@@ -63,6 +65,8 @@ class CategoryChildFragment : BaseLazyFragment() {
         super.onViewCreated(view, savedInstanceState)
         // `collects` is not in the arguments, so it must be assigned before the view is created.
         // If it is null, both lists stay empty.
+        items.clear()
+        listItems.clear()
         collects?.forEach { collect ->
             val title = collect.title
             // A collect with an empty title or no categories gets neither a tag nor a section,
@@ -108,7 +112,8 @@ class CategoryChildFragment : BaseLazyFragment() {
         binding.contentList.layoutManager = gridLayoutManager
         binding.contentList.adapter = listAdapter
 
-        binding.contentList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        contentScrollListener?.let { binding.contentList.removeOnScrollListener(it) }
+        contentScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Every content row carries its collect name, so the highlighted tag follows the
@@ -117,7 +122,8 @@ class CategoryChildFragment : BaseLazyFragment() {
                 val visibleItem = listItems.getOrNull(firstVisibleItemPosition) ?: return
                 titleAdapter.selectTitle(visibleItem.categoryTitle)
             }
-        })
+        }
+        binding.contentList.addOnScrollListener(contentScrollListener!!)
     }
 
     override fun onLazyLoad() {
