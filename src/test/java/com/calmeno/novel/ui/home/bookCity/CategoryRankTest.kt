@@ -38,6 +38,17 @@ class CategoryRankTest : CityTest() {
     }
 
     @Test
+    fun channelTabsAreListedOnceAfterTheCategoryPageResumes() {
+        val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup()
+        val page = categories.get().window.decorView
+        idle(); layout(page); idle()
+        val shown = texts(page)
+        categories.pause().resume()
+        idle(); layout(page); idle()
+        assertEquals(shown, texts(page))
+    }
+
+    @Test
     fun rankCategoriesListOnTheLeftAndAChoiceLoadsItsRankedBooks() {
         val search = Robolectric.buildActivity(SearchBookActivity::class.java,
             Intent(BasicApplication.application, SearchBookActivity::class.java).putExtra("hotWord", "")).setup().get()

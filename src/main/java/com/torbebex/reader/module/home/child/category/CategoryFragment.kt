@@ -105,7 +105,11 @@ class CategoryFragment : BaseLazyFragment() {
             }
             val key = index
             index++
+            val isExisting = configs.indexOfKey(key) >= 0
             configs.put(key, next)
+            if (isExisting) {
+                continue
+            }
             if (added) {
                 val channel = next.channel
                 childAdapter.insertTab(key, channel)
