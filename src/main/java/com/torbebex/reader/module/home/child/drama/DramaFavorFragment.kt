@@ -145,6 +145,7 @@ class DramaFavorFragment : BaseFragment() {
             createGridLayoutManager()
         }
         binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.removeItemDecoration(dividerDecoration)
         if (isLinearLayout) {
             binding.recyclerView.addItemDecoration(dividerDecoration)
         }
