@@ -29,6 +29,7 @@ class DramaVerticalHolder(val context: Context, val viewBinding: HolderDramaVert
             viewBinding.container.visibility = View.GONE
             return
         }
+        viewBinding.container.visibility = View.VISIBLE
         viewBinding.container.setOnClickListener {
             invokeClick(listener, item, it)
         }
