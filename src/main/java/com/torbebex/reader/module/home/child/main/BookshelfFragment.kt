@@ -229,6 +229,8 @@ class BookshelfFragment(
             // The toast is skipped once the fragment is no longer attached.
             if (isAdded) ToastUtil.showToast(R.string.network_unavailable, 2000L)
         } else if (abs(System.currentTimeMillis() - lastRefreshTime) > REFRESH_INTERVAL_MS) {
+            lastRefreshTime = System.currentTimeMillis()
+            reloadBookshelf()
             binding.refreshLayout.finishRefresh()
             if (isAdded) ToastUtil.showToast(R.string.refresh_complete, 2000L)
         } else {
