@@ -98,13 +98,12 @@ class CatalogFragment : Fragment() {
                 if (reversed){
                     // Example: 100 chapters with group 10 gives index 89 in reversed order.
                     groupIndex = resp.size - groupIndex - 1
-                    // Reverses the list object LiveData delivered, in place, before copying it
+                    // The list object LiveData delivered is left as is; a reversed copy goes
                     // into chapters.
-                    resp.reverse()
                 }
 
                 chapters.clear()
-                chapters.addAll(resp)
+                chapters.addAll(if (reversed) resp.reversed() else resp)
                 adapter.notifyDataSetChanged()
 
                 // Index 0 needs no scroll, and indices outside the list are ignored.
