@@ -136,16 +136,17 @@ object ReaderSetting {
             }
             val temp = field
             if (temp != value) {
-                // True whenever the mode crosses into or out of 61, so it means "toggled", not
-                // "night is on". For example, 61 to 3 gives true.
-                isNightMode =
+                // True whenever the mode crosses into or out of 61, so it means "toggled".
+                // For example, 61 to 3 gives true.
+                val nightToggled =
                     (temp != 61 && value == 61) || (temp == 61 && value != 61)
+                isNightMode = value == 61
                 field = value
                 ReaderParamsUtil.readerSettingBackdropMode.value = value
                 // The colour is refreshed before the events fire, so listeners see the new
                 // background.
                 reloadBackgroundColor()
-                if (isNightMode) {
+                if (nightToggled) {
                     BasicVariable.eventCallback?.invoke(
                         "night_mode_changed",
                         null
