@@ -31,7 +31,7 @@ object ReaderStatus {
                 book.cover = value.cover
                 book.description = value.description
                 book.author = value.author
-                book.avatar = value.author
+                book.avatar = value.avatar
                 book.wordNumber = value.wordCount
                 book.serial = value.serial
                 book.score = value.score
