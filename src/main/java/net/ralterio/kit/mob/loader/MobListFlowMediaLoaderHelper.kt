@@ -31,11 +31,14 @@ class MobListFlowMediaLoaderHelper {
         val media = VortexFlowMedia(positionId).also { this.media = it }
         media.insertRequestFailedListener { code, message ->
             loading?.dismiss()
+            if (this@MobListFlowMediaLoaderHelper.media !== media) return@insertRequestFailedListener
             loadFinished?.invoke()
             onAdNotReady(code, "$sceneId: $message")
         }
         media.insertRequestSuccessListener {
             loading?.dismiss()
+            // Released or replaced before it loaded: no caller takes this ad, so it is destroyed here.
+            if (this@MobListFlowMediaLoaderHelper.media !== media) return@insertRequestSuccessListener media.destroy()
             loadFinished?.invoke()
             onAdSuccess(media)
         }
