@@ -61,7 +61,7 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
     }
 
     /**
-     * Only the mixed-type loader is released and cleared here, after the dialog itself is
+     * The mixed-type and flow loaders are released and cleared here, after the dialog itself is
      * dismissed.
      */
     override fun dismiss() {
@@ -69,6 +69,8 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
         // 释放混合类型广告Loader
         readerMediaLoader?.release()
         readerMediaLoader = null
+        flowMediaLoader?.release()
+        flowMediaLoader = null
     }
 
     /**
@@ -173,8 +175,8 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
             extraSlotParams = SlotRequestParams().apply {
                 // This is a fixed slot size that does not depend on screen width, unlike
                 // mSlotParams.
-                viewAcceptedWidth = BasicResource.toPxValue(300).toFloat()
-                viewAcceptedHeight = BasicResource.toPxValue(268).toFloat()
+                viewAcceptedWidth = 300f
+                viewAcceptedHeight = 268f
             }
         )
     }
@@ -273,14 +275,14 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
                 else -> setImageResource(R.drawable.vortex_platform_adx)
             }
         }
-        ArrayList<View>().add(flowVideoBinding.mobMediaAction)
-        // Interaction is registered on the container with the material view, passing null and an
-        // empty list for the other two arguments.
+        val clickViews = ArrayList<View>().apply { add(flowVideoBinding.mobMediaAction) }
+        // Interaction is registered on the container with the material view, passing null and a
+        // list holding the action button for the other two arguments.
         mobListFlowMedia.registerMaterialInteraction(
             flowVideoBinding.mobMediaContainer,
             null,
             flowVideoBinding.mobMediaMaterial,
-            ArrayList()
+            clickViews
         )
     }
 
