@@ -109,8 +109,8 @@ fun Context.getThemeDrawable(@AttrRes attr: Int): Drawable? {
  */
 fun TextView.setTextColorAttr(@AttrRes attr: Int) {
     val c = context.getThemeColor(attr)
-    // -1 marks an unresolved attribute; a resolved opaque white is also -1 and is skipped too.
-    if (c != -1) {
+    // -1 marks an unresolved attribute, unless the attribute resolves, in which case it is opaque white.
+    if (c != -1 || context.theme.resolveAttribute(attr, TypedValue(), true)) {
         setTextColor(c)
     }
 }
