@@ -76,6 +76,7 @@ object YouthPermissionUtils {
         // The explanation dialog stays up while the system prompt shows, and is dismissed on the
         // first result or error.
         val permissionExplainDialog = PermissionExplainDialog.showDialog(activity, title, message)
+        var resultCode = 0
         RxPermissions(activity).requestEach(*permission).subscribe(object :
             Observer<Permission> {
             override fun onSubscribe(d: Disposable) {}
@@ -84,20 +85,22 @@ object YouthPermissionUtils {
                 callback.onResult(-1)
             }
 
-            // onNext runs once per emitted Permission, so with several permissions the callback
-            // can fire more than once, each time with its own code.
+            // onNext runs once per emitted Permission; the codes are combined and the callback
+            // fires once on completion.
             override fun onNext(permission: Permission) {
                 permissionExplainDialog.dismissDialog()
                 if (permission.granted){
-                    callback.onResult(0)
+                    return
                 } else if (!permission.shouldShowRequestPermissionRationale){
-                    callback.onResult(-2)
+                    if (resultCode == 0) resultCode = -2
                 } else {
-                    callback.onResult(-1)
+                    resultCode = -1
                 }
             }
 
-            override fun onComplete() {}
+            override fun onComplete() {
+                callback.onResult(resultCode)
+            }
         })
     }
 
