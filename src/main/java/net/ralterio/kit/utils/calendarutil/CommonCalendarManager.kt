@@ -102,6 +102,7 @@ object CommonCalendarManager {
         }
 
         try {
+            var allInserted = true
             for (one in ccds) {
                 // until is in seconds, hence *1000. Without it, the rule ends on the current day.
                 // Only the date is kept; T235959Z makes that whole day count.
@@ -126,9 +127,12 @@ object CommonCalendarManager {
                 val endTime = calender.timeInMillis
                 val description = one.content ?: "提醒消息"
                 val calendarEvent = CalendarEvent(one.title, description, "", startTime, endTime, 0, rule)
-                // This result is only logged, so 1 can follow failed inserts. An exception keeps
+                // A failed insert is logged and makes the result 0. An exception keeps
                 // earlier inserts and reports 0.
                 val isSuccess = CalendarProviderManager.addCalendarEvent(context, calendarEvent)
+                if (isSuccess == -1 || isSuccess == -2) {
+                    allInserted = false
+                }
                 val stringBuilder = StringBuilder().append("sendContentToCalendar ")
                 val msg: String = when (isSuccess) {
                     -1 -> "插入失败"
@@ -139,7 +143,7 @@ object CommonCalendarManager {
                 Logger.nv7ac(stringBuilder.append(msg).toString())
             }
             runOnMain {
-                listener?.onResult(1)
+                listener?.onResult(if (allInserted) 1 else 0)
             }
         } catch (e: Exception) {
             runOnMain {
