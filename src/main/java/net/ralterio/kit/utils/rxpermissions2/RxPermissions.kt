@@ -29,6 +29,7 @@ class RxPermissions(private val activity: FragmentActivity) {
             }
             emitter.onComplete()
         }
+        emitter.setCancellable { launcher?.unregister() }
         launcher.launch(arrayOf(*permissions))
     }
 
