@@ -68,6 +68,7 @@ class Shadow(private val view: View, attrs: AttributeSet?, defStyleAttr: Int) : 
         val alpha = (Color.alpha(shadowColor) * shadowAlpha.coerceIn(0f, 1f)).toInt()
         if (alpha == 0) return
         val angle = Math.toRadians(shadowAngle.toDouble())
+        val saveCount = canvas.save()
         canvas.translate(
             shadowDx + shadowElevation * cos(angle).toFloat(),
             shadowDy + shadowElevation * sin(angle).toFloat()
@@ -79,6 +80,7 @@ class Shadow(private val view: View, attrs: AttributeSet?, defStyleAttr: Int) : 
         paint.alpha = alpha
         paint.maskFilter = if (blurRadius > 0f) BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.values()[shadowStyle]) else null
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint)
+        canvas.restoreToCount(saveCount)
     }
 
     companion object {
