@@ -56,7 +56,7 @@ open class QuickViewHolder @JvmOverloads constructor(itemView: View, val layoutI
     }
 
     fun setLineSpacing2(viewId: Int, add: Float): QuickViewHolder {
-        getView<TextView>(viewId).setLineSpacing(0f, add)
+        getView<TextView>(viewId).setLineSpacing(add, 1f)
         return this
     }
 
