@@ -32,6 +32,8 @@ class WithdrawActivity : BaseActivity() {
     private val disposables = CompositeDisposable()
     private var selected: NewWithDrawItem? = null
     private var rule = ""
+    @Volatile
+    private var withdrawing = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,7 +95,10 @@ class WithdrawActivity : BaseActivity() {
             ToastUtil.showToast("请选择提现金额")
             return
         }
-        disposables.add(ApiService.requestService.requestWithdraw(item.money, UserManager.getUser()?.id?.toString()).handleResponse {
+        if (withdrawing) return
+        withdrawing = true
+        disposables.add(ApiService.requestService.requestWithdraw(item.money, UserManager.getUser()?.id?.toString()).doOnError { withdrawing = false }.handleResponse {
+            withdrawing = false
             if (it.checkRequestSuccess()) {
                 ToastUtil.showToast("提现成功")
                 loadConfig()

@@ -34,6 +34,7 @@ import com.torbebex.reader.module.home.HomeActivity
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import com.media.vortex.basic.activity.flow.MediaFlowActivity
 import org.junit.After
 import com.renrezo.base.widget.dialog.DialogManager
@@ -206,8 +207,14 @@ class TaskCenterTest : AdsTestBase() {
         assertEquals(listOf("0.3元", "1元", "5元", "10元"), AppStart.texts(amounts))
         assertEquals("0.32", withdraw.findViewById<TextView>(R.id.money_text).text.toString())
         amounts.getChildAt(0).performClick()
-        withdraw.findViewById<View>(R.id.withdraw_view).performClick()
+        // A second tap before the reply sends no second withdraw, so no "余额不足" follows the success.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        repeat(2) { withdraw.findViewById<View>(R.id.withdraw_view).performClick() }
+        io.triggerActions()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         settle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it is com.calmeno.novel.dialog.WithdrawHintDialog })
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast())
         assertEquals("0.02", withdraw.findViewById<TextView>(R.id.money_text).text.toString())
         amounts.getChildAt(1).performClick()
