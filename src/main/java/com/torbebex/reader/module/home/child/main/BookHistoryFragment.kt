@@ -49,6 +49,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
     private val binding by lazy { FragmentBookHistoryBinding.inflate(layoutInflater) }
     private val histories = arrayListOf<History>()
     private var isListLayout: Boolean? = null
+    private var historyDecoration: HistoryItemDecoration? = null
     /**
      * These values are passed unchanged to loadHistory.
      */
@@ -139,7 +140,9 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
 
         // 初始加载
         updateLayoutManager()
-        binding.history.addItemDecoration(HistoryItemDecoration().apply {
+        // The binding outlives the view, so the decoration of an earlier view is removed first.
+        historyDecoration?.let { binding.history.removeItemDecoration(it) }
+        historyDecoration = HistoryItemDecoration().apply {
             setGroupNameProvider {
                 // Positions outside the list get an empty group name instead of throwing.
                 return@setGroupNameProvider (histories.getOrNull(it.toInt())?.browseGroup ?: "")
@@ -152,7 +155,8 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
                 // previous row. Positions outside the list never start a group.
                 return@setGroupStartChecker it == 0 || histories[it].browseGroup != histories[it - 1].browseGroup
             }
-        })
+        }
+        binding.history.addItemDecoration(historyDecoration!!)
         binding.history.adapter = adapter
         binding.emptyView.setOnClickListener {
             actionCallback("start_bookstore")
