@@ -127,6 +127,8 @@ class ReaderActivity : BaseActivity() {
         bannerMedia?.destroy()
         pageMedia?.destroy()
         chapterSplash?.destroy()
+        bannerLoader.release()
+        pageMediaLoader.release()
         unlockLoader.release()
         if (BasicVariable.eventCallback === eventCallback) {
             BasicVariable.eventCallback = null
