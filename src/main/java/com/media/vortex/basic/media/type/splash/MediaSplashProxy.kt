@@ -21,7 +21,8 @@ abstract class MediaSplashProxy(
     private var onComplete: (() -> Unit)? = null
     private var onClick: (() -> Unit)? = null
 
-    private var loadTime: Long = -1
+    // Taken when the proxy is created for its request; isExpired measures the cache lifetime from it.
+    private var loadTime: Long = SystemClock.elapsedRealtime()
     private var showTime: Long = -1
 
     private var skippable: Boolean = false
@@ -223,13 +224,13 @@ abstract class MediaSplashProxy(
         onDismiss?.invoke()
     }
 
-    // 展示后经过的时间超过配置的秒数时返回 true
+    // 加载后经过的时间超过缓存有效期（秒）时返回 true
     override fun isExpired(): Boolean {
         // False when slotMediaCacheTimeout is not above zero. Example: slotMediaCacheTimeout 5,
-        // showTime 10000, elapsedRealtime 15001 gives 5001 > 5000, so true. showTime must come from
+        // loadTime 10000, elapsedRealtime 15001 gives 5001 > 5000, so true. loadTime must come from
         // the elapsedRealtime clock.
         return getBiddingInfo().slotMediaCacheTimeout > 0 &&
-                SystemClock.elapsedRealtime() - getShowTime() > getBiddingInfo().slotMediaCacheTimeout * 1000
+                SystemClock.elapsedRealtime() - getLoadTime() > getBiddingInfo().slotMediaCacheTimeout * 1000
     }
 
     override fun destroy() {
