@@ -567,7 +567,9 @@ internal class KSFlowMedia(
                 MediaPrivateLogger.info(
                     logTag, "从快手联盟信息流模板渲染广告缓存池中获取到广告对象: SlotKey=${slotConfig.key}, HashCode=${feedAd.hashCode()}"
                 )
-                handleFeedAd(requestCallback)
+                if (verifyFeedAd(feedAd, requestCallback, true)) {
+                    handleFeedAd(requestCallback)
+                }
                 return
             }
         }
@@ -662,7 +664,9 @@ internal class KSFlowMedia(
                 MediaPrivateLogger.info(
                     logTag, "从快手联盟信息流自渲染广告缓存池中获取到广告对象: SlotKey=${slotConfig.key}, HashCode=${nativeAd.hashCode()}"
                 )
-                handleNativeResult(requestCallback)
+                if (verifyNativeAd(nativeAd, requestCallback, true)) {
+                    handleNativeResult(requestCallback)
+                }
                 return
             }
         }
@@ -788,10 +792,10 @@ internal class KSFlowMedia(
                 logTag, "快手联盟自渲染Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${nativeAd.ecpm}"
             )
             if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.biddingMinimumPrice) {
-                // Even on failure, this instance is handed to the bidding cache manager whatever
-                // invokeResult is. Unlike the null case, it is not destroyed here.
-                MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
+                // Only the first ad hands this instance to the bidding cache manager; an extra ad
+                // is just skipped. Unlike the null case, it is not destroyed here.
                 if (invokeResult) {
+                    MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                         40004, "Bidding广告价格未超过底价: Price=${nativeAd.ecpm}"
                     )
@@ -821,7 +825,7 @@ internal class KSFlowMedia(
         }
 
         // The same floor rule applies as in verifyNativeAd. A price of 0 or one below floorPrice
-        // fails, and the instance is still submitted to the cache manager.
+        // fails; only the first ad submits the instance to the cache manager.
         if (loaderParams.tacticsType == "Bidding") {
             slotConfig.insertBiddingPrice(adId, feedAd.ecpm)
             BQTBiddingCache.put(adId, feedAd)
@@ -829,8 +833,8 @@ internal class KSFlowMedia(
                 logTag, "快手联盟模板渲染Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${feedAd.ecpm}"
             )
             if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.biddingMinimumPrice) {
-                MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                 if (invokeResult) {
+                    MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                     slotConfig.mediaSlotLog?.insertSlotRequestFailed(
                         40004, "Bidding广告价格未超过底价: Price=${feedAd.ecpm}"
                     )
