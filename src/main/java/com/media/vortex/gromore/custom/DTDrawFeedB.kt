@@ -120,6 +120,8 @@ class DTDrawFeedB: MediationCustomDrawLoader() {
                     // extra carried non-empty data.
                     if(!extraId.isNullOrEmpty() && extraData.isNotEmpty()) {
                         requestExtraData = extraData
+                    } else {
+                        requestExtraData = null
                     }
                 },
             )
