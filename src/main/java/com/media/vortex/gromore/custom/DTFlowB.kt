@@ -169,6 +169,8 @@ class DTFlowB : MediationCustomNativeLoader() {
             if (!extraDataStatus.isNullOrEmpty() && extraData.isNotEmpty()) {
                 // 设置请求扩展数据
                 requestExtraData = extraData
+            } else {
+                requestExtraData = null
             }
         }
 
