@@ -152,6 +152,8 @@ class DTFullVideoB : MediationCustomFullVideoLoader() {
             slotRequestParams.also { request ->
                 if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && extraData.isNotEmpty()) {
                     request.requestExtraData = extraData
+                } else {
+                    request.requestExtraData = null
                 }
             }
         )
