@@ -151,10 +151,12 @@ class DTInterstitialB : MediationCustomInterstitialLoader() {
         interstitialInstance?.let{
             it.loadInterstitialMedia(mContext, slotRequestParams.also {
                 // Extra data is forwarded only when the platform has an extra-data config and this
-                // request carried some. The params object is created once per loader, so a value
-                // set here stays on it for later loads.
+                // request carried some. The params object is created once per loader, so it is
+                // cleared otherwise.
                 if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && requestExtraData.isNotEmpty()){
                     it.requestExtraData = requestExtraData
+                } else {
+                    it.requestExtraData = null
                 }
             })
         }
