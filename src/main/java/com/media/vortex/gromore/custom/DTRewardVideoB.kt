@@ -134,12 +134,14 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
             callAdVideoCache() // 标识广告已缓存
         }
         // slotRequestParams is built once per loader and reused on every load. When either
-        // extra-data value is empty the setter is not called, and any value set by an earlier load
-        // stays in place.
+        // extra-data value is empty the extra data is cleared, so no value from an earlier load
+        // is sent.
         rewardVideoInstance?.loadRewardVideoMedia(context, slotRequestParams.apply {
             val mediaExtraData = PlatformRegistry.requestExtraData
             if (!mediaExtraData.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
                 requestExtraData = vortexRequestExtraData // 使用当前请求的参数
+            } else {
+                requestExtraData = null
             }
         })
     }
