@@ -123,6 +123,8 @@ class DTRewardVideoDF : MediationCustomRewardVideoLoader() {
         // extra data.
         if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && requestExtraData.isNotEmpty()) {
             slotRequestParams.requestExtraData = requestExtraData
+        } else {
+            slotRequestParams.requestExtraData = null
         }
         drawFeedInstance?.loadDrawFeedMedia(activity, slotRequestParams)
     }
