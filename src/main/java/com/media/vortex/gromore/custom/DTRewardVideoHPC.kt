@@ -149,6 +149,8 @@ public class DTRewardVideoHPC : MediationCustomRewardVideoLoader() {
             // extra data and the value from mediaExtra is non-empty.
             if (!requestExtraData.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
                 slotRequestParams.requestExtraData = vortexRequestExtraData
+            } else {
+                slotRequestParams.requestExtraData = null
             }
             loadRewardVideoMedia(contextActivity, slotRequestParams)
         }
