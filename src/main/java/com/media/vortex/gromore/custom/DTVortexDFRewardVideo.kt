@@ -189,9 +189,8 @@ class DTVortexDFRewardVideo : MediationCustomRewardVideoLoader() {
         /* Media request */
         drawFeedInstance?.loadDrawFeedMedia(context, slotRequestParams.also {
             // Request extra data is set only when both the global and the incoming values are
-            // non-empty. Otherwise the lazily created params object keeps whatever value it
-            // already holds.
-            if (PlatformRegistry.requestExtraData.isNullOrEmpty().not() && extraData.isNotEmpty()) it.requestExtraData = extraData
+            // non-empty. Otherwise it is cleared on the lazily created params object.
+            it.requestExtraData = if (PlatformRegistry.requestExtraData.isNullOrEmpty().not() && extraData.isNotEmpty()) extraData else null
         })
     }
 
