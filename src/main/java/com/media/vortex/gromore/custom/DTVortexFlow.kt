@@ -114,7 +114,7 @@ class DTVortexFlow : MediationCustomNativeLoader() {
             viewAcceptedHeight = adSlot.expressViewAcceptedHeight
             // Extra data is forwarded only when the platform has an extra-data config and the
             // request carried a non-empty value.
-            if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && extra.isNotEmpty()) requestExtraData = extra
+            requestExtraData = if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && extra.isNotEmpty()) extra else null
         })
     }
 
