@@ -277,10 +277,12 @@ class DTVortexIRewardVideo: MediationCustomRewardVideoLoader() {
             activity = context,
             slotRequestParams = slotRequestParams.apply {
                 // The lazy params object is shared by every load on this loader. When this
-                // condition fails, any requestExtraData set by an earlier load stays in place.
+                // condition fails, requestExtraData is cleared for this load.
                 val appExtraDataField = PlatformRegistry.requestExtraData
                 if (!appExtraDataField.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
                     this.requestExtraData = vortexRequestExtraData
+                } else {
+                    this.requestExtraData = null
                 }
             }
         )
