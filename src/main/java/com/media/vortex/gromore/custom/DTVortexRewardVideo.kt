@@ -190,6 +190,8 @@ class DTVortexRewardVideo : MediationCustomRewardVideoLoader() {
                 // the parsed value is non-empty.
                 if (PlatformRegistry.requestExtraData.isNullOrEmpty().not() && requestExtraData.isNotEmpty()) {
                     this.requestExtraData = requestExtraData
+                } else {
+                    this.requestExtraData = null
                 }
             }
         )
