@@ -53,7 +53,7 @@ class ListenerActivity : BaseActivity(), ListenerStatusCallback, ListenerActionC
                 dialog.closeCallback = { dialog.dismiss() }
             }.show(supportFragmentManager, "ListenerTiming")
         }
-        binding.task.setOnClickListener { ReaderTaskSheetFragment.show3(supportFragmentManager, "Listener") }
+        binding.task.setOnClickListener { ReaderTaskSheetFragment.show(supportFragmentManager, "Listener") }
         binding.exit.setOnClickListener { ListenerManager.release() }
         binding.speed.setOnClickListener {
             ListenerManager.setSpeed(SPEEDS[(SPEEDS.indexOf(ListenerManager.speed) + 1) % SPEEDS.size])

@@ -470,7 +470,7 @@ class ReaderActivity : BaseActivity() {
         binding.nextChapter.setOnClickListener { nextChapter() }
         binding.catalog.setOnClickListener { binding.root.openDrawer(GravityCompat.START) }
         binding.addBookmark.setOnClickListener { addBookmark() }
-        binding.task.setOnClickListener { ReaderTaskSheetFragment.show3(supportFragmentManager, "Reader") }
+        binding.task.setOnClickListener { ReaderTaskSheetFragment.show(supportFragmentManager, "Reader") }
         // Listening starts at the chapter read: the book's sequence is the chapter shown.
         findViewById<View>(R.id.listen).setOnClickListener { ListenerActivity.startActivity(this, ReaderStatus.book) }
         brightnessBar.progress = ReaderSetting.brightness

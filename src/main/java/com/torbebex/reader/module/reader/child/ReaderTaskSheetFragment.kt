@@ -36,7 +36,7 @@ class ReaderTaskSheetFragment(val fromType: String = "Listener") :
 
     companion object {
         private const val TAG = "ReaderTaskSheetFragment"
-        fun show3(fragmentManager: FragmentManager, fromType: String) {
+        fun show(fragmentManager: FragmentManager, fromType: String) {
             // Returns early if a sheet with this tag is already attached, so repeated calls never
             // stack a second sheet.
             val dialog = fragmentManager.findFragmentByTag(TAG)
