@@ -131,7 +131,7 @@ class BQTFlowMedia(
         })
     }
 
-    override fun show2(viewGroup: ViewGroup) {
+    override fun show(viewGroup: ViewGroup) {
         MediaPrivateLogger.warn(logTag, "百青藤信息流广告为自渲染广告，请调用 registerTargetView 绑定视图")
     }
 

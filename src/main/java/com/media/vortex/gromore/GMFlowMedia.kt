@@ -115,7 +115,7 @@ class GMFlowMedia(
         })
     }
 
-    override fun show2(viewGroup: ViewGroup) {
+    override fun show(viewGroup: ViewGroup) {
         MediaPrivateLogger.warn(logTag, "GroMore信息流广告为自渲染广告，请调用 registerTargetView 绑定视图")
     }
 

@@ -722,7 +722,7 @@ class KSDrawFeedMedia(
      *
      * @param viewGroup 广告容器
      */
-    override fun show2(viewGroup: ViewGroup) {
+    override fun show(viewGroup: ViewGroup) {
         // The target is cleared first, then any old parent is emptied. The view is added only once
         // it has no parent, because addView throws IllegalStateException for a view that already
         // has one.

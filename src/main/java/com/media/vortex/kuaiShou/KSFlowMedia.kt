@@ -499,7 +499,7 @@ internal class KSFlowMedia(
         }
     }
 
-    override fun show2(viewContainer: ViewGroup) {
+    override fun show(viewContainer: ViewGroup) {
         feedAd?.setAdInteractionListener(object : KsFeedAd.AdInteractionListener {
             override fun onAdClicked() {
                 MediaPrivateLogger.debug(

@@ -466,7 +466,7 @@ class YLHDrawFeedMedia(
      * old parent is emptied entirely rather than just losing this view, and the view is added only
      * if it ends up with no parent.
      */
-    override fun show2(viewGroup: ViewGroup) {
+    override fun show(viewGroup: ViewGroup) {
         if (expressAdView == null) return
         viewGroup.removeAllViews()
         expressAdView?.apply {

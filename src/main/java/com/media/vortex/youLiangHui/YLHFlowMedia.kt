@@ -145,7 +145,7 @@ class YLHFlowMedia(
         }
     }
 
-    override fun show2(viewGroup: ViewGroup) {
+    override fun show(viewGroup: ViewGroup) {
         MediaPrivateLogger.warn(logTag, "优量汇信息流广告为自渲染广告，请调用 registerTargetView 绑定视图")
     }
 

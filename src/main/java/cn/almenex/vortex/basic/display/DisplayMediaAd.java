@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Ad combining material, video state and base lifecycle. It can be shown either into a ViewGroup
- * through show2 or over an Activity through show. registerClickViews takes the container, an
+ * or over an Activity, through show. registerClickViews takes the container, an
  * optional FrameLayout, the click views and extra views. Click callbacks receive a String and a
  * HashMap, and close callbacks receive a Boolean.
  */
@@ -33,7 +33,7 @@ public interface DisplayMediaAd extends MediaMaterial, MediaVideoInfo, MediaAdBa
     /**
      * 展示广告内容
      */
-    void show2(@NotNull ViewGroup viewGroup);
+    void show(@NotNull ViewGroup viewGroup);
 
     /**
      * 展示广告内容

@@ -76,7 +76,7 @@ public interface FlowMediaAd extends MediaMaterial, ImproveAdHost, MediaVideoInf
     /**
      * 展示广告内容
      */
-    void show2(@NotNull ViewGroup viewGroup);
+    void show(@NotNull ViewGroup viewGroup);
 
     /**
      * 展示广告内容

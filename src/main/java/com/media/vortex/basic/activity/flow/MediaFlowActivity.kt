@@ -22,7 +22,7 @@ class MediaFlowActivity : Activity() {
             if (MediaProxyHolder.flowProxy == flowProxy) MediaProxyHolder.flowProxy = null
             finish()
         }
-        flowProxy.show2(container)
+        flowProxy.show(container)
     }
 
     override fun onDestroy() {

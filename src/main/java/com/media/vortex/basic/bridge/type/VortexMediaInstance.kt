@@ -135,8 +135,8 @@ open class VortexMediaInstance(positionId: String) : VortexMediaProxy(positionId
     @Keep
     fun registerTemplateInteraction(container: ViewGroup) {
         when (val media = mediaAd) {
-            is FlowMediaAd -> media.show2(container)
-            is DisplayMediaAd -> media.show2(container)
+            is FlowMediaAd -> media.show(container)
+            is DisplayMediaAd -> media.show(container)
         }
     }
 
