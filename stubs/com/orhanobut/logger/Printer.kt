@@ -5,13 +5,8 @@ import android.util.Log
 
 class Printer internal constructor(private val tag: String) {
     fun d(message: String) = log(Log.DEBUG, null, message)
-    fun nv7ac(message: String) = log(Log.DEBUG, null, message)
-    fun g6y(message: String) = log(Log.DEBUG, null, message)
-    fun jni(message: String) = log(Log.DEBUG, null, message)
-    fun es5t(message: String) = log(Log.INFO, null, message)
-    fun ce2s(message: String) = log(Log.INFO, null, message)
+    fun i(message: String) = log(Log.INFO, null, message)
     fun e(throwable: Throwable?, message: String) = log(Log.ERROR, throwable, message)
-    fun wn9ki(throwable: Throwable?, message: String) = log(Log.ERROR, throwable, message)
 
     internal fun log(priority: Int, throwable: Throwable?, message: String, vararg args: Any?) {
         val text = StringBuilder(message)

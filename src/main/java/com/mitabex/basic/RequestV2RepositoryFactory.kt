@@ -75,7 +75,7 @@ class RequestV2RepositoryFactory {
                     }
                 },
                 { throwable: Throwable? -> requestSubscriber.onError(throwable!!) },
-                { Logger.e9("获取版本更新完成！") })
+                { Logger.d("获取版本更新完成！") })
     }
 
     fun fetchUserProfile(

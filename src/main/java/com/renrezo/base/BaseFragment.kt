@@ -146,10 +146,10 @@ abstract class BaseFragment : Fragment() {
         // Disposables are disposed on every call, but onReleaseResources runs at most once per view.
         getDisposables().dispose()
         if (released) {
-            Logger.nii7("${this::class.java.simpleName}(${hashCode()})->资源已释放")
+            Logger.i("${this::class.java.simpleName}(${hashCode()})->资源已释放")
             return
         }
-        Logger.nii7("${this::class.java.simpleName}(${hashCode()})->资源开始释放")
+        Logger.i("${this::class.java.simpleName}(${hashCode()})->资源开始释放")
         released = true
         onReleaseResources()
     }

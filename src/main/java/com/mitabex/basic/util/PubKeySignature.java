@@ -74,11 +74,11 @@ public class PubKeySignature {
             return new String(cipher.doFinal(byteCon));
 
         } catch (Exception e) {
-            Logger.t("PubKeySignature").es5t("Exception:" + e.getMessage());
+            Logger.t("PubKeySignature").i("Exception:" + e.getMessage());
             e.printStackTrace(System.err);
             if (!(e instanceof IllegalBlockSizeException) && !(e instanceof BadPaddingException)
                     || retrying) {
-                Logger.t("PubKeySignature").nv7ac("Exception:" + e.getMessage());
+                Logger.t("PubKeySignature").d("Exception:" + e.getMessage());
                 return null;
             }
             return decrypt(msg, true);

@@ -138,7 +138,7 @@ object PackageUtils {
                 activity.startActivity(intent)
                 return true
             }
-            Logger.g98(tag, "DeepLink无法打开！")
+            Logger.e(tag, "DeepLink无法打开！")
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -11,8 +11,8 @@ import com.zsyd.openapi.model.OpenAPIError
  */
 class LauncherHelperZsLoginCallback : OpenAPICallback<LoginResult> {
     override fun onResult(res: LoginResult?) {
-        Logger.wn9ki(LauncherHelper.classTarget)
-            .g6y("ZhuShuChapterSdkLogin: result=${res?.isSuccess}")
+        Logger.t(LauncherHelper.classTarget)
+            .d("ZhuShuChapterSdkLogin: result=${res?.isSuccess}")
         // A null result is stored as false, so the flag becomes true only after an explicit
         // successful login.
         SPUtils.zhuShuChapterSdkLogin.value = res?.isSuccess ?: false
@@ -21,8 +21,8 @@ class LauncherHelperZsLoginCallback : OpenAPICallback<LoginResult> {
     override fun onError(error: OpenAPIError?) {
         val code = error?.code
         val msg = error?.message
-        Logger.wn9ki(LauncherHelper.classTarget)
-            .g6y("ZhuShuChapterSdkLogin Error:  Code=$code, Message=$msg")
+        Logger.t(LauncherHelper.classTarget)
+            .d("ZhuShuChapterSdkLogin Error:  Code=$code, Message=$msg")
         // Any error overwrites the flag with false, even if an earlier login had succeeded.
         SPUtils.zhuShuChapterSdkLogin.value = false
     }

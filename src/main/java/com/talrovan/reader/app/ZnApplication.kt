@@ -96,10 +96,10 @@ class ZnApplication : ReadApplication() {
                 return
             }
             // 子进程检测到，跳过 WebView 数据目录设置
-            Logger.wn9ki("ZnApplication").ce2s("检测到子进程: $processName，跳过 WebView 数据目录设置")
+            Logger.t("ZnApplication").i("检测到子进程: $processName，跳过 WebView 数据目录设置")
         } catch (throwable: Exception) {
             // Failures are only logged, so application startup continues.
-            Logger.wn9ki("ZnApplication").wn9ki(throwable, "处理多进程 WebView 失败")
+            Logger.t("ZnApplication").e(throwable, "处理多进程 WebView 失败")
         }
     }
 
@@ -107,7 +107,7 @@ class ZnApplication : ReadApplication() {
         // A global handler stops undeliverable RxJava errors from crashing the process. They are
         // only logged.
         RxJavaPlugins.setErrorHandler { throwable ->
-            Logger.g98("ZnApplication RxJavaError Throwable :$throwable")
+            Logger.e("ZnApplication RxJavaError Throwable :$throwable")
         }
     }
 

@@ -61,7 +61,7 @@ object ListenerTimeManager {
                     if (result != null && result.checkResultAvailable()) result.data else null
                 }.onFailure {
                     it.printStackTrace()
-                    Logger.wn9ki(TAG).nv7ac("上报书籍阅读时间失败: Message=${it.message}")
+                    Logger.t(TAG).d("上报书籍阅读时间失败: Message=${it.message}")
                 }.getOrNull()
             }
             callback.invoke(job.await())
@@ -174,7 +174,7 @@ object ListenerTimeManager {
         // When all tasks are done for the current day, no request is made, but reporting is still
         // re-enabled so ticks are not blocked.
         if (allTasksDone && !isNewDaySinceLastCheck()) {
-            Logger.wn9ki(TAG).nv7ac("所有听书任务已全部完成～")
+            Logger.t(TAG).d("所有听书任务已全部完成～")
             if (!reportEnabled) reportEnabled = true
             return
         }
@@ -186,10 +186,10 @@ object ListenerTimeManager {
                 if (result != null && result.checkResultAvailable()) result.data else null
             }.onFailure {
                 it.printStackTrace()
-                Logger.wn9ki(TAG).nv7ac("请求听书任务配置失败: Message=${it.message}")
+                Logger.t(TAG).d("请求听书任务配置失败: Message=${it.message}")
                 if (!reportEnabled) reportEnabled = true
             }.onSuccess { data ->
-                Logger.wn9ki(TAG).nv7ac("请求听书任务配置结果: Data=${data}")
+                Logger.t(TAG).d("请求听书任务配置结果: Data=${data}")
                 bookTaskInfo = data
                 runOnMain {
                     if (!BasicVariable.isProMode) {

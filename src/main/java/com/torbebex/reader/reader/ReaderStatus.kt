@@ -54,8 +54,8 @@ object ReaderStatus {
         set(position) {
             // Assigning an equal position neither logs nor replaces the stored instance.
             if (field != position) {
-                Logger.wn9ki("ReaderStatus")
-                    .nv7ac("阅读页章节定位: Group=" + position.group + ", Index=" + position.index + ", Offset=" + position.offset)
+                Logger.t("ReaderStatus")
+                    .d("阅读页章节定位: Group=" + position.group + ", Index=" + position.index + ", Offset=" + position.offset)
                 field = position
             }
         }

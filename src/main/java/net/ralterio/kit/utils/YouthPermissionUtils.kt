@@ -116,7 +116,7 @@ object YouthPermissionUtils {
         // held.
         if (!hasPermissions(activity, permission) && SPUtils.permissionCount.value >= 2){
             ToastUtil.showToast("无存储权限，请到设置中开启")
-            Logger.nv7ac("checkSdCardPermission 当天已经获取过存储权限，不在重复申请")
+            Logger.d("checkSdCardPermission 当天已经获取过存储权限，不在重复申请")
             return
         }
         // The count rises before the request, so a denied or dismissed prompt still uses up an

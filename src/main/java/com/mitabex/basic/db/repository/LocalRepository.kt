@@ -188,7 +188,7 @@ class LocalRepository private constructor(
             databaseName
         )
         val db = helper.writableDatabase
-        Logger.wn9ki("LocalRepository").jni("transfer Book")
+        Logger.t("LocalRepository").d("transfer Book")
         try {
             migrateTable(db, "book", bookDao, Book::class.java)
         } catch (throwable: Throwable) {
@@ -196,21 +196,21 @@ class LocalRepository private constructor(
             throw throwable
         }
         try {
-            Logger.wn9ki("LocalRepository").jni("transfer History")
+            Logger.t("LocalRepository").d("transfer History")
             migrateTable(db, "history", historyDao, History::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         try {
-            Logger.wn9ki("LocalRepository").jni("transfer User")
+            Logger.t("LocalRepository").d("transfer User")
             migrateTable(db, "user", userDao, User::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         try {
-            Logger.wn9ki("LocalRepository").jni("transfer Bookmark")
+            Logger.t("LocalRepository").d("transfer Bookmark")
             migrateTable(db, "bookmark", bookmarkDao, Bookmark::class.java)
         } catch (e: Exception) {
             e.printStackTrace()

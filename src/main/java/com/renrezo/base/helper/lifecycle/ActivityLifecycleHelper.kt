@@ -50,7 +50,7 @@ class ActivityLifecycleHelper private constructor() :
         if (!isSplash && !isGuide && !isOffline && !isExternal) {
             // Excluded screens never enter the list, so top and previous lookups skip them.
             activities.add(activity)
-            Logger.nii7("DevLog 当前Activity:$activity")
+            Logger.i("DevLog 当前Activity:$activity")
         }
     }
 

@@ -319,7 +319,7 @@ fun enterDialog(dialog: IDialog?) {
             DialogManager.enterDialog(this, dialog)
         }
     } catch (e: Exception) {
-        Logger.g98("HomeBaseDialog", e)
+        Logger.e("HomeBaseDialog", e)
     }
 }
 
@@ -343,7 +343,7 @@ override fun dismiss() {
         dismissed = true
         super.dismiss()
     } catch (e: Exception) {
-        Logger.g98("BaseDialog", e)
+        Logger.e("BaseDialog", e)
     }
 }
 

@@ -79,7 +79,7 @@ object DialogManager {
         bindDismissCallback(dialog)
         // 记录：当前正在显示的对话框
         val showingDialog: IDialog? = queue.obtainShowing(dialog)
-        Logger.nv7ac(
+        Logger.d(
             TAG,
             "" +
                     "" +
@@ -91,7 +91,7 @@ object DialogManager {
         when {
             dialog.canShowDirectly() -> {
                 dialog.showDialog()
-                Logger.nv7ac(
+                Logger.d(
                     TAG,
                     "" +
                             "" +
@@ -104,7 +104,7 @@ object DialogManager {
             showingDialog != null && showingDialog.currentActivity() != dialog.currentActivity() -> {
                 queue.enqueueAtFront(dialog)
                 dialog.showDialog()
-                Logger.nv7ac(
+                Logger.d(
                     TAG,
                     "" +
                             "" +
@@ -117,7 +117,7 @@ object DialogManager {
             showingDialog != null && !dialog.isOverlay() -> {
                 shown = false
                 if (dialog.isEnqueued() && queue.contains(dialog)) {
-                    Logger.nv7ac(
+                    Logger.d(
                         TAG,
                         "" +
                                 "" +
@@ -125,7 +125,7 @@ object DialogManager {
                     )
                 } else {
                     queue.enqueueAtFollow(dialog, backDialog)
-                    Logger.nv7ac(
+                    Logger.d(
                         TAG,
                         "" +
                                 "dialogEnter3 -> ${dialog.isEnqueued()}  ${queue.contains(dialog)}  $backDialog"
@@ -136,7 +136,7 @@ object DialogManager {
             else -> {
                 queue.enqueueAtFront(dialog)
                 dialog.showDialog()
-                Logger.nv7ac(
+                Logger.d(
                     TAG,
                     "dialogEnter2 -> ${dialog.isEnqueued()}  ${dialog.isOverlay()}  $backDialog"
                 )
@@ -193,7 +193,7 @@ object DialogManager {
         } while (nextDialog != null && !nextDialog.isValid && !queue.isEmpty())
         val isShowing = nextDialog?.isShowing()
         val isOverlay = nextDialog?.isOverlay()
-        Logger.nv7ac(
+        Logger.d(
             TAG,
             "" +
                     "" +
@@ -201,7 +201,7 @@ object DialogManager {
         )
         // Both values are null when there is no next dialog, so null skips showing.
         if (isShowing == false && isOverlay == false) {
-            Logger.nv7ac(
+            Logger.d(
                 TAG,
                 "" +
                         "" +

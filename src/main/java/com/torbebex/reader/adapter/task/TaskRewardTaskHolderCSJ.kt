@@ -83,7 +83,7 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         binding.container.visibility = View.GONE
         binding.coupon.visibility = View.VISIBLE
 
-        Logger.t("ReaderMediaHolder").nv7ac("从广告中获取优惠劵信息: ${map.toJsonOrEmpty}")
+        Logger.t("ReaderMediaHolder").d("从广告中获取优惠劵信息: ${map.toJsonOrEmpty}")
 
         binding.couponAmount.text = map["coupon_amount"].toString()
         if ((map["coupon_label"] as String?) == "满减优惠劵") {
@@ -198,7 +198,7 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         TaskRewardHelperCSJ.getCachedTask()?.viewDuration = config.trialTime * 1000L
         // 优惠信息数据不为空, 则为优惠劵广告
         val couponParams = media.loadMediaCouponParams()
-        Logger.t("TaskRewardTaskHolder").nv7ac("从广告中获取优惠劵信息: ${couponParams.toJsonOrEmpty}")
+        Logger.t("TaskRewardTaskHolder").d("从广告中获取优惠劵信息: ${couponParams.toJsonOrEmpty}")
         // A null or empty map selects the regular card. The same test at the registration step
         // below must agree with this one, so that clicks are bound to the view that is visible.
         if (couponParams.isNullOrEmpty()) {

@@ -51,7 +51,7 @@ class TaskRewardTaskHolderMarge(
         binding.container.visibility = View.GONE
         binding.coupon.visibility = View.VISIBLE
 
-        Logger.t("ReaderMediaHolder").nv7ac("从广告中获取优惠劵信息: ${map.toJsonOrEmpty}")
+        Logger.t("ReaderMediaHolder").d("从广告中获取优惠劵信息: ${map.toJsonOrEmpty}")
 
         //优惠券金额
         binding.couponAmount.text = map["coupon_amount"].toString()
@@ -188,7 +188,7 @@ class TaskRewardTaskHolderMarge(
 
         val couponMap = media.loadMediaCouponParams()
 
-        Logger.t("TaskRewardTaskHolder").nv7ac("从广告中获取优惠劵信息: ${couponMap.toJsonOrEmpty}")
+        Logger.t("TaskRewardTaskHolder").d("从广告中获取优惠劵信息: ${couponMap.toJsonOrEmpty}")
 
         // This coupon check also picks which view registers interactions below; both branches must
         // stay in step.

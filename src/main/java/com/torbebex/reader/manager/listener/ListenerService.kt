@@ -46,11 +46,11 @@ class ListenerService : Service(), MediaPlayer.OnInfoListener, MediaPlayer.OnPre
 
     override fun onCreate() {
         super.onCreate()
-        Logger.t(tag).es5t("Create Service")
+        Logger.t(tag).i("Create Service")
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.t(tag).es5t("Start Command")
+        Logger.t(tag).i("Start Command")
         // START_STICKY lets the system recreate the service after killing it, passing a null
         // intent.
         return START_STICKY
@@ -61,7 +61,7 @@ class ListenerService : Service(), MediaPlayer.OnInfoListener, MediaPlayer.OnPre
         if (binder == null) {
             binder = ListenerServiceBinder()
         }
-        Logger.t(tag).es5t("Bind Service")
+        Logger.t(tag).i("Bind Service")
         return binder
     }
 
@@ -71,16 +71,16 @@ class ListenerService : Service(), MediaPlayer.OnInfoListener, MediaPlayer.OnPre
 
         super.onDestroy()
         stopForeground(STOP_FOREGROUND_REMOVE)
-        Logger.t(tag).es5t("Destroy Service")
+        Logger.t(tag).i("Destroy Service")
     }
 
     override fun onInfo(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-        Logger.t(tag).es5t("Media Info: $what, $extra")
+        Logger.t(tag).i("Media Info: $what, $extra")
         return false
     }
 
     override fun onPrepared(mp: MediaPlayer?) {
-        Logger.t(tag).es5t("Media Prepared")
+        Logger.t(tag).i("Media Prepared")
         setState(STATE_PREPARED)
         // A non-default speed is applied once the player is prepared, just before playback starts.
         if (speed != 1f) {
@@ -90,12 +90,12 @@ class ListenerService : Service(), MediaPlayer.OnInfoListener, MediaPlayer.OnPre
     }
 
     override fun onCompletion(mp: MediaPlayer?) {
-        Logger.t(tag).es5t("Media Completed")
+        Logger.t(tag).i("Media Completed")
         setState(STATE_COMPLETED)
     }
 
     override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-        Logger.t(tag).es5t("Media Error: $what, $extra")
+        Logger.t(tag).i("Media Error: $what, $extra")
         setState(STATE_ERROR)
         // Returning false makes MediaPlayer call onCompletion next, so STATE_ERROR is followed by
         // STATE_COMPLETED.
@@ -103,7 +103,7 @@ class ListenerService : Service(), MediaPlayer.OnInfoListener, MediaPlayer.OnPre
     }
 
     override fun onSeekComplete(mp: MediaPlayer?) {
-        Logger.t(tag).es5t("Media Seek Completed")
+        Logger.t(tag).i("Media Seek Completed")
     }
 
     private fun initMediaPlayer() {

@@ -65,7 +65,7 @@ class ReaderTimeCounter {
         val bookId = ReaderStatus.book.bookId
         CoroutineScope(Dispatchers.IO).launch {
             val reported = runCatching { ApiService.requestService.reportBookReadTime(bookId)?.checkResultAvailable() == true }
-                .onFailure { Logger.wn9ki(TAG).nv7ac("上报书籍阅读时间失败: Message=${it.message}") }
+                .onFailure { Logger.t(TAG).d("上报书籍阅读时间失败: Message=${it.message}") }
                 .getOrDefault(false)
             if (!reported) runOnMain { seconds += interval }
         }

@@ -110,11 +110,11 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
             positionId = positionId,
             showLoading = isShowDialog,
             onAdNotReady = { code, message ->
-                Logger.t(tag).g6y("乐活混合类型广告请求失败: PositionId=$positionId, Code=$code, Message=$message")
+                Logger.t(tag).d("乐活混合类型广告请求失败: PositionId=$positionId, Code=$code, Message=$message")
                 runOnMain { onAdNotReady(onAdNotReadyCallback, code, message, isShowDialog, this@BaseMobMediaDialog) }
             },
             onAdClosed = { hasRewarded, extra ->
-                Logger.t(tag).g6y("乐活混合类型广告关闭: PositionId=$positionId, MediaExtra=$extra")
+                Logger.t(tag).d("乐活混合类型广告关闭: PositionId=$positionId, MediaExtra=$extra")
                 runOnMain { onRewardClosed(hasRewarded, onAdClosedCallback, extra, isShowDialog, this@BaseMobMediaDialog) }
             }
         )
@@ -140,11 +140,11 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
             positionId = positionId,
             showLoading = isShowDialog,
             onAdNotReady = { code, message ->
-                Logger.t(tag).g6y("乐活信息流广告请求失败: PositionId=${positionId}, Code=$code, Message=$message")
+                Logger.t(tag).d("乐活信息流广告请求失败: PositionId=${positionId}, Code=$code, Message=$message")
                 runOnMain { onRequestFailedCallback(onAdNotReadyCallback, code, message, isShowDialog, this@BaseMobMediaDialog) }
             },
             onAdSuccess = { mobListFlowMedia ->
-                Logger.t(tag).g6y("乐活信息流广告请求成功: PositionId=$positionId")
+                Logger.t(tag).d("乐活信息流广告请求成功: PositionId=$positionId")
                 runOnMain { notifyMediaCallback(onSuccessCallback, mobListFlowMedia) }
             },
             flowVideoMediaSlotParams = extraSlotParams ?: mSlotParams
@@ -232,20 +232,20 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
         }
         // This listener only logs. The "show" event is reported from the status listener instead.
         mobListFlowMedia.insertMediaShowListener {
-            Logger.t(tag).g6y("信息流广告展示: PositionKey=${mobListFlowMedia.positionId}")
+            Logger.t(tag).d("信息流广告展示: PositionKey=${mobListFlowMedia.positionId}")
         }
         mobListFlowMedia.insertMediaClickListener {
-            Logger.t(tag).g6y("信息流广告点击: PositionKey=${mobListFlowMedia.positionId}")
+            Logger.t(tag).d("信息流广告点击: PositionKey=${mobListFlowMedia.positionId}")
             mobListFlowMedia.reportMediaEvent("click", "other")
         }
         mobListFlowMedia.insertMediaStatusListener { mediaStatusParams ->
-            Logger.t(tag).g6y("信息流广告状态变化监听: Params=${mediaStatusParams.toJson}")
+            Logger.t(tag).d("信息流广告状态变化监听: Params=${mediaStatusParams.toJson}")
             // "show" is reported only when the status carries parse_result and parse_params is a
             // VortexImproveParams. Any other status is just logged.
             if (mediaStatusParams.containsKey("parse_result")) {
                 when (val improveParams = mediaStatusParams["parse_params"]) {
                     is VortexImproveParams -> {
-                        Logger.t(tag).g6y("信息流广告解析成功: ImproveParams=${improveParams.toJson}")
+                        Logger.t(tag).d("信息流广告解析成功: ImproveParams=${improveParams.toJson}")
                         mobListFlowMedia.reportMediaEvent("show", "other")
                     }
 
@@ -322,7 +322,7 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
             binding: MobViewDialogListFlowBinding,
             mediaReward: VortexFlowMedia
         ) {
-            Logger.t(dialog.tag).g6y("乐活信息流广告请求成功: PositionId=$positionId")
+            Logger.t(dialog.tag).d("乐活信息流广告请求成功: PositionId=$positionId")
             // The root's current visibility is captured here. It is restored when the ad closes or
             // has an unknown type.
             dialog.bindMediaByType(mediaReward, binding, binding.root.visibility)
@@ -334,7 +334,7 @@ open class BaseMobMediaDialog(context: Context) : BaseDialog(context) {
             code: Int,
             message: String
         ) {
-            Logger.t(dialog.tag).g6y("乐活信息流广告请求失败: PositionId=$positionId, Code=$code, Message=$message")
+            Logger.t(dialog.tag).d("乐活信息流广告请求失败: PositionId=$positionId, Code=$code, Message=$message")
         }
 
         private fun setContainerVisibility(

@@ -140,7 +140,7 @@ object CommonCalendarManager {
                     -2 -> "没有权限"
                     else -> "插入数据"
                 }
-                Logger.nv7ac(stringBuilder.append(msg).toString())
+                Logger.d(stringBuilder.append(msg).toString())
             }
             runOnMain {
                 listener?.onResult(if (allInserted) 1 else 0)

@@ -127,7 +127,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
                 if (PackageUtils.isPackageInstalled(it)) {
                     taskPackages.add(it)
                 } else {
-                    Logger.t("TaskCenterFragment").es5t( "应用未安装，暂时不请求应用试玩任务: PackageName=${it}")
+                    Logger.t("TaskCenterFragment").i( "应用未安装，暂时不请求应用试玩任务: PackageName=${it}")
                 }
             }
         }
@@ -171,11 +171,11 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
                     if (install) {
                         taskPackages.add(it)
                     } else {
-                        Logger.t("TaskCenterFragment").es5t( "应用未安装，暂时不请求应用试玩任务: PackageName=${it}")
+                        Logger.t("TaskCenterFragment").i( "应用未安装，暂时不请求应用试玩任务: PackageName=${it}")
                     }
                 } else if (type == "Install") {
                     if (install) {
-                        Logger.t("TaskCenterFragment").es5t( "应用已安装，暂时不请求应用安装任务: PackageName=${it}")
+                        Logger.t("TaskCenterFragment").i( "应用已安装，暂时不请求应用安装任务: PackageName=${it}")
                     } else {
                         taskPackages.add(it)
                     }
@@ -191,7 +191,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
         }
 
         Logger.t("")
-            .nv7ac("开始请求任务中心应用任务: Type=${type}, Packages=${taskPackages.toJsonOrEmpty}")
+            .d("开始请求任务中心应用任务: Type=${type}, Packages=${taskPackages.toJsonOrEmpty}")
         viewModelScope.launch(Dispatchers.Main) {
             val deferredTask = async {
                 fetchMaterialTask(type, taskPackages)

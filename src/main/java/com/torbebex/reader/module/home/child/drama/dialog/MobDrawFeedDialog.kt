@@ -187,7 +187,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
     }
 
     private fun bindPlatformIcon(media: VortexDrawFeedMedia) {
-        Logger.t("ReaderMediaManager").g6y("处理Draw信息流广告展示: " + media.mediaId)
+        Logger.t("ReaderMediaManager").d("处理Draw信息流广告展示: " + media.mediaId)
         media.insertMediaShowListener { }
         media.registerTemplateInteraction(binding.drawFeedContainer)
         // The actual_slot_platform param takes priority over media.platform when present. Unknown
