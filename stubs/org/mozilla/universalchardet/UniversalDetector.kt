@@ -36,7 +36,7 @@ class UniversalDetector(private val listener: CharsetListener?) {
     }
 
     /** dataEnd: decides from what has been fed and tells the listener. */
-    fun y9zp() {
+    fun dataEnd() {
         if (!started && headSize > 0) {
             started = true
             if (!checkBom()) for (j in 0 until headSize) feed(head[j].toInt() and 0xFF)
@@ -55,7 +55,7 @@ class UniversalDetector(private val listener: CharsetListener?) {
     fun getDetectedCharset(): String? = detected
 
     /** reset */
-    fun nii7() {
+    fun reset() {
         detected = null
         done = false
         started = false

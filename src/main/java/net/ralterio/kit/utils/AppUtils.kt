@@ -512,7 +512,7 @@ object AppUtils {
                 detector.handleData(buf, 0, nread)
                 nread = fis.read(buf)
             }
-            detector!!.y9zp()
+            detector!!.dataEnd()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -537,7 +537,7 @@ object AppUtils {
         else
             encoding = "GBK"
 
-        detector?.nii7()
+        detector?.reset()
         return encoding
     }
 
