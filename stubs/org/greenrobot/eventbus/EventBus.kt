@@ -1,4 +1,4 @@
-// Stand-in for org.greenrobot.eventbus.EventBus: q9r6 (post) calls, on the posting thread, the registered @Subscribe methods that accept the event.
+// Stand-in for org.greenrobot.eventbus.EventBus: post calls, on the posting thread, the registered @Subscribe methods that accept the event.
 package org.greenrobot.eventbus
 
 import android.util.Log
@@ -32,7 +32,7 @@ class EventBus {
         subscribers.remove(subscriber)
     }
 
-    fun q9r6(event: Any) {
+    fun post(event: Any) {
         val targets = synchronized(this) { subscribers.entries.map { it.key to it.value } }
         for ((subscriber, methods) in targets) {
             for (method in methods) {

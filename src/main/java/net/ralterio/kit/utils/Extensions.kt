@@ -43,7 +43,7 @@ fun Any.runDelayed(delay: Long, run: () -> Unit) {
 }
 
 fun Any.postEvent(obj: Any) {
-    EventBus.getDefault().q9r6(obj)
+    EventBus.getDefault().post(obj)
 }
 
 fun showShelfResultToast(result: Int) {
