@@ -1,4 +1,4 @@
-// Stand-in for com.gyf.immersionbar.ImmersionBar: sets the status bar's dark-icon flag on the host activity's window (p70 = statusBarDarkFont, myl = init).
+// Stand-in for com.gyf.immersionbar.ImmersionBar: sets the status bar's dark-icon flag on the host activity's window.
 package com.gyf.immersionbar
 
 import android.app.Activity
@@ -10,14 +10,14 @@ class ImmersionBar private constructor(private val activity: Activity) {
     private var darkFont = false
 
     /** statusBarDarkFont: dark status bar icons, for a light background. */
-    fun p70(isDarkFont: Boolean): ImmersionBar {
+    fun statusBarDarkFont(isDarkFont: Boolean): ImmersionBar {
         darkFont = isDarkFont
         return this
     }
 
     /** init: applies the settings to the window. */
     @Suppress("DEPRECATION")
-    fun myl() {
+    fun init() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
         val decorView = activity.window.decorView
         val flags = decorView.systemUiVisibility

@@ -464,8 +464,8 @@ class BookshelfFragment(
     override fun onFragmentVisible() {
         super.onFragmentVisible()
         ImmersionBar.with(this, false).apply {
-            p70(true)
-            myl()
+            statusBarDarkFont(true)
+            init()
         }
     }
 
