@@ -1,4 +1,4 @@
-// Stand-in for com.blankj.utilcode.util.ProcessUtils: the current process name (d6i) and whether it is the main one.
+// Stand-in for com.blankj.utilcode.util.ProcessUtils: the current process name and whether it is the main one.
 package com.blankj.utilcode.util
 
 import android.app.Application
@@ -7,10 +7,10 @@ import java.io.File
 
 object ProcessUtils {
     @JvmStatic
-    fun d6i(): String =
+    fun getCurrentProcessName(): String =
         if (Build.VERSION.SDK_INT >= 28) Application.getProcessName()
         else File("/proc/self/cmdline").readText().trim { it <= ' ' || it == '\u0000' }
 
     @JvmStatic
-    fun isMainProcess(): Boolean = Utils.app.packageName == d6i()
+    fun isMainProcess(): Boolean = Utils.app.packageName == getCurrentProcessName()
 }

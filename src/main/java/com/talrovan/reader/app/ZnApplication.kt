@@ -88,7 +88,7 @@ class ZnApplication : ReadApplication() {
             return // Android 9 以下不需要处理
         }
         try {
-            val processName = ProcessUtils.d6i()
+            val processName = ProcessUtils.getCurrentProcessName()
             // A name containing ":" marks a sub process. A null or empty name is treated as the
             // main process.
             if (processName.isNullOrEmpty() || !processName.contains(":")) {

@@ -356,7 +356,7 @@ class Rank1TopCateFragment : BaseLazyFragment(){
         // Adjust mode is off, so tabs keep their own width and scroll rather than splitting the
         // bar evenly.
         navigator.setAdjustMode(false)
-        navigator.setLeftPadding(SizeUtils.d6i(4f))
+        navigator.setLeftPadding(SizeUtils.dp2px(4f))
         indicator.setNavigator(navigator)
     }
 

@@ -168,7 +168,7 @@ class BookCityFragment : BaseLazyFragment() {
             val magicNav = CommonNavigator(activity)
             magicNav.isSkimOver = false
             magicNav.isAdjustMode = false
-            magicNav.leftPadding = SizeUtils.d6i(4f)
+            magicNav.leftPadding = SizeUtils.dp2px(4f)
 
             // The tab adapter, createFragment and getItemCount all read bookMallHomeChannel, so
             // tab index and page position stay aligned.
