@@ -1,4 +1,4 @@
-// Stand-in for coil.request.ImageRequest: what to load (ve = data), into which view, with crossfade (hk6) and transformations.
+// Stand-in for coil.request.ImageRequest: what to load, into which view, with crossfade and transformations.
 package coil.request
 
 import android.content.Context
@@ -18,12 +18,12 @@ class ImageRequest private constructor(
         private var transformations: List<Transformation> = emptyList()
 
         /** data */
-        fun ve(data: Any?): Builder = apply { this.data = data }
+        fun data(data: Any?): Builder = apply { this.data = data }
 
         fun target(imageView: ImageView): Builder = apply { target = imageView }
 
         /** crossfade */
-        fun hk6(enable: Boolean): Builder = apply { crossfade = enable }
+        fun crossfade(enable: Boolean): Builder = apply { crossfade = enable }
 
         fun transformations(vararg transformations: Transformation): Builder =
             apply { this.transformations = transformations.toList() }

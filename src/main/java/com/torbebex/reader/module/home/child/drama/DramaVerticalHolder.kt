@@ -36,8 +36,8 @@ class DramaVerticalHolder(val context: Context, val viewBinding: HolderDramaVert
         // Load the cover with rounded corners
         val dramaCover: AppCompatImageView = viewBinding.dramaCover
         val loader: ImageLoader = Coil.imageLoader(dramaCover.context)
-        val builder = ImageRequest.Builder(dramaCover.context).ve(item.coverImage).target(dramaCover)
-        builder.hk6(true)
+        val builder = ImageRequest.Builder(dramaCover.context).data(item.coverImage).target(dramaCover)
+        builder.crossfade(true)
         // Radius of 4 converted by toPxValue, for example 12 px at 3x density.
         builder.transformations(RoundedCornersTransformation(BasicResource.toPxValue(4).toFloat()))
         loader.enqueue(builder.build())

@@ -76,7 +76,7 @@ class DramaFavorAdapter(private val activity: Activity) : BaseQuickAdapter<DJXDr
             holder.itemView.setOnClickListener { onGoDramaClick?.invoke() }
             return
         }
-        val request = ImageRequest.Builder(activity).ve(item.coverImage).target(binding.dramaCover)
+        val request = ImageRequest.Builder(activity).data(item.coverImage).target(binding.dramaCover)
             .transformations(RoundedCornersTransformation(BasicResource.toPxValue(4).toFloat()))
             .build()
         Coil.imageLoader(activity).enqueue(request)
