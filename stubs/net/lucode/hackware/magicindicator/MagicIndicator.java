@@ -1,4 +1,4 @@
-// Stand-in for net.lucode.hackware.magicindicator.MagicIndicator: hosts a navigator and passes the pager's page events to it (q9 = onPageSelected).
+// Stand-in for net.lucode.hackware.magicindicator.MagicIndicator: hosts a navigator and passes the pager's page events to it.
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ public class MagicIndicator extends FrameLayout {
     }
 
     /** onPageSelected */
-    public void q9(int position) {
+    public void onPageSelected(int position) {
         if (mNavigator != null) {
             mNavigator.onPageSelected(position);
         }

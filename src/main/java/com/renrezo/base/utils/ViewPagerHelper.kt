@@ -15,7 +15,7 @@ object ViewPagerHelper {
             }
 
             override fun onPageSelected(position: Int) {
-                magicIndicator.q9(position)
+                magicIndicator.onPageSelected(position)
             }
         })
     }

@@ -205,7 +205,7 @@ class Rank1TopCateFragment : BaseLazyFragment(){
 
         // The new adapter's tabs start at the first subcategory, so the indicator goes back to tab
         // 0 to match subCategory.
-        binding.magicIndicator.q9(0)
+        binding.magicIndicator.onPageSelected(0)
         binding.magicIndicator.onPageScrolled(0, 0f, 0)
 
         switchSubFragment()
@@ -238,7 +238,7 @@ class Rank1TopCateFragment : BaseLazyFragment(){
             }
         }
 
-        binding.magicIndicator.q9(0)
+        binding.magicIndicator.onPageSelected(0)
         binding.magicIndicator.onPageScrolled(0, 0f, 0)
 
 
@@ -249,7 +249,7 @@ class Rank1TopCateFragment : BaseLazyFragment(){
      * 二级标签切换事件
      */
     private fun onSubcategoryTabClicked(index: Int) {
-        binding.magicIndicator.q9(index)
+        binding.magicIndicator.onPageSelected(index)
         binding.magicIndicator.onPageScrolled(index, 0f, 0)
         // An index beyond the subcategory list gives "".
         subCategory = categories[selectedIndex].subcategory?.getOrNull(index) ?: ""
@@ -261,7 +261,7 @@ class Rank1TopCateFragment : BaseLazyFragment(){
      * 二级标签切换事件
      */
     private fun onSubcategoryTabSelected(index: Int) {
-        binding.magicIndicator.q9(index)
+        binding.magicIndicator.onPageSelected(index)
         binding.magicIndicator.onPageScrolled(index, 0f, 0)
         subCategory = categories[selectedIndex].subcategory?.getOrNull(index) ?: ""
 
