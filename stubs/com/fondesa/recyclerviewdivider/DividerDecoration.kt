@@ -1,4 +1,4 @@
-// Stand-in for com.fondesa.recyclerviewdivider.DividerDecoration: dividers between the items of a linear list (obfuscated builder names as called).
+// Stand-in for com.fondesa.recyclerviewdivider.DividerDecoration: dividers between the items of a linear list.
 package com.fondesa.recyclerviewdivider
 
 import android.content.Context
@@ -13,7 +13,7 @@ class DividerDecoration private constructor(private val size: Int, color: Int) :
     private val paint = Paint().apply { this.color = color }
 
     /** addTo */
-    fun d6i(recyclerView: RecyclerView) = recyclerView.addItemDecoration(this)
+    fun addTo(recyclerView: RecyclerView) = recyclerView.addItemDecoration(this)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
@@ -32,18 +32,18 @@ class DividerDecoration private constructor(private val size: Int, color: Int) :
         private var color = 0x1F000000
 
         /** size in px */
-        fun w7(size: Int): Builder = apply { this.size = size }
+        fun size(size: Int): Builder = apply { this.size = size }
 
         /** color */
-        fun q9(color: Int): Builder = apply { this.color = color }
+        fun color(color: Int): Builder = apply { this.color = color }
 
         /** build */
-        fun d6i(): DividerDecoration = DividerDecoration(size, color)
+        fun build(): DividerDecoration = DividerDecoration(size, color)
     }
 
     companion object {
         /** builder */
-        fun d6i(context: Context): Builder = Builder(context)
+        fun builder(context: Context): Builder = Builder(context)
     }
 }
 

@@ -1,4 +1,4 @@
-// Stand-in for com.fondesa.recyclerviewdivider.StaggeredDividerDecoration: gaps between the columns and rows of a staggered grid (obfuscated builder names as called).
+// Stand-in for com.fondesa.recyclerviewdivider.StaggeredDividerDecoration: gaps between the columns and rows of a staggered grid.
 package com.fondesa.recyclerviewdivider
 
 import android.content.Context
@@ -17,7 +17,7 @@ class StaggeredDividerDecoration private constructor(
     private val paint = Paint().apply { this.color = color }
 
     /** addTo */
-    fun d6i(recyclerView: RecyclerView) = recyclerView.addItemDecoration(this)
+    fun addTo(recyclerView: RecyclerView) = recyclerView.addItemDecoration(this)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
@@ -41,20 +41,20 @@ class StaggeredDividerDecoration private constructor(
         private var asSpace = false
 
         /** size in px */
-        fun hk6(size: Int): Builder = apply { this.size = size }
+        fun size(size: Int): Builder = apply { this.size = size }
 
         /** asSpace: leaves the gaps empty instead of painting them. */
-        fun jni(): Builder = apply { asSpace = true }
+        fun asSpace(): Builder = apply { asSpace = true }
 
         /** color */
-        fun q9(color: Int): Builder = apply { this.color = color }
+        fun color(color: Int): Builder = apply { this.color = color }
 
         /** build */
-        fun d6i(): StaggeredDividerDecoration = StaggeredDividerDecoration(size, color, asSpace)
+        fun build(): StaggeredDividerDecoration = StaggeredDividerDecoration(size, color, asSpace)
     }
 
     companion object {
         /** builder */
-        fun d6i(context: Context): Builder = Builder(context)
+        fun builder(context: Context): Builder = Builder(context)
     }
 }

@@ -96,9 +96,9 @@ class SearchResultFragment : Fragment(), ISearchResultView {
         binding.booKRecyclerView.run {
             layoutManager = LinearLayoutManager(context)
 
-            DividerDecoration.d6i(context).w7(BasicResource.toPxValue(16))
-                .q9(ResUtils.getColor(android.R.color.transparent)).d6i()
-                .d6i(binding.booKRecyclerView)
+            DividerDecoration.builder(context).size(BasicResource.toPxValue(16))
+                .color(ResUtils.getColor(android.R.color.transparent)).build()
+                .addTo(binding.booKRecyclerView)
             adapter = itemAdapter
 
 

@@ -113,12 +113,12 @@ class BookCityChildFragment : BaseLazyFragment() {
             buildExposeInfos(it)
         }
 
-        StaggeredDividerDecoration.d6i(binding.recyclerView.context)
-                .hk6(BasicResource.toPxValue(10))
-                .jni()
-                .q9(ResUtils.getColor(R.color.yb26))
-                .d6i()
-                .d6i(binding.recyclerView)
+        StaggeredDividerDecoration.builder(binding.recyclerView.context)
+                .size(BasicResource.toPxValue(10))
+                .asSpace()
+                .color(ResUtils.getColor(R.color.yb26))
+                .build()
+                .addTo(binding.recyclerView)
     }
 
     private fun buildExposeInfos(holder: RecyclerView.ViewHolder): List<ExposeInfo> {
