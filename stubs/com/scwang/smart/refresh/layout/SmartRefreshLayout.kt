@@ -1,4 +1,4 @@
-// Stand-in for com.scwang.smart.refresh.layout.SmartRefreshLayout: pull to refresh (gq23/yg) and load more at the end of a RecyclerView (vq1u2/b3l0).
+// Stand-in for com.scwang.smart.refresh.layout.SmartRefreshLayout: pull to refresh (setOnRefreshListener/finishRefresh) and load more at the end of a RecyclerView (setOnLoadMoreListener/finishLoadMore).
 package com.scwang.smart.refresh.layout
 
 import android.content.Context
@@ -27,18 +27,18 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     /** setOnRefreshListener */
-    fun gq23(listener: OnRefreshListener) {
+    fun setOnRefreshListener(listener: OnRefreshListener) {
         isEnabled = true
-        setOnRefreshListener { listener.onRefresh(this) }
+        super.setOnRefreshListener { listener.onRefresh(this) }
     }
 
     /** finishRefresh */
-    fun yg() {
+    fun finishRefresh() {
         isRefreshing = false
     }
 
     /** setOnLoadMoreListener: called when the list is scrolled to its end, until finishLoadMore. */
-    fun vq1u2(listener: OnLoadMoreListener) {
+    fun setOnLoadMoreListener(listener: OnLoadMoreListener) {
         findRecyclerView(this)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0 && !loadingMore && !isRefreshing && !recyclerView.canScrollVertically(1)) {
@@ -50,7 +50,7 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     /** finishLoadMore */
-    fun b3l0() {
+    fun finishLoadMore() {
         loadingMore = false
     }
 

@@ -130,7 +130,7 @@ class SearchResultFragment : Fragment(), ISearchResultView {
     }
 
     private fun initRefreshLayout() {
-        binding.refreshLayout.vq1u2 {
+        binding.refreshLayout.setOnLoadMoreListener {
             presenter.loadMore()
         }
     }
@@ -177,7 +177,7 @@ class SearchResultFragment : Fragment(), ISearchResultView {
         val itemCount = books.size
         itemAdapter.getDataList().addAll(books)
         itemAdapter.notifyItemRangeInserted(size, itemCount)
-        binding.refreshLayout.b3l0()
+        binding.refreshLayout.finishLoadMore()
     }
 
     override fun requireHostActivity(): Activity {

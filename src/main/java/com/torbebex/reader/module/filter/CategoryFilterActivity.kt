@@ -72,7 +72,7 @@ class CategoryFilterActivity : BaseActivity() {
             it.adapter = adapter
         }
         stateLayout.onRefresh { loadPage(1) }
-        refreshLayout.vq1u2 { if (hasMore) loadPage(page + 1) else refreshLayout.b3l0() }
+        refreshLayout.setOnLoadMoreListener { if (hasMore) loadPage(page + 1) else refreshLayout.finishLoadMore() }
         stateLayout.th7()
     }
 
@@ -126,11 +126,11 @@ class CategoryFilterActivity : BaseActivity() {
                     if (target == 1) adapter.getDataList().clear()
                     adapter.getDataList().addAll(books)
                     adapter.notifyDataSetChanged()
-                    refreshLayout.b3l0()
+                    refreshLayout.finishLoadMore()
                     if (adapter.getDataList().isEmpty()) stateLayout.j429() else stateLayout.e3r5()
                 },
                 onError = {
-                    refreshLayout.b3l0()
+                    refreshLayout.finishLoadMore()
                     if (target == 1) stateLayout.vq1u2()
                 }
             ).addTo(disposables)

@@ -100,7 +100,7 @@ class BookCityChildFragment : BaseLazyFragment() {
                     onSuccess = { binding.stateLayout.e3r5() }
             )
         }
-        binding.refreshLayout.gq23 { loadData({ binding.refreshLayout.yg() }, { binding.refreshLayout.yg() }) }
+        binding.refreshLayout.setOnRefreshListener { _ -> loadData({ binding.refreshLayout.finishRefresh() }, { binding.refreshLayout.finishRefresh() }) }
         binding.recyclerView.apply {
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL).apply {
                 gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS
