@@ -1,4 +1,4 @@
-// Stand-in for com.drake.statelayout.StateLayout: a FrameLayout that shows its content, or a loading, empty or error view (obfuscated names as called).
+// Stand-in for com.drake.statelayout.StateLayout: a FrameLayout that shows its content, or a loading, empty or error view.
 package com.drake.statelayout
 
 import android.content.Context
@@ -26,7 +26,7 @@ class StateLayout @JvmOverloads constructor(
     }
 
     /** setRetryIds: when set, a click on the empty or error view shows loading and refreshes. */
-    fun shw(vararg ids: Int) {
+    fun setRetryIds(vararg ids: Int) {
         retryIds = ids
     }
 
@@ -36,25 +36,20 @@ class StateLayout @JvmOverloads constructor(
         return this
     }
 
-    fun showLoading() = th7()
-
     /** showLoading: shows the loading view unless silent, then calls onRefresh if refresh. */
-    fun th7(tag: Any? = null, silent: Boolean = false, refresh: Boolean = true) {
+    fun showLoading(tag: Any? = null, silent: Boolean = false, refresh: Boolean = true) {
         if (!silent) show(LOADING, tag)
         if (refresh) onRefresh?.invoke(this, tag)
     }
 
     /** showContent */
-    fun e3r5() = show(CONTENT, null)
+    fun showContent() = show(CONTENT, null)
 
     /** showError: a CharSequence tag is shown as the text. */
-    fun vq1u2(tag: Any? = null) = show(ERROR, tag)
+    fun showError(tag: Any? = null) = show(ERROR, tag)
 
     /** showEmpty: a CharSequence tag is shown as the text. */
-    fun j429(tag: Any? = null) = show(EMPTY, tag)
-
-    /** showEmpty with the message to show. */
-    fun bwxe(tag: Any?) = show(EMPTY, tag)
+    fun showEmpty(tag: Any? = null) = show(EMPTY, tag)
 
     private fun show(status: Int, tag: Any?) {
         val target = if (status == CONTENT) contentView else stateView(status, tag)
@@ -68,7 +63,7 @@ class StateLayout @JvmOverloads constructor(
         val view = stateViews.getOrPut(status) {
             val created = if (status == LOADING) ProgressBar(context) else TextView(context).apply {
                 gravity = Gravity.CENTER
-                setOnClickListener { if (retryIds.isNotEmpty()) th7() }
+                setOnClickListener { if (retryIds.isNotEmpty()) showLoading() }
             }
             val size = if (status == LOADING) LayoutParams.WRAP_CONTENT else LayoutParams.MATCH_PARENT
             addView(created, LayoutParams(size, size, Gravity.CENTER))

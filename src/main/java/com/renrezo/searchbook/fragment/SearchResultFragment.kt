@@ -149,9 +149,9 @@ class SearchResultFragment : Fragment(), ISearchResultView {
         // The count is tracked even for an empty result, which is sent as "0".
         SensorsUtils.trackSearchResult(keyword, books.size.toString())
         if (books.isEmpty()) {
-            binding.stateLayout.j429()
+            binding.stateLayout.showEmpty()
         } else {
-            binding.stateLayout.e3r5()
+            binding.stateLayout.showContent()
             itemAdapter.setKeyword(keyword)
 
             itemAdapter.getDataList().run {
@@ -199,16 +199,16 @@ class SearchResultFragment : Fragment(), ISearchResultView {
     }
 
     override fun showLoading() {
-        binding.stateLayout.th7()
+        binding.stateLayout.showLoading()
     }
 
     override fun showNetworkState() {
         // Results can arrive after the fragment is detached, so the state is not touched then.
         if (!isAdded) return
         if (isNetworkAvailable()) {
-            binding.stateLayout.e3r5()
+            binding.stateLayout.showContent()
         } else {
-            binding.stateLayout.vq1u2()
+            binding.stateLayout.showError()
         }
     }
 

@@ -117,11 +117,11 @@ class Rank1TopCateFragment : BaseLazyFragment(){
         viewModel.loadRankCategories(
             type ?: "男生",
             { list ->
-                binding.stateLayout.e3r5()
+                binding.stateLayout.showContent()
                 onCategoriesLoaded(list)
             },
             { e ->
-                binding.stateLayout.vq1u2()
+                binding.stateLayout.showError()
             })
     }
 
@@ -166,7 +166,7 @@ class Rank1TopCateFragment : BaseLazyFragment(){
             categoryBindings.add(itemBinding)
         }
 
-        if (categories.isEmpty()) return binding.stateLayout.j429()
+        if (categories.isEmpty()) return binding.stateLayout.showEmpty()
 
         // Reset on every rebuild. Coming from search selects "热搜榜". If several entries share that
         // name, the loop leaves the last one selected.

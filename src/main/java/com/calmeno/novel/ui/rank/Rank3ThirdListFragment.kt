@@ -59,7 +59,7 @@ class Rank3ThirdListFragment : BaseLazyFragment() {
     }
 
     override fun onLazyLoad() {
-        stateLayout.th7()
+        stateLayout.showLoading()
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -75,9 +75,9 @@ class Rank3ThirdListFragment : BaseLazyFragment() {
                         addAll(books)
                     }
                     adapter.notifyDataSetChanged()
-                    if (books.isEmpty()) stateLayout.j429() else stateLayout.e3r5()
+                    if (books.isEmpty()) stateLayout.showEmpty() else stateLayout.showContent()
                 },
-                onError = { stateLayout.vq1u2() }
+                onError = { stateLayout.showError() }
             ).addTo(compositeDisposable)
     }
 }

@@ -73,7 +73,7 @@ class CategoryFilterActivity : BaseActivity() {
         }
         stateLayout.onRefresh { loadPage(1) }
         refreshLayout.setOnLoadMoreListener { if (hasMore) loadPage(page + 1) else refreshLayout.finishLoadMore() }
-        stateLayout.th7()
+        stateLayout.showLoading()
     }
 
     override fun onDestroy() {
@@ -101,7 +101,7 @@ class CategoryFilterActivity : BaseActivity() {
             view.setOnClickListener {
                 select(index)
                 onPick(options[index])
-                stateLayout.th7()
+                stateLayout.showLoading()
             }
         }
         select(0)
@@ -127,11 +127,11 @@ class CategoryFilterActivity : BaseActivity() {
                     adapter.getDataList().addAll(books)
                     adapter.notifyDataSetChanged()
                     refreshLayout.finishLoadMore()
-                    if (adapter.getDataList().isEmpty()) stateLayout.j429() else stateLayout.e3r5()
+                    if (adapter.getDataList().isEmpty()) stateLayout.showEmpty() else stateLayout.showContent()
                 },
                 onError = {
                     refreshLayout.finishLoadMore()
-                    if (target == 1) stateLayout.vq1u2()
+                    if (target == 1) stateLayout.showError()
                 }
             ).addTo(disposables)
     }

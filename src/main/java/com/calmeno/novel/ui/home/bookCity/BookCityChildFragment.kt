@@ -92,12 +92,12 @@ class BookCityChildFragment : BaseLazyFragment() {
     private fun setupViews() {
         adapter.setType(type ?: "推荐")
 
-        binding.stateLayout.shw(R.id.qwk, R.id.h13)
+        binding.stateLayout.setRetryIds(R.id.qwk, R.id.h13)
 
         adapter.setOnLoadMoreListener { loadNextPage() }
         binding.stateLayout.onRefresh {
             loadData(
-                    onSuccess = { binding.stateLayout.e3r5() }
+                    onSuccess = { binding.stateLayout.showContent() }
             )
         }
         binding.refreshLayout.setOnRefreshListener { _ -> loadData({ binding.refreshLayout.finishRefresh() }, { binding.refreshLayout.finishRefresh() }) }
@@ -206,9 +206,9 @@ class BookCityChildFragment : BaseLazyFragment() {
                         // items is only set on success, so this branch runs only when no response
                         // has loaded yet. A failed refresh after a success leaves the adapter's
                         // current list in place.
-                        binding.stateLayout.vq1u2()
+                        binding.stateLayout.showError()
                     } else {
-                        binding.stateLayout.e3r5()
+                        binding.stateLayout.showContent()
                     }
                     onError()
                 }
@@ -307,8 +307,8 @@ class BookCityChildFragment : BaseLazyFragment() {
             return
         }
 
-        binding.stateLayout.th7(null, false, false)
-        loadData({ binding.stateLayout.e3r5() })
+        binding.stateLayout.showLoading(null, false, false)
+        loadData({ binding.stateLayout.showContent() })
     }
 
     fun onTabReselected() {}

@@ -231,7 +231,7 @@ class DramaFavorFragment : BaseFragment() {
                 // After a failed refresh, items already shown stay visible. The failure text only
                 // replaces an empty list.
                 if (currentPage == 1 && adapter.bbj0().isEmpty()) {
-                    binding.stateLayout.bwxe("加载失败")
+                    binding.stateLayout.showEmpty("加载失败")
                 }
                 adapterHelper?.ce2s()?.ve(LoadState.Error(Exception(error.msg)))
             }
@@ -244,9 +244,9 @@ class DramaFavorFragment : BaseFragment() {
 
                 if (currentPage == 1) {
                     if (dramas.isNullOrEmpty()) {
-                        binding.stateLayout.bwxe("暂无收藏")
+                        binding.stateLayout.showEmpty("暂无收藏")
                     } else {
-                        binding.stateLayout.e3r5()
+                        binding.stateLayout.showContent()
                         adapter.replaceData(dramas.toMutableList())
                     }
                 } else if (dramas != null) {

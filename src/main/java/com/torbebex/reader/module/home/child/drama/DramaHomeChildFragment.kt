@@ -96,23 +96,23 @@ class DramaHomeChildFragment : BaseFragment() {
 
     private fun loadDramas() {
         if (!DJXSdk.isStartSuccess()) {
-            binding.stateLayout.bwxe("短剧暂不可用")
+            binding.stateLayout.showEmpty("短剧暂不可用")
             return
         }
-        binding.stateLayout.th7()
+        binding.stateLayout.showLoading()
         val callback = object : IDJXService.IDJXCallback<List<DJXDrama>> {
             override fun onSuccess(data: List<DJXDrama>?, others: DJXOthers?) {
                 if (data.isNullOrEmpty()) {
-                    binding.stateLayout.bwxe("暂无短剧")
+                    binding.stateLayout.showEmpty("暂无短剧")
                 } else {
-                    binding.stateLayout.e3r5()
+                    binding.stateLayout.showContent()
                     dramaAdapter.submitList(data.map { DramaItem().apply { drama = it } })
                 }
             }
 
             override fun onError(error: DJXError) {
                 YouthLogger.info(TAG, "drama list: code = ${error.code}, msg = ${error.msg}")
-                binding.stateLayout.bwxe("加载失败")
+                binding.stateLayout.showEmpty("加载失败")
             }
         }
         val category = category

@@ -39,10 +39,10 @@ class DramaTheaterFragment : BaseFragment() {
 
     private fun loadCategories() {
         // Categories are requested only after the SDK has started; otherwise the state layout
-        // switches via th7 and nothing is requested.
+        // switches via showLoading and nothing is requested.
         if (DJXSdk.isStartSuccess()) {
             YouthLogger.info("drama", "isStartSuccess=true")
-            binding.stateLayout.e3r5()
+            binding.stateLayout.showContent()
             DJXSdk.service().requestDramaCategoryList(object : IDJXService.IDJXCallback<List<String>> {
                 override fun onSuccess(categoryList: List<String>?, others: DJXOthers?) {
                     YouthLogger.info(
@@ -53,7 +53,7 @@ class DramaTheaterFragment : BaseFragment() {
                     runWhenAlive { setupTabs(categoryList) }
                 }
 
-                // On error no tabs are built and the state layout keeps the state set by e3r5.
+                // On error no tabs are built and the state layout keeps the state set by showContent.
                 override fun onError(error: DJXError) {
                     YouthLogger.info(
                         "drama", "requestDramaCategoryList onError :  code=" + error.code + " msg=" + error.msg
@@ -61,7 +61,7 @@ class DramaTheaterFragment : BaseFragment() {
                 }
             })
         } else {
-            binding.stateLayout.th7()
+            binding.stateLayout.showLoading()
             YouthLogger.info("drama", "requestDramaCategoryList fail isStartSuccess=false")
         }
     }
