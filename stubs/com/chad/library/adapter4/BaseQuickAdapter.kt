@@ -1,4 +1,4 @@
-// Stand-in for com.chad.library.adapter4.BaseQuickAdapter: a RecyclerView adapter over a list, with the obfuscated member names the app calls.
+// Stand-in for com.chad.library.adapter4.BaseQuickAdapter: a RecyclerView adapter over a list.
 package com.chad.library.adapter4
 
 import android.content.Context
@@ -13,22 +13,20 @@ abstract class BaseQuickAdapter<T : Any, VH : RecyclerView.ViewHolder>(items: Li
         fun onClick(adapter: BaseQuickAdapter<T, *>, view: View, position: Int)
     }
 
-    private val items: MutableList<T> = items.toMutableList()
+    private val mutableItems: MutableList<T> = items.toMutableList()
     private var onItemClickListener: OnItemClickListener<T>? = null
 
     /** Told of each bound position; QuickAdapterHelper uses it to preload the next page. */
     internal var onBound: ((Int) -> Unit)? = null
 
-    /** onCreateViewHolder */
-    protected abstract fun uem(context: Context, parent: ViewGroup, viewType: Int): VH
+    protected abstract fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): VH
 
-    /** onBindViewHolder */
-    protected abstract fun hlg(holder: VH, position: Int, item: T?)
+    protected abstract fun onBindViewHolder(holder: VH, position: Int, item: T?)
 
-    override fun getItemCount(): Int = items.size
+    override fun getItemCount(): Int = mutableItems.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val holder = uem(parent.context, parent, viewType)
+        val holder = onCreateViewHolder(parent.context, parent, viewType)
         holder.itemView.setOnClickListener { view ->
             val position = holder.bindingAdapterPosition
             if (position != RecyclerView.NO_POSITION) onItemClickListener?.onClick(this, view, position)
@@ -37,60 +35,60 @@ abstract class BaseQuickAdapter<T : Any, VH : RecyclerView.ViewHolder>(items: Li
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        hlg(holder, position, items.getOrNull(position))
+        onBindViewHolder(holder, position, mutableItems.getOrNull(position))
         onBound?.invoke(position)
     }
 
     /** The items. */
-    fun bbj0(): List<T> = items
+    val items: List<T> get() = mutableItems
 
     /** Sets the item click listener. */
-    fun xs(listener: OnItemClickListener<T>?): BaseQuickAdapter<T, VH> {
+    fun setOnItemClickListener(listener: OnItemClickListener<T>?): BaseQuickAdapter<T, VH> {
         onItemClickListener = listener
         return this
     }
 
     /** Replaces all items (submitList). */
-    fun h8h(list: List<T>?) {
-        items.clear()
-        if (list != null) items.addAll(list)
+    fun submitList(list: List<T>?) {
+        mutableItems.clear()
+        if (list != null) mutableItems.addAll(list)
         notifyDataSetChanged()
     }
 
     /** Appends one item. */
-    fun ve(item: T) {
-        items.add(item)
-        notifyItemInserted(items.size - 1)
+    fun add(item: T) {
+        mutableItems.add(item)
+        notifyItemInserted(mutableItems.size - 1)
     }
 
     /** Inserts one item at position. */
-    fun hk6(position: Int, item: T) {
-        items.add(position, item)
+    fun add(position: Int, item: T) {
+        mutableItems.add(position, item)
         notifyItemInserted(position)
     }
 
     /** Appends items. */
-    fun cuuf(list: Collection<T>) {
-        val start = items.size
-        items.addAll(list)
+    fun addAll(list: Collection<T>) {
+        val start = mutableItems.size
+        mutableItems.addAll(list)
         notifyItemRangeInserted(start, list.size)
     }
 
     /** Inserts items at position. */
-    fun foqw(position: Int, list: Collection<T>) {
-        items.addAll(position, list)
+    fun addAll(position: Int, list: Collection<T>) {
+        mutableItems.addAll(position, list)
         notifyItemRangeInserted(position, list.size)
     }
 
     /** Replaces the item at position. */
-    fun yak(position: Int, item: T) {
-        items[position] = item
+    fun set(position: Int, item: T) {
+        mutableItems[position] = item
         notifyItemChanged(position)
     }
 
     /** Removes the item at position. */
-    fun reu(position: Int) {
-        items.removeAt(position)
+    fun removeAt(position: Int) {
+        mutableItems.removeAt(position)
         notifyItemRemoved(position)
     }
 }

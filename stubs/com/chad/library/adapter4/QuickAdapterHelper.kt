@@ -6,7 +6,8 @@ import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 
 class QuickAdapterHelper private constructor(
     private val contentAdapter: BaseQuickAdapter<*, *>,
-    private val trailingLoadStateAdapter: TrailingLoadStateAdapter?,
+    /** The trailing load-state adapter. */
+    val trailingLoadStateAdapter: TrailingLoadStateAdapter?,
 ) {
     private val concatAdapter = ConcatAdapter(listOfNotNull(contentAdapter, trailingLoadStateAdapter))
 
@@ -17,33 +18,20 @@ class QuickAdapterHelper private constructor(
         }
     }
 
-    /** The trailing load-state adapter. */
-    fun ce2s(): TrailingLoadStateAdapter? = trailingLoadStateAdapter
-
     /** The adapter to set on the RecyclerView. */
-    fun nii7(): ConcatAdapter = concatAdapter
+    val adapter: ConcatAdapter get() = concatAdapter
 
     class Builder(private val adapter: BaseQuickAdapter<*, *>) {
         private var listener: TrailingLoadStateAdapter.OnTrailingListener? = null
-        private var autoLoadMore = true
-        private var preloadSize = 0
 
         /** Adds a trailing load-state footer that calls the listener. */
-        fun wn9ki(listener: TrailingLoadStateAdapter.OnTrailingListener): Builder = apply { this.listener = listener }
-
-        /** Whether the next page loads by itself when the end is reached. */
-        fun g98(autoLoadMore: Boolean): Builder = apply { this.autoLoadMore = autoLoadMore }
-
-        /** How many items before the end the next page starts loading. */
-        fun ve(preloadSize: Int): Builder = apply { this.preloadSize = preloadSize }
+        fun setTrailingLoadStateAdapter(listener: TrailingLoadStateAdapter.OnTrailingListener): Builder = apply { this.listener = listener }
 
         /** Builds the helper. */
-        fun d6i(): QuickAdapterHelper {
+        fun build(): QuickAdapterHelper {
             val trailing = listener?.let {
                 TrailingLoadStateAdapter().apply {
                     listener = it
-                    isAutoLoadMore = autoLoadMore
-                    preloadSize = this@Builder.preloadSize
                 }
             }
             return QuickAdapterHelper(adapter, trailing)

@@ -12,28 +12,27 @@ class TrailingLoadStateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     interface OnTrailingListener {
         fun onLoad()
 
-        /** onFailRetry: the failed load is retried by a click on the footer. */
-        fun d6i()
+        /** The failed load is retried by a click on the footer. */
+        fun onFailRetry()
     }
 
-    private var loadState: LoadState = LoadState.None
+    /** The load state; setting it redraws the footer. */
+    var loadState: LoadState = LoadState.None
+        set(state) {
+            val wasShown = field != LoadState.None
+            field = state
+            val shown = state != LoadState.None
+            when {
+                wasShown && shown -> notifyItemChanged(0)
+                shown -> notifyItemInserted(0)
+                wasShown -> notifyItemRemoved(0)
+            }
+        }
     internal var listener: OnTrailingListener? = null
-    internal var isAutoLoadMore = true
-    internal var preloadSize = 0
+    var isAutoLoadMore = true
+    var preloadSize = 0
     internal var mainItemCount: () -> Int = { 0 }
     private var recyclerView: RecyclerView? = null
-
-    /** Sets the load state and redraws the footer. */
-    fun ve(state: LoadState) {
-        val wasShown = loadState != LoadState.None
-        loadState = state
-        val shown = state != LoadState.None
-        when {
-            wasShown && shown -> notifyItemChanged(0)
-            shown -> notifyItemInserted(0)
-            wasShown -> notifyItemRemoved(0)
-        }
-    }
 
     /** Starts loading the next page when the bound main position is within preloadSize of its end. */
     internal fun checkPreload(position: Int) {
@@ -47,7 +46,7 @@ class TrailingLoadStateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         recyclerView?.post {
             val current = loadState
             if (current is LoadState.NotLoading && !current.endOfPaginationReached) {
-                ve(LoadState.Loading)
+                loadState = LoadState.Loading
                 listener?.onLoad()
             }
         }
@@ -71,8 +70,8 @@ class TrailingLoadStateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         view.setOnClickListener {
             if (loadState is LoadState.Error) {
-                ve(LoadState.Loading)
-                listener?.d6i()
+                loadState = LoadState.Loading
+                listener?.onFailRetry()
             }
         }
         return object : RecyclerView.ViewHolder(view) {}

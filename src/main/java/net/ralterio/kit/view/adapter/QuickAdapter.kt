@@ -25,14 +25,14 @@ abstract class QuickAdapter<T : Any>(context: Context?, model: MutableList<T>? =
         this.inflater = LayoutInflater.from(context)
         this.columnCount = 1
         this.animateItems = true
-        model?.let { this.cuuf(it) }
+        model?.let { this.addAll(it) }
     }
 
     abstract fun createViewHolder(viewType: Int, parent: ViewGroup?): QuickViewHolder
 
     protected abstract fun bindItemView(holder: QuickViewHolder, model: T, pos: Int)
 
-    override fun uem(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
         return createViewHolder(viewType, parent)
     }
 
@@ -40,7 +40,7 @@ abstract class QuickAdapter<T : Any>(context: Context?, model: MutableList<T>? =
      * Null items are skipped. The position passed on comes from bindingAdapterPosition, not from
      * the position argument.
      */
-    override fun hlg(holder: QuickViewHolder, position: Int, item: T?) {
+    override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: T?) {
         item?.let {
             bindItemView(holder, it, holder.bindingAdapterPosition)
         }
@@ -48,12 +48,12 @@ abstract class QuickAdapter<T : Any>(context: Context?, model: MutableList<T>? =
 
     fun addItems(list: List<T>?) {
         if (list != null) {
-            this.cuuf(list)
+            this.addAll(list)
         }
     }
 
     open fun addItem(item: T) {
-        ve(item)
+        add(item)
     }
 
     /**
@@ -61,41 +61,41 @@ abstract class QuickAdapter<T : Any>(context: Context?, model: MutableList<T>? =
      */
     fun replaceItems(list: List<T>?) {
         if (list != null) {
-            h8h(list)
+            submitList(list)
         } else {
-            h8h(emptyList())
+            submitList(emptyList())
         }
         notifyDataSetChanged()
     }
 
     fun clear() {
-        h8h(emptyList())
+        submitList(emptyList())
         notifyDataSetChanged()
     }
 
     fun setItemAt(index: Int, model: T) {
-        yak(index, model)
+        set(index, model)
     }
 
     fun replaceItem(oldElem: T, newElem: T) {
         // The match uses equals(). Only the first equal item is replaced, and if nothing matches
         // the list is left unchanged.
-        val index = bbj0().indexOf(oldElem)
+        val index = items.indexOf(oldElem)
         if (index >= 0) {
             setItemAt(index, newElem)
         }
     }
 
     fun replaceItemAt(index: Int, item: T) {
-        yak(index, item)
+        set(index, item)
     }
 
     fun removeAtIndex(index: Int) {
-        reu(index)
+        removeAt(index)
     }
 
     fun containsItem(item: T): Boolean {
-        return bbj0().contains(item)
+        return items.contains(item)
     }
 
     fun refreshItems() {
@@ -118,35 +118,35 @@ abstract class QuickAdapter<T : Any>(context: Context?, model: MutableList<T>? =
 
     fun addItemsArray(list: ArrayList<T>?) {
         if (list != null) {
-            cuuf(list)
+            addAll(list)
         }
     }
 
     fun addItemList(list: List<T>?) {
         if (list != null) {
-            cuuf(list)
+            addAll(list)
         }
     }
 
     fun addItemFirst(item: T) {
-        hk6(0, item)
+        add(0, item)
     }
 
     fun addItemsAt(index: Int, list: ArrayList<T>?) {
         if (list == null) return
-        foqw(index, list)
+        addAll(index, list)
     }
 
     fun appendItems(list: ArrayList<T>?) {
-        list?.let { cuuf(it) }
+        list?.let { addAll(it) }
     }
 
     fun appendItem(item: T) {
-        ve(item)
+        add(item)
     }
 
     fun removeItem(index: Int) {
-        reu(index)
+        removeAt(index)
     }
 
     fun getRawItemCount(): Int {

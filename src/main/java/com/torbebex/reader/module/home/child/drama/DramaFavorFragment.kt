@@ -151,20 +151,20 @@ class DramaFavorFragment : BaseFragment() {
         }
         // Both trailing-listener callbacks go through loadFavorList: onLoad first advances page,
         // and the other reloads the current page.
-        adapterHelper = QuickAdapterHelper.Builder(adapter).wn9ki(object : TrailingLoadStateAdapter.OnTrailingListener {
+        adapterHelper = QuickAdapterHelper.Builder(adapter).setTrailingLoadStateAdapter(object : TrailingLoadStateAdapter.OnTrailingListener {
             override fun onLoad() {
                 loadNextPage()
             }
 
-            override fun d6i() {
+            override fun onFailRetry() {
                 loadFavorList()
             }
         })
-            .g98(true)
-            .ve(3)
-            .d6i()
-        adapterHelper?.ce2s()?.ve(LoadState.NotLoading(false))
-        binding.recyclerView.adapter = adapterHelper?.nii7()
+            .build()
+        adapterHelper?.trailingLoadStateAdapter?.isAutoLoadMore = true
+        adapterHelper?.trailingLoadStateAdapter?.preloadSize = 3
+        adapterHelper?.trailingLoadStateAdapter?.loadState = LoadState.NotLoading(false)
+        binding.recyclerView.adapter = adapterHelper?.adapter
     }
 
     private fun loadNextPage() {
@@ -194,8 +194,8 @@ class DramaFavorFragment : BaseFragment() {
         binding.backButton.setOnClickListener {
             finishActivity()
         }
-        adapter.xs { _, _, position ->
-            val item = adapter.bbj0().getOrNull(position)
+        adapter.setOnItemClickListener { _, _, position ->
+            val item = adapter.items.getOrNull(position)
             // An entry identical to the instance createPlaceholder returns is not opened.
             if (item != null && item !== DramaFavorAdapter.createPlaceholder()) {
                 openDrama(item, requireActivity(), DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DRAMA_HISTORY)
@@ -230,10 +230,10 @@ class DramaFavorFragment : BaseFragment() {
 
                 // After a failed refresh, items already shown stay visible. The failure text only
                 // replaces an empty list.
-                if (currentPage == 1 && adapter.bbj0().isEmpty()) {
+                if (currentPage == 1 && adapter.items.isEmpty()) {
                     binding.stateLayout.showEmpty("加载失败")
                 }
-                adapterHelper?.ce2s()?.ve(LoadState.Error(Exception(error.msg)))
+                adapterHelper?.trailingLoadStateAdapter?.loadState = LoadState.Error(Exception(error.msg))
             }
 
             override fun onSuccess(dramas: List<DJXDrama>?, others: DJXOthers?) {
@@ -255,9 +255,9 @@ class DramaFavorFragment : BaseFragment() {
                 // A null or empty page ends pagination. Any other page allows another load, even
                 // one shorter than 20.
                 if (dramas.isNullOrEmpty()) {
-                    adapterHelper?.ce2s()?.ve(LoadState.NotLoading(true))
+                    adapterHelper?.trailingLoadStateAdapter?.loadState = LoadState.NotLoading(true)
                 } else {
-                    adapterHelper?.ce2s()?.ve(LoadState.NotLoading(false))
+                    adapterHelper?.trailingLoadStateAdapter?.loadState = LoadState.NotLoading(false)
                 }
             }
         })

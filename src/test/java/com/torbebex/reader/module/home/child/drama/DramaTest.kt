@@ -172,7 +172,7 @@ class DramaTest : AdsTestBase() {
     private fun favorItems(favor: DramaFavorFragment): List<DJXDrama> {
         val list = favor.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = ((list.adapter as ConcatAdapter).adapters.first { it is DramaFavorAdapter }) as DramaFavorAdapter
-        return adapter.bbj0().filter { it !== DramaFavorAdapter.createPlaceholder() }
+        return adapter.items.filter { it !== DramaFavorAdapter.createPlaceholder() }
     }
 
     @Test

@@ -51,23 +51,23 @@ class DramaFavorAdapter(private val activity: Activity) : BaseQuickAdapter<DJXDr
 
     fun replaceData(list: MutableList<DJXDrama>) {
         list.add(placeholder)
-        h8h(list)
+        submitList(list)
     }
 
     /** Adds a page in front of the placeholder. */
     fun appendData(list: List<DJXDrama>) {
-        foqw(bbj0().indexOf(placeholder).takeIf { it >= 0 } ?: itemCount, list)
+        addAll(items.indexOf(placeholder).takeIf { it >= 0 } ?: itemCount, list)
     }
 
     override fun getItemViewType(position: Int) =
-        (if (isLinearLayout) TYPE_LIST else TYPE_GRID) + if (bbj0()[position] === placeholder) PLACEHOLDER else 0
+        (if (isLinearLayout) TYPE_LIST else TYPE_GRID) + if (items[position] === placeholder) PLACEHOLDER else 0
 
-    override fun uem(context: Context, parent: ViewGroup, viewType: Int): Holder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): Holder {
         val layout = if (viewType % PLACEHOLDER == TYPE_LIST) R.layout.item_drama_favor_list else R.layout.holder_drama_vertical
         return Holder(HolderDramaVerticalBinding.bind(LayoutInflater.from(activity).inflate(layout, parent, false)))
     }
 
-    override fun hlg(holder: Holder, position: Int, item: DJXDrama?) {
+    override fun onBindViewHolder(holder: Holder, position: Int, item: DJXDrama?) {
         val binding = holder.binding
         if (item == null || item === placeholder) {
             binding.dramaCover.setImageDrawable(null)
