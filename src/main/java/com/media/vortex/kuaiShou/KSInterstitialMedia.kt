@@ -33,9 +33,9 @@ import com.media.vortex.basic.private_.MediaPrivateLogger
 import java.util.concurrent.ConcurrentLinkedQueue
 
 class KSInterstitialMedia(
-    private val slotConfig8: MediaSlotConfig,
+    private val slotConfig: MediaSlotConfig,
     private var loaderParams: MediaLoaderParams
-) : MediaInterstitialProxy(slotConfig8) {
+) : MediaInterstitialProxy(slotConfig) {
     private val LogTag = "KSInterstitialMedia"
     private val PlatformName = "KS"
     private var requestParams: SlotRequestParams? = null
@@ -45,21 +45,21 @@ class KSInterstitialMedia(
 
     fun requestAd(mediaRequestParams: MediaRequestCallback<MediaAdBase>) {
         requestParams = mediaRequestParams.requestParams
-        slotConfig8.mediaSlotLog?.insertSlotRequestTime()
-        val interstitialAdCache = KsAdCache.adCache[slotConfig8.slotId]
+        slotConfig.mediaSlotLog?.insertSlotRequestTime()
+        val interstitialAdCache = KsAdCache.adCache[slotConfig.slotId]
         if (interstitialAdCache != null && interstitialAdCache.isNotEmpty()) {
             //重用插屏广告对象
             MediaPrivateLogger.warn(
                 LogTag,
-                "快手联盟插屏广告缓存池不为空: SlotKey=${slotConfig8.key}, CacheSize=${KsAdCache.adCache[slotConfig8.slotId]?.size}"
+                "快手联盟插屏广告缓存池不为空: SlotKey=${slotConfig.key}, CacheSize=${KsAdCache.adCache[slotConfig.slotId]?.size}"
             )
             // poll removes the ad, so one cached ad serves at most one request; if it yields null,
             // the code falls through to a fresh load.
-            interstitialAd = KsAdCache.adCache[slotConfig8.slotId]?.poll()
+            interstitialAd = KsAdCache.adCache[slotConfig.slotId]?.poll()
             if (interstitialAd != null) {
                 MediaPrivateLogger.warn(
                     LogTag,
-                    "从快手联盟插屏广告缓存池中获取到广告对象: SlotKey=${slotConfig8.key}"
+                    "从快手联盟插屏广告缓存池中获取到广告对象: SlotKey=${slotConfig.key}"
                 )
                 if (checkAd(interstitialAd, mediaRequestParams, true)) {
                     onLoadSuccess(mediaRequestParams)
@@ -69,9 +69,9 @@ class KSInterstitialMedia(
         }
         MediaPrivateLogger.warn(
             LogTag,
-            "未从快手联盟插屏广告缓存池中获取到广告对象: SlotKey=${slotConfig8.key}"
+            "未从快手联盟插屏广告缓存池中获取到广告对象: SlotKey=${slotConfig.key}"
         )
-        val scene = KsScene.Builder(slotConfig8.slotId.toLong())
+        val scene = KsScene.Builder(slotConfig.slotId.toLong())
             .adNum(1.coerceAtLeast(loaderParams.slotMediaRequestCount)) //至少请求1个
             .setNativeAdExtraData(NativeAdExtraData().apply {
                 // 设置是否需要展示直播卡片
@@ -88,7 +88,7 @@ class KSInterstitialMedia(
                             "Code=$code, Message=${message ?: ""}"
                 )
                 //请求插屏广告失败
-                slotConfig8.mediaSlotLog?.insertSlotRequestFailed(code, message)
+                slotConfig.mediaSlotLog?.insertSlotRequestFailed(code, message)
                 mediaRequestParams.callback.invoke(MediaResult(null, code, message ?: ""))
                 destroy()
             }
@@ -102,10 +102,10 @@ class KSInterstitialMedia(
                 if (ads.isNullOrEmpty()) {
                     MediaPrivateLogger.warn(
                         LogTag,
-                        "快手联盟插屏广告请求返回空列表: SlotKey=${slotConfig8.key}"
+                        "快手联盟插屏广告请求返回空列表: SlotKey=${slotConfig.key}"
                     )
                     //插屏广告请求返回空列表
-                    slotConfig8.mediaSlotLog?.insertSlotRequestFailed(40003, "快手联盟插屏广告请求返回空列表")
+                    slotConfig.mediaSlotLog?.insertSlotRequestFailed(40003, "快手联盟插屏广告请求返回空列表")
                     mediaRequestParams.callback.invoke(MediaResult(null, 40003, "快手联盟插屏广告请求返回空列表"))
                     destroy()
                     return
@@ -121,12 +121,12 @@ class KSInterstitialMedia(
                     if (loaderParams.tacticsType != "Bidding" && !checkAd(ksInterstitialAd, mediaRequestParams, false)) continue
                     val interstitialAdCache = KsAdCache.adCache
                     //将插屏广告素材添加到缓存池中
-                    if (interstitialAdCache.containsKey(slotConfig8.slotId)) {
-                        interstitialAdCache[slotConfig8.slotId]?.offer(ksInterstitialAd)
+                    if (interstitialAdCache.containsKey(slotConfig.slotId)) {
+                        interstitialAdCache[slotConfig.slotId]?.offer(ksInterstitialAd)
                     } else {
                         val concurrentLinkedQueue = ConcurrentLinkedQueue<KsInterstitialAd>()
                         concurrentLinkedQueue.offer(ksInterstitialAd)
-                        interstitialAdCache[slotConfig8.slotId] = concurrentLinkedQueue
+                        interstitialAdCache[slotConfig.slotId] = concurrentLinkedQueue
                     }
                 }
                 //使用第一个插屏广告对象
@@ -164,19 +164,19 @@ class KSInterstitialMedia(
             // whenever they are non-null.
             if (loaderParams.tacticsType == "Bidding") {
                 //记录Bidding价格
-                slotConfig8.insertBiddingPrice(adId, interstitialAd.ecpm)
+                slotConfig.insertBiddingPrice(adId, interstitialAd.ecpm)
                 BQTBiddingCache.put(adId, interstitialAd)
                 MediaPrivateLogger.info(
-                    LogTag, "快手联盟插屏Bidding广告位价格为: SlotKey=${slotConfig8.key}, Price=${interstitialAd.ecpm}"
+                    LogTag, "快手联盟插屏Bidding广告位价格为: SlotKey=${slotConfig.key}, Price=${interstitialAd.ecpm}"
                 )
                 //价格为0或低于底价时提交到竞价缓存
-                if (slotConfig8.biddingPrice == 0 || slotConfig8.biddingPrice < loaderParams.biddingMinimumPrice) {
+                if (slotConfig.biddingPrice == 0 || slotConfig.biddingPrice < loaderParams.biddingMinimumPrice) {
                     MediaBiddingCacheManage.submitMediaCore(loaderParams.requestId, this)
                     // Only the primary ad tells the caller of the floor failure; cached extras are
                     // dropped without a callback.
                     if (invokeResult) {
                         //请求插屏广告失败
-                        slotConfig8.mediaSlotLog?.insertSlotRequestFailed(40004, "Bidding广告价格未超过底价: Price=${interstitialAd.ecpm}")
+                        slotConfig.mediaSlotLog?.insertSlotRequestFailed(40004, "Bidding广告价格未超过底价: Price=${interstitialAd.ecpm}")
                         mediaRequestParams.callback.invoke(
                             MediaResult(
                                 null,
@@ -201,7 +201,7 @@ class KSInterstitialMedia(
         bindInteractionListener()
         setShowTime(SystemClock.elapsedRealtime())
         //请求插屏广告成功
-        slotConfig8.mediaSlotLog?.insertSlotRequestSuccess()
+        slotConfig.mediaSlotLog?.insertSlotRequestSuccess()
         mediaRequestParams.callback.invoke(MediaResult(this))
     }
 
@@ -263,7 +263,7 @@ class KSInterstitialMedia(
             }
             MediaPrivateLogger.warn(
                 LogTag,
-                "上报快手联盟插屏Bidding广告竞价失败: SlotKey=${slotConfig8.key}, Price=${sortIndex}, WinPrice=${biddingPrice}"
+                "上报快手联盟插屏Bidding广告竞价失败: SlotKey=${slotConfig.key}, Price=${sortIndex}, WinPrice=${biddingPrice}"
             )
             interstitialAd?.reportAdExposureFailed(biddingType, adExposureFailedReason)
         } else {
@@ -283,7 +283,7 @@ class KSInterstitialMedia(
             //上报广告竞胜
             MediaPrivateLogger.warn(
                 LogTag,
-                "上报快手联盟插屏Bidding广告竞价成功: SlotKey=${slotConfig8.key}, Price=${sortIndex}, LossPrice=$failedPrice"
+                "上报快手联盟插屏Bidding广告竞价成功: SlotKey=${slotConfig.key}, Price=${sortIndex}, LossPrice=$failedPrice"
             )
             // sortIndex is sent as our winning price and failedPrice as the losing price.
             interstitialAd?.setBidEcpm(sortIndex, failedPrice)
@@ -315,9 +315,9 @@ class KSInterstitialMedia(
                 MediaPrivateLogger.info(LogTag, "快手联盟插屏广告点击")
                 handleClick()
                 if (tryClick()) {
-                    MediaEventReporter.report("click", slotConfig8, loaderParams)
+                    MediaEventReporter.report("click", slotConfig, loaderParams)
                 }
-                MediaCommonHelper.trackEvent("click", slotConfig8, loaderParams)
+                MediaCommonHelper.trackEvent("click", slotConfig, loaderParams)
             }
 
             override fun onPageDismiss() {
@@ -333,7 +333,7 @@ class KSInterstitialMedia(
             override fun onVideoPlayError(code: Int, extra: Int) {
                 MediaPrivateLogger.warn(LogTag, "快手联盟插屏广告视频播放错误: Code=${code}, Extra=${extra}")
                 MediaEventReporter.reportError(
-                    slotConfig8,
+                    slotConfig,
                     loaderParams,
                     40007,
                     "快手联盟插屏广告视频播放异常: Code=${code}, Extra=${extra}"
@@ -359,9 +359,9 @@ class KSInterstitialMedia(
                 MediaPrivateLogger.info(LogTag, "快手联盟插屏广告展示")
                 handleShown()
                 if (tryExpose()) {
-                    MediaEventReporter.report("show", slotConfig8, loaderParams)
+                    MediaEventReporter.report("show", slotConfig, loaderParams)
                 }
-                MediaCommonHelper.trackEvent("show", slotConfig8, loaderParams)
+                MediaCommonHelper.trackEvent("show", slotConfig, loaderParams)
             }
 
             override fun onAdClosed() {
@@ -378,7 +378,7 @@ class KSInterstitialMedia(
 
     override fun getPlacementId() = PlatformName
 
-    override fun getSlotConfig() = slotConfig8
+    override fun getSlotConfig() = slotConfig
 
     override fun getBiddingInfo() = loaderParams
 
