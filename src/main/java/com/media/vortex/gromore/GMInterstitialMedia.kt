@@ -42,14 +42,14 @@ class GMInterstitialMedia(
     /**
      * Keeps the constructor config so that getSlotConfig() returns it.
      */
-    private val slotConfig4: MediaSlotConfig = slotConfig
+    private val slotConfig: MediaSlotConfig = slotConfig
 
     override fun getBiddingInfo(): MediaLoaderParams {
         return mediaLoaderParams
     }
 
     override fun getSlotConfig(): MediaSlotConfig {
-        return this.slotConfig4
+        return this.slotConfig
     }
 
     /**
