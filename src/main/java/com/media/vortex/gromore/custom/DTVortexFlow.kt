@@ -61,7 +61,7 @@ class DTVortexFlow : MediationCustomNativeLoader() {
         }
 
         // 获取 => 中介网络名称
-        val moduleTarget = serviceConfig.adnNetworkName ?: ""
+        val networkName = serviceConfig.adnNetworkName ?: ""
 
         // 获取 => 附加数据
         val slotExtra = DensityConverter.parseMediaExtra(adSlot.mediaExtra)
@@ -69,7 +69,7 @@ class DTVortexFlow : MediationCustomNativeLoader() {
         requestId = slotExtra["vortex_request_id"] as? String ?: ""
         val extra = slotExtra["vortex_request_extra_data"] as? String ?: ""
 
-        MediaPrivateLogger.info(classTarget, "聚合信息流广告(DT_F)开始请求: NetworkId=$moduleTarget, SlotId=$slotId")
+        MediaPrivateLogger.info(classTarget, "聚合信息流广告(DT_F)开始请求: NetworkId=$networkName, SlotId=$slotId")
 
         flowInstance = VortexFlowInstance(positionId = slotId).apply {
             // 聚合 => 广告监听
