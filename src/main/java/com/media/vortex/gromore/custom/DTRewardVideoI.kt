@@ -164,10 +164,9 @@ class DTRewardVideoI : MediationCustomRewardVideoLoader() {
         MediaPrivateLogger.error(classTarget, "聚合插屏激励视频广告(DT_I)请求信息: NetworkId=$mediaId, SlotId=$mediaSlotId, VortexRequestId=$requestId, VortexRequestExtraData=$vortexRequestExtraData")
 
         val currentTime = System.currentTimeMillis()
-        val variable = DTVortexVariable
         // Throttles loads per network and slot pair. requestInterval is in seconds, so a value of
         // 5 gives a 5000 ms minimum, and a second load 3000 ms after the first fails with 40004.
-        val interval = currentTime - variable.loadSlotRequestTime(mediaId, mediaSlotId)
+        val interval = currentTime - DTVortexVariable.loadSlotRequestTime(mediaId, mediaSlotId)
         if (interval < PlatformRegistry.requestInterval * 1000L) {
             MediaPrivateLogger.error(classTarget, "聚合插屏激励视频广告(DT_I)请求失败: 请求时长间隔过短: NetworkId=$mediaId, SlotId=$mediaSlotId, Interval=$interval")
             callLoadFail(40004, "聚合插屏激励视频广告(DT_I)请求失败: 请求时长间隔过短")
@@ -178,7 +177,7 @@ class DTRewardVideoI : MediationCustomRewardVideoLoader() {
 
         // The time is recorded before the load starts, so a request that later fails still counts
         // toward the interval.
-        variable.insertSlotRequestTime(mediaId, mediaSlotId)
+        DTVortexVariable.insertSlotRequestTime(mediaId, mediaSlotId)
 
         interstitialInstance = VortexInterstitialInstance(mediaSlotId)
 
