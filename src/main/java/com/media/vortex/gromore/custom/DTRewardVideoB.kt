@@ -225,8 +225,7 @@ class DTRewardVideoB : MediationCustomRewardVideoLoader() {
         }
         rewardVideoInstance?.insertMediaStatusListener { paramsMap: HashMap<String, Any> ->
             if (paramsMap.containsKey("parse_result")) {
-                val paramsAny = paramsMap["parse_params"]
-                val params = paramsAny as? VortexImproveParams
+                val params = paramsMap["parse_params"] as? VortexImproveParams
                 if (params != null) {
                     GMCommonHelper.findMediaGM("RewardVideo")?.setImproveParams(params)
                 }
