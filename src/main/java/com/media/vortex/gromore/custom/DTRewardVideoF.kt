@@ -128,8 +128,8 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
             callLoadFail(91003, "聚合信息流激励视频广告(DT_Y/DT_C)Context参数异常")
             return
         }
-        val target = (PlatformRegistry.platforms["GM"] as GMPlatform?)
-        if (target == null) {
+        val gmPlatform = (PlatformRegistry.platforms["GM"] as GMPlatform?)
+        if (gmPlatform == null) {
             MediaPrivateLogger.error(classTarget, "聚合信息流激励视频广告(DT_Y/DT_C)请求失败: 平台未初始化")
             callLoadFail(91004, "聚合信息流激励视频广告(DT_Y/DT_C)平台初始化异常")
             return
