@@ -723,10 +723,10 @@ abstract class MediaBasicLoader<T> constructor(
             return
         }
         // Tactics run in the order of validTacticsConfigList, one at a time.
-        val poll = executeTacticsConfigQueue.poll()
-        if (poll != null) {
+        val nextTacticsConfig = executeTacticsConfigQueue.poll()
+        if (nextTacticsConfig != null) {
             // 请求Parallel、Bottom流量策略配置
-            loadTactics(poll, slotRequestParams)
+            loadTactics(nextTacticsConfig, slotRequestParams)
             return
         }
         // 已无需要加载的广告位流量策略信息
