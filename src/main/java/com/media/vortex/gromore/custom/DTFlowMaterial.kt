@@ -217,7 +217,7 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
     /** 获取渠道来源 */
     private fun loadPlatformSource(platform: String): String {
         // Any platform code other than the four listed maps to the generic aggregated source name.
-        val source = when(platform) {
+        return when(platform) {
         "BQT" -> {
             "百青藤广告"
         }
@@ -232,7 +232,6 @@ class DTFlowMaterial(private val requestActivity: Activity, private val flowInst
         }
         else -> "聚合广告"
     }
-    return source
     }
 
     override fun onDestroy() {
