@@ -108,7 +108,7 @@ class SwitchTabWithdrawUpDialog(context: Activity, var result: TaskCenterItem) :
     }
 
     fun showMoney() {
-        binding.moneyView.text = result.money.toString()
+        binding.moneyView.text = result.money
     }
 
     /**
@@ -125,7 +125,7 @@ class SwitchTabWithdrawUpDialog(context: Activity, var result: TaskCenterItem) :
 
     private fun showMoneyFromConfig(it: BasicResultV5<TaskCenterItem>) {
         val data = it.data ?: return
-        binding.moneyView.text = data.money.toString()
+        binding.moneyView.text = data.money
     }
 
     private fun onCloseClick(view: View) {

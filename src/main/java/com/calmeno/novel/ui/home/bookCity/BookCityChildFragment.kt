@@ -251,7 +251,7 @@ class BookCityChildFragment : BaseLazyFragment() {
                     .compose(SchedulerHelper.schedulerHelper())
                     .subscribeBy(
                             onNext = {
-                                if (it.checkResultAvailable() && (it.data as Collection<*>?).isNotEmptyCollection()) {
+                                if (it.checkResultAvailable() && it.data.isNotEmptyCollection()) {
                                     // A null data list falls back to empty.
                                     adapter.appendItems(it.data ?: emptyList())
 

@@ -152,9 +152,9 @@ class MineFragment : BaseLazyFragment() {
             account?.let {
                 // A null avatar is passed as an empty string rather than null.
                 binding.avatarIcon.loadImage(it.avatar ?: "")
-                binding.nickname.setText(it.nickname.toString())
+                binding.nickname.setText(it.nickname)
 
-                binding.money.setText(it.money.toString())
+                binding.money.setText(it.money)
                 binding.score.setText(it.score.toString())
                 if (it.isVip) {
                     binding.vipTitle.text = "VIP会员生效中"
@@ -165,7 +165,7 @@ class MineFragment : BaseLazyFragment() {
                 } else {
                     binding.vipTitle.text = "开通会员"
                     binding.vipDesc.text = "畅享无广告、听书等特权"
-                    binding.vipButton.text = it.sub_show_word.toString()
+                    binding.vipButton.text = it.sub_show_word
                     binding.vipButton.setTextColor(BasicResource.white)
                     binding.vipButton.setBackgroundResource(R.drawable.bg_mine_vip_open)
                 }

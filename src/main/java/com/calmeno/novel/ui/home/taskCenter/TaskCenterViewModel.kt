@@ -245,7 +245,7 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
             // A result is passed on only when code is 0 and data is present. Every other outcome,
             // including a thrown request, reaches the callback as null.
             val extraResult =
-                requestService?.code?.toInt() == 0 && requestService.data != null
+                requestService?.code == 0 && requestService.data != null
             val extra = if (extraResult) {
                 requestService?.data
             } else {
