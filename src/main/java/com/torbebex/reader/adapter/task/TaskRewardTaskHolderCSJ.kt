@@ -114,7 +114,7 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
         // E.g. screen 1080 px, score width 40 px, toPxValue(200) = 600 px gives a 440 px cap on
         // the title.
         val maxTxtContentLength =
-            (BasicResource.screenWidth - lastViewWidth - BasicResource.toPxValue(marginEnd)).toFloat()
+            BasicResource.screenWidth - lastViewWidth - BasicResource.toPxValue(marginEnd)
         if (txtContentLength > maxTxtContentLength) {
             val layoutParams =
                 binding.couponTitle.layoutParams as ConstraintLayout.LayoutParams
@@ -170,14 +170,14 @@ class TaskRewardTaskHolderCSJ(val binding: ItemTaskRewardTaskDailyBinding) : Rec
             binding.appInfo.text = media.title.ifNullOrEmpty { media.description }
         } else {
             binding.appInfo.text =
-                (media.appName + "·" + media.title.ifNullOrEmpty { media.description }).toString()
+                media.appName + "·" + media.title.ifNullOrEmpty { media.description }
         }
         binding.action.text = "去完成"
 
         // Same width cap as the coupon card, with a margin of 206 instead of 200.
         val marginEnd = 206
         val maxButtonLength =
-            (BasicResource.screenWidth - lastViewWidth - BasicResource.toPxValue(marginEnd)).toFloat()
+            BasicResource.screenWidth - lastViewWidth - BasicResource.toPxValue(marginEnd)
         if (buttonLength > maxButtonLength) {
             val layoutParams =
                 binding.title.layoutParams as ConstraintLayout.LayoutParams

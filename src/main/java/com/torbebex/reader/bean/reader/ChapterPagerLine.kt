@@ -105,7 +105,7 @@ class ChapterPagerLine : Serializable {
 
                 ReaderConstants.textPaint.getTextBounds(c.toString(), 0, 1, rect)
 
-                currentPosition = (currentPosition - spaceWidth - rect.left + ((ReaderConstants.contentHeight) / 2 - rect.width()) / 2).toFloat()
+                currentPosition = currentPosition - spaceWidth - rect.left + ((ReaderConstants.contentHeight) / 2 - rect.width()) / 2
             }
             this.charPositions.add(currentPosition)
         }

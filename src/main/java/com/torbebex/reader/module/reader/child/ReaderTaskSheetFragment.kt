@@ -105,8 +105,8 @@ class ReaderTaskSheetFragment(val fromType: String = "Listener") :
     }
 
     private fun bindTaskInfo(task: BookTaskInfo) {
-        binding.scoreText.setText(task.userScore.toString())
-        binding.moneyText.setText(task.money.toString())
+        binding.scoreText.setText(task.userScore)
+        binding.moneyText.setText(task.money)
         // Rebuilds the same list the adapter was created with: read task first, then audio task; a
         // missing task is just left out.
         items.clear()

@@ -145,7 +145,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
         historyDecoration = HistoryItemDecoration().apply {
             setGroupNameProvider {
                 // Positions outside the list get an empty group name instead of throwing.
-                return@setGroupNameProvider (histories.getOrNull(it.toInt())?.browseGroup ?: "")
+                return@setGroupNameProvider (histories.getOrNull(it)?.browseGroup ?: "")
             }
             setGroupStartChecker {
                 if (it < 0 || it >= histories.size) {
