@@ -145,8 +145,7 @@ class CategoryChildFragment : BaseLazyFragment() {
     }
 
     private fun createTitleLayoutManager(categoryChildFragment: CategoryChildFragment): LinearLayoutManager {
-        val layoutManager = LinearLayoutManager(categoryChildFragment.activity, RecyclerView.VERTICAL, false)
-        return layoutManager
+        return LinearLayoutManager(categoryChildFragment.activity, RecyclerView.VERTICAL, false)
     }
 
     private fun createTitleAdapter(categoryChildFragment: CategoryChildFragment): CategoryAdapter {

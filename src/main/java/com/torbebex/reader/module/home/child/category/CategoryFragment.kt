@@ -201,8 +201,7 @@ class CategoryFragment : BaseLazyFragment() {
         }
 
         override fun getItemCount(): Int {
-            val size = configs.size()
-            return size
+            return configs.size()
         }
 
         @SuppressLint("NotifyDataSetChanged")
