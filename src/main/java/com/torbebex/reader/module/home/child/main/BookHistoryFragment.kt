@@ -243,7 +243,7 @@ class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragm
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
                         val itemViewType = adapter.getItemViewType(position)
-                        return if (itemViewType == 98 || itemViewType == 100 || itemViewType == 114) {
+                        return if (itemViewType == BookHistoryAdapter.TYPE_GRID_READ || itemViewType == BookHistoryAdapter.TYPE_GRID_LISTEN || itemViewType == BookHistoryAdapter.TYPE_GRID_DRAMA) {
                             2
                         } else {
                             6
