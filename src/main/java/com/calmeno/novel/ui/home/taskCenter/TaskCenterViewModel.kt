@@ -238,16 +238,16 @@ class TaskCenterViewModel : DisposableAndroidViewModel() {
 
     fun handleCoinExchange(exchangeCallback: (ExchangeResult?) -> Unit) {
         viewModelScope.launch(Dispatchers.Main) {
-            val requestService =
+            val response =
                 runCoinExchange()
 
 
             // A result is passed on only when code is 0 and data is present. Every other outcome,
             // including a thrown request, reaches the callback as null.
-            val extraResult =
-                requestService?.code == 0 && requestService.data != null
-            val extra = if (extraResult) {
-                requestService?.data
+            val succeeded =
+                response?.code == 0 && response.data != null
+            val extra = if (succeeded) {
+                response?.data
             } else {
                 null
             }
