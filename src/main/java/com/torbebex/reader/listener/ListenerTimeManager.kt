@@ -213,13 +213,13 @@ object ListenerTimeManager {
         }
     }
 
-    private fun updateTasksCompletion(item: TaskCenterItem?, btwItem: TaskCenterItem?) {
+    private fun updateTasksCompletion(chapterTask: TaskCenterItem?, timeTask: TaskCenterItem?) {
         // A missing task counts as done, a task with a null subtask list counts as not done, and
         // an empty list counts as done because 0 == 0.
-        var chapterDone = item == null || (item.subTask?.let { tasks ->
+        var chapterDone = chapterTask == null || (chapterTask.subTask?.let { tasks ->
             tasks.count { it.status != 0 } == tasks.size
         } ?: false)
-        var timeDone = btwItem == null || (btwItem.subTask?.let { tasks ->
+        var timeDone = timeTask == null || (timeTask.subTask?.let { tasks ->
             tasks.count { it.status != 0 } == tasks.size
         } ?: false)
 

@@ -70,20 +70,20 @@ object ReaderDataManager {
     class ChapterSeparatedCache(val maxSize: Int) {
         val entries = TreeMap<Int, ChapterSeparated>()
 
-        fun putChapter(kingId: Int, separated: ChapterSeparated) {
-            // When full, one entry is always evicted, even if kingId is already present. The
-            // smallest key goes if it is below kingId, otherwise the largest. With keys 1..5,
+        fun putChapter(sequence: Int, separated: ChapterSeparated) {
+            // When full, one entry is always evicted, even if sequence is already present. The
+            // smallest key goes if it is below sequence, otherwise the largest. With keys 1..5,
             // inserting 6 drops 1 and inserting 0 drops 5.
             if (entries.size >= maxSize) {
                 val firstKey = entries.firstKey()
-                if (firstKey < kingId) {
+                if (firstKey < sequence) {
                     entries.remove(firstKey)
                 } else {
                     val last = entries.lastKey()
                     entries.remove(last)
                 }
             }
-            entries[kingId] = separated
+            entries[sequence] = separated
         }
 
         /**
@@ -91,14 +91,14 @@ object ReaderDataManager {
          * removing during keySet iteration throws ConcurrentModificationException.
          */
         fun evictDistant(i: Int) {
-            val arrayList = ArrayList<Int>()
+            val distantKeys = ArrayList<Int>()
             for (j in entries.keys) {
                 if (abs(i - j) > 1) {
-                    arrayList.add(j)
+                    distantKeys.add(j)
                 }
             }
-            for (j2 in arrayList) {
-                entries.remove(j2)
+            for (key in distantKeys) {
+                entries.remove(key)
             }
         }
 

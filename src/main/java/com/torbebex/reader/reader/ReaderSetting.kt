@@ -134,12 +134,12 @@ object ReaderSetting {
                 // mode stores that mode as the light backdrop.
                 ReaderParamsUtil.readerSettingLightBackdropMode.value = field
             }
-            val temp = field
-            if (temp != value) {
+            val previousMode = field
+            if (previousMode != value) {
                 // True whenever the mode crosses into or out of 61, so it means "toggled".
                 // For example, 61 to 3 gives true.
                 val nightToggled =
-                    (temp != 61 && value == 61) || (temp == 61 && value != 61)
+                    (previousMode != 61 && value == 61) || (previousMode == 61 && value != 61)
                 isNightMode = value == 61
                 field = value
                 ReaderParamsUtil.readerSettingBackdropMode.value = value

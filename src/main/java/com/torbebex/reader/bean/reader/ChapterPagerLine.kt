@@ -82,10 +82,10 @@ class ChapterPagerLine : Serializable {
         // The caller's positions must hold at least one entry per character of content.
         if (charPositions == null || charPositions.isEmpty() || content.isBlank()) return
 
-        val mCharCount = content.length
+        val charCount = content.length
         // Spare width goes into the gaps between characters; a line ending in a mark gets one gap
         // fewer.
-        val rowCharCount = if (finishWithMarks) mCharCount - 2 else mCharCount - 1
+        val rowCharCount = if (finishWithMarks) charCount - 2 else charCount - 1
 
         // Example: maxWidth 300, lineWidth 280, 11 characters, no end mark gives 10 gaps of 2
         // each.
@@ -93,14 +93,14 @@ class ChapterPagerLine : Serializable {
 
         if (this.charPositions.isNotEmpty()) this.charPositions.clear()
 
-        for (index in 0 until mCharCount) {
+        for (index in 0 until charCount) {
             // Each character moves right by its index times the gap, so character 5 shifts by 10.
             var currentPosition = ReaderConstants.scrollOffset + charPositions[index] + index * spaceWidth
             val c = content[index]
 
             // A closing mark in the last place is pulled back one gap and recentred by its glyph
             // bounds.
-            if (index == mCharCount - 1 && checkEndPunctuateMark(c)) {
+            if (index == charCount - 1 && checkEndPunctuateMark(c)) {
                 val rect = Rect()
 
                 ReaderConstants.textPaint.getTextBounds(c.toString(), 0, 1, rect)

@@ -122,14 +122,14 @@ class CategoryFragment : BaseLazyFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun observeData() {
-        val livData = viewModel.categoryData()
+        val liveData = viewModel.categoryData()
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed and
         // re-added in `onViewCreated`.
-        livData.observe(viewLifecycleOwner) { categories ->
+        liveData.observe(viewLifecycleOwner) { categories ->
             val channels = ArrayList<CategoryConfig>()
             categories?.forEach { channel ->
-                val register = channel.channel
-                if(register.isNotEmpty() && channel.collectList.isNotEmpty()) {
+                val channelName = channel.channel
+                if(channelName.isNotEmpty() && channel.collectList.isNotEmpty()) {
                     channels.add(channel)
                 }
             }

@@ -41,7 +41,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
      */
     lateinit var drawFeedMedia: VortexDrawFeedMedia
 
-    private val tag2 = MobDrawFeedDialog::class.java.simpleName
+    private val logTag = MobDrawFeedDialog::class.java.simpleName
     private var countDownTimer: CountDownTimer? = null
 
     /** 倒计时锁定期间为 true，倒计时结束后为 false */
@@ -85,14 +85,14 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
      * 启动锁定倒计时，期间不可取消 Dialog。
      * 倒计时结束：解锁，允许取消和上滑。
      */
-    private fun startLockCountdown(l: Long = 5000L) {
+    private fun startLockCountdown(durationMillis: Long = 5000L) {
         // Restarting puts the dialog back into the locked state. Any earlier timer is cancelled so
         // two timers never race to unlock.
         state = DialogState.LOCKED
         isDismissBlocked = true
 
         countDownTimer?.cancel()
-        countDownTimer = object : CountDownTimer(l, 1000) {
+        countDownTimer = object : CountDownTimer(durationMillis, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // Adding 1 rounds up, so 4500 ms left shows 5 seconds and the label never reads 0
@@ -115,12 +115,12 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
         }.also(CountDownTimer::start)
     }
 
-    private fun parseLockDuration(integer: Int?, s: String = defaultLockConfig): Long {
+    private fun parseLockDuration(priceFen: Int?, config: String = defaultLockConfig): Long {
         // Integer division truncates. 1599 gives 15 and matches the 10-second tier, while 299
         // gives 2, matches no default tier and falls back to 5 s. A null price counts as 0.
-        val money4Fen = (integer ?: 0).toLong() / 100
+        val money4Fen = (priceFen ?: 0).toLong() / 100
         try {
-            val jsonArray = JSONArray(s)
+            val jsonArray = JSONArray(config)
             for (i in 0 until jsonArray.length()) {
                 val item = jsonArray.getJSONObject(i)
                 // A missing minPrice defaults to 0, which matches every price, so such an entry
@@ -132,7 +132,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
                 }
             }
         } catch (e: Exception) {
-            YouthLogger.info(tag2, "lockDurationConfig parse error: ${e.message}")
+            YouthLogger.info(logTag, "lockDurationConfig parse error: ${e.message}")
         }
         return 5000L
     }
@@ -318,7 +318,7 @@ class MobDrawFeedDialog(activity: Activity) : BaseMobMediaDialog(activity) {
         val priceV1Fen = drawFeedMedia.ecpm
         val lockDurationConfig = ModuleMediaConfigHelper.getLockDurationConfig()
         val duration = parseLockDuration(priceV1Fen, lockDurationConfig ?: defaultLockConfig)
-        YouthLogger.info(tag2, "draw feed price =$priceV1Fen；duration=$duration")
+        YouthLogger.info(logTag, "draw feed price =$priceV1Fen；duration=$duration")
         startLockCountdown(duration)
 
         bindPlatformIcon(drawFeedMedia)
