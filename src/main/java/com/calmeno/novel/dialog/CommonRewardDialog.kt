@@ -140,8 +140,7 @@ class CommonRewardDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setCenteredContent(binding.root)
-        val v = binding.closeIv
-        with(v) {
+        with(binding.closeIv) {
             setOnClickListener {
                 dismiss()
             }
