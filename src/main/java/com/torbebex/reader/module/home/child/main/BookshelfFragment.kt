@@ -260,16 +260,16 @@ class BookshelfFragment(
                     content.scrollToPosition(0)
                     // This is the second laid-out child. With only one child it is null and no
                     // guide is shown.
-                    val viewHold = layoutManager.getChildAt(1)
-                    if (viewHold != null) {
+                    val secondChild = layoutManager.getChildAt(1)
+                    if (secondChild != null) {
                         val layoutParams = hand.layoutParams as ViewGroup.MarginLayoutParams
                         // Places the hand relative to that item's bottom-right corner,
                         // toPxValue(60) up from its bottom and toPxValue(30) left of its right
                         // edge.
                         layoutParams.topMargin =
-                            viewHold.bottom - BasicResource.toPxValue(60)
+                            secondChild.bottom - BasicResource.toPxValue(60)
                         layoutParams.leftMargin =
-                            viewHold.right - BasicResource.toPxValue(30)
+                            secondChild.right - BasicResource.toPxValue(30)
                         hand.layoutParams = layoutParams
                         hand.visibility = VISIBLE
                         BasicAnimations.playHand(
