@@ -117,7 +117,7 @@ object LocalDivideHelper {
         }
         return try {
             raf.seek(chapter.startPosition.toLong())
-            val len = (chapter.finishPosition - chapter.startPosition).toInt()
+            val len = chapter.finishPosition - chapter.startPosition
             val b = ByteArray(len)
             raf.read(b, 0, len)
             return b
