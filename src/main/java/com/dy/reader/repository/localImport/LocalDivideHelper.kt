@@ -82,11 +82,10 @@ object LocalDivideHelper {
      */
     private fun loadChapters(context: Context, bookId: String): List<Chapter> {
         val book = RequestRepositoryFactory.getInstance().getBookById(bookId)
-        val rev = mutableListOf<Chapter>()
         return if (book != null) {
             ChapterDataProviderHelper.getProvider(context, bookId).findAll()
         } else {
-            rev
+            mutableListOf()
         }
     }
 
@@ -198,9 +197,7 @@ object LocalDivideHelper {
                     if (hasChapter) {//分章
                         // Each block is decoded on its own, so a match is only found within one
                         // block.
-                        val bytestr = String(buf, 0, len, Charset.forName(charsetName))
-
-                        chapterContent = bytestr
+                        chapterContent = String(buf, 0, len, Charset.forName(charsetName))
                         val matcher = chapterPattern!!.matcher(chapterContent)
 
                         //chapterContent start 记录每个chapterContent 章节内容已经匹配长度
@@ -313,9 +310,7 @@ object LocalDivideHelper {
 
                         }
                     } else { // else not hasChapter
-                        val bytestr = String(buf, 0, len, Charset.forName(charsetName))
-
-                        chapterContent = bytestr
+                        chapterContent = String(buf, 0, len, Charset.forName(charsetName))
                         var remain = len
                         var start = 0
                         while (remain > 0) {
