@@ -318,14 +318,14 @@ object LocalDivideHelper {
                             if (remain > maxChunkLength) {
                                 // Byte index in buf. The cut is at the first newline byte (10),
                                 // and the newline becomes the first byte of the next section.
-                                var endzero = start + maxChunkLength
-                                while (endzero < len) {
-                                    if (buf[endzero] == newline)
+                                var end = start + maxChunkLength
+                                while (end < len) {
+                                    if (buf[end] == newline)
                                         break
-                                    endzero++
+                                    end++
                                 }
-                                if (endzero >= len) {
-                                    endzero = len
+                                if (end >= len) {
+                                    end = len
                                 }
                                 //在换行符处截断
                                 val chapter = Chapter()
@@ -335,11 +335,11 @@ object LocalDivideHelper {
                                 chapter.bookId = bookId.toString()
                                 chapter.chapterId = generateChapterId(bookId, chapter.name)
                                 chapter.startPosition = position.toInt() + start
-                                chapter.finishPosition = position.toInt() + endzero
+                                chapter.finishPosition = position.toInt() + end
 
                                 chapters.add(chapter)
-                                remain -= endzero - start
-                                start = endzero
+                                remain -= end - start
+                                start = end
                             } else {
                                 val chapter = Chapter()
                                 // Only a first block of 20 KB or less reaches here with index 1
