@@ -28,10 +28,10 @@ class RequestRepositoryFactory {
     }
 
     /**
-     * Returns the count of history records widened to Long, not a timestamp.
+     * Returns the count of history records, not a timestamp.
      */
     fun getLastSyncTime(): Long {
-        return localRepository.getHistoryCount().toLong()
+        return localRepository.getHistoryCount()
     }
 
     fun insertBook(book: Book): Long {
