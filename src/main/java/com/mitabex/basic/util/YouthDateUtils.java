@@ -40,10 +40,10 @@ public class YouthDateUtils {
         boolean result;
 
         if (!start.before(end)) {
-            start.set(start.toMillis(true) - 86_400_000);
+            start.set(start.toMillis(true) - MILLIS_PER_DAY);
             result = !check.before(start) && !check.after(end);
             Time beginThisMills = new Time();
-            beginThisMills.set(start.toMillis(true) + 86_400_000);
+            beginThisMills.set(start.toMillis(true) + MILLIS_PER_DAY);
             if (!check.before(beginThisMills)) {
                 result = true;
             }
@@ -71,10 +71,10 @@ public class YouthDateUtils {
         boolean result = false;
 
         if (!start.before(end)) {
-            start.set(start.toMillis(true) - 86_400_000);
+            start.set(start.toMillis(true) - MILLIS_PER_DAY);
             result = !check.before(start) && !check.after(end);
             Time beginThisMills = new Time();
-            beginThisMills.set(start.toMillis(true) + 86_400_000);
+            beginThisMills.set(start.toMillis(true) + MILLIS_PER_DAY);
             if (!check.before(beginThisMills)) {
                 result = true;
             }
@@ -214,7 +214,7 @@ public class YouthDateUtils {
      * 获得明天开始的时间
      */
     public static long getTomorrowStart() {
-        return getTodayStart() + 24 * 60 * 60 * 1000;
+        return getTodayStart() + MILLIS_PER_DAY;
     }
 
     /**
@@ -280,7 +280,7 @@ public class YouthDateUtils {
         int level;
         StringBuilder builder = new StringBuilder();
 
-        timeInterval = parseTime / (60L * 1000);
+        timeInterval = parseTime / MILLIS_PER_MINUTE;
 
         // 不足1分钟，显示刚刚
         if (timeInterval < 1) {
