@@ -193,11 +193,9 @@ public class YouthDateUtils {
      * 得到今天的时间
      */
     public static String getTodayString() {
-        String todayTime = "";
         SimpleDateFormat todayFormat = new SimpleDateFormat("yyyyMMdd");// 在此设置日期格式
         Date date = new Date();
-        todayTime = todayFormat.format(date);
-        return todayTime;
+        return todayFormat.format(date);
     }
 
     /**
@@ -236,11 +234,7 @@ public class YouthDateUtils {
 
     private static long getStartOfDay(int year, int month, int day) {
         Calendar c = Calendar.getInstance();
-        int currYear = year;
-        int currDay = day;
-        int currMonth = month;
-
-        c.set(currYear, currMonth, currDay, 0, 0, 0);
+        c.set(year, month, day, 0, 0, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
