@@ -16,12 +16,12 @@ public class YouthDateUtils {
     public static final int MILLIS_PER_DAY = 86400000;
     public static final int MILLIS_PER_MINUTE = 60000;
 
-    public static boolean isAfterToday(long startThrntableTime) {
+    public static boolean isAfterToday(long time) {
         Calendar currentCalendar = Calendar.getInstance();
-        int monthOfYear = currentCalendar.get(Calendar.DAY_OF_MONTH);
-        currentCalendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), monthOfYear, 0, 0, 0);
+        int dayOfMonth = currentCalendar.get(Calendar.DAY_OF_MONTH);
+        currentCalendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), dayOfMonth, 0, 0, 0);
         currentCalendar.set(Calendar.MILLISECOND, 0);
-        return startThrntableTime > currentCalendar.getTimeInMillis();
+        return time > currentCalendar.getTimeInMillis();
     }
 
     public static boolean isNowInTimeRange(int beginHour, int beginMin, int endHour, int endMin) {
@@ -249,14 +249,14 @@ public class YouthDateUtils {
     public static long parseToMillis(String time, String fmt) {
         SimpleDateFormat sdf = new SimpleDateFormat(fmt);
         Date date = null;
-        long difference = -1;
+        long millis = -1;
         try {
             date = sdf.parse(time);
-            difference = date.getTime();
+            millis = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return difference;
+        return millis;
 
     }
 
@@ -312,11 +312,11 @@ public class YouthDateUtils {
                         if (timeInterval < 7) {
                             builder.append(timeInterval).append("天前");
                         } else {
-                            long tmp = timeInterval / 7L;
-                            if (tmp == 0) {
+                            long weeks = timeInterval / 7L;
+                            if (weeks == 0) {
                                 builder.append("1周前");
                             } else {
-                                builder.append(tmp).append("周前");
+                                builder.append(weeks).append("周前");
                             }
                         }
                         return builder.toString();
@@ -345,14 +345,14 @@ public class YouthDateUtils {
     /**
      * 格式化elapsed时间
      *
-     * @param millis 时长（秒）
+     * @param seconds 时长（秒）
      */
-    public static String formatHhMmSs(long millis) {
+    public static String formatHhMmSs(long seconds) {
         StringBuilder builder = new StringBuilder();
-        long hour = millis / (60 * 60);
+        long hour = seconds / (60 * 60);
         long day = hour / 24;
-        long second = millis % 60;
-        long minute = (millis % (60 * 60)) / 60;
+        long second = seconds % 60;
+        long minute = (seconds % (60 * 60)) / 60;
         NumberFormat f = new DecimalFormat("00");
         if ((day > 0) || (hour > 0)) {
             builder.append(f.format(hour));
