@@ -401,11 +401,11 @@ object AppUtils {
      * 按名称取 id 资源值，出错时返回 -1
      */
     @JvmStatic
-    fun getIdByName(paramContext: Context, name: String?): Int {
+    fun getIdByName(context: Context, name: String?): Int {
         try {
             // getIdentifier returns 0 when no such id exists. -1 is returned only when an
             // exception is thrown.
-            return paramContext.resources.getIdentifier(name, "id", paramContext.packageName)
+            return context.resources.getIdentifier(name, "id", context.packageName)
         } catch (e: Exception) {
             e.printStackTrace()
             return -1
