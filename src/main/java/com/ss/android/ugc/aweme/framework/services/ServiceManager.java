@@ -175,7 +175,7 @@ public final class ServiceManager {
     }
 
     public <T> T getNamedService(Class<T> cls, String str) {
-        Map map = (Map) this.namedProviders.get(cls);
+        Map map = this.namedProviders.get(cls);
         // Returns null when the class has no named map or the name is absent.
         if (map == null || !map.containsKey(str)) {
             return null;
