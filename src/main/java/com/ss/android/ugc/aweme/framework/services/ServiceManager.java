@@ -64,13 +64,13 @@ public final class ServiceManager {
      * Registration goes to DowngradeImplManager, not to serviceProviders.
      */
     public <T> void registerProvider(Class<T> cls, ServiceProvider<T> serviceProvider, boolean singleton) {
-        ServiceProvider singletonProvider;
+        ServiceProvider provider;
         if (singleton) {
-            singletonProvider = new SingletonProvider(serviceProvider);
+            provider = new SingletonProvider(serviceProvider);
         } else {
-            singletonProvider = serviceProvider;
+            provider = serviceProvider;
         }
-        DowngradeImplManager.getInstance().register(cls, singletonProvider);
+        DowngradeImplManager.getInstance().register(cls, provider);
     }
 
     /**
@@ -93,8 +93,8 @@ public final class ServiceManager {
         return PluginInstaller.INSTANCE.isLoaded(str);
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public <T> T getServiceWithProxy(Class<T> cls, boolean skipProviders, boolean allowProxy) {
