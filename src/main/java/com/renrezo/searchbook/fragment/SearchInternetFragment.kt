@@ -32,8 +32,8 @@ class SearchInternetFragment : Fragment(), IBaseView{
 
     private var repositoryFactory: RequestRepositoryFactory? = null
 
-    fun setResultListener(resultListener1: OnResultListener<in String>?) {
-       this.resultListener = resultListener1
+    fun setResultListener(listener: OnResultListener<in String>?) {
+       this.resultListener = listener
     }
 
     fun getResultListener(): OnResultListener<String>? {
