@@ -174,20 +174,20 @@ object AppUtils {
     /**
      * 时间戳转日期
      */
-    fun formatTime(pattern: String?, tsl: Long): String {
-        val time = toMillis(tsl)
+    fun formatTime(pattern: String?, timestamp: Long): String {
+        val time = toMillis(timestamp)
         return SimpleDateFormat(pattern).format(time)
     }
 
-    fun toMillis(tsl: Long): Long {
-        var tsl = tsl
+    fun toMillis(timestamp: Long): Long {
+        var timestamp = timestamp
         // Positive values of at most 10 digits are treated as seconds. For example, 1600000000
         // becomes 1600000000000, while 1600000000000 is kept as is. Zero and negative values are
         // never scaled.
-        if (tsl > 0 && tsl.toString().length <= 10) {
-            tsl *= 1000
+        if (timestamp > 0 && timestamp.toString().length <= 10) {
+            timestamp *= 1000
         }
-        return tsl
+        return timestamp
     }
 
     /**
