@@ -28,8 +28,9 @@ import server.Server
  * registered platform answers with.
  */
 abstract class AdsTestBase {
-    val answered = mutableListOf<MediaAdBase>()
-    val requested = mutableListOf<String>()
+    // Filled from the slots' request threads, which a parallel tactics runs at once.
+    val answered: MutableList<MediaAdBase> = java.util.Collections.synchronizedList(mutableListOf())
+    val requested: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     lateinit var server: Server
 
     inner class Recording(private val real: IPlatform) : IPlatform by real {
