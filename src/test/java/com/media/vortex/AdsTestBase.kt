@@ -33,13 +33,31 @@ abstract class AdsTestBase {
     val requested: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     lateinit var server: Server
 
+    /** Slot key to the key whose answer the loader must see first: the ad servers answer in no set order. */
+    val answerAfter = mutableMapOf<String, String>()
+    private val answeredKeys = mutableSetOf<String>()
+    private val heldAnswers = mutableMapOf<String, MutableList<() -> Unit>>()
+
+    private fun deliver(key: String, answer: () -> Unit) {
+        val answers = synchronized(heldAnswers) {
+            val first = answerAfter[key]
+            if (first != null && first !in answeredKeys) {
+                heldAnswers.getOrPut(first) { mutableListOf() } += answer
+                return
+            }
+            answeredKeys += key
+            listOf(answer) + heldAnswers.remove(key).orEmpty()
+        }
+        answers.forEach { it() }
+    }
+
     inner class Recording(private val real: IPlatform) : IPlatform by real {
         override fun requestMedia(requestCallback: MediaRequestCallback<MediaAdBase>) {
             requested += requestCallback.slotConfig.key
             real.requestMedia(MediaRequestCallback(requestCallback.context, requestCallback.slotConfig,
                 requestCallback.requestParams, requestCallback.loaderParams, object : MediaRequestListener<MediaAdBase> {
-                    override fun onRequestSuccess(result: MediaAdBase) { answered += result; requestCallback.callback(cn.almenex.vortex.basic.result.MediaResult(result, 0, "")) }
-                    override fun onRequestFailed(code: Int, message: String?) { requestCallback.callback(cn.almenex.vortex.basic.result.MediaResult(null, code, message ?: "")) }
+                    override fun onRequestSuccess(result: MediaAdBase) { answered += result; deliver(requestCallback.slotConfig.key) { requestCallback.callback(cn.almenex.vortex.basic.result.MediaResult(result, 0, "")) } }
+                    override fun onRequestFailed(code: Int, message: String?) { deliver(requestCallback.slotConfig.key) { requestCallback.callback(cn.almenex.vortex.basic.result.MediaResult(null, code, message ?: "")) } }
                 }))
         }
     }

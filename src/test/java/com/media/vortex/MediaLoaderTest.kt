@@ -36,6 +36,8 @@ class MediaLoaderTest : AdsTestBase() {
         platform("KS", KSPlatform("ks_app"))
         position("p_best", tactics("Bidding", 0, slot("ylh_b", "Interstitial", "YLH")),
             tactics("Parallel", 1, slot("ks_p", "Interstitial", "KS", 200, answer = 300)))
+        // A waterfall ad that fills before the bid answers is delivered without waiting for it.
+        answerAfter["ks_p"] = "ylh_b"
         val (media, events) = load("p_best", slots = 2)
         assertEquals(listOf("success"), events)
         assertEquals(200, media.getECPM())
