@@ -2,6 +2,7 @@ package com.torbebex.reader.listener
 
 import com.torbebex.basic.BasicVariable
 import com.torbebex.basic.extensions.runOnMain
+import com.torbebex.basic.utils.CommonMethodUtil
 import com.torbebex.basic.utils.params.CommonParamsUtil
 import com.torbebex.reader.manager.listener.ListenerManager
 import com.calmeno.novel.task.reward.FloatWindowManager
@@ -173,7 +174,7 @@ object ListenerTimeManager {
     suspend fun handleRequestListenerTasks(refresh: Boolean = false) {
         // When all tasks are done for the current day, no request is made, but reporting is still
         // re-enabled so ticks are not blocked.
-        if (allTasksDone && !isNewDaySinceLastCheck()) {
+        if (allTasksDone && CommonMethodUtil.isToday(lastCheckTime)) {
             Logger.t(TAG).d("所有听书任务已全部完成～")
             if (!reportEnabled) reportEnabled = true
             return
@@ -239,14 +240,6 @@ object ListenerTimeManager {
             lastCheckTime = System.currentTimeMillis()
             allTasksDone = false
         }
-    }
-
-    private fun isNewDaySinceLastCheck(): Boolean {
-        val last = Calendar.getInstance()
-        last.timeInMillis = lastCheckTime
-        val now = Calendar.getInstance()
-        return last.get(Calendar.YEAR) != now.get(Calendar.YEAR) ||
-            last.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)
     }
 
     private fun isTimerRunning(): Boolean {
