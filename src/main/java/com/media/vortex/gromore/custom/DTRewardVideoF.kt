@@ -208,7 +208,7 @@ class DTRewardVideoF : MediationCustomRewardVideoLoader() {
                 if (configExtraData.isNullOrEmpty().not() && requestExtraData.isNotEmpty()) {
                     this.requestExtraData = requestExtraData
                 } else {
-                    this.requestExtraData = SlotRequestParams().requestExtraData
+                    this.requestExtraData = null
                 }
             }
         )

@@ -214,7 +214,7 @@ class DTRewardVideoI : MediationCustomRewardVideoLoader() {
             if (!PlatformRegistry.requestExtraData.isNullOrEmpty() && vortexRequestExtraData.isNotEmpty()) {
                 requestParams.requestExtraData = vortexRequestExtraData
             } else {
-                requestParams.requestExtraData = SlotRequestParams().requestExtraData
+                requestParams.requestExtraData = null
             }
             it.loadInterstitialMedia(context, requestParams)
         }
