@@ -17,12 +17,10 @@ class ImageRequest private constructor(
         private var crossfade = false
         private var transformations: List<Transformation> = emptyList()
 
-        /** data */
         fun data(data: Any?): Builder = apply { this.data = data }
 
         fun target(imageView: ImageView): Builder = apply { target = imageView }
 
-        /** crossfade */
         fun crossfade(enable: Boolean): Builder = apply { crossfade = enable }
 
         fun transformations(vararg transformations: Transformation): Builder =

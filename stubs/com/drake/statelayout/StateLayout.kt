@@ -42,7 +42,6 @@ class StateLayout @JvmOverloads constructor(
         if (refresh) onRefresh?.invoke(this, tag)
     }
 
-    /** showContent */
     fun showContent() = show(CONTENT, null)
 
     /** showError: a CharSequence tag is shown as the text. */

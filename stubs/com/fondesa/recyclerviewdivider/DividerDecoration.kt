@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 class DividerDecoration private constructor(private val size: Int, color: Int) : RecyclerView.ItemDecoration() {
     private val paint = Paint().apply { this.color = color }
 
-    /** addTo */
     fun addTo(recyclerView: RecyclerView) = recyclerView.addItemDecoration(this)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -34,15 +33,12 @@ class DividerDecoration private constructor(private val size: Int, color: Int) :
         /** size in px */
         fun size(size: Int): Builder = apply { this.size = size }
 
-        /** color */
         fun color(color: Int): Builder = apply { this.color = color }
 
-        /** build */
         fun build(): DividerDecoration = DividerDecoration(size, color)
     }
 
     companion object {
-        /** builder */
         fun builder(context: Context): Builder = Builder(context)
     }
 }

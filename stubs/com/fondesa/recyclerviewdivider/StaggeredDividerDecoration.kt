@@ -16,7 +16,6 @@ class StaggeredDividerDecoration private constructor(
 ) : RecyclerView.ItemDecoration() {
     private val paint = Paint().apply { this.color = color }
 
-    /** addTo */
     fun addTo(recyclerView: RecyclerView) = recyclerView.addItemDecoration(this)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -46,15 +45,12 @@ class StaggeredDividerDecoration private constructor(
         /** asSpace: leaves the gaps empty instead of painting them. */
         fun asSpace(): Builder = apply { asSpace = true }
 
-        /** color */
         fun color(color: Int): Builder = apply { this.color = color }
 
-        /** build */
         fun build(): StaggeredDividerDecoration = StaggeredDividerDecoration(size, color, asSpace)
     }
 
     companion object {
-        /** builder */
         fun builder(context: Context): Builder = Builder(context)
     }
 }

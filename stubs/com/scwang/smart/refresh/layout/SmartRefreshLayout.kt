@@ -26,13 +26,11 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
         isEnabled = false
     }
 
-    /** setOnRefreshListener */
     fun setOnRefreshListener(listener: OnRefreshListener) {
         isEnabled = true
         super.setOnRefreshListener { listener.onRefresh(this) }
     }
 
-    /** finishRefresh */
     fun finishRefresh() {
         isRefreshing = false
     }
@@ -49,7 +47,6 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
         })
     }
 
-    /** finishLoadMore */
     fun finishLoadMore() {
         loadingMore = false
     }
