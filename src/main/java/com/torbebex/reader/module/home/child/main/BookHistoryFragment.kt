@@ -44,7 +44,7 @@ import net.ralterio.kit.constants.Constants
  * Reading history list with tab filters. Host actions go out through actionCallback as
  * "start_bookstore", "refresh_history_editor" and "hide_history_editor".
  */
-class BookHistoryFragment(val actionCallback: (str: String) -> Unit) : BaseFragment() {
+class BookHistoryFragment(val actionCallback: (str: String) -> Unit = {}) : BaseFragment() {
 
     private val binding by lazy { FragmentBookHistoryBinding.inflate(layoutInflater) }
     private val histories = arrayListOf<History>()

@@ -55,7 +55,7 @@ import net.ralterio.kit.utils.user.UserManager
  * 书架
  */
 class BookshelfFragment(
-    val actionCallback: (action: String) -> Unit
+    val actionCallback: (action: String) -> Unit = {}
 ) : BaseFragment() {
 
     companion object {

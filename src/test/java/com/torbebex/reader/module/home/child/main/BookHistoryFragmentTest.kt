@@ -6,6 +6,7 @@ import com.talrovan.reader.R
 import com.torbebex.basic.bean.History
 import com.torbebex.basic.bean.Book
 import com.torbebex.reader.module.history.book.BookHistoryActivity
+import com.torbebex.reader.module.home.HomeActivity
 import com.torbebex.reader.module.listener.ListenerActivity
 import com.torbebex.reader.module.reader.ReaderActivity
 import org.junit.Assert.assertEquals
@@ -105,5 +106,21 @@ class BookHistoryFragmentTest : HomeScreenTest() {
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.header_normal).visibility)
         page.findViewById<View>(R.id.back).performClick()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun theHistoryTabAndPageSurviveBeingRecreatedBySystem() {
+        LocalDataRepository.addHistory(History().apply { bookId = "h0"; catalogId = "c0"; name = "史0"; browseType = "read"; browseTime = 10L })
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home = controller.get()
+        pager().setCurrentItem(1, false)
+        layout()
+        home = controller.recreate().get()
+        pager().setCurrentItem(1, false)
+        layout()
+        assertEquals(listOf("史0"), names())
+        val page = Robolectric.buildActivity(BookHistoryActivity::class.java).setup().recreate().get()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertEquals(listOf("史0"), rows(page.window.decorView, R.id.history).map { text(it.itemView, R.id.name) })
     }
 }
