@@ -235,6 +235,8 @@ class ReaderTaskSheetFragment(val fromType: String = "Listener") :
                 ToastUtil.showToast("兑换失败~")
             } else {
                 YouthThreadUtils.runOnUiThread {
+                    // A sheet closed before the reply shows nothing.
+                    if (!isAdded) return@runOnUiThread
                     // Status 0 shows exchange dialog mode 0 at once; any other status plays the
                     // header animation first.
                     if (result.status == 0) {
@@ -243,9 +245,10 @@ class ReaderTaskSheetFragment(val fromType: String = "Listener") :
                         adapter.headerHolder()?.get()?.let {
                             it.startExchangeAnim()
                         }
-                        // Shows the result and dialog mode 1 after 600 ms; if the header holder is
-                        // gone, only the dialog appears.
+                        // Shows the result and dialog mode 1 after 600 ms, unless the sheet was closed
+                        // meanwhile; if the header holder is gone, only the dialog appears.
                         runDelayed(600L) {
+                            if (!isAdded) return@runDelayed
                             adapter.headerHolder()?.get()?.let {
                                 it.showExchangeResult(result)
                             }

@@ -5,7 +5,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calmeno.novel.ui.home.taskCenter.TaskCenterFragment
 import com.calmeno.novel.dialog.CommonRewardDialog
+import com.calmeno.novel.task.dialog.NewTaskExchangeDialog
+import com.mitabex.basic.db.repository.LocalDataRepository
 import com.mitabex.basic.net.ServerTest
+import com.torbebex.basic.bean.User
 import com.mitabex.basic.net.api.service.ApiService
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
@@ -87,6 +90,21 @@ class ReaderTaskSheetFragmentTest : ReaderTestBase() {
         assertEquals("50", sheet().requireView().findViewById<TextView>(R.id.score_text).text.toString())
         assertTrue(listTexts(), listTexts().contains("1分钟+50✓"))
         reward.dismiss()
+    }
+
+    @Test
+    fun closingTheSheetBeforeTheExchangeResultShowsDoesNotCrash() {
+        repeat(4) { ApiService.requestService.commonAdReward("task_drink", null).blockingFirst() }
+        LocalDataRepository.saveUser(User().apply { id = 10001 })
+        open()
+        activity.findViewById<View>(R.id.task).performClick()
+        ShadowLooper.idleMainLooper()
+        sheet().requireView().findViewById<View>(R.id.coin_action).performClick()
+        // The reply arrives, and the sheet is closed while the result dialog waits on its delay.
+        repeat(10) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
+        sheet().requireView().findViewById<View>(R.id.close_view).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is NewTaskExchangeDialog })
     }
 
     @Test
