@@ -57,6 +57,15 @@ class SearchBookTest : CityTest() {
     }
 
     @Test
+    fun aRecreatedSearchPageHoldsItsHistoryOnce() {
+        HistoryPresenter.addHistory("长安")
+        val search = Robolectric.buildActivity(SearchBookActivity::class.java).setup().recreate().get().also { idle() }
+        search.findViewById<EditText>(R.id.smw1).setText("")
+        idle()
+        assertTrue(search.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single().isVisible)
+    }
+
+    @Test
     fun searchingAWordListsTheMatchingBooksAndKeepsTheWord() {
         val search = open()
         search.search("科幻")

@@ -397,6 +397,9 @@ abstract class BaseSearchActivity : BaseActivity(), View.OnClickListener, TextWa
     open fun initFragments() {
         currentFragment = recommendFragment
 
+        // Fragments the system restored into the container after a re-creation give way to these.
+        supportFragmentManager.fragments.filter { it.id == R.id.cpwp }
+            .forEach { supportFragmentManager.beginTransaction().remove(it).commit() }
         // All four fragments share one container. Only the recommend fragment starts visible,
         // which matches currentFragment above.
         supportFragmentManager.beginTransaction().add(R.id.cpwp, recommendFragment)
