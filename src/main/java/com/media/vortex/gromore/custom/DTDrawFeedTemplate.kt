@@ -234,6 +234,6 @@ class DTDrawFeedTemplate(
      */
     override fun render() {
         // 回调渲染成功
-        callRenderSuccess(drawFeedInstance.getMediaWith() ?: 0, drawFeedInstance.getMediaWith() ?: 0)
+        callRenderSuccess(drawFeedInstance.getMediaWith() ?: 0, drawFeedInstance.getMediaHeight() ?: 0)
     }
 }

@@ -118,6 +118,10 @@ open class VortexMediaInstance(positionId: String) : VortexMediaProxy(positionId
     @Keep
     fun getMediaWith(): Int? = getTemplateView()?.width
 
+    /** 模板广告视图的高度，未布局时为 0 */
+    @Keep
+    fun getMediaHeight(): Int? = getTemplateView()?.height
+
     /**
      * 注册自渲染广告的交互：container 为广告容器，mediaView 承载视频，clickView 为点击区域
      */
