@@ -90,8 +90,8 @@ class KSDrawFeedMedia(
                 setShowLiveStyle(1)
             })
         }.build()
-        // If getLoadManager() returns null, no request is sent and resultCallback is never invoked
-        // for this load.
+        // If getLoadManager() returns null (the SDK is not initialised), no request is sent and the
+        // load fails at once.
         KsAdSDK.getLoadManager()?.loadDrawAd(ksScene, object : KsLoadManager.DrawAdListener {
             override fun onDrawAdLoad(list: MutableList<KsDrawAd>?) {
                 // A null list and an empty list both report 40003.
@@ -136,7 +136,10 @@ class KSDrawFeedMedia(
                 )
                 this@KSDrawFeedMedia.destroy()
             }
-        })
+        }) ?: run {
+            requestParams.callback.invoke(MediaResult(null, 10002, "快手联盟SDK未初始化"))
+            destroy()
+        }
     }
 
     /**

@@ -647,7 +647,10 @@ internal class KSFlowMedia(
                 requestCallback.callback(requestError)
                 destroy()
             }
-        })
+        }) ?: run {
+            requestCallback.callback(MediaResult(null, 10002, "快手联盟SDK未初始化"))
+            destroy()
+        }
     }
 
     private fun requestNativeAd(requestCallback: MediaRequestCallback<MediaAdBase>) {
@@ -729,7 +732,10 @@ internal class KSFlowMedia(
                 requestCallback.callback(requestError)
                 destroy()
             }
-        })
+        }) ?: run {
+            requestCallback.callback(MediaResult(null, 10002, "快手联盟SDK未初始化"))
+            destroy()
+        }
     }
 
     private fun handleFeedAd(requestCallback: MediaRequestCallback<MediaAdBase>) {

@@ -138,7 +138,10 @@ class KSInterstitialMedia(
                     onLoadSuccess(mediaRequestParams)
                 }
             }
-        })
+        }) ?: run {
+            mediaRequestParams.callback.invoke(MediaResult(null, 10002, "快手联盟SDK未初始化"))
+            destroy()
+        }
     }
 
     private fun checkAd(
