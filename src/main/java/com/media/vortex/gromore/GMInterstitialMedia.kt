@@ -222,6 +222,7 @@ class GMInterstitialMedia(
         this.fullScreenVideoAd = null
 
         GMCommonHelper.removeMediaParams(this.adId)
+        MediaWidgetHelper.release(this.adId)
     }
 
     /**
