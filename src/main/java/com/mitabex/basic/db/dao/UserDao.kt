@@ -14,7 +14,7 @@ interface UserDao : BaseDao<User> {
      * If more than one row is stored, only the first one read is returned.
      */
     @Query("SELECT * FROM user")
-    fun getUser(): User
+    fun getUser(): User?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertUser(user: User)
