@@ -15,7 +15,7 @@ class RequestRepositoryFactory {
 
     private val localRepository = LocalRequestRepository.getInstance()
 
-    fun hasHistory(history: History): Boolean {
+    fun insertHistory(history: History): Boolean {
         return localRepository.insertHistory(history)
     }
 
