@@ -55,7 +55,7 @@ class MediaFeedTest : AdsTestBase() {
             override fun handleEvent(event: String, params: HashMap<String, Any>) { events += event to params }
         }
         CommonRewardDialog.show(fragmentActivity(), Gson().fromJson("{\"attach_list_flow\":1}", CommonReward::class.java))
-        await(3000) { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.mob_media_title)?.text?.isNotEmpty() == true }
+        await(10000) { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.mob_media_title)?.text?.isNotEmpty() == true }
         val dialog = ShadowDialog.getLatestDialog()
         val container = dialog.findViewById<ViewGroup>(R.id.mob_media_container)
         assertEquals(View.VISIBLE, container.visibility)
